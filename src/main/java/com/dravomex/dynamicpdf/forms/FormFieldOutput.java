@@ -1,0 +1,67 @@
+package com.dravomex.dynamicpdf.forms;
+
+import com.dravomex.dynamicpdf.Enums;
+
+public final class FormFieldOutput extends Enums
+{
+	private static String[] names = new String[]
+	{
+		decrypt(toKeyedChars("")), decrypt(toKeyedChars("")), decrypt(toKeyedChars("")), decrypt(toKeyedChars(""))
+	};
+	public static final FormFieldOutput FLATTEN = new FormFieldOutput(0);
+	public static final FormFieldOutput REMOVE = new FormFieldOutput(1);
+	public static final FormFieldOutput RETAIN = new FormFieldOutput(2);
+	public static final FormFieldOutput INHERIT = new FormFieldOutput(3);
+	public static final int VAR_FLATTEN = 0;
+	public static final int VAR_REMOVE = 1;
+	public static final int VAR_RETAIN = 2;
+	public static final int VAR_INHERIT = 3;
+
+	@Override
+	public String getName()
+	{
+		switch (this.getValue())
+		{
+			case VAR_FLATTEN:
+				return names[3];
+			
+			case VAR_REMOVE:
+				return names[0];
+			
+			case VAR_RETAIN:
+				return names[2];
+			
+			case VAR_INHERIT:
+				return names[1];
+			
+		}
+		return String.valueOf(this.getValue());
+	}
+
+	public FormFieldOutput(int value)
+	{
+		super(value);
+	}
+
+	private static String decrypt(char[] chars)
+	{
+		int[] keys = new int[]{105, 54, 26, 116, 6};
+		int length = chars.length;
+		for (int i = 0; length > i; i++)
+		{
+			chars[i] = (char) (chars[i] ^ keys[i % 5]);
+		}
+		return new String(chars).intern();
+	}
+
+	private static char[] toKeyedChars(final String input)
+	{
+		char[] chars = input.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] = (char) (chars[0] ^ 6);
+		}
+		return chars;
+	}
+
+}

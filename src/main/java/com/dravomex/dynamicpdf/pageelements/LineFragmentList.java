@@ -1,0 +1,57 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class LineFragmentList {
+
+	private final FormattedTextArea textArea;
+
+	private ArrayList items;
+
+	private LineFragmentList(final FormattedTextArea textArea) {
+		this.textArea = textArea;
+		this.items = new ArrayList();
+	}
+
+	LineFragmentList(final FormattedTextArea textArea, AccessTag tag) {
+		this(textArea);
+	}
+
+	public LineFragment getItem(final int x) {
+		return (LineFragment) this.items.get(x);
+	}
+
+	public Iterator iterator() {
+		return this.items.iterator();
+	}
+
+	public void addItem(LineFragment lineElement) {
+		this.items.add(lineElement);
+	}
+
+	/**
+	 * Selects fragments from the last one backwards. It stops at the first with a positive indent,
+	 * which is itself selected, and returns true only then. An empty list returns false. So does a
+	 * list whose indents are all zero, after selecting every fragment.
+	 */
+	public boolean selectTrailingFragment() {
+		final boolean b = false;
+		if (this.items.size() > 0) {
+			int c = this.items.size() - 1;
+			if (TaggablePageElement.controlFlag != 0 || c >= 0) {
+				do {
+					((LineFragment) this.items.get(c)).setSelected(true);
+					if (((LineFragment) this.items.get(c)).getIndent() > 0) {
+						return true;
+					}
+				} while (--c >= 0);
+			}
+		}
+		return b;
+	}
+
+	public int size() {
+		return this.items.size();
+	}
+}

@@ -1,0 +1,1104 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import com.dravomex.dynamicpdf.AttributeObject;
+import com.dravomex.dynamicpdf.AttributeOwner;
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.LineStyle;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagType;
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class Row2List
+{
+
+    private TableLayout layout;
+    private ArrayList rows = new ArrayList();
+    /**
+     * Holds vertical lines despite its name. Entries may be null and are skipped everywhere.
+     */
+    ArrayList leftBorders;
+    /**
+     * Holds horizontal lines, plus outer left and right lines that did not merge.
+     */
+    ArrayList topBorders;
+
+    // Joins horizontal segments where one ends at the x where the next begins.
+    private void mergeHorizontalBorders()
+    {
+        int guard = TaggablePageElement.flag;
+        int i = 0;
+        // While TaggablePageElement.flag is zero, the body runs only for a non-empty list. A
+        // continue jumps to the loop test, so i still advances past null entries.
+        if (guard != 0 || i < topBorders.size())
+            do
+            {
+                if (topBorders.get(i) == null)
+                    continue;
+                int i1 = i + 1;
+                if (guard != 0 || i1 < topBorders.size())
+                    do
+                    {
+                        // X2 against X1, Y1 and width are compared exactly, with no tolerance.
+                        // Only a segment later in the list can be appended to segment i; one lying
+                        // earlier is never joined.
+                        if (topBorders.get(i1) != null && ((BorderLine) topBorders.get(i)).getX2() == ((BorderLine) topBorders.get(i1)).getX1() && ((BorderLine) topBorders.get(i)).getY1() == ((BorderLine) topBorders.get(i1)).getY1() && ((BorderLine) topBorders.get(i)).getWidth() == ((BorderLine) topBorders.get(i1)).getWidth() && ((BorderLine) topBorders.get(i)).getColor().equals(((BorderLine) topBorders.get(i1)).getColor()) && ((BorderLine) topBorders.get(i)).getLineStyle().equals(((BorderLine) topBorders.get(i1)).getLineStyle()))
+                        {
+                            ((BorderLine) topBorders.get(i)).setX2(((BorderLine) topBorders.get(i1)).getX2());
+                            topBorders.set(i1, null);
+                            topBorders.remove(i1);
+                            // Removing shifts later entries down, and i1-- makes the loop test the
+                            // shifted entry, so a whole chain of touching segments folds into i.
+                            i1--;
+                        }
+                    } while (++i1 < topBorders.size());
+            } while (++i < topBorders.size());
+    }
+
+    // Builds the outer table border and merges it with the collected cell borders.
+    private void createBorderSegments(float f, float f1, DrawContext2 drawcontext)
+    {
+        ArrayList arraylist = new ArrayList();
+        float f2 = getLayout().getTableBorder().getTop().getWidth();
+        float f3 = getLayout().getTableBorder().getBottom().getWidth();
+        float f4 = getLayout().getTableBorder().getLeft().getWidth();
+        float f5 = getLayout().getTableBorder().getRight().getWidth();
+        Color color = getLayout().getTableBorder().getLeft().getColor();
+        Color color1 = getLayout().getTableBorder().getRight().getColor();
+        Color color2 = getLayout().getTableBorder().getTop().getColor();
+        Color color3 = getLayout().getTableBorder().getBottom().getColor();
+        // f and f1 arrive as the table width and height and are widened by the right and bottom
+        // widths. E.g. X 10, width 100, right width 2: f becomes 102 and the right line is
+        // centered at 10 + 102 + 1 = 113.
+        f += f5;
+        f1 += f3;
+        // Each outer line is centered on its own width, e.g. left at X + left width / 2. Left and
+        // right run the widened height; top and bottom run the widened width plus the right width.
+        arraylist.add(new BorderLine(drawcontext.getTable().getX() + f4 / 2.0F, drawcontext.getTable().getY(), drawcontext.getTable().getX() + f4 / 2.0F, drawcontext.getTable().getY() + f1, f4, color, getLayout().getTableBorder().getLeft().getLineStyle()));
+        arraylist.add(new BorderLine(drawcontext.getTable().getX() + f + f5 / 2.0F, drawcontext.getTable().getY(), drawcontext.getTable().getX() + f + f5 / 2.0F, drawcontext.getTable().getY() + f1, f5, color1, getLayout().getTableBorder().getRight().getLineStyle()));
+        arraylist.add(new BorderLine(drawcontext.getTable().getX(), drawcontext.getTable().getY() + f2 / 2.0F, drawcontext.getTable().getX() + f + f5, drawcontext.getTable().getY() + f2 / 2.0F, f2, color2, getLayout().getTableBorder().getTop().getLineStyle()));
+        arraylist.add(new BorderLine(drawcontext.getTable().getX(), drawcontext.getTable().getY() + f1 + f3 / 2.0F, drawcontext.getTable().getX() + f + f5, drawcontext.getTable().getY() + f1 + f3 / 2.0F, f3, color3, getLayout().getTableBorder().getBottom().getLineStyle()));
+        // mergeBorderSegments reads the arguments by position: left width, top width, height,
+        // width, table Y, table X.
+        mergeBorderSegments(arraylist, f4, f2, f1, f, drawcontext.getTable().getY(), drawcontext.getTable().getX());
+    }
+
+    // Strokes the collected lines, grouping runs with equal color, width and style into one path.
+    private void strokeBorders(DrawContext2 drawcontext)
+    {
+        int guard = TaggablePageElement.flag;
+        // This tracks whether the final run of vertical lines added any segment, so S is written
+        // only for a non-empty path.
+        boolean flag = false;
+        float f = 0.0F;
+        LineStyle linestyle = LineStyle.getNone();
+        Color color = null;
+        int i = 0;
+        for (int k = 0; k < leftBorders.size(); k++)
+        {
+            if (leftBorders.get(k) == null)
+                continue;
+            // A run ends when color, width or style differs from the previous non-null line. Lines
+            // i to k-1 are then stroked as one path.
+            if (color != null && (!color.equals(((BorderLine) leftBorders.get(k)).getColor()) || f != ((BorderLine) leftBorders.get(k)).getWidth() || linestyle != ((BorderLine) leftBorders.get(k)).getLineStyle()))
+            {
+                boolean flag1 = false;
+                int i1 = i;
+                if (guard != 0 || i1 < k)
+                    do
+                    {
+                        drawcontext.getWriter().setLineWidth(((BorderLine) leftBorders.get(i1)).getWidth());
+                        drawcontext.getWriter().setLineStyle(((BorderLine) leftBorders.get(i1)).getLineStyle());
+                        // Width and style are set for every line, but lines with style none or
+                        // width 0 add no segment.
+                        if (((BorderLine) leftBorders.get(i1)).getLineStyle() != LineStyle.getNone() && ((BorderLine) leftBorders.get(i1)).getWidth() != 0.0F)
+                        {
+                            drawcontext.getWriter().setStrokeColor(((BorderLine) leftBorders.get(i1)).getColor());
+                            // m and l are the PDF move-to and line-to operators, and S strokes the
+                            // path built so far.
+                            drawcontext.getWriter().write_m_(((BorderLine) leftBorders.get(i1)).getX1(), ((BorderLine) leftBorders.get(i1)).getY1());
+                            drawcontext.getWriter().write_l_(((BorderLine) leftBorders.get(i1)).getX2(), ((BorderLine) leftBorders.get(i1)).getY2());
+                            flag1 = true;
+                        }
+                    } while (++i1 < k);
+
+                // S is written only when a segment was added, so no empty path is stroked.
+                if (flag1)
+                    drawcontext.getWriter().write_S();
+                // The next run starts at the line that broke this one.
+                i = k;
+            }
+            color = ((BorderLine) leftBorders.get(k)).getColor();
+            f = ((BorderLine) leftBorders.get(k)).getWidth();
+            linestyle = ((BorderLine) leftBorders.get(k)).getLineStyle();
+        }
+
+        // This strokes the run still open after the scan, which is the only run when all lines
+        // match.
+        int j = i;
+        if (guard != 0 || j < leftBorders.size())
+            do
+            {
+                if (leftBorders.get(j) == null)
+                    continue;
+                drawcontext.getWriter().setLineWidth(((BorderLine) leftBorders.get(j)).getWidth());
+                drawcontext.getWriter().setLineStyle(((BorderLine) leftBorders.get(j)).getLineStyle());
+                if (((BorderLine) leftBorders.get(j)).getLineStyle() != LineStyle.getNone() && ((BorderLine) leftBorders.get(j)).getWidth() != 0.0F)
+                {
+                    drawcontext.getWriter().setStrokeColor(((BorderLine) leftBorders.get(j)).getColor());
+                    drawcontext.getWriter().write_m_(((BorderLine) leftBorders.get(j)).getX1(), ((BorderLine) leftBorders.get(j)).getY1());
+                    drawcontext.getWriter().write_l_(((BorderLine) leftBorders.get(j)).getX2(), ((BorderLine) leftBorders.get(j)).getY2());
+                    flag = true;
+                }
+            } while (++j < leftBorders.size());
+
+        if (flag)
+            drawcontext.getWriter().write_S();
+        // State is reset so the horizontal pass does not continue the last vertical run.
+        f = 0.0F;
+        linestyle = LineStyle.getNone();
+        color = null;
+        i = 0;
+        for (int i2 = 0; i2 < topBorders.size(); i2++)
+        {
+            if (topBorders.get(i2) == null)
+                continue;
+            if (color != null && (!color.equals(((BorderLine) topBorders.get(i2)).getColor()) || f != ((BorderLine) topBorders.get(i2)).getWidth() || linestyle != ((BorderLine) topBorders.get(i2)).getLineStyle()))
+            {
+                boolean flag2 = false;
+                int j1 = i;
+                if (guard != 0 || j1 < i2)
+                    do
+                    {
+                        drawcontext.getWriter().setLineWidth(((BorderLine) topBorders.get(j1)).getWidth());
+                        drawcontext.getWriter().setLineStyle(((BorderLine) topBorders.get(j1)).getLineStyle());
+                        if (((BorderLine) topBorders.get(j1)).getLineStyle() != LineStyle.getNone() && ((BorderLine) topBorders.get(j1)).getWidth() != 0.0F)
+                        {
+                            drawcontext.getWriter().setStrokeColor(((BorderLine) topBorders.get(j1)).getColor());
+                            drawcontext.getWriter().write_m_(((BorderLine) topBorders.get(j1)).getX1(), ((BorderLine) topBorders.get(j1)).getY1());
+                            drawcontext.getWriter().write_l_(((BorderLine) topBorders.get(j1)).getX2(), ((BorderLine) topBorders.get(j1)).getY2());
+                            flag2 = true;
+                        }
+                    } while (++j1 < i2);
+
+                if (flag2)
+                    drawcontext.getWriter().write_S();
+                i = i2;
+            }
+            color = ((BorderLine) topBorders.get(i2)).getColor();
+            f = ((BorderLine) topBorders.get(i2)).getWidth();
+            linestyle = ((BorderLine) topBorders.get(i2)).getLineStyle();
+            // flag also comes from the vertical pass and is not reset, so this block runs if
+            // either pass found a line. flag3 alone decides whether S is written.
+            flag = true;
+        }
+
+        if (flag)
+        {
+            boolean flag3 = false;
+            int k2 = i;
+            if (guard != 0 || k2 < topBorders.size())
+                do
+                {
+                    if (topBorders.get(k2) == null)
+                        continue;
+
+                    drawcontext.getWriter().setLineWidth(((BorderLine) topBorders.get(k2)).getWidth());
+                    drawcontext.getWriter().setLineStyle(((BorderLine) topBorders.get(k2)).getLineStyle());
+                    if (((BorderLine) topBorders.get(k2)).getLineStyle() != LineStyle.getNone() && ((BorderLine) topBorders.get(k2)).getWidth() != 0.0F)
+                    {
+                        drawcontext.getWriter().setStrokeColor(((BorderLine) topBorders.get(k2)).getColor());
+                        drawcontext.getWriter().write_m_(((BorderLine) topBorders.get(k2)).getX1(), ((BorderLine) topBorders.get(k2)).getY1());
+                        drawcontext.getWriter().write_l_(((BorderLine) topBorders.get(k2)).getX2(), ((BorderLine) topBorders.get(k2)).getY2());
+                        flag3 = true;
+                    }
+                } while (++k2 < topBorders.size());
+
+            if (flag3)
+                drawcontext.getWriter().write_S();
+        }
+    }
+
+    // The list holds the table's left, right, top and bottom border, in that order.
+    private void mergeBorderSegments(ArrayList arraylist, float f, float f1, float f2, float f3, float f4,
+            float f5) {
+        // The parameters are: f the left border width, f1 the top width, f2 the height including
+        // the bottom width, f3 the width including the right width, f4 the table Y and f5 the
+        // table X.
+        int guard = TaggablePageElement.flag;
+        // The start of each outer line is moved by 0.001 before any comparison. A merged cell line
+        // copies these moved ends below.
+        float f6 = 0.001F;
+        float f7 = 0.001F;
+
+        ((BorderLine) arraylist.get(0)).setY1(((BorderLine) arraylist.get(0)).getY1() + f6);
+        ((BorderLine) arraylist.get(1)).setY1(((BorderLine) arraylist.get(1)).getY1() + f6);
+        ((BorderLine) arraylist.get(2)).setX1(((BorderLine) arraylist.get(2)).getX1() + f7);
+        ((BorderLine) arraylist.get(3)).setX1(((BorderLine) arraylist.get(3)).getX1() + f7);
+        // Only the first vertical cell line is tried against the outer left border. The size check
+        // comes first, so get(0) is never reached on an empty list.
+        if (((BorderLine) arraylist.get(0)).getLineStyle() != LineStyle.getNone() && leftBorders.size() > 0 && leftBorders.get(0) != null)
+        {
+            float f8 = ((BorderLine) arraylist.get(0)).getX1() + ((BorderLine) arraylist.get(0)).getWidth() / 2.0F + 0.001F;
+            float f12 = ((BorderLine) leftBorders.get(0)).getX1() - ((BorderLine) leftBorders.get(0)).getWidth() / 2.0F + 0.001F;
+            // Touching means the outer line's right edge meets the cell line's left edge within
+            // 0.001. The +0.001 on both sides cancels out of the difference.
+            if (Math.abs(f8 - f12) < 0.001F && ((BorderLine) arraylist.get(0)).getColor().equals(((BorderLine) leftBorders.get(0)).getColor()) && ((BorderLine) arraylist.get(0)).getLineStyle().equals(((BorderLine) leftBorders.get(0)).getLineStyle()))
+            {
+                float y1 = ((BorderLine) leftBorders.get(0)).getY1();
+                float top = f4 + f1;
+                // The cell line must also run exactly from the table Y plus the top width down to
+                // the table Y plus the height; otherwise the two lines stay separate.
+                if (Math.abs((y1 + 0.001F) - (top + 0.001F)) < 0.001F)
+                {
+                    float y2 = ((BorderLine) leftBorders.get(0)).getY2();
+                    float bottom = f2 + f4;
+                    if (Math.abs((y2 + 0.001F) - (bottom + 0.001F)) < 0.001F)
+                    {
+                        // The merged center is the midpoint between the outer line's outer edge
+                        // and the cell line's inner edge, and the widths add, so the new line
+                        // covers both. E.g. outer X1 11 width 2 (10 to 12) and cell X1 12.5 width
+                        // 1 (12 to 13): center 11.5, width 3, covering 10 to 13.
+                        float f17 = (((BorderLine) arraylist.get(0)).getX1() - ((BorderLine) arraylist.get(0)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(0)).getX1() + ((BorderLine) leftBorders.get(0)).getWidth() / 2.0F)) / 2.0F;
+                        ((BorderLine) leftBorders.get(0)).setWidth(((BorderLine) leftBorders.get(0)).getWidth() + ((BorderLine) arraylist.get(0)).getWidth());
+                        ((BorderLine) leftBorders.get(0)).setX1(f17);
+                        ((BorderLine) leftBorders.get(0)).setX2(f17);
+                        ((BorderLine) leftBorders.get(0)).setY1(((BorderLine) arraylist.get(0)).getY1());
+                        ((BorderLine) leftBorders.get(0)).setY2(((BorderLine) arraylist.get(0)).getY2());
+                        arraylist.set(0, null);
+                    }
+                }
+            }
+        }
+        // Unlike the left side, every vertical cell line is tried here. While the flag is zero,
+        // the first match ends the search.
+        if (((BorderLine) arraylist.get(1)).getLineStyle() != LineStyle.getNone())
+        {
+            int i = 0;
+            if (guard != 0 || i < leftBorders.size())
+                do
+                {
+                    if (leftBorders.get(i) == null)
+                        continue;
+                    float f9 = ((BorderLine) arraylist.get(1)).getX1() - ((BorderLine) arraylist.get(1)).getWidth() / 2.0F + 0.001F;
+                    float f13 = ((BorderLine) leftBorders.get(i)).getX1() + ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F + 0.001F;
+                    if (Math.abs(f9 - f13) < 0.001F && ((BorderLine) arraylist.get(1)).getColor().equals(((BorderLine) leftBorders.get(i)).getColor()) && ((BorderLine) arraylist.get(1)).getLineStyle().equals(((BorderLine) leftBorders.get(i)).getLineStyle()))
+                    {
+                        float y1 = ((BorderLine) leftBorders.get(i)).getY1();
+                        float top = f4 + f1;
+                        if (Math.abs((y1 + 0.001F) - (top + 0.001F)) < 0.001F)
+                        {
+                            float y2 = ((BorderLine) leftBorders.get(i)).getY2();
+                            float bottom = f2 + f4;
+                            if (Math.abs((y2 + 0.001F) - (bottom + 0.001F)) < 0.001F)
+                            {
+                                // This mirrors the left merge: the center is the midpoint of the
+                                // outer line's right edge and the cell line's left edge, and the
+                                // widths are summed.
+                                float f18 = (((BorderLine) arraylist.get(1)).getX1() + ((BorderLine) arraylist.get(1)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F)) / 2.0F;
+                                ((BorderLine) leftBorders.get(i)).setWidth(((BorderLine) leftBorders.get(i)).getWidth() + ((BorderLine) arraylist.get(1)).getWidth());
+                                ((BorderLine) leftBorders.get(i)).setX1(f18);
+                                ((BorderLine) leftBorders.get(i)).setX2(f18);
+                                ((BorderLine) leftBorders.get(i)).setY1(((BorderLine) arraylist.get(1)).getY1());
+                                ((BorderLine) leftBorders.get(i)).setY2(((BorderLine) arraylist.get(1)).getY2());
+                                arraylist.set(1, null);
+                                if (guard == 0)
+                                    break;
+                            }
+                        }
+                    }
+                } while (++i < leftBorders.size());
+        }
+        boolean flag = false;
+        // The top outer border is tried only against the first stored horizontal line.
+        if (((BorderLine) arraylist.get(2)).getLineStyle() != LineStyle.getNone() && topBorders.get(0) != null)
+        {
+            float f10 = ((BorderLine) arraylist.get(2)).getY1() + ((BorderLine) arraylist.get(2)).getWidth() / 2.0F + 0.001F;
+            float f14 = ((BorderLine) topBorders.get(0)).getY1() - ((BorderLine) topBorders.get(0)).getWidth() / 2.0F + 0.001F;
+            if (Math.abs(f10 - f14) < 0.001F && ((BorderLine) arraylist.get(2)).getColor().equals(((BorderLine) topBorders.get(0)).getColor()) && ((BorderLine) arraylist.get(2)).getLineStyle().equals(((BorderLine) topBorders.get(0)).getLineStyle()))
+            {
+                float x1 = ((BorderLine) topBorders.get(0)).getX1();
+                float left = f5 + f;
+                // The cell line must run from the table X plus the left width to the table X plus
+                // the full width.
+                if (Math.abs((x1 + 0.001F) - (left + 0.001F)) < 0.001F)
+                {
+                    float x2 = ((BorderLine) topBorders.get(0)).getX2();
+                    float right = f3 + f5;
+                    if (Math.abs((x2 + 0.001F) - (right + 0.001F)) < 0.001F)
+                    {
+                        // E.g. outer Y1 21 width 2 (20 to 22) and cell Y1 22.5 width 1 (22 to 23):
+                        // center 21.5, width 3.
+                        float f19 = (((BorderLine) arraylist.get(2)).getY1() - ((BorderLine) arraylist.get(2)).getWidth() / 2.0F + (((BorderLine) topBorders.get(0)).getY1() + ((BorderLine) topBorders.get(0)).getWidth() / 2.0F)) / 2.0F;
+                        ((BorderLine) topBorders.get(0)).setWidth(((BorderLine) topBorders.get(0)).getWidth() + ((BorderLine) arraylist.get(2)).getWidth());
+                        ((BorderLine) topBorders.get(0)).setY1(f19);
+                        ((BorderLine) topBorders.get(0)).setY2(f19);
+                        ((BorderLine) topBorders.get(0)).setX1(((BorderLine) arraylist.get(2)).getX1());
+                        ((BorderLine) topBorders.get(0)).setX2(((BorderLine) arraylist.get(2)).getX2());
+                        arraylist.set(2, null);
+                        // This records that slot 2 is now null.
+                        flag = true;
+                    }
+                }
+            }
+        }
+        // Unmerged outer left and right lines go into topBorders, so they are stroked in the
+        // second pass of strokeBorders. There is no style check because strokeBorders skips lines
+        // with style none or width 0.
+        if (arraylist.get(0) != null)
+            topBorders.add(arraylist.get(0));
+        if (arraylist.get(1) != null)
+            topBorders.add(arraylist.get(1));
+        // flag is tested first because slot 2 is null after a merge.
+        if (!flag && ((BorderLine) arraylist.get(2)).getLineStyle() != LineStyle.getNone())
+            topBorders.add(arraylist.get(2));
+        boolean flag1 = false;
+        // This search covers the outer lines just appended as well. The exact-span checks below
+        // decide whether one of them qualifies.
+        if (((BorderLine) arraylist.get(3)).getLineStyle() != LineStyle.getNone())
+        {
+            int j = 0;
+            if (guard != 0 || j < topBorders.size())
+                do
+                {
+                    if (topBorders.get(j) == null)
+                        continue;
+                    float f11 = ((BorderLine) arraylist.get(3)).getY1() - ((BorderLine) arraylist.get(3)).getWidth() / 2.0F + 0.001F;
+                    float f16 = ((BorderLine) topBorders.get(j)).getY1() + ((BorderLine) topBorders.get(j)).getWidth() / 2.0F + 0.001F;
+                    // This tolerance is 0.0001, ten times tighter than the other edge tests.
+                    if (Math.abs(f11 - f16) < 0.0001F && ((BorderLine) arraylist.get(3)).getColor().equals(((BorderLine) topBorders.get(j)).getColor()) && ((BorderLine) arraylist.get(3)).getLineStyle().equals(((BorderLine) topBorders.get(j)).getLineStyle()))
+                    {
+                        float x1 = ((BorderLine) topBorders.get(j)).getX1();
+                        float left = f5 + f;
+                        if (Math.abs((x1 + 0.001F) - (left + 0.001F)) < 0.001F)
+                        {
+                            float x2 = ((BorderLine) topBorders.get(j)).getX2();
+                            float right = f3 + f5;
+                            if (Math.abs((x2 + 0.001F) - (right + 0.001F)) < 0.001F)
+                            {
+                                float f15 = (((BorderLine) arraylist.get(3)).getY1() - ((BorderLine) arraylist.get(3)).getWidth() / 2.0F + (((BorderLine) topBorders.get(j)).getY1() + ((BorderLine) topBorders.get(j)).getWidth() / 2.0F)) / 2.0F;
+                                ((BorderLine) topBorders.get(j)).setWidth(((BorderLine) topBorders.get(j)).getWidth() + ((BorderLine) arraylist.get(3)).getWidth());
+                                ((BorderLine) topBorders.get(j)).setY1(f15);
+                                ((BorderLine) topBorders.get(j)).setY2(f15);
+                                ((BorderLine) topBorders.get(j)).setX1(((BorderLine) arraylist.get(3)).getX1());
+                                ((BorderLine) topBorders.get(j)).setX2(((BorderLine) arraylist.get(3)).getX2());
+                                arraylist.set(3, null);
+                                flag1 = true;
+                                if (guard == 0)
+                                    break;
+                            }
+                        }
+                    }
+                } while (++j < topBorders.size());
+
+            // The line is added only when its style is not none, so a bottom border with style
+            // none is dropped.
+            if (!flag1 && ((BorderLine) arraylist.get(3)).getLineStyle() != LineStyle.getNone())
+                topBorders.add(arraylist.get(3));
+        }
+    }
+
+    // Copies a row's cell borders; touching right/left borders of neighbouring cells become one line.
+    private void collectBorders(CellBorder scellborder[])
+    {
+        int guard = TaggablePageElement.flag;
+        // Callers pass only non-empty arrays, so element 0 exists; its left border opens the row.
+        leftBorders.add(new BorderLine(scellborder[0].getLeft().getX1(), scellborder[0].getLeft().getY1(), scellborder[0].getLeft().getX2(), scellborder[0].getLeft().getY2(), scellborder[0].getLeft().getWidth(), scellborder[0].getLeft().getColor(), scellborder[0].getLeft().getLineStyle()));
+        int i1 = 0;
+        if (guard != 0 || i1 < scellborder.length)
+            do
+            {
+                int i2 = i1 + 1;
+                boolean done = false;
+                if (i2 < scellborder.length)
+                {
+                    // These are the right edge of this cell's right border and the left edge of
+                    // the next cell's left border.
+                    float f = scellborder[i1].getRight().getX1() + scellborder[i1].getRight().getWidth() / 2.0F + 0.001F;
+                    float f1 = scellborder[i2].getLeft().getX1() - scellborder[i2].getLeft().getWidth() / 2.0F + 0.001F;
+                    boolean touching = Math.abs(f - f1) < 0.001F;
+                    // Only the bottom ends (Y2) are compared, not the tops.
+                    if (scellborder[i1].getRight().getLineStyle().equals(scellborder[i2].getLeft().getLineStyle()) && scellborder[i1].getRight().getColor().equals(scellborder[i2].getLeft().getColor()) && scellborder[i1].getRight().getY2() == scellborder[i2].getLeft().getY2() && touching)
+                    {
+                        // E.g. X1 50 width 1 and X1 51 width 1: the edges meet at 50.5, and the
+                        // merged line sits at 50.5 with width 2, covering 49.5 to 51.5.
+                        float f2 = (scellborder[i1].getRight().getX1() - scellborder[i1].getRight().getWidth() / 2.0F + (scellborder[i2].getLeft().getX1() + scellborder[i2].getLeft().getWidth() / 2.0F)) / 2.0F;
+                        leftBorders.add(new BorderLine(f2, scellborder[i1].getRight().getY1(), f2, scellborder[i1].getRight().getY2(), scellborder[i1].getRight().getWidth() + scellborder[i2].getLeft().getWidth(), scellborder[i1].getRight().getColor(), scellborder[i1].getRight().getLineStyle()));
+                        // While the flag is zero, a handled pair skips both the separate adds and
+                        // the add at the end of the loop.
+                        done = guard == 0;
+                    }
+                    if (!done)
+                    {
+                        leftBorders.add(new BorderLine(scellborder[i1].getRight().getX1(), scellborder[i1].getRight().getY1(), scellborder[i1].getRight().getX2(), scellborder[i1].getRight().getY2(), scellborder[i1].getRight().getWidth(), scellborder[i1].getRight().getColor(), scellborder[i1].getRight().getLineStyle()));
+                        leftBorders.add(new BorderLine(scellborder[i2].getLeft().getX1(), scellborder[i2].getLeft().getY1(), scellborder[i2].getLeft().getX2(), scellborder[i2].getLeft().getY2(), scellborder[i2].getLeft().getWidth(), scellborder[i2].getLeft().getColor(), scellborder[i2].getLeft().getLineStyle()));
+                        done = guard == 0;
+                    }
+                }
+                // While the flag is zero, this runs only for the last cell, whose right border has
+                // no neighbour.
+                if (!done)
+                    leftBorders.add(new BorderLine(scellborder[i1].getRight().getX1(), scellborder[i1].getRight().getY1(), scellborder[i1].getRight().getX2(), scellborder[i1].getRight().getY2(), scellborder[i1].getRight().getWidth(), scellborder[i1].getRight().getColor(), scellborder[i1].getRight().getLineStyle()));
+                i1 = i2;
+            } while (i1 < scellborder.length);
+
+        // The first collected row stores all tops, then all bottoms. Later rows go through
+        // addBorders, which joins their tops to the lines already stored.
+        if (topBorders.size() <= 0)
+        {
+            int j = 0;
+            if (guard != 0 || j < scellborder.length)
+                do
+                {
+                    topBorders.add(new BorderLine(scellborder[j].getTop().getX1(), scellborder[j].getTop().getY1(), scellborder[j].getTop().getX2(), scellborder[j].getTop().getY2(), scellborder[j].getTop().getWidth(), scellborder[j].getTop().getColor(), scellborder[j].getTop().getLineStyle()));
+                } while (++j < scellborder.length);
+
+            int k = 0;
+            if (guard != 0 || k < scellborder.length)
+                do
+                {
+                    topBorders.add(new BorderLine(scellborder[k].getBottom().getX1(), scellborder[k].getBottom().getY1(), scellborder[k].getBottom().getX2(), scellborder[k].getBottom().getY2(), scellborder[k].getBottom().getWidth(), scellborder[k].getBottom().getColor(), scellborder[k].getBottom().getLineStyle()));
+                } while (++k < scellborder.length);
+
+        } else
+        {
+            addBorders(scellborder);
+        }
+    }
+
+    /**
+     * Lays out one row and, unless flag is set, collects its cell borders. Returns true only when
+     * flag is set; a false result lets the caller stroke the collected borders.
+     */
+    private boolean layoutRow(int i, DrawContext2 drawcontext, boolean flag, float f, float f1)
+    {
+        boolean flag1 = false;
+        getRow2(i).layout(drawcontext, flag, i);
+        if (!flag)
+        {
+            CellBorder rowBorder[] = getRow2(i).getClipRects();
+            // A row with no clip rects adds no borders.
+            if (rowBorder.length > 0)
+            {
+                // Once earlier rows have left vertical lines, this row's lines are joined end to
+                // end with them right after collection.
+                if (leftBorders.size() > 0)
+                {
+                    collectBorders(rowBorder);
+                    mergeStackedBorders();
+                    if (TaggablePageElement.flag != 0)
+                        collectBorders(rowBorder);
+                } else
+                {
+                    collectBorders(rowBorder);
+                }
+            }
+        } else
+        {
+            flag1 = true;
+        }
+        return flag1;
+    }
+
+    /**
+     * Same as layoutRow, but the row is laid out under the given structure element.
+     */
+    private boolean layoutTaggedRow(int i, DrawContext2 drawcontext, boolean flag, float f, float f1,
+            StructureElement structureelement)
+    {
+        boolean flag1 = false;
+        getRow2(i).layoutTagged(drawcontext, flag, i, structureelement);
+        if (!flag)
+        {
+            CellBorder rowBorder[] = getRow2(i).getClipRects();
+            if (rowBorder.length > 0)
+            {
+                if (leftBorders.size() > 0)
+                {
+                    collectBorders(rowBorder);
+                    mergeStackedBorders();
+                    if (TaggablePageElement.flag != 0)
+                        collectBorders(rowBorder);
+                } else
+                {
+                    collectBorders(rowBorder);
+                }
+            }
+        } else
+        {
+            flag1 = true;
+        }
+        return flag1;
+    }
+
+    // Joins horizontal lines lying directly on top of each other into one wider line.
+    private void mergeVerticalBorders()
+    {
+        int guard = TaggablePageElement.flag;
+        int i = 0;
+        if (guard != 0 || i < topBorders.size())
+            do
+            {
+                if (topBorders.get(i) == null)
+                    continue;
+                int i1 = i + 1;
+                if (guard != 0 || i1 < topBorders.size())
+                    do
+                    {
+                        if (topBorders.get(i1) == null)
+                            continue;
+                        float f = ((BorderLine) topBorders.get(i)).getY1() + ((BorderLine) topBorders.get(i)).getWidth() / 2.0F + 0.001F;
+                        float f1 = ((BorderLine) topBorders.get(i1)).getY1() - ((BorderLine) topBorders.get(i1)).getWidth() / 2.0F + 0.001F;
+                        // X1 and X2 must be exactly equal, so only lines with the same span stack.
+                        if (Math.abs(f - f1) < 0.001F && ((BorderLine) topBorders.get(i)).getLineStyle().equals(((BorderLine) topBorders.get(i1)).getLineStyle()) && ((BorderLine) topBorders.get(i)).getColor().equals(((BorderLine) topBorders.get(i1)).getColor()) && ((BorderLine) topBorders.get(i)).getX1() == ((BorderLine) topBorders.get(i1)).getX1() && ((BorderLine) topBorders.get(i)).getX2() == ((BorderLine) topBorders.get(i1)).getX2())
+                        {
+                            // f and f1 agree within 0.001, so the center lies on the shared edge.
+                            // E.g. Y1 10 and 12, both width 2: center 11, width 4, covering 9 to
+                            // 13.
+                            float f2 = (((BorderLine) topBorders.get(i)).getY1() + ((BorderLine) topBorders.get(i)).getWidth() / 2.0F + (((BorderLine) topBorders.get(i1)).getY1() - ((BorderLine) topBorders.get(i1)).getWidth() / 2.0F)) / 2.0F;
+                            ((BorderLine) topBorders.get(i)).setWidth(((BorderLine) topBorders.get(i)).getWidth() + ((BorderLine) topBorders.get(i1)).getWidth());
+                            ((BorderLine) topBorders.get(i)).setY1(f2);
+                            ((BorderLine) topBorders.get(i)).setY2(f2);
+                            // Removing shifts later entries down, and i1-- retests the shifted
+                            // entry.
+                            topBorders.set(i1, null);
+                            topBorders.remove(i1);
+                            i1--;
+                            if (guard == 0)
+                                break;
+                        }
+                    } while (++i1 < topBorders.size());
+            } while (++i < topBorders.size());
+
+        // The end-to-end join runs again on the stacked result; layoutTable already ran it once
+        // just before.
+        mergeHorizontalBorders();
+    }
+
+    /**
+     * For each cell top, thickens a stored horizontal line whose bottom edge meets the top's top
+     * edge and which has the same style, color and exact X1/X2. Otherwise the top is stored as
+     * new. Bottoms are always stored new, so the next row can stack onto them.
+     */
+    private void addBorders(CellBorder scellborder[])
+    {
+        int guard = TaggablePageElement.flag;
+        int i = 0;
+        if (guard != 0 || i < scellborder.length)
+            do
+            {
+                boolean flag = false;
+                int i1 = 0;
+                if (guard != 0 || i1 < topBorders.size())
+                    do
+                    {
+                        if (topBorders.get(i1) == null)
+                            continue;
+                        float f = scellborder[i].getTop().getY1() - scellborder[i].getTop().getWidth() / 2.0F + 0.001F;
+                        float f1 = ((BorderLine) topBorders.get(i1)).getY1() + ((BorderLine) topBorders.get(i1)).getWidth() / 2.0F + 0.001F;
+                        if (Math.abs(f - f1) < 0.001F && scellborder[i].getTop().getLineStyle().equals(((BorderLine) topBorders.get(i1)).getLineStyle()) && scellborder[i].getTop().getColor().equals(((BorderLine) topBorders.get(i1)).getColor()) && scellborder[i].getTop().getX1() == ((BorderLine) topBorders.get(i1)).getX1() && scellborder[i].getTop().getX2() == ((BorderLine) topBorders.get(i1)).getX2())
+                        {
+                            // E.g. stored Y1 10 width 2 (bottom edge 11) and top Y1 12 width 2
+                            // (top edge 11): center 11, width 4.
+                            float f2 = (scellborder[i].getTop().getY1() - scellborder[i].getTop().getWidth() / 2.0F + (((BorderLine) topBorders.get(i1)).getY1() + ((BorderLine) topBorders.get(i1)).getWidth() / 2.0F)) / 2.0F;
+                            ((BorderLine) topBorders.get(i1)).setWidth(scellborder[i].getTop().getWidth() + ((BorderLine) topBorders.get(i1)).getWidth());
+                            ((BorderLine) topBorders.get(i1)).setY1(f2);
+                            ((BorderLine) topBorders.get(i1)).setY2(f2);
+                            flag = true;
+                            // Only the first matching stored line is thickened.
+                            if (guard == 0)
+                                break;
+                        }
+                    } while (++i1 < topBorders.size());
+
+                if (!flag)
+                    topBorders.add(new BorderLine(scellborder[i].getTop().getX1(), scellborder[i].getTop().getY1(), scellborder[i].getTop().getX2(), scellborder[i].getTop().getY2(), scellborder[i].getTop().getWidth(), scellborder[i].getTop().getColor(), scellborder[i].getTop().getLineStyle()));
+            } while (++i < scellborder.length);
+
+        int j = 0;
+        if (guard != 0 || j < scellborder.length)
+            do
+            {
+                if (scellborder[j].getBottom() != null)
+                    topBorders.add(new BorderLine(scellborder[j].getBottom().getX1(), scellborder[j].getBottom().getY1(), scellborder[j].getBottom().getX2(), scellborder[j].getBottom().getY2(), scellborder[j].getBottom().getWidth(), scellborder[j].getBottom().getColor(), scellborder[j].getBottom().getLineStyle()));
+            } while (++j < scellborder.length);
+
+    }
+
+    private void mergeLeftBorders()
+    {
+        int guard = TaggablePageElement.flag;
+        int i = 0;
+        if (guard != 0 || i < leftBorders.size())
+            do
+            {
+                if (leftBorders.get(i) == null)
+                    continue;
+                int i1 = i + 1;
+                if (guard != 0 || i1 < leftBorders.size())
+                    do
+                    {
+                        if (leftBorders.get(i1) == null)
+                            continue;
+                        float f = ((BorderLine) leftBorders.get(i)).getX1() + ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F + 0.001F;
+                        float f1 = ((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(i1)).getWidth() / 2.0F + 0.001F;
+                        boolean touching = Math.abs(f - f1) < 0.001F;
+                        if (((BorderLine) leftBorders.get(i)).getLineStyle().equals(((BorderLine) leftBorders.get(i1)).getLineStyle()) && ((BorderLine) leftBorders.get(i)).getColor().equals(((BorderLine) leftBorders.get(i1)).getColor()) && ((BorderLine) leftBorders.get(i)).getY2() == ((BorderLine) leftBorders.get(i1)).getY2() && touching)
+                        {
+                            float f2 = (((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(i1)).getX1() + ((BorderLine) leftBorders.get(i1)).getWidth() / 2.0F)) / 2.0F;
+                            ((BorderLine) leftBorders.get(i)).setX1(f2);
+                            ((BorderLine) leftBorders.get(i)).setX2(f2);
+                            ((BorderLine) leftBorders.get(i)).setWidth(((BorderLine) leftBorders.get(i)).getWidth() + ((BorderLine) leftBorders.get(i1)).getWidth());
+                            leftBorders.set(i1, null);
+                            leftBorders.remove(i1);
+                            i1--;
+                            if (guard == 0)
+                                break;
+                        }
+                    } while (++i1 < leftBorders.size());
+            } while (++i < leftBorders.size());
+    }
+
+    // Joins vertical lines where one ends at the y where the next begins.
+    private void mergeStackedBorders()
+    {
+        int guard = TaggablePageElement.flag;
+        int i = 0;
+        if (guard != 0 || i < leftBorders.size())
+            do
+            {
+                if (leftBorders.get(i) == null)
+                    continue;
+                int i1 = i + 1;
+                if (guard != 0 || i1 < leftBorders.size())
+                    do
+                    {
+                        if (leftBorders.get(i1) == null)
+                            continue;
+                        // X1 must match within 0.001 before the ends are compared.
+                        float f = ((BorderLine) leftBorders.get(i)).getX1() + 0.001F;
+                        float f1 = ((BorderLine) leftBorders.get(i1)).getX1() + 0.001F;
+                        if (!(Math.abs(f - f1) < 0.001F))
+                            continue;
+                        float f2 = ((BorderLine) leftBorders.get(i)).getY2() + 0.001F;
+                        float f3 = ((BorderLine) leftBorders.get(i1)).getY1() + 0.001F;
+                        // Widths must be exactly equal per Float.compare, while positions allow
+                        // 0.001.
+                        if (Math.abs(f2 - f3) < 0.001F && Float.compare(((BorderLine) leftBorders.get(i)).getWidth(), ((BorderLine) leftBorders.get(i1)).getWidth()) == 0 && ((BorderLine) leftBorders.get(i)).getColor().equals(((BorderLine) leftBorders.get(i1)).getColor()) && ((BorderLine) leftBorders.get(i)).getLineStyle().equals(((BorderLine) leftBorders.get(i1)).getLineStyle()))
+                        {
+                            ((BorderLine) leftBorders.get(i)).setY2(((BorderLine) leftBorders.get(i1)).getY2());
+                            // Line i keeps its start and takes i1's end, so only a line below i
+                            // can join it.
+                            leftBorders.set(i1, null);
+                            leftBorders.remove(i1);
+                            i1--;
+                            // There is at most one join per line per pass. Because this runs after
+                            // each row is collected, a column line grows by one row's segment each
+                            // time.
+                            if (guard == 0)
+                                break;
+                        }
+                    } while (++i1 < leftBorders.size());
+            } while (++i < leftBorders.size());
+    }
+
+    void setLayout(TableLayout tablelayout)
+    {
+        layout = tablelayout;
+    }
+
+    /**
+     * Runs only when the model has rows and the table starts past row 0. It lays out model rows
+     * from 0 through the end index without collecting borders.
+     */
+    void layoutRows(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table2)
+    {
+        if (drawcontext.getTable().getModel().getRowCount() > 0 && drawcontext.getTable().getStartRow() > 0)
+        {
+            int i = drawcontext.getTable().getModel().getRowCount() - 1;
+            int i1 = 0;
+            if (TaggablePageElement.flag != 0 || i1 <= i)
+                do
+                {
+                    drawcontext.getTable().getModel().setCurrentRow(i1);
+                    int i3;
+                    // The end index can grow. E.g. with 3 model rows it starts at 2; if row 1 has
+                    // getIndex() 4, it becomes 1 + 4 - 1 = 4.
+                    if ((i3 = (drawcontext.getTable().getModel().getRowList().getRow2(i1).getIndex() + i1) - 1) > i)
+                        i = i3;
+                    getRow2(i1).layoutRowAgainst(drawcontext, flag, i1, null);
+                } while (++i1 <= i);
+        }
+    }
+
+    void layoutTable(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table2, boolean flag1)
+    {
+        int guard = TaggablePageElement.flag;
+        // The lists are recreated on each call, so borders never carry over between calls.
+        leftBorders = new ArrayList();
+        topBorders = new ArrayList();
+        float cellSpacing = drawcontext.getTable().getCellSpacing();
+        int i = 0;
+        boolean flag2 = true;
+        // NaN spacing also takes this branch, because the test is !(spacing > 0).
+        if (!(cellSpacing > 0.0F) && flag1)
+        {
+            if (flag1 && drawcontext.getTable().getModel().getRowCount() > 0
+                    && drawcontext.getTable().getStartRow() > 0)
+            {
+                int i1 = drawcontext.getTable().getModel().getRowCount() - 1;
+                if (guard != 0 || i <= i1)
+                    do
+                    {
+                        drawcontext.getTable().getModel().setCurrentRow(i);
+                        int i4;
+                        if ((i4 = (drawcontext.getTable().getModel().getRowList().getRow2(i).getIndex() + i) - 1) > i1)
+                            i1 = i4;
+                        layoutRow(i, drawcontext, flag, f, f1);
+                    } while (++i <= i1);
+            }
+            int j = drawcontext.getTable().getStartRow();
+            if (guard != 0 || j <= drawcontext.getTable().getLastRow())
+                do
+                {
+                    flag2 = layoutRow(j, drawcontext, flag, f, f1);
+                } while (++j <= drawcontext.getTable().getLastRow());
+        } else
+        {
+            if (flag1 && drawcontext.getTable().getModel().getRowCount() > 0
+                    && drawcontext.getTable().getStartRow() > 0)
+            {
+                int k = drawcontext.getTable().getModel().getRowCount() - 1;
+                if (guard != 0 || i <= k)
+                    do
+                    {
+                        drawcontext.getTable().getModel().setCurrentRow(i);
+                        int i7;
+                        if ((i7 = (drawcontext.getTable().getModel().getRowList().getRow2(i).getIndex() + i) - 1) > k)
+                            k = i7;
+                        getRow2(i).layoutRowAgainst(drawcontext, flag, i, null);
+                    } while (++i <= k);
+            }
+            if (drawcontext.getTable().getCellSpacing() > 0.0F)
+            {
+                // 0x80000000 is Integer.MIN_VALUE. Any other value extends the range to lastRow +
+                // getSpanRowCount() - 1, e.g. last row 5 and count 3 give rows up to 7.
+                if (table2.getSpanRowCount() == 0x80000000)
+                {
+                    // When lastRow equals the row count it is not a valid index, so the loop stops
+                    // before it.
+                    if (drawcontext.getTable().getLastRow() == layout.getRows().size())
+                    {
+                        int k1 = drawcontext.getTable().getStartRow();
+                        if (guard != 0 || k1 < drawcontext.getTable().getLastRow())
+                            do
+                            {
+                                getRow2(k1).layoutRowAgainst(drawcontext, flag, k1, null);
+                            } while (++k1 < drawcontext.getTable().getLastRow());
+                    } else
+                    {
+                        int l1 = drawcontext.getTable().getStartRow();
+                        if (guard != 0 || l1 <= drawcontext.getTable().getLastRow())
+                            do
+                            {
+                                getRow2(l1).layoutRowAgainst(drawcontext, flag, l1, null);
+                            } while (++l1 <= drawcontext.getTable().getLastRow());
+                    }
+                } else
+                {
+                    int j2 = drawcontext.getTable().getStartRow();
+                    if (guard != 0 || j2 <= drawcontext.getTable().getLastRow())
+                        do
+                        {
+                            getRow2(j2).layoutRowAgainst(drawcontext, flag, j2, null);
+                        } while (++j2 <= drawcontext.getTable().getLastRow());
+                }
+                // With cell spacing, flag2 is forced true, so no shared borders are merged or
+                // stroked.
+                flag2 = true;
+            } else
+            {
+                if (table2.getSpanRowCount() == 0x80000000)
+                {
+                    if (drawcontext.getTable().getLastRow() == layout.getRows().size())
+                    {
+                        int k2 = drawcontext.getTable().getStartRow();
+                        if (guard != 0 || k2 < drawcontext.getTable().getLastRow())
+                            do
+                            {
+                                flag2 = layoutRow(k2, drawcontext, flag, f, f1);
+                            } while (++k2 < drawcontext.getTable().getLastRow());
+                    } else
+                    {
+                        int l2 = drawcontext.getTable().getStartRow();
+                        if (guard != 0 || l2 <= drawcontext.getTable().getLastRow())
+                            do
+                            {
+                                flag2 = layoutRow(l2, drawcontext, flag, f, f1);
+                            } while (++l2 <= drawcontext.getTable().getLastRow());
+                    }
+                } else
+                {
+                    int i2 = drawcontext.getTable().getStartRow();
+                    if (guard != 0 || i2 <= drawcontext.getTable().getLastRow()
+                            + table2.getSpanRowCount() - 1)
+                        do
+                        {
+                            flag2 = layoutRow(i2, drawcontext, flag, f, f1);
+                        } while (++i2 <= drawcontext.getTable().getLastRow() + table2.getSpanRowCount() - 1);
+                }
+            }
+        }
+        // Borders are stroked only when the last row laid out returned false; if no row ran, flag2
+        // stays true and nothing is drawn. Cell lines are joined to full length before the outer
+        // border is merged, because that merge needs lines spanning the table exactly.
+        if (!flag2)
+        {
+            mergeLeftBorders();
+            mergeHorizontalBorders();
+            mergeVerticalBorders();
+            createBorderSegments(f, f1, drawcontext);
+            strokeBorders(drawcontext);
+        }
+    }
+
+    public Row2 add()
+    {
+        // 1.401298E-045F equals Float.MIN_VALUE.
+        return add(0.0F, null, 1.401298E-045F, null, null);
+    }
+
+    public Row2 add(float f)
+    {
+        return add(f, null, 1.401298E-045F, null, null);
+    }
+
+    public Row2 add(float f, Font font, float f1)
+    {
+        return add(f, font, f1, null, null);
+    }
+
+    public Row2 add(float f, Font font, float f1, Color color, Color color1)
+    {
+        // The row's index is its position in rows, taken before the add.
+        Row2 row2 = new Row2(layout, f, font, f1, color, color1, rows.size());
+        rows.add(row2);
+        // Adding a row marks the cells dirty and drops the cached style grid.
+        layout.setCellsDirty(true);
+        layout.setCellStyleGrid((CellData[][]) null);
+        return row2;
+    }
+
+    public Row2 add(Font font, float f)
+    {
+        return add(0.0F, font, f, null, null);
+    }
+
+    public Row2 add(Font font, float f, Color color, Color color1)
+    {
+        return add(0.0F, font, f, color, color1);
+    }
+
+    /**
+     * This is the writing counterpart of layoutRows, passing each model row through layoutRowFull.
+     */
+    void writeRows(DrawContext2 drawcontext, boolean flag, float f, float f1, Table table)
+    {
+        PageWriter pagewriter = drawcontext.getWriter();
+        int i1 = 0;
+        StructureElement structureelement = null;
+        if (flag && pagewriter.getDocument().getTag() != null)
+        {
+            // The table's own tag is reused when set; otherwise a new Table element is made.
+            if (drawcontext.getTable().getTag() == null)
+                structureelement = new StructureElement(TagType.getTable());
+            else
+                structureelement = (StructureElement) drawcontext.getTable().getTag();
+            // The parent is set only when the writer has a current tag.
+            if (pagewriter.getCurrentTag() != null)
+                structureelement.setParent(pagewriter.getCurrentTag());
+            // With a row limit, the border flag starts cleared. writeTable sets it again once the
+            // row index reaches the limit.
+            if (layout.getRowLimit() > 0)
+                layout.setBorderFlag(false);
+        }
+        if (drawcontext.getTable().getModel().getRowCount() > 0 && drawcontext.getTable().getStartRow() > 0)
+        {
+            int i = drawcontext.getTable().getModel().getRowCount() - 1;
+            if (TaggablePageElement.flag != 0 || i1 <= i)
+                do
+                {
+                    drawcontext.getTable().getModel().setCurrentRow(i1);
+                    int i3;
+                    if ((i3 = (drawcontext.getTable().getModel().getRowList().getRow2(i1).getIndex() + i1) - 1) > i)
+                        i = i3;
+                    getRow2(i1).layoutRowFull(drawcontext, flag, i1, structureelement, table, null);
+                } while (++i1 <= i);
+        }
+    }
+
+    void writeTable(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table2, boolean flag1)
+    {
+        int guard = TaggablePageElement.flag;
+        StructureElement structureelement = null;
+        PageWriter pagewriter = drawcontext.getWriter();
+        int i = 0;
+        // structureelement stays null for untagged output and is passed on as null.
+        if (flag && pagewriter.getDocument().getTag() != null)
+        {
+            if (drawcontext.getTable().getTag() == null)
+                structureelement = new StructureElement(TagType.getTable());
+            else
+                structureelement = (StructureElement) drawcontext.getTable().getTag();
+            if (layout.getRowLimit() > 0)
+                layout.setBorderFlag(false);
+        }
+        leftBorders = new ArrayList();
+        topBorders = new ArrayList();
+        float cellSpacing = drawcontext.getTable().getCellSpacing();
+        boolean flag2 = true;
+        if (!(cellSpacing > 0.0F) && flag1)
+        {
+            if (flag1 && drawcontext.getTable().getModel().getRowCount() > 0
+                    && drawcontext.getTable().getStartRow() > 0)
+            {
+                int i1 = drawcontext.getTable().getModel().getRowCount() - 1;
+                if (guard != 0 || i <= i1)
+                    do
+                    {
+                        drawcontext.getTable().getModel().setCurrentRow(i);
+                        int i4;
+                        if ((i4 = (drawcontext.getTable().getModel().getRowList().getRow2(i).getIndex() + i) - 1) > i1)
+                            i1 = i4;
+                        flag2 = layoutTaggedRow(i, drawcontext, flag, f, f1, structureelement);
+                        i++;
+                    } while (i <= i1);
+            }
+            int j = drawcontext.getTable().getStartRow();
+            if (guard != 0 || j <= drawcontext.getTable().getLastRow())
+                do
+                {
+                    // Sets the border flag once j reaches the row limit, e.g. first at j 3 for a
+                    // limit of 3. This happens only for tagged documents with flag set.
+                    if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - j <= 0)
+                        layout.setBorderFlag(true);
+                    flag2 = layoutTaggedRow(j, drawcontext, flag, f, f1, structureelement);
+                } while (++j <= drawcontext.getTable().getLastRow());
+        } else
+        {
+            if (flag1 && drawcontext.getTable().getModel().getRowCount() > 0
+                    && drawcontext.getTable().getStartRow() > 0)
+            {
+                int k = drawcontext.getTable().getModel().getRowCount() - 1;
+                if (guard != 0 || i <= k)
+                    do
+                    {
+                        drawcontext.getTable().getModel().setCurrentRow(i);
+                        int i7;
+                        if ((i7 = (drawcontext.getTable().getModel().getRowList().getRow2(i).getIndex() + i) - 1) > k)
+                            k = i7;
+                        getRow2(i).layoutRowFull(drawcontext, flag, i, structureelement, table2, null);
+                        i++;
+                    } while (i <= k);
+            }
+            if (drawcontext.getTable().getCellSpacing() > 0.0F)
+            {
+                if (table2.getSpanRowCount() == 0x80000000)
+                {
+                    int k1 = drawcontext.getTable().getStartRow();
+                    if (guard != 0 || k1 <= drawcontext.getTable().getLastRow())
+                        do
+                        {
+                            if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - k1 <= 0)
+                                layout.setBorderFlag(true);
+                            getRow2(k1).layoutRowFull(drawcontext, flag, k1, structureelement, table2, null);
+                            k1++;
+                        } while (k1 <= drawcontext.getTable().getLastRow());
+                } else
+                {
+                    int j2 = drawcontext.getTable().getStartRow();
+                    if (guard != 0 || j2 <= drawcontext.getTable().getLastRow()
+                            + table2.getSpanRowCount() - 1)
+                        do
+                        {
+                            if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - j2 <= 0)
+                                layout.setBorderFlag(true);
+                            getRow2(j2).layoutRowFull(drawcontext, flag, j2, structureelement, table2, null);
+                        } while (++j2 <= drawcontext.getTable().getLastRow() + table2.getSpanRowCount() - 1);
+                }
+            } else if (table2.getSpanRowCount() == 0x80000000)
+            {
+                int l1 = drawcontext.getTable().getStartRow();
+                if (guard != 0 || l1 <= drawcontext.getTable().getLastRow())
+                    do
+                    {
+                        if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - l1 <= 0)
+                            layout.setBorderFlag(true);
+                        flag2 = layoutTaggedRow(l1, drawcontext, flag, f, f1, structureelement);
+                        l1++;
+                    } while (l1 <= drawcontext.getTable().getLastRow());
+            } else
+            {
+                int i2 = drawcontext.getTable().getStartRow();
+                if (guard != 0 || i2 <= drawcontext.getTable().getLastRow()
+                        + table2.getSpanRowCount() - 1)
+                    do
+                    {
+                        if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - i2 <= 0)
+                            layout.setBorderFlag(true);
+                        flag2 = layoutTaggedRow(i2, drawcontext, flag, f, f1, structureelement);
+                        i2++;
+                    } while (i2 <= drawcontext.getTable().getLastRow() + table2.getSpanRowCount() - 1);
+            }
+        }
+        if (!flag2)
+        {
+            mergeLeftBorders();
+            mergeHorizontalBorders();
+            mergeVerticalBorders();
+            createBorderSegments(f, f1, drawcontext);
+            strokeBorders(drawcontext);
+        }
+
+        if (flag && pagewriter.getDocument().getTag() != null)
+        {
+            if (drawcontext.getTable().getTag() == null)
+            {
+                // A new Table element gets a layout attribute object, and the method returns. Only
+                // a table with its own tag writes attributes through writeTable2Attributes.
+                AttributeObject attributeobject = new AttributeObject(AttributeOwner.LAYOUT);
+                attributeobject.applyTable(drawcontext.getTable(), pagewriter);
+                structureelement.getAttributeLists().add(attributeobject);
+                if (guard == 0)
+                    return;
+            }
+            ((StructureElement) drawcontext.getTable().getTag()).writeTable2Attributes(drawcontext, pagewriter, drawcontext.getTable(), pagewriter.getDocument().getDefaultAttributes());
+        }
+    }
+
+    TableLayout getLayout()
+    {
+        return layout;
+    }
+
+    public Iterator getIterator()
+    {
+        return rows.iterator();
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException outside 0 to size()-1.
+     */
+    public Row2 getRow2(int i)
+    {
+        return (Row2) rows.get(i);
+    }
+
+    public int size()
+    {
+        return rows.size();
+    }
+}

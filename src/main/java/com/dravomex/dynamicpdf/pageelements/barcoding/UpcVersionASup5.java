@@ -1,0 +1,96 @@
+package com.dravomex.dynamicpdf.pageelements.barcoding;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+public class UpcVersionASup5 extends UpcVersionA
+{
+  private static String invalidValueMessage = readString(stringToChars(""));
+
+
+  private String supplementalValue;
+
+  /*
+   * Initializes a new instance of UpcVersionASup5.
+   */
+  public UpcVersionASup5(String value, float x, float y)
+  {
+    this(value, x, y, 1.0f);
+  }
+
+  /*
+   * Initializes a new instance of UpcVersionASup5.
+   */
+  public UpcVersionASup5(String value, float x, float y, float xDim)
+  {
+    this(value.substring(0, value.length() - 5),
+        value.substring(value.length() - 5),
+        x, y, xDim);
+  }
+
+  /*
+   * Initializes a new instance of UpcVersionASup5.
+   */
+  public UpcVersionASup5(String value, String
+      supplementalValue, float x, float y)
+  {
+    this(value, supplementalValue, x, y, 1.0f);
+  }
+
+  /*
+   * Initializes a new instance of UpcVersionASup5.
+   */
+  public UpcVersionASup5(String value, String
+      supplementalValue, float x, float y, float xDim)
+  {
+    super(value, x, y, xDim);
+    this.supplementalValue = supplementalValue;
+  }
+
+  private static String readString(char[] chars)
+  {
+    for (int i = 0, len = chars.length; len > i; i++)
+      chars[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 120 : i % 5 == 2 ? 26 : i % 5 == 3 ? 20 : 88;
+    return new String(chars).intern();    
+  }
+
+  /*
+   * 	helper to convert string in to char buffers and pad fix.
+   */
+  private static char[] stringToChars(String value)
+  {
+	  char[] chars = value.toCharArray();
+    if (chars.length < 2)
+      chars[0] ^= 88;
+    return chars;
+  }
+
+  @Override
+  protected void drawBarCode(PageWriter pw)
+  {
+    if(supplementalValue.length() != 5)
+      throw new InvalidValueBarCodeException(invalidValueMessage);
+    
+    char[] value = supplementalValue.toCharArray();
+    super.drawBarCode(pw);
+    super.drawFiveDigitAddOn(pw, value,
+        getX() + getXDimension()*113.0f);
+    super.drawFiveDigitText(pw, value,
+        getX() + getXDimension()*125.0f);
+  }
+
+  public String getSupplementalValue()
+  {
+    return supplementalValue;
+  }
+
+  @Override
+  public float getSymbolWidth()
+  {
+    return (float) getXDimension() * 160; 
+  }
+
+  public void setSupplementalValue(String value)
+  {
+    supplementalValue = value;
+  }
+}

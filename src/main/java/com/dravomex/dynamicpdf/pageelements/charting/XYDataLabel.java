@@ -1,0 +1,566 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.text.TextLineList;
+
+public abstract class XYDataLabel
+{
+
+    private Color color;
+    private Font font;
+    private float fontSize;
+    private String prefix;
+    private String separator;
+    private String suffix;
+    private DataLabelPosition position;
+    private float padding;
+    private float angle;
+    private float width;
+    private DataLabelAlign align;
+    private boolean wrapText;
+
+    public XYDataLabel()
+    {
+        prefix = "";
+        suffix = "";
+        separator = ",";
+        position = DataLabelPosition.AUTO;
+        padding = 10F;
+        angle = 0.0F;
+        wrapText = true;
+        width = 0.0F;
+        align = DataLabelAlign.AUTO;
+    }
+
+    private TextAlign alignFor(DataLabelPosition datalabelposition)
+    {
+        switch(align.getValue())
+        {
+        case 1: // '\001'
+            return TextAlign.LEFT;
+
+        case 2: // '\002'
+            return TextAlign.CENTER;
+
+        case 3: // '\003'
+            return TextAlign.RIGHT;
+
+        case 4: // '\004'
+            return TextAlign.JUSTIFY;
+
+        case 5: // '\005'
+            if(datalabelposition == DataLabelPosition.ABOVE || datalabelposition == DataLabelPosition.BELOW || datalabelposition == DataLabelPosition.CENTER)
+                return TextAlign.CENTER;
+            if(datalabelposition == DataLabelPosition.LEFT)
+                return TextAlign.RIGHT;
+            if(datalabelposition == DataLabelPosition.RIGHT)
+                return TextAlign.LEFT;
+            break;
+
+        default:
+            break;
+        }
+        return TextAlign.LEFT;
+    }
+
+    public void draw(PageWriter pagewriter, float f, float f1, String s)
+    {
+        boolean flag = PlotAreaElement.alternatePath;
+        char ac[] = s.toCharArray();
+        float f2;
+        if(width == 0.0F)
+        {
+            f2 = font.getTextWidth(ac, fontSize);
+            if(flag)
+                f2 = width;
+        } else
+        {
+            f2 = width;
+        }
+        TextLineList textlinelist = font.getTextLines(ac, f2, fontSize);
+        if(!wrapText)
+            textlinelist.setHeight(textlinelist.getTextHeight(1));
+        float f3 = textlinelist.getTextHeight();
+        float f4 = padding;
+        DataLabelPosition datalabelposition = position;
+        float f5 = angle;
+        if(angle < -360F || angle > 360F)
+            f5 %= 360F;
+        if(f5 < 0.0F)
+            f5 += 360F;
+        label0:
+        if(position == DataLabelPosition.AUTO)
+        {
+            if(f5 == 0.0F)
+            {
+                datalabelposition = DataLabelPosition.ABOVE;
+                if(!flag)
+                    break label0;
+            }
+            if(f5 > 0.0F && angle <= 90F || f5 > 270F && f5 <= 360F)
+            {
+                datalabelposition = DataLabelPosition.RIGHT;
+                if(!flag)
+                    break label0;
+            }
+            if(f5 > 90F && f5 <= 180F)
+            {
+                datalabelposition = DataLabelPosition.LEFT;
+                f5 += 180F;
+                if(!flag)
+                    break label0;
+            }
+            if(f5 > 180F && f5 <= 270F)
+            {
+                datalabelposition = DataLabelPosition.LEFT;
+                f5 -= 180F;
+            }
+        }
+        if(position != DataLabelPosition.CENTER)
+        {
+            // direction in which the label is moved away from the point
+            float f6 = f5;
+            switch(datalabelposition.getValue())
+            {
+            case 0: // '\0'
+                f6 += 180F;
+                if(flag)
+                    f6 += 90F;
+                break;
+
+            case 2: // '\002'
+                f6 += 270F;
+                if(flag)
+                {
+                    f6 += 180F;
+                    f6 += 90F;
+                }
+                break;
+
+            case 3: // '\003'
+                f6 += 90F;
+                break;
+            }
+            double d = (double)f6 * 0.017453292519943295D;
+            double d1 = f4;
+            double d3 = (double)f + Math.cos(d) * d1;
+            double d4 = (double)f1 + d1 * Math.sin(d);
+            float f7 = f6 + 90F;
+            double d5;
+            double d7 = 0.0D;
+            label1:
+            {
+                if(datalabelposition != DataLabelPosition.ABOVE && datalabelposition != DataLabelPosition.BELOW)
+                {
+                    d5 = 0.0D;
+                } else
+                {
+                    d5 = (Math.cos((f7 * 3.1415926535897931D) / 180D) * (double)f2) / 2D;
+                    d7 = (Math.sin((f7 * 3.1415926535897931D) / 180D) * (double)f2) / 2D;
+                    if(!flag)
+                        break label1;
+                }
+                if(datalabelposition == DataLabelPosition.LEFT || datalabelposition == DataLabelPosition.RIGHT)
+                {
+                    d5 = (Math.cos((f7 * 3.1415926535897931D) / 180D) * (double)f3) / 2D;
+                    d7 = (Math.sin((f7 * 3.1415926535897931D) / 180D) * (double)f3) / 2D;
+                }
+            }
+            f = (float)(d3 - d5);
+            f1 = (float)(d4 - d7);
+            if(position == DataLabelPosition.AUTO)
+            {
+                pagewriter.setDimensionsSimpleRotate(f, f1, f5);
+                if(flag)
+                    pagewriter.setDimensionsSimpleRotate(f, f1, angle);
+            } else
+            {
+                pagewriter.setDimensionsSimpleRotate(f, f1, angle);
+            }
+            switch(datalabelposition.getValue())
+            {
+            case 0: // '\0'
+                f -= f2;
+                f1 -= f3;
+                if(flag)
+                    f -= f2;
+                break;
+
+            case 2: // '\002'
+                f1 -= f3;
+                if(flag)
+                {
+                    f -= f2;
+                    f1 -= f3;
+                    f -= f2;
+                }
+                break;
+
+            case 3: // '\003'
+                f -= f2;
+                break;
+            }
+            textlinelist.draw(pagewriter, f, f1, alignFor(datalabelposition), color, null, 0.0F, false, false, false);
+            pagewriter.resetDimensions();
+        }
+        if(position == DataLabelPosition.CENTER || flag)
+        {
+            pagewriter.setDimensionsSimpleRotate(f, f1, f5);
+            textlinelist.draw(pagewriter, f - f2 / 2.0F, f1 - f3 / 2.0F, alignFor(position), color, null, 0.0F, false, false, false);
+            pagewriter.resetDimensions();
+        }
+        if(Resource.state != 0)
+            PlotAreaElement.alternatePath = !flag;
+    }
+
+    public void drawWithFlags(PageWriter pagewriter, float f, float f1, String s, boolean flag, boolean flag1)
+    {
+        boolean flag2 = PlotAreaElement.alternatePath;
+        char ac[] = s.toCharArray();
+        float f2;
+        if(width == 0.0F)
+        {
+            f2 = font.getTextWidth(ac, fontSize);
+            if(flag2)
+                f2 = width;
+        } else
+        {
+            f2 = width;
+        }
+        TextLineList textlinelist = font.getTextLines(ac, f2, fontSize);
+        if(!wrapText)
+            textlinelist.setHeight(textlinelist.getTextHeight(1));
+        float f3 = textlinelist.getTextHeight();
+        float f4 = angle;
+        DataLabelPosition datalabelposition = position;
+        if(angle < -360F || angle > 360F)
+            f4 %= 360F;
+        if(f4 < 0.0F)
+            f4 += 360F;
+        label0:
+        if(position == DataLabelPosition.AUTO)
+        {
+            if(flag1)
+            {
+                datalabelposition = DataLabelPosition.CENTER;
+                if(!flag2)
+                    break label0;
+            }
+            if(f4 == 0.0F)
+            {
+                if(flag)
+                {
+                    datalabelposition = DataLabelPosition.RIGHT;
+                    if(!flag2)
+                        break label0;
+                }
+                datalabelposition = DataLabelPosition.ABOVE;
+                if(!flag2)
+                    break label0;
+            }
+            if(f4 > 0.0F && angle <= 90F || f4 > 270F && f4 <= 360F)
+            {
+                datalabelposition = DataLabelPosition.RIGHT;
+                if(!flag2)
+                    break label0;
+            }
+            if(f4 > 90F && f4 <= 180F)
+            {
+                datalabelposition = DataLabelPosition.LEFT;
+                f4 += 180F;
+                if(!flag2)
+                    break label0;
+            }
+            if(f4 > 180F && f4 <= 270F)
+            {
+                datalabelposition = DataLabelPosition.LEFT;
+                f4 -= 180F;
+            }
+        }
+        // vertical position the text is drawn at
+        float f5;
+        label1:
+        {
+            label2:
+            {
+                label3:
+                {
+                    switch(datalabelposition.getValue())
+                    {
+                    case 0: // '\0'
+                        f5 = f1;
+                        break label3;
+
+                    case 1: // '\001'
+                        f5 = f1;
+                        break label2;
+
+                    case 2: // '\002'
+                        {
+                            if(flag)
+                            {
+                                float f6 = f + padding;
+                                pagewriter.setDimensionsSimpleRotate(f6, f1, f4);
+                                f = f6 - f2 / 2.0F;
+                                f5 = f1 - f3;
+                                if(!flag2)
+                                {
+                                    textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
+                                    pagewriter.resetDimensions();
+                                    return;
+                                }
+                            } else
+                            {
+                                f5 = f1;
+                            }
+                            float f7 = f5 - padding;
+                            pagewriter.setDimensionsSimpleRotate(f, f7, f4);
+                            f -= f2 / 2.0F;
+                            f5 = f7 - f3;
+                            if(flag2)
+                                break;
+                            textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
+                            pagewriter.resetDimensions();
+                            return;
+                        }
+
+                    case 3: // '\003'
+                        f5 = f1;
+                        break;
+
+                    default:
+                        break label1;
+                    }
+                    if(flag)
+                    {
+                        float f8 = f + padding;
+                        pagewriter.setDimensionsSimpleRotate(f8, f5, f4);
+                        f = f8 - f2 / 2.0F;
+                        if(!flag2)
+                        {
+                            textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
+                            pagewriter.resetDimensions();
+                            return;
+                        }
+                    }
+                    f5 = f1 - padding;
+                    pagewriter.setDimensionsSimpleRotate(f, f5, f4);
+                    f -= f2 / 2.0F;
+                    if(!flag2)
+                    {
+                        textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
+                        pagewriter.resetDimensions();
+                        return;
+                    }
+                }
+                if(flag)
+                {
+                    float f9 = f + padding;
+                    pagewriter.setDimensionsSimpleRotate(f9, f5, f4);
+                    f = f9 - f2;
+                    f5 -= f3 / 2.0F;
+                    if(!flag2)
+                    {
+                        textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
+                        pagewriter.resetDimensions();
+                        return;
+                    }
+                }
+                float f10 = f1 - padding;
+                pagewriter.setDimensionsSimpleRotate(f, f10, f4);
+                f -= f2;
+                f5 = f10 - f3 / 2.0F;
+                if(!flag2)
+                {
+                    textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
+                    pagewriter.resetDimensions();
+                    return;
+                }
+            }
+            if(flag)
+            {
+                f += padding;
+                pagewriter.setDimensionsSimpleRotate(f, f5, f4);
+                f5 -= f3 / 2.0F;
+                if(!flag2)
+                {
+                    textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
+                    pagewriter.resetDimensions();
+                    return;
+                }
+            }
+            float f11 = f1 - padding;
+            pagewriter.setDimensionsSimpleRotate(f, f11, f4);
+            f1 = f11 - f3 / 2.0F;
+            if(!flag2)
+            {
+                textlinelist.draw(pagewriter, f, f1, alignFor(this.position), color, null, 0.0F, false, false, false);
+                pagewriter.resetDimensions();
+                return;
+            }
+        }
+        if(flag)
+        {
+            pagewriter.setDimensionsSimpleRotate(f, f1, f4);
+            f1 -= f3 / 2.0F;
+            f -= f2 / 2.0F;
+            if(flag2)
+            {
+                pagewriter.setDimensionsSimpleRotate(f, f1, f4);
+                f1 -= f3 / 2.0F;
+                f -= f2 / 2.0F;
+            }
+        } else
+        {
+            pagewriter.setDimensionsSimpleRotate(f, f1, f4);
+            f1 -= f3 / 2.0F;
+            f -= f2 / 2.0F;
+        }
+        textlinelist.draw(pagewriter, f, f1, alignFor(this.position), color, null, 0.0F, false, false, false);
+        pagewriter.resetDimensions();
+    }
+
+    public void applyChartDefaults(Chart chart)
+    {
+        if(color == null)
+            color = chart.getTextColor();
+        if(font == null)
+            font = chart.getFont();
+        if(fontSize <= 0.0F)
+            fontSize = chart.getFontSize();
+    }
+
+    public DataLabelAlign getAlign()
+    {
+        return align;
+    }
+
+    public float getAngle()
+    {
+        return angle;
+    }
+
+    public Color getColor()
+    {
+        return color;
+    }
+
+    public Font getFont()
+    {
+        return font;
+    }
+
+    public float getFontSize()
+    {
+        return fontSize;
+    }
+
+    public float getPadding()
+    {
+        return padding;
+    }
+
+    public DataLabelPosition getPosition()
+    {
+        return position;
+    }
+
+    public String getPrefix()
+    {
+        return prefix;
+    }
+
+    public String getSeparator()
+    {
+        return separator;
+    }
+
+    public String getSeperator()
+    {
+        return separator;
+    }
+
+    public String getSuffix()
+    {
+        return suffix;
+    }
+
+    public float getWidth()
+    {
+        return width;
+    }
+
+    public boolean getWrapText()
+    {
+        return wrapText;
+    }
+
+    public void setAlign(DataLabelAlign datalabelalign)
+    {
+        align = datalabelalign;
+    }
+
+    public void setAngle(float f)
+    {
+        angle = f;
+    }
+
+    public void setColor(Color color1)
+    {
+        color = color1;
+    }
+
+    public void setFont(Font font1)
+    {
+        font = font1;
+    }
+
+    public void setFontSize(float f)
+    {
+        fontSize = f;
+    }
+
+    public void setPadding(float f)
+    {
+        padding = f;
+    }
+
+    public void setPosition(DataLabelPosition datalabelposition)
+    {
+        position = datalabelposition;
+    }
+
+    public void setPrefix(String s)
+    {
+        prefix = s;
+    }
+
+    public void setSeparator(String s)
+    {
+        separator = s;
+    }
+
+    public void setSeperator(String s)
+    {
+        separator = s;
+    }
+
+    public void setSuffix(String s)
+    {
+        suffix = s;
+    }
+
+    public void setWidth(float f)
+    {
+        width = f;
+    }
+
+    public void setWrapText(boolean flag)
+    {
+        wrapText = flag;
+    }
+}

@@ -1,0 +1,221 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+/**
+ * Holds information for yaxis to be plotted.
+ */
+public class IndexedYAxis extends YAxis {
+	
+	private static String[] errorMessages = { decodeString( prepareChars( "" ) ), decodeString( prepareChars( "" ) ) };
+	
+	private int min;
+	private int max;
+	
+	/**
+	 * Creates a new instance of <code>IndexedYAxis</code> with a default
+	 * gridline value.
+	 */
+	public IndexedYAxis() {
+		this( 0 );
+	}
+	
+	/**
+	 * Creates a new instance of <code>IndexedYAxis</code> with a specified
+	 * gridline value.
+	 * 
+	 * @param interval The <code>interval</code> between two gridlines.
+	 */
+	public IndexedYAxis( float interval ) {
+		super( interval );
+		min = max = -1;
+		labels = new IndexedYAxisLabelList();
+	}
+	
+	private void resolveRange() {
+		if( maximum == -Float.MAX_VALUE && minimum == Float.MAX_VALUE ) {
+			maximum = 5;
+			minimum = 0;
+		}
+		if( max != min ) {
+			maximum = max;
+			minimum = min;
+			if( changeInterval ) {
+				return;
+			}
+			interval = 1;
+			if( !XAxis.debugMode ) {
+				return;
+			}
+		}
+		extendMaxToLabels();
+		if( !changeInterval ) {
+			interval = 1;
+		}
+	}
+	
+	private void extendMaxToLabels() {
+		for( int i = 0; i < labels.size(); i++ ) {
+			IndexedYAxisLabel label = (IndexedYAxisLabel)labels.getLabel( i );
+			if( label.getValue() > maximum ) {
+				maximum = label.getValue();
+			}
+		}
+	}
+	
+	private static String decodeString( final char[] a ) {
+		for( int i = 0, len = a.length; len > i; i++ ) {
+			switch( i % 5 ) {
+				case 0:
+					a[i] = (char)( a[i] ^ 0x60 );
+					break;
+				case 1:
+					a[i] = (char)( a[i] ^ 0x8 );
+					break;
+				case 2:
+					a[i] = (char)( a[i] ^ 0x27 );
+					break;
+				case 3:
+					a[i] = (char)( a[i] ^ 0x58 );
+					break;
+				default:
+					a[i] = (char)( a[i] ^ 0x52 );
+					break;
+			}
+		}
+		return new String( a ).intern();
+	}
+	
+	private static char[] prepareChars( final String s ) {
+		char[] a = s.toCharArray();
+		if( a.length < 2 ) {
+			a[0] = (char) ( a[0] ^ 0x52 );
+		}
+		return a;
+	}
+	
+	@Override
+	public void adjust( float value ) {
+		super.adjust( value );
+	}
+	
+	@Override
+	public void includeSeries( XYSeries series ) {
+		if( series instanceof StackedSeries ) {
+			StackedSeries stackedSeries = (StackedSeries) series;
+			stackedSeries.calculateMinPosition();
+			stackedSeries.calculateMaxPosition();
+		}
+		if( minimum > series.getMinPosition() ) {
+			minimum = (int)series.getMinPosition();
+		}
+		if( maximum < series.getMaxPosition() ) {
+			maximum = (int)series.getMaxPosition();
+		}
+	}
+	
+	@Override
+	public float getExtent() {
+		return super.getExtent();
+	}
+	
+	/**
+	 * Gets the max indexed value of the data series.
+	 * 
+	 * @return <code>int</code> Indexed value of the data series.
+	 */
+	public int calculateMaxIndexed() {
+		if( getPlotArea() != null ) {
+			return getPlotArea().getSeries().getMaximumYIndex( this );
+		}
+		return 0;
+	}
+	
+	/**
+	 * Gets the min indexed value of the data series.
+	 * 
+	 * @return <code>int</code> Min value of the data series.
+	 */
+	public int calculateMinIndexed() {
+		if( getPlotArea() != null ) {
+			return getPlotArea().getSeries().getMinimumYIndex( this );
+		}
+		return 0;
+	}
+	
+	@Override
+	public void calculate() {
+		boolean debug = XAxis.debugMode;
+		
+		resolveRange();
+		
+		if( labels.isVisible() ) {
+			if( labels.getAutoLabels() ) {
+				IndexedYAxisLabelList newLabels = new IndexedYAxisLabelList();
+				if( interval <= 0 ) {
+					throw new GeneratorException( errorMessages[0] );
+				}
+				if( interval > 0 && interval < 1 ) {
+					interval = 1;
+				}
+				if( interval > 1 ) {
+					interval = Math.round( interval );
+				}
+				if( maximum < minimum ) {
+					throw new GeneratorException( errorMessages[1] );
+				}
+				
+				int counter = (int)minimum;
+				if( debug || counter <= (int)maximum ) {
+					do {
+						newLabels.add( new IndexedYAxisLabel( String.valueOf( counter ), counter ) );
+						counter += (int) getRawInterval();
+					} while( counter <= (int)maximum );
+				}
+				setGeneratedLabels( newLabels );
+				if( !debug ) {
+					return;
+				}
+			}
+			layoutLabels();
+		}
+	}
+	
+	/**
+	 * Gets the labels of this axis.
+	 * 
+	 * @return The labels of this axis.
+	 */
+	public IndexedYAxisLabelList getLabels() {
+		return (IndexedYAxisLabelList)labels;
+	}
+	
+	/**
+	 * Gets the maximum value for this axis.
+	 * 
+	 * @return The max value for this axis.
+	 */
+	public int getMax() {
+		return max;
+	}
+	
+	/**
+	 * Gets the minimum value for this axis.
+	 * 
+	 * @return The min value for this axis.
+	 */
+	public int getMin() {
+		return min;
+	}
+	
+	/**
+	 * Sets the maximum value for this axis.
+	 * 
+	 * @param max The max value for this axis.
+	 */
+	public void setMax( int max ) {
+		this.max = max;
+	}
+}
