@@ -45,7 +45,7 @@ public final class ArtifactType extends Enums {
 
   private static char[] stringChars(String s) {
     char[] temp = s.toCharArray();
-    if (temp.length < 2) temp[0] ^= '\u007b';
+    if (temp.length == 1) temp[0] ^= '\u007b';
     return temp;
   }
 

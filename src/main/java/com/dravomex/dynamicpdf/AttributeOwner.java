@@ -74,7 +74,7 @@ public class AttributeOwner extends Enums {
 
     private static char[] stringChars(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] = (char) (arrc[0] ^ 117);
         }
         return arrc;

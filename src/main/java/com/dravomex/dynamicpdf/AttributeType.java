@@ -41,7 +41,7 @@ public abstract class AttributeType {
 
     private static char[] stringChars(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] = (char) (arrc[0] ^ 100);
         }
         return arrc;

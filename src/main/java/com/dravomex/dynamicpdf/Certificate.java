@@ -205,7 +205,7 @@ public class Certificate {
      */
     private static char[] prepareChars(String inputString) {
         char[] chars = inputString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) (int) 60;
         }
         return chars;

@@ -45,7 +45,7 @@ public class CertificateSigner
   // 长度小于2时对首字符做异或处理
   static private char[] toKeyChars(String str)
 	{ char[] chars=str.toCharArray(); 
-		if(chars.length<2) chars[0]=(char)(chars[0]^0x34);
+		if(chars.length == 1) chars[0]=(char)(chars[0]^0x34);
 		return chars;
 	}
 	

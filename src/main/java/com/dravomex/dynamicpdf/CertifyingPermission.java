@@ -49,7 +49,7 @@ public final class CertifyingPermission extends Enums {
      */
     private static char[] prepareChars(String inputString) {
         char[] chars = inputString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) (int) 71;
         }
         return chars;

@@ -49,7 +49,7 @@ public class Checked extends Enums {
      */
     private static char[] prepareChars(String inputString) {
         char[] chars = inputString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) (int) 99;
         }
         return chars;

@@ -491,7 +491,7 @@ public abstract class Color {
      */
     private static char[] prepareChars(String inputString) {
         char[] chars = inputString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 28;
         }
         return chars;

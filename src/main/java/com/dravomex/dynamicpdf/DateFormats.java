@@ -79,7 +79,7 @@ public class DateFormats
     private static char[] prepareChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x75;
         return chars;
     }

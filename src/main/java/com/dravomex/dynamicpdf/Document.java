@@ -682,7 +682,7 @@ public class Document {
 
 	private static char[] toDecodeChars(String str) {
 		char decodeArr[] = str.toCharArray();
-		if (decodeArr.length < 2) {
+		if (decodeArr.length == 1) {
 			decodeArr[0] = (char) ((int) decodeArr[0] ^ 0x11);
 		}
 		return decodeArr;

@@ -182,7 +182,7 @@ public class DocumentJavaScriptList extends Resource {
 
     private static char[] prepareKey(String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 's';
         }
         return charArray;

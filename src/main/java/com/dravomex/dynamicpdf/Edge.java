@@ -33,7 +33,7 @@ public final class Edge extends Enums
     
     private static char[] prepareKey(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '!';
         }
         return charArray;

@@ -239,7 +239,7 @@ public class EmbeddedFileList extends Resource
   private static char[] prepareKey(String key)
   {
     char[] c = key.toCharArray();
-    if (c.length < 2) c[0] = (char) (c[0] ^ 0x15);
+    if (c.length == 1) c[0] = (char) (c[0] ^ 0x15);
     return c;
   }
   

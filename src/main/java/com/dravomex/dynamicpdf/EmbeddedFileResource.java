@@ -153,7 +153,7 @@ public class EmbeddedFileResource extends Resource
   private static char[] prepareKey(String key)
   {
     char[] c = key.toCharArray();
-    if (c.length < 2) c[0] = (char) (c[0] ^ 0x13);
+    if (c.length == 1) c[0] = (char) (c[0] ^ 0x13);
     return c;
   }
 

@@ -166,7 +166,7 @@ class EmbeddedFileSpec extends EmbeddedFile
   // 长度小于2时对首字符做异或处理
   static private char[] prepareKey(String str)
 	{ char[] chars=str.toCharArray(); 
-		if(chars.length<2) chars[0]=(char)(chars[0]^0x60);
+		if(chars.length == 1) chars[0]=(char)(chars[0]^0x60);
 		return chars;
 	}
 	// 写入引用对象

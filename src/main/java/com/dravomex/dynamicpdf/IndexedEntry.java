@@ -40,7 +40,7 @@ public class IndexedEntry implements Comparable
   // 长度小于2时对首字符做异或处理
   static private char[] toKeyChars(String str)
 	{ char[] chars=str.toCharArray(); 
-		if(chars.length<2) chars[0]=(char)(chars[0]^0x42);
+		if(chars.length == 1) chars[0]=(char)(chars[0]^0x42);
 		return chars;
 	}
 	

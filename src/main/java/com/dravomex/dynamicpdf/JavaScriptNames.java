@@ -89,7 +89,7 @@ class JavaScriptNames extends DocumentJavaScript
   // 长度小于2时对首字符做异或处理
   static private char[] toKeyChars(String str)
 	{ char[] chars=str.toCharArray(); 
-		if(chars.length<2) chars[0]=(char)(chars[0]^0x72);
+		if(chars.length == 1) chars[0]=(char)(chars[0]^0x72);
 		return chars;
 	}
   // 写入引用对象

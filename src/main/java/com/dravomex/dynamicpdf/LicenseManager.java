@@ -418,7 +418,7 @@ public class LicenseManager
     private static char[] toDecodeArray(String value)
     {
         char[] buffer = value.toCharArray();
-        if(buffer.length < 2)
+        if(buffer.length == 1)
         {
             buffer[0] = (char)(buffer[0] ^ 60);
         }

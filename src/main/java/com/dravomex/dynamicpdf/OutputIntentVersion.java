@@ -54,7 +54,7 @@ public class OutputIntentVersion extends Enums {
 
     private static char[] stringToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 111;
         return chars;
     }

@@ -80,7 +80,7 @@ public final class PageMode extends Enums
     {
         char[] result = value.toCharArray();
 
-        if(result.length < 2)
+        if(result.length == 1)
         {
             result[0] = (char)(result[0] ^ '&');
         }

@@ -476,7 +476,7 @@ public class PageNumberGenerator
     private static char[] toDecodeArray(String value)
     {
         char[] buffer = value.toCharArray();
-        if(buffer.length < 2)
+        if(buffer.length == 1)
         {
             buffer[0] = (char)(buffer[0] ^ 4);
         }

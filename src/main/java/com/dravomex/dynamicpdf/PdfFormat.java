@@ -59,7 +59,7 @@ public class PdfFormat extends Enums
     {
         char[] result = value.toCharArray();
 
-        if(result.length < 2)
+        if(result.length == 1)
         {
             result[0] = (char)(result[0] ^ ']');
         }

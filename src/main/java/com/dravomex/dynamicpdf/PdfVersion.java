@@ -71,7 +71,7 @@ public final class PdfVersion extends Enums
     {
         char[] result = value.toCharArray();
 
-        if(result.length < 2)
+        if(result.length == 1)
         {
             result[0] = (char)(result[0] ^ '\u001E');
         }

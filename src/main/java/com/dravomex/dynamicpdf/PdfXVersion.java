@@ -84,7 +84,7 @@ public class PdfXVersion extends Enums
     {
         char[] result = value.toCharArray();
 
-        if(result.length < 2)
+        if(result.length == 1)
         {
             result[0] = (char)(result[0] ^ 'C');
         }

@@ -614,7 +614,7 @@ public class StructureTreeRoot extends Resource  {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length<2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x45);
 		}
 		return chars;

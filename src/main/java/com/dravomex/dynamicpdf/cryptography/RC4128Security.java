@@ -308,7 +308,7 @@ public class RC4128Security extends Security {
 	private static char[] decodeChars(String encoded) {
 		char[] chars = encoded.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x22;
 		}
 		

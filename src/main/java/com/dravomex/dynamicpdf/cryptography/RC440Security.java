@@ -155,7 +155,7 @@ public class RC440Security extends Security {
 	private static char[] decodeChars(String encoded) {
 		char[] chars = encoded.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x27;
 		}
 		

@@ -140,7 +140,7 @@ public final class FormFieldFlags extends Enums
 	private static char[] toKeyedChars(final String input)
 	{
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 95);
 		}

@@ -57,7 +57,7 @@ public final class FormFieldOutput extends Enums
 	private static char[] toKeyedChars(final String input)
 	{
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 6);
 		}

@@ -282,7 +282,7 @@ public class GifImageData extends ImageData
     private static char[] toCharArrayWithKey(String string)
     {
         char[] chars = string.toCharArray();
-        if(chars.length<2)
+        if(chars.length == 1)
             chars[0]^=98;
         return chars;
     }

@@ -113,7 +113,7 @@ public abstract class ImageData extends Resource
     private static char[] toCharArrayWithKey(String string)
     {
         char[] chars = string.toCharArray();
-        if(chars.length<2)
+        if(chars.length == 1)
             chars[0]^=114;
         return chars;
     }

@@ -180,7 +180,7 @@ public class Jpeg2000ImageData extends ImageData
     private static char[] toCharArrayWithKey(String string)
     {
         char[] chars = string.toCharArray();
-        if(chars.length<2)
+        if(chars.length == 1)
             chars[0]^=102;
         return chars;
     }

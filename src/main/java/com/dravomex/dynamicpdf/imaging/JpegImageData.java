@@ -197,7 +197,7 @@ public class JpegImageData extends ImageData
     {
       char[] name = key.toCharArray();
       
-      if (name.length < 2)
+      if (name.length == 1)
       {
         
         name[0] ^= (char)0x5c;

@@ -451,7 +451,7 @@ public class PngImageData extends ImageData
         {
           char[] name = key.toCharArray();
 
-          if (name.length < 2)
+          if (name.length == 1)
           {
             name[0] ^= 'j';
           }

@@ -179,7 +179,7 @@ public class TiffFile {
 
     private static char[] decode (String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 70;
         }
         return chars;

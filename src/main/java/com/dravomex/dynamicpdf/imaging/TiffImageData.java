@@ -202,7 +202,7 @@ public class TiffImageData extends ImageData {
 
     private static char[] toCharArrayWithKey (String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 39;
         }
         return chars;

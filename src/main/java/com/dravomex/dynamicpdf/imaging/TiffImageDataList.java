@@ -64,7 +64,7 @@ public class TiffImageDataList {
 
     private static char[] decode (String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 26;
         }
         return chars;

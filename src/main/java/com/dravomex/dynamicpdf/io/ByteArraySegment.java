@@ -43,7 +43,7 @@ class ByteArraySegment extends OutputSegment {
    
    private static char[] prepareChars(String strChars) {
      char[] retVal=strChars.toCharArray();
-     if (retVal.length<2) {
+     if (retVal.length == 1) {
        retVal[0]^='a';
      }
      return retVal;

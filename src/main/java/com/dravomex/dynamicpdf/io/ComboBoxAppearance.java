@@ -205,7 +205,7 @@ public class ComboBoxAppearance extends FormFieldAppearance {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (49 ^ chars[0]);
         }
         return chars;

@@ -53,7 +53,7 @@ class CrossRefWriter extends PdfTokenWriter {
 
 	private static char[] prepareChars(String val) {
 		char[] oVals = val.toCharArray();
-		if (oVals.length < 2) {
+		if (oVals.length == 1) {
 			oVals[0] ^= 31; // 0x1f
 		}
 		return oVals;

@@ -45,7 +45,7 @@ public class DocumentResourceList {
   private static char[] prepareChars(String string) {
     char[] strChars;
     strChars = string.toCharArray();
-    if (strChars.length < 2)
+    if (strChars.length == 1)
       strChars[0] = (char)(strChars[0] ^ 'T');
     return strChars;
   }

@@ -46,7 +46,7 @@ public class EncryptedStreamWriter extends OutputSegment implements Encryptable 
 
     private static char[] prepareChars(String text) {
         char[] sourceChars = text.toCharArray();
-        if (sourceChars.length < 2) {
+        if (sourceChars.length == 1) {
             sourceChars[0] = (char) (5 ^ sourceChars[0]);
         }
         return sourceChars;

@@ -824,7 +824,7 @@ public class ImageDataDecoder {
 
     private static char[] toChars(String s) {
         char ch[] = s.toCharArray();
-        if (ch.length<2) ch[0]^=0x26;
+        if (ch.length == 1) ch[0]^=0x26;
         return ch;
     }
 

@@ -197,7 +197,7 @@ public class ImageResourceTable extends PageResourceList
     private static char[] prepareChars(String string)
     {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 22;
 
         return buffer;

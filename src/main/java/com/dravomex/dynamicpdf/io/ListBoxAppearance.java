@@ -264,7 +264,7 @@ public class ListBoxAppearance extends FormFieldAppearance {
 
     private static char[] decodeChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (115 ^ chars[0]);
         }
         return chars;

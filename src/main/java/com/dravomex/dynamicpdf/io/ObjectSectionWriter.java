@@ -136,7 +136,7 @@ class ObjectSectionWriter extends PdfTokenWriter
     private static char[] prepareChars(String string)
     {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 93;
 
         return buffer;

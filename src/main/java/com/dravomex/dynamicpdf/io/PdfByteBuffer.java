@@ -46,7 +46,7 @@ public class PdfByteBuffer extends BufferSegment
     
     private static final char[] toKeyChars(String str) {
         char[] keyCharArray = str.toCharArray();
-        if (keyCharArray.length < 2) {
+        if (keyCharArray.length == 1) {
             keyCharArray[0] = (char)(keyCharArray[0] ^ '^');
         }
         return keyCharArray;

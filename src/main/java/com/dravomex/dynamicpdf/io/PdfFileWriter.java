@@ -64,7 +64,7 @@ class PdfFileWriter extends PdfTokenWriter {
 
 	private static char[] prepareChars(String val) {
 		char[] charArray = val.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] = (char) (charArray[0] ^ 117);
 		}
 		return charArray;

@@ -72,7 +72,7 @@ public class PdfIndirectObject
 
     private static final char[] toKeyChars(String str) {
         char[] keyCharArray = str.toCharArray();
-        if (keyCharArray.length < 2) {
+        if (keyCharArray.length == 1) {
             keyCharArray[0] = (char)(keyCharArray[0] ^ 'H');
         }
         return keyCharArray;

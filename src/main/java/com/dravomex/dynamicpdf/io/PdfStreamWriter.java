@@ -1536,7 +1536,7 @@ public class PdfStreamWriter extends DocumentWriter
 
 	private static char[] prepareChars(String param) {
 		char[] chars = param.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x43;
 		}
 		return chars;

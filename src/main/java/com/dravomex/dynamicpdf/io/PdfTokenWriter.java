@@ -52,7 +52,7 @@ class PdfTokenWriter {
    
    private static char[] prepareChars(String strChars) {
      char[] retVal=strChars.toCharArray();
-     if (retVal.length<2) {
+     if (retVal.length == 1) {
        retVal[0]^=0x1A;
      }
      return retVal;

@@ -262,7 +262,7 @@ public class PdfWriter2 extends DocumentWriter {
     //--------------------------------------------------------------------------
     private static char[] prepare(String data) {
         char[] result = data.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 11;
         }
         return result;

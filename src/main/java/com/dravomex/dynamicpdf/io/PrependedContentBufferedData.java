@@ -202,7 +202,7 @@ public class PrependedContentBufferedData extends BufferedData
     private static char[] toCharBuffer(String string)
     {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 118;
 
         return buffer;

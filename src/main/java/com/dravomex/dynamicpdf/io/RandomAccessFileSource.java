@@ -41,7 +41,7 @@ public class RandomAccessFileSource extends RandomAccessSource {
    
    private static char[] prepareChars(String strChars) {
      char[] retVal=strChars.toCharArray();
-     if (retVal.length<2) {
+     if (retVal.length == 1) {
        retVal[0]^=';';
      }
      return retVal;

@@ -153,7 +153,7 @@ class RotatedAreaDimensions extends AreaDimensions
     private static char[] toCharBuffer(String string)
     {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 88;
 
         return buffer;

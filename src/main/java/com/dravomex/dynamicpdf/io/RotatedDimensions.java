@@ -68,7 +68,7 @@ class RotatedDimensions extends AreaDimensions {
 
 	private static char[] toChars(String val) {
 		char[] oVals = val.toCharArray();
-		if (oVals.length < 2) {
+		if (oVals.length == 1) {
 			oVals[0] ^= 72;
 		}
 		return oVals;

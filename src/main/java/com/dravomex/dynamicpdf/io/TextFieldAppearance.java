@@ -1032,7 +1032,7 @@ public class TextFieldAppearance extends FormFieldAppearance {
     private static char[] decodeChars(String input) {
         char[] ch = input.toCharArray();
 
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] = (char) (ch[0] ^ 120);
         }
 

@@ -111,7 +111,7 @@ class TrailerWriter extends PdfTokenWriter
     private static char[] prepareChars(String string)
     {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 99;
 
         return buffer;

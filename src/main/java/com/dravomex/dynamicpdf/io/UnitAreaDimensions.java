@@ -77,7 +77,7 @@ class UnitAreaDimensions extends AreaDimensions
     private static char[] toCharBuffer(String string)
     {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 31;
 
         return buffer;

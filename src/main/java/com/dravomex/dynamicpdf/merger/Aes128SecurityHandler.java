@@ -216,7 +216,7 @@ class Aes128SecurityHandler extends SecurityHandler
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 95;
+		if (chars.length == 1) chars[0] ^= 95;
 		return chars;
 	}
 

@@ -405,7 +405,7 @@ public class ByteSource extends PdfDictionary{
 
 	private static char[] toChars(String on) {
 		char[] bytes = on.toCharArray();
-		if (bytes.length < 2)
+		if (bytes.length == 1)
 			bytes[0] ^= 87;
 		return bytes;
 	}

@@ -613,7 +613,7 @@ class CMapParser {
 	private static char[] toChars(String s)
 	{
 	   char[] chars = s.toCharArray();
-	   if (chars.length < 2) chars[0] ^= 0x7c;
+	   if (chars.length == 1) chars[0] ^= 0x7c;
 	   return chars;
 	}
 	

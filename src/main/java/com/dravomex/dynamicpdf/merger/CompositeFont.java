@@ -184,7 +184,7 @@ class CompositeFont extends BaseFont
 
     private static final char[] encodeChars(String str) {
         char[] c = str.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 19;
         }
         return c;

@@ -264,7 +264,7 @@ class CompositeFontDecoder extends BaseFont
 	private static char[] toChars(String txt) {
 		char[] chars = txt.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0]^125);
 		}
 		return chars;

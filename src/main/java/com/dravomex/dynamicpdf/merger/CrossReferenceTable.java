@@ -180,7 +180,7 @@ public class CrossReferenceTable
 
     private static final char[] encodeChars(String str) {
         char[] c = str.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= 'e';
         }
         return c;

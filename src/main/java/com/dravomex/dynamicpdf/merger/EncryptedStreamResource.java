@@ -131,7 +131,7 @@ public class EncryptedStreamResource extends Resource {
 
     private static char[] encodeChars(String s) {
         char result[] = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 43;
         }
         return result;

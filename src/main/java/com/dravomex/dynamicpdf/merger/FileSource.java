@@ -89,7 +89,7 @@ class FileSource extends ObjectResolver
    private static char[] toCharArray(String s)
    {      
       char[] c = s.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
       {
          c[0] ^= 0x60;
       }

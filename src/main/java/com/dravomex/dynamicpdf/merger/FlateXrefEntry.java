@@ -54,7 +54,7 @@ class FlateXrefEntry extends XrefEntry {
 
     private static char[] encodeChars(String s) {
         char result[] = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 102;
         }
         return result;

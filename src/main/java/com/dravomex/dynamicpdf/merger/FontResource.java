@@ -1589,7 +1589,7 @@ class FontResource
 	private static char[] toXorChars(String s)
 	{
 		char [] array = s.toCharArray();
-		if(array.length < 2)
+		if(array.length == 1)
 			array[0] ^= ',';
 		return array;
 	}

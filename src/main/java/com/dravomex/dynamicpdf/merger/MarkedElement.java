@@ -187,7 +187,7 @@ public class MarkedElement extends StructureElement
 		char[] arr;
 		
 		arr = a.toCharArray();
-		if(arr.length < 2)
+		if(arr.length == 1)
 		{
 			arr[0] ^= 0x54;
 		}

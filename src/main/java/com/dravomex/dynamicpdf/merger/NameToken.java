@@ -101,7 +101,7 @@ public class NameToken extends PdfObject {
         char[] unicodeArray = null;
         unicodeArray = stringValue.toCharArray();
 
-        if (unicodeArray.length < 2) {
+        if (unicodeArray.length == 1) {
             unicodeArray[0] = (char) (unicodeArray[0] ^ '2');
         }
 

@@ -381,7 +381,7 @@ public class ObjectTreeBuilder extends StructureElementList
    private static char[] toCharArray(String s)
    {      
       char[] c = s.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
       {
          c[0] ^= 0x47;
       }

@@ -225,7 +225,7 @@ class PageTextBuilder
     private static char[] toChars(String text)
     {
         char[] data = text.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 1;
         }

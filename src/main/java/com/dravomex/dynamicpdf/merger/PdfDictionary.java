@@ -83,7 +83,7 @@ public class PdfDictionary extends PdfObject {
 
     private static char[] encodeChars(String s) {
         char[] source = s.toCharArray();
-        if (source.length < 2) {
+        if (source.length == 1) {
             int index = 0;
             source[index] = (char) (source[index] ^ 'c');
         }

@@ -173,7 +173,7 @@ public abstract class PdfObject {
 
     private static char[] encodeChars(String s) {
         char result[] = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 46;
         }
         return result;

@@ -44,7 +44,7 @@ public class PdfObjectType extends com.dravomex.dynamicpdf.Enums
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x1C));
     }
     return chars;

@@ -2911,7 +2911,7 @@ public class PdfPage
     private static char[] toDecodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 't';
         }

@@ -165,7 +165,7 @@ class PdfParser
     private static char[] toChars(String text)
     {
         char[] data = text.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] ^= 47;
         }

@@ -246,7 +246,7 @@ public class Rc4128SecurityHandler extends SecurityHandler
   { 
     char[] charArray = value.toCharArray(); 
     
-    if(charArray.length < 2) 
+    if(charArray.length == 1) 
     { 
       charArray[0] ^= (char)38; 
     } 

@@ -161,7 +161,7 @@ public class Rc440SecurityHandler extends SecurityHandler
   { 
     char[] charArray = value.toCharArray(); 
     
-    if(charArray.length < 2) 
+    if(charArray.length == 1) 
     { 
       charArray[0] ^= (char)114; 
     } 

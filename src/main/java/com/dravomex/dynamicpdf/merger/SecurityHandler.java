@@ -261,7 +261,7 @@ public abstract class SecurityHandler
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0xB));
     }
     return chars;

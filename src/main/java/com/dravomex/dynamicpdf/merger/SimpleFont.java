@@ -149,7 +149,7 @@ class SimpleFont extends BaseFont
 
     private static final char[] encodeChars(String str) {
         char[] c = str.toCharArray();
-        if(c.length < 2) {
+        if(c.length == 1) {
             c[0] ^= KEY_4;
         }
         return c;

@@ -298,7 +298,7 @@ class SimpleFontDecoder extends BaseFont
 	private static char[] toChars(String txt) {
 		char[] chars = txt.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0]^126);
 		}
 		return chars;

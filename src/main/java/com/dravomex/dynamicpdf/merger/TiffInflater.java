@@ -48,7 +48,7 @@ class TiffInflater extends XrefEntry {
 
     private static char[] toXorChars(String s) {
         char[] source = s.toCharArray();
-        if (source.length < 2) {
+        if (source.length == 1) {
             int index = 0;
             source[index] = (char) (source[index] ^ '\'');
         }

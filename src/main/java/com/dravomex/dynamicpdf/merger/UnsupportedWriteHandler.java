@@ -9,7 +9,7 @@ class UnsupportedWriteHandler extends PdfObjectBase
    private static char[] stringToChars(String value)
    {
       char[] charArray = value.toCharArray();
-      if (charArray.length < 2)
+      if (charArray.length == 1)
          charArray[0] ^= 0x28;
       return charArray;
    }

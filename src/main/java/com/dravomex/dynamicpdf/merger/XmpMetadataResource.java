@@ -263,7 +263,7 @@ public class XmpMetadataResource extends Resource {
         char[] unicodeArray = null;
         unicodeArray = stringValue.toCharArray();
 
-        if (unicodeArray.length < 2) {
+        if (unicodeArray.length == 1) {
             unicodeArray[0] ^= '`';
         }
 

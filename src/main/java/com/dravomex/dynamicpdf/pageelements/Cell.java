@@ -328,7 +328,7 @@ public class Cell
 	{
 		char[] tempArray;
 		tempArray = s.toCharArray();
-		if ((tempArray.length < 2))
+		if ((tempArray.length == 1))
 		{
 			tempArray[0] = (char) (tempArray[0] ^ 41);
 		}

@@ -914,7 +914,7 @@ public class FormattedTextArea$LineList
 
     private static char[] toCharBuffer(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char) (chars[0] ^ '<'));
         }
         return chars;

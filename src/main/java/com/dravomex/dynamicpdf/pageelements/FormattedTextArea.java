@@ -803,7 +803,7 @@ public class FormattedTextArea
   private static char[] stringToChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x28));
     }
     return chars;

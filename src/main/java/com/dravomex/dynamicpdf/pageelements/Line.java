@@ -109,7 +109,7 @@ public class Line extends TaggablePageElement implements Splittable
   private static char[] toXorChars(String s)
   {
     char[] xsc=s.toCharArray();
-    if(xsc.length < 2)
+    if(xsc.length == 1)
       xsc[0] ^=86;
     return xsc;
   }

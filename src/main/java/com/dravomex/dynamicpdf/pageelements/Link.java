@@ -67,7 +67,7 @@ public class Link extends TaggablePageElement implements IAnnotation, IArea, ICo
   private static char[] toXorChars(String s)
   {
     char[] xsc=s.toCharArray();
-    if(xsc.length < 2)
+    if(xsc.length == 1)
       xsc[0] ^=74;
     return xsc;
   }

@@ -65,7 +65,7 @@ public final class NoteType extends Enums {
 
     private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 12);
 		}
 		

@@ -68,7 +68,7 @@ public final class NumberingType extends Enums {
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 54);
 		}
 

@@ -682,7 +682,7 @@ class CffFont {
     
     private static char[] toCharArray(final String s) {
         final char[] b = s.toCharArray();
-        if (b.length < 2) {
+        if (b.length == 1) {
             b[0] ^= 0x6C;
         }
         return b;

@@ -66,7 +66,7 @@ public class CharMap extends FontTableReader
 		char[] buffer;
 
         buffer = source.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
         {
             buffer[0] = (char)(buffer[0] ^ (89));
         }

@@ -115,7 +115,7 @@ public class CmapFormat4Table extends BaseTable {
     private static char[] toXorChars(String arg) {
         char[] temp = arg.toCharArray();
 
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] = (char)(temp[0] ^ 0x31);
         }
 

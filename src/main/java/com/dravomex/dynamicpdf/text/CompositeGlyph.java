@@ -63,7 +63,7 @@ public class CompositeGlyph {
 
     private static char[] stringToChars(String string) {
         char[] encodedValue = string.toCharArray();
-        if (encodedValue.length < 2) {
+        if (encodedValue.length == 1) {
             encodedValue[0] ^= 36;
         }
 

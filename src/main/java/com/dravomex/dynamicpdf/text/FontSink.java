@@ -59,7 +59,7 @@ class FontSink
 	private static char[] decode(String value)
 	{
 		char[] array = value.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] ^= 'z';
 		}

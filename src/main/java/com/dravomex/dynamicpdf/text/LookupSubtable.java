@@ -67,7 +67,7 @@ public class LookupSubtable
 		char[] buffer;
 
         buffer = source.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
         {
             buffer[0] = (char)(buffer[0] ^ (35));
         }

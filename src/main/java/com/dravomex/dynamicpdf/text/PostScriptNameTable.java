@@ -30,7 +30,7 @@ public class PostScriptNameTable extends FontTableReader
 	private static char[] decode(String value)
 	{
 		char[] array = value.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] ^= 0xb;
 		}

@@ -171,7 +171,7 @@ class Type1FontParser extends Type1Tokenizer {
 
     private static char[] stringToChars(String string) {
         char[] encodedValue = string.toCharArray();
-        if (encodedValue.length < 2) {
+        if (encodedValue.length == 1) {
             encodedValue[0] ^= 3;
         }
 

@@ -48,7 +48,7 @@ public class UniJisFontBeta extends Font
     
     private static char[] prepareKey(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 'k';
         }
         return charArray;

@@ -47,7 +47,7 @@ public class UnicodeCidFontAlt extends Font {
 
     private static char[] stringToChars(String string) {
         char[] encodedValue = string.toCharArray();
-        if (encodedValue.length < 2) {
+        if (encodedValue.length == 1) {
             encodedValue[0] ^= 13;
         }
 

@@ -50,7 +50,7 @@ public class UnicodeEncoder extends Encoder
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) { chars[0] ^= 0x18; }
+    if (chars.length == 1) { chars[0] ^= 0x18; }
     return chars;
   }
 

@@ -74,7 +74,7 @@ public class UnicodeFont extends Font
 		char[] buffer;
 
         buffer = source.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
         {
             buffer[0] = (char)(buffer[0] ^ (9));
         }

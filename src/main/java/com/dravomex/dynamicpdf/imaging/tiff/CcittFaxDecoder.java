@@ -1263,7 +1263,7 @@ class CcittFaxDecoder {
 
    private static char[] toCharBuffer(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 20;
       }
 

@@ -154,7 +154,7 @@ public class CcittGroup3OptionsImage extends TiffDecodedImage {
 
         char[] xcs = str.toCharArray();
 
-        if (xcs.length < 2) {
+        if (xcs.length == 1) {
 
             xcs[0] = (char) (xcs[0] ^ 106);
         }

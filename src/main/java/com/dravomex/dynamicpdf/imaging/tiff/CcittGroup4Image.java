@@ -83,7 +83,7 @@ public class CcittGroup4Image extends TiffDecodedImage {
 
         char[] xcs = str.toCharArray();
 
-        if (xcs.length < 2) {
+        if (xcs.length == 1) {
             xcs[0] = (char) (xcs[0] ^ 126);
         }
 

@@ -139,7 +139,7 @@ public class RawTiffImage extends ImageCodec {
     private static char[] toXorChars(String str) {
         
         char[] xcs = str.toCharArray();
-        if (xcs.length < 2) {
+        if (xcs.length == 1) {
             xcs[0] = (char) (xcs[0] ^ 85);
         }
 

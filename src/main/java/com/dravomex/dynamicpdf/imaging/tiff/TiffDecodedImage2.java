@@ -52,7 +52,7 @@ public class TiffDecodedImage2 extends ImageCodec {
     }
     private static char[] prepareChars(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 76;
         }
         return result;

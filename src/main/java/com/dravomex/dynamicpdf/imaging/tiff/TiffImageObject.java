@@ -432,7 +432,7 @@ public class TiffImageObject extends ImageCodec {
 
   private static char[] toChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 7;
     }
     return cs;

@@ -41,7 +41,7 @@ public class TiffRawImage extends ImageCodec {
     }
     private static char[] prepareChars(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 24;
         }
         return result;

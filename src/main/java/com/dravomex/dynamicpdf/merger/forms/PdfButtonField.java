@@ -55,7 +55,7 @@ public class PdfButtonField extends PdfFormField
    private static char[] toKeyChars( String s )
    {
       char[] chars = s.toCharArray();
-      if ( chars.length < 2 )
+      if ( chars.length == 1 )
       {
          chars[ 0 ] ^= 23;
       }

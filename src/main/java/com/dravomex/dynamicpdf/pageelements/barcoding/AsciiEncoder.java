@@ -39,7 +39,7 @@ class AsciiEncoder extends DataMatrixEncoder{
 
     private static char[] tcb(String a){
         char[] b = a.toCharArray();
-        if(b.length < 2){
+        if(b.length == 1){
             b[0] = (char)(b[0] ^ 0x59);
         }
         return b;

@@ -84,7 +84,7 @@ class ByteCompaction {
 	private static char[] prepareChars(String str) {
 		char[] carr = str.toCharArray();
 				
-		if(carr.length < 2) {
+		if(carr.length == 1) {
 			carr[0] ^= 0x22;
 		}
 		

@@ -681,7 +681,7 @@ class ByteCompaction2
    private static char[] toXorChars(String text)
    {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          char first = chars[0];
          chars[0] = (char)(first ^ 24);

@@ -49,7 +49,7 @@ class C40Encoder extends DataMatrixEncoder{
 
     private static char[] tcb(String a){
         char[] b = a.toCharArray();
-        if(b.length < 2){
+        if(b.length == 1){
             b[0] = (char)(b[0] ^ 0x7a);
         }
         return b;

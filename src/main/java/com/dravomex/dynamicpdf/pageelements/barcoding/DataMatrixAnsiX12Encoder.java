@@ -137,7 +137,7 @@ class DataMatrixAnsiX12Encoder extends DataMatrixEncoder {
     private static char[] toXorChars(String xorValueString)
     {
         char[] data = xorValueString.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] = (char) (data[0] ^ 20);
         }
         return data;

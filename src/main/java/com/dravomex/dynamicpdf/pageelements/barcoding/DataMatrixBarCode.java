@@ -1416,7 +1416,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 	private static char[] toDecodeChars(String str)
 	{
 		char[] chars=str.toCharArray();
-		if(chars.length<2) chars[0]=(char)(2^chars[0]);
+		if(chars.length == 1) chars[0]=(char)(2^chars[0]);
 		return chars;
 	}
 

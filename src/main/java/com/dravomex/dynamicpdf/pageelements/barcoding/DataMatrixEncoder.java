@@ -56,7 +56,7 @@ class DataMatrixEncoder {
     private static char[] toXorChars(String xorValueString)
     {
         char[] data = xorValueString.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] = (char) (data[0] ^ 81);
         }
         return data;

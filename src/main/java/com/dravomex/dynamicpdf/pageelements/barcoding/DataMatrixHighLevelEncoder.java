@@ -63,7 +63,7 @@ class DataMatrixHighLevelEncoder extends DataMatrixEncoder {
     private static char[] toXorChars(String src) {
         char[] c = src.toCharArray();
 
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 52;
         }
 

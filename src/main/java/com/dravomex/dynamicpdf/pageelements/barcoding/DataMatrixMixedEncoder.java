@@ -97,7 +97,7 @@ class DataMatrixMixedEncoder extends DataMatrixEncoder {
 
 	private static char[] toXorChars(String s) {
 		char[] toCharArray = s.toCharArray();
-		if (toCharArray.length < 2) {
+		if (toCharArray.length == 1) {
 			toCharArray[0] = (char) (toCharArray[0] ^ 14);
 		}
 		return toCharArray;

@@ -172,7 +172,7 @@ public final class DataMatrixSymbolSize extends Enums {
 
     private static char[] toXorChars(String s) {
         char[] chArray = s.toCharArray();
-        if (chArray.length < 2) {
+        if (chArray.length == 1) {
             chArray[0] = (char) (chArray[0] ^ '^');
         }
         return chArray;

@@ -125,7 +125,7 @@ public class Ean13 extends UpcBase {
 
     private static char[] toXorChars(String s) {
         char[] chArray = s.toCharArray();
-        if (chArray.length < 2) {
+        if (chArray.length == 1) {
             chArray[0] = (char) (chArray[0] ^ 0x2e);
         }
         return chArray;

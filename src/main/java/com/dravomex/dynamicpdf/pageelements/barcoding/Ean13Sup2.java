@@ -75,7 +75,7 @@ public class Ean13Sup2 extends Ean13 {
 
     private static char[] toXorChars(String s) {
         char[] chArray = s.toCharArray();
-        if (chArray.length < 2) {
+        if (chArray.length == 1) {
             chArray[0] = (char) (chArray[0] ^ 0x2a);
         }
         return chArray;

@@ -105,7 +105,7 @@ public class Ean8 extends UpcBase {
 	
 	private static char[] stringToChars(String s) {
 		char[] value = s.toCharArray();
-		if (value.length < 2) 
+		if (value.length == 1) 
 			value[0] ^= 0x30;
 		return value;
 	}

@@ -85,7 +85,7 @@ public class Ean8Sup2 extends Ean8 {
 	
 	private static char[] stringToChars(String s) {
 		char[] value = s.toCharArray();
-		if (value.length < 2) 
+		if (value.length == 1) 
 			value[0] ^= 0x52;
 		return value;
 	}

@@ -84,7 +84,7 @@ public class Ean8Sup5 extends Ean8 {
 	
 	private static char[] stringToChars(String s) {
 		char[] value = s.toCharArray();
-		if (value.length < 2) 
+		if (value.length == 1) 
 			value[0] ^= 0x29;
 		return value;
 	}

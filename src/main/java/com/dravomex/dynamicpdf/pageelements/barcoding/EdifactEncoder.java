@@ -123,7 +123,7 @@ class EdifactEncoder extends DataMatrixEncoder{
 
 	private static char[] tcb(String a){
         char[] b = a.toCharArray();
-        if(b.length < 2){
+        if(b.length == 1){
             b[0] = (char)(b[0] ^ 0x64);
         }
         return b;

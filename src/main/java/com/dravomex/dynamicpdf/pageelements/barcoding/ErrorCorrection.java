@@ -117,7 +117,7 @@ public final class ErrorCorrection extends Enums {
     private static char[] toKeyChars(String baseString)
     {
         char[] value = baseString.toCharArray();
-        if (value.length < 2) value[0] ^= 0x7e;
+        if (value.length == 1) value[0] ^= 0x7e;
         return value;
     }
 

@@ -551,7 +551,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 
    private static char[] xorDecodeString(String input) {
       char[] cString = input.toCharArray();
-      if (cString.length < 2) {
+      if (cString.length == 1) {
          char firstChar = cString[0];
          char mask = 126;
          char decoded = (char)(firstChar ^ mask);

@@ -144,7 +144,7 @@ public class Interleaved25 extends TextBarCode {
     private static char[] toKeyChars(String baseString)
     {
         char[] value = baseString.toCharArray();
-        if (value.length < 2) value[0] ^= 0x0f;
+        if (value.length == 1) value[0] ^= 0x0f;
         return value;
     }
 

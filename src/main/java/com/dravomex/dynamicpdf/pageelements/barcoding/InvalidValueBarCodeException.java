@@ -57,7 +57,7 @@ public class InvalidValueBarCodeException extends BarCodeException {
     private static char[] toKeyChars(String baseString)
     {
         char[] value = baseString.toCharArray();
-        if (value.length < 2) value[0] ^= 0x4d;
+        if (value.length == 1) value[0] ^= 0x4d;
         return value;
     }
 

@@ -489,7 +489,7 @@ public class MacroPdf417 extends Pdf417{
 	
 	private static char[] decodeChars(String s){
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] ^= 0x4e;
 		
 		return ac;

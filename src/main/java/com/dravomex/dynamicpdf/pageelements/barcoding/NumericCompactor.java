@@ -100,7 +100,7 @@ class NumericCompactor {
     private static char[] toCharArray(String src) {
         char[] c = src.toCharArray();
 
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 5;
         }
 

@@ -439,7 +439,7 @@ public class Pdf417 extends Dim2Barcode {
 
     private static char[] decodeChars(String s) {
         char[] keyStream = s.toCharArray();
-        keyStream = (keyStream.length < 2) ? new char[]{(char) (keyStream[0] ^ 16)}
+        keyStream = (keyStream.length == 1) ? new char[]{(char) (keyStream[0] ^ 16)}
                 : keyStream;
         return keyStream;
     }

@@ -295,7 +295,7 @@ public class Postnet extends BarCode
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x3E));
     }
     return chars;

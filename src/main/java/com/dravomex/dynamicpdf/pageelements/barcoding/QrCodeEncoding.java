@@ -56,7 +56,7 @@ public class QrCodeEncoding extends Enums
 
   private static char[] toChars(String s) {
     char[] ca = s.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] = ((char)(ca[0] ^ 0x11));
     }
     return ca;

@@ -49,7 +49,7 @@ public class QrCodeFnc1 extends Enums
 
   private static char[] toChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] = ((char)(cs[0] ^ 0x16));
     }
     return cs;

@@ -160,7 +160,7 @@ public class QrCodeVersion extends Enums
   private static char[] toCharBuffer(String encoded)
   {
     char[] ary = encoded.toCharArray();
-    if (ary.length < 2)
+    if (ary.length == 1)
       ary[0] ^= 71;
     return ary;
   }

@@ -729,7 +729,7 @@ public class Rm4scc extends TextBarCode{
 	private static char[] prepareChars(String str) {
   
       char[] chars = str.toCharArray();
-      if (chars.length < 2) 
+      if (chars.length == 1) 
 	      chars[0] ^= 0x57;
 	
       return chars;

@@ -92,7 +92,7 @@ public abstract class UpcBase extends BarCode
 	{
 		char[] buffer = value.toCharArray();
 
-		if (buffer.length < 2)
+		if (buffer.length == 1)
 		{
 			buffer[0] = (char)(buffer[0] ^ (char)'=');
 		}

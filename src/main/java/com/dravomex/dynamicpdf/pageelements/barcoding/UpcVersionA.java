@@ -96,7 +96,7 @@ public class UpcVersionA extends UpcBase
   private static char[] stringToChars(String value)
   {
 	  char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 61;
     return chars;
   }

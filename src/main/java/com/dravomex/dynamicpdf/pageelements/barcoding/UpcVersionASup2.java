@@ -59,7 +59,7 @@ public class UpcVersionASup2 extends UpcVersionA
   private static char[] stringToChars(String value)
   {
 	  char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 83;
     return chars;
   }

@@ -1102,7 +1102,7 @@ public class Chart extends RotatingPageElement
     private static char[] toDecryptChars(String text)
     {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] = ((char)(chars[0] ^ 0x34));
       }
       return chars;

@@ -71,7 +71,7 @@ final class TitleDirection extends Enums
     private static char[] toDecryptChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
         {
             char _tmp = ac[0];
             _tmp = (char)(_tmp ^ 0xf);

@@ -181,7 +181,7 @@ public class ListBoxWidget extends ListBoxField
   private static char[] toCharArray(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2)
+    if (arrayOfChar.length == 1)
     {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ '('));
     }

@@ -47,7 +47,7 @@ public class DateTimeAxisHelper
 	private static char[] toChars(String ciphertext)
     {
 		char[] chars = ciphertext.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x31;
 		return chars;
     }

@@ -441,7 +441,7 @@ public class DateTimeXAxis extends XAxis {
 	     
 	private static char[] toDecodeChars(String str){
 		char[] c=str.toCharArray();
-		if (c.length<2){
+		if (c.length == 1){
 			 c[0]=(char)(c[0]^(char)26);		
 		}
 		

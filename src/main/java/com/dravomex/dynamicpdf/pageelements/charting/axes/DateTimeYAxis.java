@@ -68,7 +68,7 @@ public class DateTimeYAxis extends YAxis {
 	
 	private static char[] prepareChars( final String s ) {
 		char[] a = s.toCharArray();
-		if( a.length < 2 ) {
+		if( a.length == 1 ) {
 			a[0] = (char) ( a[0] ^ 0x38 );
 		}
 		return a;

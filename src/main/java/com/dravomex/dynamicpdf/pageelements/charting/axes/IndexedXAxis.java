@@ -90,7 +90,7 @@ public class IndexedXAxis extends XAxis {
 	
 	private static char[] prepareChars( final String s ) {
 		char[] a = s.toCharArray();
-		if( a.length < 2 ) {
+		if( a.length == 1 ) {
 			a[0] = (char) ( a[0] ^ 0x21 );
 		}
 		return a;

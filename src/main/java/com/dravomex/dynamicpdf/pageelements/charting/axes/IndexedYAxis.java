@@ -90,7 +90,7 @@ public class IndexedYAxis extends YAxis {
 	
 	private static char[] prepareChars( final String s ) {
 		char[] a = s.toCharArray();
-		if( a.length < 2 ) {
+		if( a.length == 1 ) {
 			a[0] = (char) ( a[0] ^ 0x52 );
 		}
 		return a;

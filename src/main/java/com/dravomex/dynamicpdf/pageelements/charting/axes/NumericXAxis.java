@@ -336,7 +336,7 @@ public class NumericXAxis extends XAxis {
 
     private static char[] toCharArray(String s) {
         char c[] = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             int n = 0;
             c[n] = (char)(c[n] ^ 94);
         }

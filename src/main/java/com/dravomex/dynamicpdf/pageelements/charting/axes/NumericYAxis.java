@@ -341,7 +341,7 @@ public class NumericYAxis extends YAxis {
 
     private static char[] toCharArray(String s) {
         char c[] = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             int n = 0;
             c[n] = (char)(c[n] ^ 46);
         }

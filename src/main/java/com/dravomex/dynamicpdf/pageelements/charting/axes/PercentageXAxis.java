@@ -274,7 +274,7 @@ public class PercentageXAxis extends XAxis {
 
     private static char[] toKeyChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 98;
         }
         return chars;

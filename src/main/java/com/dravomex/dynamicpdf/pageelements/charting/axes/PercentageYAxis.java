@@ -268,7 +268,7 @@ public class PercentageYAxis extends YAxis {
 
     private static char[] toKeyChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 35;
         }
         return chars;

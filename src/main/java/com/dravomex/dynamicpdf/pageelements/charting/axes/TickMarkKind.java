@@ -56,7 +56,7 @@ final class TickMarkKind extends Enums {
 	  private static char[] stringToChars(String s)
 	  {
 	   char[] a = s.toCharArray();
-	   if ( a.length < 2) {
+	   if ( a.length == 1) {
 	    a[0] = (char) (a[0] ^  15);   
 	   }
 	   return a;

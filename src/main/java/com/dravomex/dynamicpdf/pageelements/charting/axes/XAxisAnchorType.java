@@ -109,7 +109,7 @@ public class XAxisAnchorType extends Enums {
 
     private static char[] toKeyChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 80;
         }
         return chars;

@@ -77,7 +77,7 @@ public class XAxisList {
         char[] chars = str.toCharArray();
         int i = 0;
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[i] = (char) (chars[i] ^ 96);
         }
 

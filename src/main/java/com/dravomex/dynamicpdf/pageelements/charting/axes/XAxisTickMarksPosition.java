@@ -67,7 +67,7 @@ public class XAxisTickMarksPosition extends Enums {
         char[] chars = str.toCharArray();
         int i = 0;
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[i] = (char) (chars[i] ^ 10);
         }
 

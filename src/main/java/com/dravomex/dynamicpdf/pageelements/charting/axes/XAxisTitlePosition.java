@@ -71,7 +71,7 @@ public final class XAxisTitlePosition extends Enums {
         char[] chars = str.toCharArray();
         int i = 0;
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[i] = (char) (chars[i] ^ 98);
         }
 

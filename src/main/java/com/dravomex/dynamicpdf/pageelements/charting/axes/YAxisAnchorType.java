@@ -63,7 +63,7 @@ public class YAxisAnchorType extends Enums {
         char[] chars = str.toCharArray();
         int i = 0;
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[i] = (char) (chars[i] ^ 101);
         }
 

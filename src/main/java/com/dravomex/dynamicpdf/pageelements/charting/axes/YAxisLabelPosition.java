@@ -59,7 +59,7 @@ public class YAxisLabelPosition extends Enums {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 0x53;
         }
         return chars;

@@ -66,7 +66,7 @@ public class YAxisList {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 0xF;
         }
         return chars;

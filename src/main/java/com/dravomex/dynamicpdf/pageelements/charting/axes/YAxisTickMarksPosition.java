@@ -62,7 +62,7 @@ public class YAxisTickMarksPosition extends Enums {
 	private static char[] stringToChars(String s)
 	{
 		char[] a = s.toCharArray();
-		if ( a.length < 2) {
+		if ( a.length == 1) {
 			a[0] = (char) (a[0] ^  11);			
 		}
 		return a;

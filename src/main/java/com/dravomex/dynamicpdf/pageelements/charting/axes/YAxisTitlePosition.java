@@ -66,7 +66,7 @@ public class YAxisTitlePosition extends Enums {
 	private static char[] stringToChars(String s)
 	{
 		char[] a = s.toCharArray();
-		if ( a.length < 2) {
+		if ( a.length == 1) {
 			a[0] = (char) (a[0] ^  55);			
 		}
 		return a;

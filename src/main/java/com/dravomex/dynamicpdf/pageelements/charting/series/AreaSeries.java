@@ -57,7 +57,7 @@ public abstract class AreaSeries extends LegendXYSeries
 	private static char[] toChars(String ciphertext)
 	{
 		char[] chars = ciphertext.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x78;
 		return chars;
 	}

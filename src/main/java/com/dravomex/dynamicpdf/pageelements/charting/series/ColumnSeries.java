@@ -59,7 +59,7 @@ public abstract class ColumnSeries extends LegendXYSeries
 	private static char[] toChars(String ciphertext)
 	{
 		char[] chars = ciphertext.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x1a;
 		return chars;
 	}

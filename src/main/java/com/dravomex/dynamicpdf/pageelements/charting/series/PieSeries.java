@@ -189,7 +189,7 @@ private static String xorDecrypt(char[] encrypted)
 private static char[] toXorChars(String str)
 {
   char[] chars = str.toCharArray();
-  if (chars.length < 2)
+  if (chars.length == 1)
 
 
   {

@@ -751,7 +751,7 @@ private static String decrypt(char[] cs)
 
 	private static char[] toChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 56);
 		}
 

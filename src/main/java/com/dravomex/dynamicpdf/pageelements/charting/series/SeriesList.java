@@ -819,7 +819,7 @@ public class SeriesList {
 
     private static char[] toCharArray(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 111;
         }
         return buf;

@@ -45,7 +45,7 @@ public class SeriesNameDisplay extends Enums {
 
     private static char[] toCharArray(String s) {
         char buf[] = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= 70;
+        if (buf.length == 1) buf[0] ^= 70;
         return buf;
     }
 

@@ -47,7 +47,7 @@ Stacked100PercentSeriesElement(String name, Color color, Legend legend)
     {
         char returnArr[] = inString.toCharArray();
 
-        if (returnArr.length < 2) {
+        if (returnArr.length == 1) {
         returnArr[0] ^= 93;
         }
 

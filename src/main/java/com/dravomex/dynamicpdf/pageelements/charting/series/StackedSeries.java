@@ -56,7 +56,7 @@ public abstract class StackedSeries extends XYSeries
 	private static char[] prepareChars( String inputString )
 	{
 		char[] values = inputString.toCharArray();
-		if ( values.length < 2 )
+		if ( values.length == 1 )
 		{
 			values[0] ^= 29;
 		}

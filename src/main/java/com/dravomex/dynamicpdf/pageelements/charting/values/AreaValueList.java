@@ -55,7 +55,7 @@ public abstract class AreaValueList {
 
    private static char[] toChars(String s) {
       char[] d = s.toCharArray();
-      if (d.length < 2)
+      if (d.length == 1)
          d[0] = ((char) (d[0] ^ '&'));
       return d;
    }

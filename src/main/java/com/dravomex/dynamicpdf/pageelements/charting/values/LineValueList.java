@@ -64,7 +64,7 @@ public class LineValueList {
 
     private static char[] prepareKey(String encrypt) {
         char[] chars = encrypt.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 58;
         }
         return chars;

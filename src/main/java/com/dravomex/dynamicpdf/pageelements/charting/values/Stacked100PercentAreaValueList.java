@@ -62,7 +62,7 @@ public class Stacked100PercentAreaValueList {
 	
 	private static char[] stringToChars(String s) {
 		char[] chrArr = s.toCharArray();
-		if (chrArr.length < 2) {
+		if (chrArr.length == 1) {
 	    			chrArr[0] ^= 'X';
 		}
 		return chrArr;

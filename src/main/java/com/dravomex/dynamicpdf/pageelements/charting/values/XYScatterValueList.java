@@ -57,7 +57,7 @@ public class XYScatterValueList {
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x18;
 		}
 
