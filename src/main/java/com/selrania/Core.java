@@ -33,6 +33,13 @@ public class Core {
 	
 	public static final String MAIN_REQUEST_URL = "http://203.0.113.10:9198/DVIRWebService.asmx";
 	
+	/**
+	 * The web service URL: the system property "dvir.url" when set (e.g. a local stand-in service), else MAIN_REQUEST_URL
+	 */
+	public static String getRequestUrl() {
+		return System.getProperty("dvir.url", MAIN_REQUEST_URL);
+	}
+	
 	public static final String NAMESPACE         = "http://tempuri.org/";
 	
 	public static boolean SERVICE_RUNNING		= false;
@@ -146,7 +153,7 @@ public class Core {
 	public final static HttpTransportSE getHttpTransportSE()
 	{
 		HttpTransportSE httpTransportSE;
-		httpTransportSE = new HttpTransportSE(MAIN_REQUEST_URL, 20000, 862144);
+		httpTransportSE = new HttpTransportSE(getRequestUrl(), 20000, 862144);
 		httpTransportSE.debug = true;
 		httpTransportSE.setXmlVersionTag("<!--?xml version=\"1.0\" encoding= \"UTF-8\" ?-->");
 		return httpTransportSE;

@@ -44,7 +44,7 @@ public class WebServiceControl {
 				soapSerializationEnvelope.setAddAdornments(false);
 				soapSerializationEnvelope.setOutputSoapObject(soapObject);
 
-				HttpTransportSE androidHttpTransport = new HttpTransportSE(Core.MAIN_REQUEST_URL);
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(Core.getRequestUrl());
 				androidHttpTransport.debug = true;
 
 				//do the call
@@ -81,7 +81,7 @@ public class WebServiceControl {
 				soapSerializationEnvelope.setAddAdornments(false);
 				soapSerializationEnvelope.setOutputSoapObject(soapObject);
 
-				HttpTransportSE androidHttpTransport = new HttpTransportSE(Core.MAIN_REQUEST_URL);
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(Core.getRequestUrl());
 				androidHttpTransport.debug = true;
 
 				//do the call
