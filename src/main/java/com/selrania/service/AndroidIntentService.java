@@ -31,7 +31,7 @@ public class AndroidIntentService extends IntentService {
         // Create the Handler object
         handler = new Handler();
         // Define the code block to be executed
-        handler.post(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 try {
@@ -50,9 +50,8 @@ public class AndroidIntentService extends IntentService {
 
                 Core.SERVICE_RUNNING =  false;
             }
-        });
+        }.run();
 
-        Core.SERVICE_RUNNING =  false;
         Log.d("Stopped Service");
     }
 

@@ -1,7 +1,6 @@
 package com.selrania.tasks;
 
 import android.content.Context;
-import android.os.Environment;
 import android.view.View;
 
 import com.selrania.Core;
@@ -46,8 +45,7 @@ public class DownloadTask extends BaseAsyncTask {
 
             response = ReportParser.parseDownload(soap_envelope.getResponse());
 
-            File direct = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_DOCUMENTS), "dvir");
+            File direct = Core.getAlbumStorageDir();
 
             if (!direct.exists()) {
                 if (!direct.mkdirs()) {

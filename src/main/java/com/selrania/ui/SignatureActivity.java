@@ -151,6 +151,11 @@ public class SignatureActivity extends AppCompatActivity {
         mFabSaveFinish.setEnabled(false);
         mFabClear.setEnabled(false);
       }
+
+      @Override
+      public void onStartSigning() {
+        // Nothing to do until the stroke ends: onSigned enables the buttons.
+      }
     });
   }
 

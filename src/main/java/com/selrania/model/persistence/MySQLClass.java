@@ -694,7 +694,8 @@ public class MySQLClass extends SQLiteOpenHelper {
             values.put("registration", registration);
             values.put("licensePlate", licensePlate);
 
-            db.insert("_information", null, values);
+            int id = (int) db.insert("_information", null, values);
+            if (type == 1) Tractor.getInstance().setId(id); else Trailer.getInstance().setId(id);
 
             if (db.isOpen()) db.close();
         } catch (Exception e) {

@@ -132,15 +132,15 @@ public class NewInspectionRemarksFragment extends Fragment {
                     addresses = gcd.getFromLocation(loc.getLatitude(),
                             loc.getLongitude(), 1);
                     if (addresses.size() > 0) {
-                        cityName = addresses.get(0).getLocality();
-                        countryName = addresses.get(0).getAdminArea();
+                        if (addresses.get(0).getLocality() != null) cityName = addresses.get(0).getLocality();
+                        if (addresses.get(0).getAdminArea() != null) countryName = addresses.get(0).getAdminArea();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Locality "Toronto" with admin area "Ontario" gives "Toronto, Ontario". If
                 // geocoding threw or found nothing, both stay "" and the field is not set.
-                if (!"".equals(countryName)) cityName+=", "+countryName;
+                if (!"".equals(countryName)) cityName += ("".equals(cityName) ? "" : ", ") + countryName;
                 if (!"".equals(cityName))
                     mEditLocation.setText(cityName);
             }
