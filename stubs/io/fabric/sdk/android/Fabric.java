@@ -3,25 +3,25 @@ package io.fabric.sdk.android;
 import android.content.Context;
 
 /*
- * Stand-in for the crash-reporting service's SDK, which is not served. Fabric.with starts the given
- * kits on this device; nothing is sent anywhere.
+ * Stand-in for the crash-reporting service's SDK, which is not served. Fabric.with keeps the given
+ * kits; nothing is collected or sent anywhere.
  */
 public class Fabric {
 
     private static Fabric singleton;
 
-    private Fabric() {
+    private final Kit[] kits;
+
+    private Fabric(Kit[] kits) {
+        this.kits = kits;
     }
 
     /**
-     * Starts the kits the first time it is called; later calls return the running instance.
+     * Returns the instance made by the first call, which keeps the given kits.
      */
     public static synchronized Fabric with(Context context, Kit... kits) {
         if (singleton == null) {
-            singleton = new Fabric();
-            for (Kit kit : kits) {
-                kit.onStart(context.getApplicationContext());
-            }
+            singleton = new Fabric(kits);
         }
         return singleton;
     }
