@@ -20,6 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+
+import dvirserver.DriverAccount;
+import dvirserver.DvirStandInServer;
 
 /**
  * Starts the app outside the tests: Robolectric creates the manifest's application, builds the
@@ -32,8 +36,28 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Screenshot {
 
-    public static void main(String[] args) {
+    /**
+     * Also starts the stand-in web service on a free local port and points the app at it
+     * (system property dvir.url). Arguments: users files and {@code --user "LINE"} options, as
+     * {@link DvirStandInServer#main(String[])} takes them; none: stubs/dvirserver/users-example.txt.
+     */
+    public static void main(String[] args) throws IOException {
+        DvirStandInServer server = new DvirStandInServer(0);
+        if (args.length == 0) {
+            server.addDrivers(new File("stubs/dvirserver/users-example.txt"));
+        }
+        for (int i = 0; i < args.length; i++) {
+            if ("--user".equals(args[i]) && i + 1 < args.length) {
+                server.addDriver(DriverAccount.parse(args[++i]));
+            } else {
+                server.addDrivers(new File(args[i]));
+            }
+        }
+        server.start();
+        System.setProperty("dvir.url", server.getUrl());
+        System.out.println("Stand-in web service: " + server.getUrl());
         Result result = JUnitCore.runClasses(Screenshot.class);
+        server.stop();
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }

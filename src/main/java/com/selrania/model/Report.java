@@ -30,6 +30,7 @@ public class Report implements Serializable {
      */
     private String mechanicName = "";
     private String carrierName  = "";
+    private String driverName   = "";
 
     private String remarks;
     // end signatures
@@ -78,6 +79,17 @@ public class Report implements Serializable {
 
     public void setMechanicName(String mechanicName) {
         this.mechanicName = mechanicName;
+    }
+
+    /**
+     * The name the driver typed on the signature screen, or "" when the user's names were used.
+     */
+    public String getDriverName() {
+        return this.driverName;
+    }
+
+    public void setDriverName(String driverName) {
+        this.driverName = driverName;
     }
 
     public File getCarrierSignature() {

@@ -233,6 +233,7 @@ public class SignatureActivity extends AppCompatActivity {
       // This step-to-role mapping must match the titles and hints that checkStep sets.
       if (step == 1) {
         NewInspectionActivity.mReport.setDriverSignature(photo);
+        setDriverName();
       } else {
         // Carrier/Mechanic signature
         if (step == 2) {
@@ -273,6 +274,15 @@ public class SignatureActivity extends AppCompatActivity {
         return true;
       default:
         return super.onOptionsItemSelected(item);
+    }
+  }
+
+  /**
+   * Keeps the driver's name only when checkStep asked for it (the user's names are incomplete).
+   */
+  private void setDriverName() {
+    if (mEditName != null && mEditName.getVisibility() == View.VISIBLE) {
+      NewInspectionActivity.mReport.setDriverName(mEditName.getText().toString());
     }
   }
 

@@ -659,18 +659,21 @@ public class PDFHandler {
                 signatureTable.addCell(signature);
                 // Adding text under signature image
                 String declaration = "DRIVER'S SIGNATURE";
+                // The name the driver typed when signing replaces the user's names.
+                String driverName = mReport.getDriverName().length() > 0 ? mReport.getDriverName()
+                        : Core.USER.getFirstName() + " " + Core.USER.getLastName();
                 // Under the Canada rule the "Inspection Conducted by" line is printed even when
                 // both names are empty. Only the declaration sentence drops the name.
                 if(Core.USER != null && Utils.IsCanadaRule()){
-                	declaration = "Inspection Conducted by " + Core.USER.getFirstName() + " " + Core.USER.getLastName();
+                	declaration = "Inspection Conducted by " + driverName;
                 	declaration += "\n";
-                	if(Core.USER != null && (Core.USER.getFirstName().length() > 0 || Core.USER.getLastName().length() > 0)){
-                		declaration += "I, " + Core.USER.getFirstName() + " " + Core.USER.getLastName() + ", declare that the vehicle(s) listed has (have) been inspected in accordance with SCHEDULE 1(HTA O/Reg. 199/07).";
+                	if(Core.USER != null && driverName.trim().length() > 0){
+                		declaration += "I, " + driverName + ", declare that the vehicle(s) listed has (have) been inspected in accordance with SCHEDULE 1(HTA O/Reg. 199/07).";
                 	}else{
                 		declaration += "I declare that the vehicle(s) listed has (have) been inspected in accordance with SCHEDULE 1(HTA O/Reg. 199/07).";
                 	}
-                }else if(Core.USER != null && (Core.USER.getFirstName().length() > 0 || Core.USER.getLastName().length() > 0)){
-                	declaration = "Inspection Conducted by " + Core.USER.getFirstName() + " " + Core.USER.getLastName();
+                }else if(Core.USER != null && driverName.trim().length() > 0){
+                	declaration = "Inspection Conducted by " + driverName;
                 }
                 PdfPCell cellIHereby = new PdfPCell(new Paragraph(declaration, fontRegularBold));
                 cellIHereby.setVerticalAlignment(Element.ALIGN_TOP);          
