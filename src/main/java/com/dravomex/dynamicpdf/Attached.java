@@ -14,11 +14,11 @@ public class Attached {
     private boolean hasOther;
 
     static {
-        nameBytes = new byte[]{};
-        startBytes = new byte[]{};
-        middleBytes = new byte[]{};
-        endBytes = new byte[]{};
-        otherBytes = new byte[]{};
+        nameBytes = new byte[]{65, 116, 116, 97, 99, 104, 101, 100};
+        startBytes = new byte[]{47, 84, 111, 112};
+        middleBytes = new byte[]{47, 66, 111, 116, 116, 111, 109};
+        endBytes = new byte[]{47, 76, 101, 102, 116};
+        otherBytes = new byte[]{47, 82, 105, 103, 104, 116};
     }
 
     Attached() {

@@ -50,6 +50,8 @@ public abstract class AttributeType {
     public abstract AttributeOwner getOwner();
 
     public abstract int getId();
+    /** Gets the number of attribute entries. */
+    public abstract int getCount();
 
     public void writeTo(DocumentWriter documentWriter) {
         throw new GeneratorException(AttributeType.errorMessage);

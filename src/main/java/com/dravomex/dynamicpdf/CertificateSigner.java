@@ -67,7 +67,7 @@ void readFrom(InputStream stream)
 			do
 			{
 				// 长度大小
-			  length = FontIndex.readSize(stream);
+			  length = FontIndex.readLength(stream);
 				// 0xA0标记内查找0x30项
 			  if(n == 0xA0)
 			  {
@@ -75,7 +75,7 @@ void readFrom(InputStream stream)
 					{
 						n = stream.read();
 				    if(n <= 0) break;
-				    int size = FontIndex.readSize(stream);
+				    int size = FontIndex.readLength(stream);
 				    if(n == 0x30)
 						{
 							// 读取编码

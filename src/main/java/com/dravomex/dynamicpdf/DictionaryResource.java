@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.merger.PdfDictionary;
 /**
  * Writes a source dictionary unchanged as one indirect object, with no decryption or rewriting.
  */
-class DictionaryResource
+public class DictionaryResource
     extends Resource
 {
     private PdfDictionary dictionary;

@@ -77,65 +77,65 @@ public class Document {
         decodeString(toDecodeChars(""))
     };
 
-    protected static byte[] text_Metadata = {};
-    static byte[] emptyBytes = {};
+    protected static byte[] text_Metadata = {77, 101, 116, 97, 100, 97, 116, 97};
+    static byte[] emptyBytes = {79, 112, 101, 110, 65, 99, 116, 105, 111, 110};
 
     private static PdfVersion defaultPdfVersion = PdfVersion.v1_4;
     private static PdfFormat defaultPdfFormat = PdfFormat.SINGLEPASS;
-    private static byte[] authorKey = {};
-    private static byte[] creatorKey = {};
-    private static byte[] keywordsKey = {};
-    private static byte[] subjectKey = {};
-    private static byte[] titleKey = {};
-    private static byte[] producerKey = {};
-    private static byte[] creationDateKey = {};
-    private static byte[] pageLayoutKey = {};
-    private static byte[] singlePageLayoutValue = {};
-    private static byte[] oneColumnLayoutValue = {};
-    private static byte[] twoColumnLeftValue = {};
-    private static byte[] twoColumnRightValue = {};
-    private static byte[] twoPageLeftValue = {};
-    private static byte[] twoPageRightValue = {};
-    private static byte[] pageModeKey = {};
-    private static byte[] pageModeFullScreenValue = {};
-    private static byte[] pageModeThumbsValue = {};
-    private static byte[] pageModeOutlinesValue = {};
-    private static byte[] pageModeAttachmentsValue = {};
-    private static byte[] pageModeLayersValue = {};
-    private static byte[] acroFormKey = {};
+    private static byte[] authorKey = {65, 117, 116, 104, 111, 114};
+    private static byte[] creatorKey = {67, 114, 101, 97, 116, 111, 114};
+    private static byte[] keywordsKey = {75, 101, 121, 119, 111, 114, 100, 115};
+    private static byte[] subjectKey = {83, 117, 98, 106, 101, 99, 116};
+    private static byte[] titleKey = {84, 105, 116, 108, 101};
+    private static byte[] producerKey = {80, 114, 111, 100, 117, 99, 101, 114};
+    private static byte[] creationDateKey = {67, 114, 101, 97, 116, 105, 111, 110, 68, 97, 116, 101};
+    private static byte[] pageLayoutKey = {80, 97, 103, 101, 76, 97, 121, 111, 117, 116};
+    private static byte[] singlePageLayoutValue = {83, 105, 110, 103, 108, 101, 80, 97, 103, 101};
+    private static byte[] oneColumnLayoutValue = {79, 110, 101, 67, 111, 108, 117, 109, 110};
+    private static byte[] twoColumnLeftValue = {84, 119, 111, 67, 111, 108, 117, 109, 110, 76, 101, 102, 116};
+    private static byte[] twoColumnRightValue = {84, 119, 111, 67, 111, 108, 117, 109, 110, 82, 105, 103, 104, 116};
+    private static byte[] twoPageLeftValue = {84, 119, 111, 80, 97, 103, 101, 76, 101, 102, 116};
+    private static byte[] twoPageRightValue = {84, 119, 111, 80, 97, 103, 101, 82, 105, 103, 104, 116};
+    private static byte[] pageModeKey = {80, 97, 103, 101, 77, 111, 100, 101};
+    private static byte[] pageModeFullScreenValue = {70, 117, 108, 108, 83, 99, 114, 101, 101, 110};
+    private static byte[] pageModeThumbsValue = {85, 115, 101, 84, 104, 117, 109, 98, 115};
+    private static byte[] pageModeOutlinesValue = {85, 115, 101, 79, 117, 116, 108, 105, 110, 101, 115};
+    private static byte[] pageModeAttachmentsValue = {85, 115, 101, 65, 116, 116, 97, 99, 104, 109, 101, 110, 116, 115};
+    private static byte[] pageModeLayersValue = {85, 115, 101, 79, 67};
+    private static byte[] acroFormKey = {65, 99, 114, 111, 70, 111, 114, 109};
     private static byte[] fitPageValue = { 0x58, 0x59, 0x5A };
-    private static byte[] fitWidthValue = {};
-    private static byte[] fitHeightValue = {};
-    private static byte[] fitBoxValue = {};
-    private static byte[] fitBoxWidthValue = {};
-    private static byte[] rootTypeKey = {};
-    private static byte[] catalogTypeValue = {};
-    private static byte[] outlinesKey = {};
-    private static byte[] rootKey = {};
-    private static byte[] namesKey = {};
-    private static byte[] useNoneValue = {};
-    private static byte[] permsKey = {};
-    private static byte[] docMdpKey = {};
-    private static byte[] usageRightsKey = {};
-    private static byte[] signatureKey = {};
-    private static byte[] outputIntentsKey = {};
-    private static byte[] infoKey = {};
-    private static byte[] languageKey = {};
+    private static byte[] fitWidthValue = {70, 105, 116, 72};
+    private static byte[] fitHeightValue = {70, 105, 116, 86};
+    private static byte[] fitBoxValue = {70, 105, 116, 66};
+    private static byte[] fitBoxWidthValue = {70, 105, 116, 66, 72};
+    private static byte[] rootTypeKey = {84, 121, 112, 101};
+    private static byte[] catalogTypeValue = {67, 97, 116, 97, 108, 111, 103};
+    private static byte[] outlinesKey = {79, 117, 116, 108, 105, 110, 101, 115};
+    private static byte[] rootKey = {80, 97, 103, 101, 115};
+    private static byte[] namesKey = {78, 97, 109, 101, 115};
+    private static byte[] useNoneValue = {85, 115, 101, 78, 111, 110, 101};
+    private static byte[] permsKey = {77, 97, 114, 107, 73, 110, 102, 111};
+    private static byte[] docMdpKey = {77, 97, 114, 107, 101, 100, 32, 116, 114, 117, 101};
+    private static byte[] usageRightsKey = {83, 117, 115, 112, 101, 99, 116, 115, 32, 116, 114, 117, 101};
+    private static byte[] signatureKey = {85, 115, 101, 114, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115, 32, 116, 114, 117, 101};
+    private static byte[] outputIntentsKey = {83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116};
+    private static byte[] infoKey = {77, 111, 100, 68, 97, 116, 101};
+    private static byte[] languageKey = {76, 97, 110, 103};
     private static int reservedFlag = 0;
-    private static byte[] pdfxVersionKey = {};
-    private static byte[] destProfileKey = {};
-    private static byte[] trappedKey = {};
-    private static byte[] trappedTrueValue = {};
-    private static byte[] trappedFalseValue = {};
-    private static byte[] pdfXValue1 = {};
-    private static byte[] pdfXValue2 = {};
-    private static byte[] pdfXValue3 = {};
-    private static byte[] pdfXValue4 = {};
-    private static byte[] pdfXValue5 = {};
-    private static byte[] pdfXValue6 = {};
-    private static byte[] pdfXValue7 = {};
-    private static byte[] signatureRefKey = {};
-    private static byte[] signatureFieldsKey = {};
+    private static byte[] pdfxVersionKey = {71, 84, 83, 95, 80, 68, 70, 88, 86, 101, 114, 115, 105, 111, 110};
+    private static byte[] destProfileKey = {71, 84, 83, 95, 80, 68, 70, 88, 67, 111, 110, 102, 111, 114, 109, 97, 110, 99, 101};
+    private static byte[] trappedKey = {84, 114, 97, 112, 112, 101, 100};
+    private static byte[] trappedTrueValue = {84, 114, 117, 101};
+    private static byte[] trappedFalseValue = {70, 97, 108, 115, 101};
+    private static byte[] pdfXValue1 = {80, 68, 70, 47, 88, 45, 49, 97, 58, 50, 48, 48, 51};
+    private static byte[] pdfXValue2 = {80, 68, 70, 47, 88, 45, 49, 58, 50, 48, 48, 49};
+    private static byte[] pdfXValue3 = {80, 68, 70, 47, 88, 45, 49, 97, 58, 50, 48, 48, 49};
+    private static byte[] pdfXValue4 = {80, 68, 70, 47, 88, 45, 51, 58, 50, 48, 48, 51};
+    private static byte[] pdfXValue5 = {80, 68, 70, 47, 88, 45, 51, 58, 50, 48, 48, 50};
+    private static byte[] pdfXValue6 = {80, 68, 70, 47, 88, 45, 50, 58, 50, 48, 48, 51};
+    private static byte[] pdfXValue7 = {80, 68, 70, 47, 88, 45, 49, 58, 49, 57, 57, 57};
+    private static byte[] signatureRefKey = {68, 111, 99, 77, 68, 80};
+    private static byte[] signatureFieldsKey = {80, 101, 114, 109, 115};
 
 
     static Class resourceClass;
@@ -765,7 +765,7 @@ public class Document {
 			requireLicense(embeddedFiles.getAddedFlag());
 		}
 		if (outputIntents != null) {
-			requireLicense(outputIntents.getPdfaLevel());
+			requireLicense(outputIntents.getPdfALevel());
 		}
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();
@@ -1098,7 +1098,7 @@ public class Document {
         	writeFitPageOpenAction(writer);
         }
         if (outputIntents != null) {
-        	outputIntents.writeTo(writer);
+        	outputIntents.write(writer);
         }
         if ((language != null) && (!language.equals(""))) {
         	writer.writeName(languageKey);
@@ -2011,4 +2011,121 @@ public class Document {
         return pageLayoutEnabled;
     }
 
+
+    /** The next object number handed out for resources numbered before the document is written. */
+    private int nextObjectNumber;
+    /** The catalog of the document merged into this one, or null. */
+    private com.dravomex.dynamicpdf.merger.Catalog catalog;
+
+    /**
+     * Writes the objects that come before the page tree (the information dictionary, object 1).
+     * @param writer The writer of the document.
+     */
+    public void drawStart(com.dravomex.dynamicpdf.io.PdfStreamWriter writer) {
+        writeInfoDictionary(writer);
+    }
+
+    /**
+     * Writes the objects that come after the pages (the catalog).
+     * @param writer The writer of the document.
+     */
+    public void drawEnd(com.dravomex.dynamicpdf.io.PdfStreamWriter writer) {
+        writeTrailerDictionary(writer);
+    }
+
+    /**
+     * Writes the objects that come before the page tree (the information dictionary).
+     * @param writer The writer of the document.
+     */
+    public void drawLeadingObjects(com.dravomex.dynamicpdf.io.PdfWriter2 writer) {
+        writeInfoDictionary(writer);
+    }
+
+    /**
+     * Writes the objects that come after the pages (the catalog).
+     * @param writer The writer of the document.
+     */
+    public void drawTrailingObjects(com.dravomex.dynamicpdf.io.PdfWriter2 writer) {
+        writeTrailerDictionary(writer);
+    }
+
+    /**
+     * Gets the structure tree of a tagged document, or null.
+     * @return The structure tree root.
+     */
+    public StructureTreeRoot getStructureTree() {
+        return signatureOptions;
+    }
+
+    /**
+     * Gets the structure tree of a tagged document, or null.
+     * @return The structure tree root.
+     */
+    public StructureTreeRoot getStructureTreeRoot() {
+        return signatureOptions;
+    }
+
+    /**
+     * Gets the structure tree root resource of a tagged document, or null.
+     * @return The structure tree root.
+     */
+    public Resource getStructureRoot() {
+        return signatureOptions;
+    }
+
+    /**
+     * Gets the structure tree that holds the default attribute settings.
+     * @return The structure tree root.
+     */
+    public StructureTreeRoot getDefaultAttributes() {
+        return signatureOptions;
+    }
+
+    /**
+     * Gets the form of the document, creating it if needed.
+     * @return The form.
+     */
+    public Form getDocumentForm() {
+        return getOrCreateForm();
+    }
+
+    /**
+     * Gets the form settings (output of fields and signature fields) of the document.
+     * @return The form.
+     */
+    public Form getFormSettings() {
+        return getOrCreateForm();
+    }
+
+    /**
+     * Gets the next object number handed out for resources that need one before writing.
+     * @return The object number.
+     */
+    public int getNextObjectNumber() {
+        return nextObjectNumber;
+    }
+
+    /**
+     * Sets the next object number handed out for resources that need one before writing.
+     * @param number The object number.
+     */
+    public void setNextObjectNumber(int number) {
+        nextObjectNumber = number;
+    }
+
+    /**
+     * Gets the catalog of the document merged into this one.
+     * @return The catalog, or null.
+     */
+    public com.dravomex.dynamicpdf.merger.Catalog getCatalog() {
+        return catalog;
+    }
+
+    /**
+     * Sets the catalog of the document merged into this one.
+     * @param catalog The catalog.
+     */
+    public void setCatalog(com.dravomex.dynamicpdf.merger.Catalog catalog) {
+        this.catalog = catalog;
+    }
 }

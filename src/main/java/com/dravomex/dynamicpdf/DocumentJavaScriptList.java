@@ -15,7 +15,7 @@ import java.util.Hashtable;
 
 public class DocumentJavaScriptList extends Resource {
 
-    private static byte[] namesKey = new byte[]{};
+    private static byte[] namesKey = new byte[]{78, 97, 109, 101, 115};
     private static String message = decrypt(prepareKey(""));
     private boolean modified;
     private ArrayList scripts;

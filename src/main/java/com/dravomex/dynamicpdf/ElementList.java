@@ -75,6 +75,30 @@ public class ElementList
     }
 
     /**
+    * Returns the entry at the specified index.
+    */
+    public IndexedEntry getEntry(int index)
+    {
+        return getElement(index);
+    }
+
+    /**
+    * Returns the number of entries in the list.
+    */
+    public int getEntryCount()
+    {
+        return size();
+    }
+
+    /**
+    * Removes the given entry from the list.
+    */
+    public void removeEntry(IndexedEntry entry)
+    {
+        removeElement(entry);
+    }
+
+    /**
     * Removes the given element from the list.
     */
     public void removeElement(IndexedEntry element)

@@ -19,7 +19,7 @@ public class EmbeddedFileList extends Resource
     decrypt(prepareKey("")),
     decrypt(prepareKey(""))
   };
-  private static byte[] namesKey = {};
+  private static byte[] namesKey = {78, 97, 109, 101, 115};
   private java.util.ArrayList files = null;
   private java.util.TreeMap filesByName = null;
   private com.dravomex.dynamicpdf.merger.PdfDictionary pendingDocument = null;

@@ -20,16 +20,16 @@ public class EmbeddedFileResource extends Resource
 	static byte[] fileKey = {70};
 	static byte[] embeddedFilesKey = {69, 70};
 	static byte[] fileSystemKey = {70, 83};
-	static byte[] typeValue = {};
-	static byte[] descriptionKey = {};
+	static byte[] typeValue = {70, 105, 108, 101, 115, 112, 101, 99};
+	static byte[] descriptionKey = {68, 101, 115, 99};
 	private static byte[] unusedKey = {};
-	private static byte[] creationDateKey = {};
-	private static byte[] paramsKey = {};
-	private static byte[] cryptFilterName = {};
-	private static byte[] decodeParmsKey = {};
-	private static byte[] encryptKey = {};
-	private static byte[] encryptValue = {};
-	private static byte[] sizeKey = {};
+	private static byte[] creationDateKey = {77, 111, 100, 68, 97, 116, 101};
+	private static byte[] paramsKey = {80, 97, 114, 97, 109, 115};
+	private static byte[] cryptFilterName = {67, 114, 121, 112, 116};
+	private static byte[] decodeParmsKey = {68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115};
+	private static byte[] encryptKey = {78, 97, 109, 101};
+	private static byte[] encryptValue = {83, 116, 100, 67, 70};
+	private static byte[] sizeKey = {83, 105, 122, 101};
 	private static byte[] unicodeFileKey = {85, 70};
   private EmbeddedFile embeddedFile;
   

@@ -62,7 +62,7 @@ class EmbeddedFileSpec extends EmbeddedFile
 					DateFormat format = new SimpleDateFormat(dateFormatPattern);
 					try
 					{
-						super.setDate(format.parse(value.substring(2, value.length() - 2)));
+						super.setModifiedDate(format.parse(value.substring(2, value.length() - 2)));
 						break;
 					}
 					catch(ParseException e)

@@ -20,10 +20,10 @@ public class OptionalContentGroups
 		}
 		return this.outputIntents;
 	}
-	private static byte[] typeKey = new byte[]{}; 
+	private static byte[] typeKey = new byte[]{79, 67, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115}; 
 	private static byte[] resourcesKey = new byte[]{68}; 
-	private static byte[] arrayKey = new byte[]{}; 
-	private static byte[] configsKey = new byte[]{}; 
+	private static byte[] arrayKey = new byte[]{79, 67, 71, 115}; 
+	private static byte[] configsKey = new byte[]{67, 111, 110, 102, 105, 103, 115}; 
 	
 	void write(DocumentWriter documentWriter)
 	{

@@ -53,6 +53,11 @@ public class OutlineList {
         }
     }
 
+    /** Gets the outline the list holds the children of, or null for the top level. */
+    Outline getParent() {
+        return parent;
+    }
+
     boolean isNonEmpty() {
         return nonEmpty;
     }

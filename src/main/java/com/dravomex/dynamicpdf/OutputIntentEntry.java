@@ -58,7 +58,7 @@ public class OutputIntentEntry extends OutputIntent
 	}
 
 	@Override
-	void writeDictionary(DocumentWriter documentWriter)
+	void write(DocumentWriter documentWriter)
 	{
 		documentWriter.writeDictionaryOpen();
 		this.dictionary.drawEntries(documentWriter);
@@ -108,13 +108,13 @@ public class OutputIntentEntry extends OutputIntent
 		
 		if(this.destProfileEntry != null)
 		{
-			documentWriter.writeName(destProfileKey);
+			documentWriter.writeName(destOutputProfileKey);
 			this.destProfileEntry.draw(documentWriter);
 			if(Enums.defaultFlag)
-				super.writeDestProfile(documentWriter);
+				super.writeDestOutputProfile(documentWriter);
 		}
 		else
-			super.writeDestProfile(documentWriter);
+			super.writeDestOutputProfile(documentWriter);
 		documentWriter.writeDictionaryClose();
 	}
 

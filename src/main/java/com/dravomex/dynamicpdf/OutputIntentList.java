@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import java.util.ArrayList;
 
 public class OutputIntentList {
-    private static byte[] outputIntentsName = {};
+    private static byte[] outputIntentsName = {79, 117, 116, 112, 117, 116, 73, 110, 116, 101, 110, 116, 115};
 
     private ArrayList intents = null;
     private boolean hasPdfA = false;
@@ -26,6 +26,10 @@ public class OutputIntentList {
                 } while (++i < ao.getItemCount());
             }
         }
+    }
+
+    OutputIntentList(com.dravomex.dynamicpdf.merger.MergeDocument document, com.dravomex.dynamicpdf.merger.OutputIntentArray ao) {
+        this(document.getResolver(), ao);
     }
 
     int getPdfALevel() {

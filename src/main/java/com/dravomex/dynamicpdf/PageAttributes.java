@@ -14,17 +14,17 @@ import com.dravomex.dynamicpdf.merger.ReferenceObject;
 
 public class PageAttributes
 {
-	private static byte[] mainEntryKey = new byte[]{}; 
-	private static byte[] altEntryKey = new byte[]{}; 
-	private static byte[] thirdEntryKey = new byte[]{}; 
+	private static byte[] mainEntryKey = new byte[]{78, 97, 109, 101}; 
+	private static byte[] altEntryKey = new byte[]{67, 114, 101, 97, 116, 111, 114}; 
+	private static byte[] thirdEntryKey = new byte[]{66, 97, 115, 101, 83, 116, 97, 116, 101}; 
 	private static byte[] orderKey = new byte[]{79, 78}; 
-	private static byte[] itemsKey = new byte[]{}; 
-	private static byte[] fourthEntryKey = new byte[]{}; 
-	private static byte[] fifthEntryKey = new byte[]{}; 
+	private static byte[] itemsKey = new byte[]{79, 70, 70}; 
+	private static byte[] fourthEntryKey = new byte[]{73, 110, 116, 101, 110, 116}; 
+	private static byte[] fifthEntryKey = new byte[]{76, 105, 115, 116, 77, 111, 100, 101}; 
 	private static byte[] tagKey = new byte[]{65, 83}; 
-	private static byte[] contentsKey = new byte[]{}; 
-	private static byte[] linksKey = new byte[]{}; 
-	private static byte[] sequenceKey = new byte[]{}; 
+	private static byte[] contentsKey = new byte[]{79, 114, 100, 101, 114}; 
+	private static byte[] linksKey = new byte[]{82, 66, 71, 114, 111, 117, 112, 115}; 
+	private static byte[] sequenceKey = new byte[]{76, 111, 99, 107, 101, 100}; 
 
 	private PdfString2 mainEntry = null;
 	private PdfString2 altEntry = null;

@@ -11,11 +11,11 @@ import java.util.Iterator;
 public class PageList
 {
     private ArrayList pages = new ArrayList();	
-    static private byte[] typeKey = {};
-    static private byte[] pagesTypeValue = {};	
-    static private byte[] kidsKey = {};
-    static private byte[] parentKey = {};
-    static private byte[] countKey = {};
+    static private byte[] typeKey = {84, 121, 112, 101};
+    static private byte[] pagesTypeValue = {80, 97, 103, 101, 115};	
+    static private byte[] kidsKey = {75, 105, 100, 115};
+    static private byte[] parentKey = {80, 97, 114, 101, 110, 116};
+    static private byte[] countKey = {67, 111, 117, 110, 116};
     private boolean modified = false;
 
     public boolean isModified()
@@ -33,6 +33,15 @@ public class PageList
     public void add(int page, Page content)
     {
         pages.add(page, content);
+    }
+
+    /**
+     * Gets the index of the last object written before the first page object, with objects
+     * counted from 0: the information dictionary (0) and the nodes of the page tree.
+     */
+    public int getLeadingObjectCount()
+    {
+        return countTreeNodes();
     }
 
     public int countTreeNodes()

@@ -90,19 +90,19 @@ public class StructureTreeRoot extends Resource  {
 	private static String[] messages = 
 			{xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars(""))};
 	
-	private static byte[] rootTypeName = {};
-	private static byte[] roleMapKey = {};
-	private static byte[] classMapKey = {};
+	private static byte[] rootTypeName = {83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116};
+	private static byte[] roleMapKey = {82, 111, 108, 101, 77, 97, 112};
+	private static byte[] classMapKey = {67, 108, 97, 115, 115, 77, 97, 112};
 	private static byte[] unusedKeyH = {};
-	private static byte[] nodeKey = {};
-	private static byte[] idKey = {};
+	private static byte[] nodeKey = {80, 97, 114, 101, 110, 116, 84, 114, 101, 101};
+	private static byte[] idKey = {73, 68, 84, 114, 101, 101};
 	private static byte kidsKey = (byte)75;
-	private static byte[] structParentsKey = {};
-	private static byte[] idTreeNamesKey = {};
+	private static byte[] structParentsKey = {80, 97, 114, 101, 110, 116, 84, 114, 101, 101, 78, 101, 120, 116, 75, 101, 121};
+	private static byte[] idTreeNamesKey = {78, 97, 109, 101, 115};
 	private static byte[] unusedKeyN = {};
 	private static byte subtypeKey = 83;
-	private static byte[] typeValueKey = {};
-	private static byte[] kidsElementKey = {};
+	private static byte[] typeValueKey = {68, 111, 99, 117, 109, 101, 110, 116};
+	private static byte[] kidsElementKey = {80, 97, 114, 116};
 	private static byte parentKey = (byte)80; ////P 
     
     private void addMarkedContentIds(int id, PdfObject pdfObject, ObjectResolver resolver) {
@@ -759,6 +759,7 @@ public class StructureTreeRoot extends Resource  {
 				return;
 			}
 			elementIndex.put((Object)element, (Object)new Integer(0)); 
+			element.setRegistered(true);
 			kids.addElement(new StructKidRef(element.getOrder(), kids.size(), element));
 			ensureUniqueRoleName(element);
 			registerAttributeClasses(element.getRawClasses());
@@ -810,6 +811,7 @@ public class StructureTreeRoot extends Resource  {
 		
 		if (!elementIndex.containsKey((Object)element)) {
 			elementIndex.put((Object)element, (Object)new Integer(0)); 
+			element.setRegistered(true);
 			ensureUniqueRoleName(element);
 			registerAttributeClasses(element.getRawClasses());
 			
@@ -1091,4 +1093,61 @@ public class StructureTreeRoot extends Resource  {
 		}
 	}
 
+
+	/** Tells whether an element uses user properties (the catalog /MarkInfo /UserProperties entry). */
+	private boolean hasUserProperties = false;
+
+	/** Registers a structure element (and its parents) with this tree. */
+	public void add(StructureElement element) {
+		addElement(element);
+	}
+
+	/** Adds a structure element as a kid of the tree (or of its parent when it has one). */
+	public void addKid(StructureElement element) {
+		addElement(element);
+	}
+
+	/** Records that the object with the given number belongs to the parent tree entry with the given key. */
+	public void addEntry(int structParent, int objectNumber) {
+		if (pageEntries == null) {
+			pageEntries = new ArrayList();
+		}
+		int index = indexOfStructId(structParent);
+		ByteSource byteSource;
+		if (index == -1) {
+			byteSource = new ByteSource(structParent);
+			pageEntries.add(byteSource);
+		} else {
+			byteSource = (ByteSource) pageEntries.get(index);
+		}
+		byteSource.getList().add(new int[] {objectNumber});
+	}
+
+	/** Records the marked-content references of an imported element under the given parent tree key. */
+	public void addMarkedContentIds(int id, PdfObject pdfObject, MarkedElement element) {
+		if (pageEntries == null) {
+			pageEntries = new ArrayList();
+		}
+		addMarkedContentIds(id, pdfObject, element.getResolver());
+	}
+
+	/** Gets the map of the registered structure elements. */
+	public Hashtable getElementMap() {
+		return elementIndex;
+	}
+
+	/** Gets the map of the structure elements already registered for writing. */
+	public Hashtable getWrittenTags() {
+		return elementIndex;
+	}
+
+	/** Sets whether an element uses user properties. */
+	public void setHasUserProperties(boolean value) {
+		hasUserProperties = value;
+	}
+
+	/** Tells whether an element uses user properties. */
+	public boolean hasUserProperties() {
+		return hasUserProperties;
+	}
 }

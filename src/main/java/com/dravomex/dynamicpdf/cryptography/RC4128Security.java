@@ -266,13 +266,13 @@ public class RC4128Security extends Security {
 	private static RC4Cipher rc4Cipher = new RC4Cipher();
     private static byte[] cfVersionName = {0x56, 0x32};
     private static byte[] cryptFilterName = {0x43, 0x46};
-    private static byte[] standardCfName = {};
-    private static byte[] authEventName = {};
-    private static byte[] docOpenName = {};
-    private static byte[] cfmName = {};
-    private static byte[] stmFName = {};
-    private static byte[] strFName = {};
-    private static byte[] encryptMetadataName = {};
+    private static byte[] standardCfName = {0x53, 0x74, 0x64, 0x43, 0x46};
+    private static byte[] authEventName = {0x41, 0x75, 0x74, 0x68, 0x45, 0x76, 0x65, 0x6E, 0x74};
+    private static byte[] docOpenName = {0x44, 0x6F, 0x63, 0x4F, 0x70, 0x65, 0x6E};
+    private static byte[] cfmName = {0x43, 0x46, 0x4D};
+    private static byte[] stmFName = {0x53, 0x74, 0x6D, 0x46};
+    private static byte[] strFName = {0x53, 0x74, 0x72, 0x46};
+    private static byte[] encryptMetadataName = {0x45, 0x6E, 0x63, 0x72, 0x79, 0x70, 0x74, 0x4D, 0x65, 0x74, 0x61, 0x64, 0x61, 0x74, 0x61};
 
 	// Reverses the XOR masking of the stored strings.
 	private static String decodeString(char[] chars) {

@@ -33,7 +33,7 @@ public final class SignatureFlags extends Enums
 		return String.valueOf(this.getValue());
 	}
 
-	private SignatureFlags(int value)
+	SignatureFlags(int value)
 	{
 		super(value);
 	}

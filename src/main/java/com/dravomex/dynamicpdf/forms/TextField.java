@@ -62,6 +62,11 @@ public abstract class TextField extends FormField
 		return Align.LEFT;
 	}
 
+	public FormFieldAlign getAlignment()
+	{
+		return this.align;
+	}
+
 	public FormFieldAlign getFormFieldAlign()
 	{
 		return this.align;

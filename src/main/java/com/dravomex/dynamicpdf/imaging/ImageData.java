@@ -12,17 +12,17 @@ import java.io.FileNotFoundException;
 
 public abstract class ImageData extends Resource
 {
-    static byte[] interpolateKey = new byte[0];
-    static byte[] widthKey = new byte[0];
-    static byte[] heightKey = new byte[0];
-    static byte[] bitsPerComponentKey = new byte[0];
-    static byte[] colorSpaceKey = new byte[0];
-    static byte[] deviceGrayName = new byte[0];
-    static byte[] deviceRgbName = new byte[0];
-    static byte[] colorKeyMaskKey = new byte[0];
-    static byte[] indexedName = new byte[0];
-    static byte[] reservedName = new byte[0];
-    static byte[] deviceCmykName = new byte[0];
+    static byte[] interpolateKey = new byte[]{73, 110, 116, 101, 114, 112, 111, 108, 97, 116, 101};
+    static byte[] widthKey = new byte[]{87, 105, 100, 116, 104};
+    static byte[] heightKey = new byte[]{72, 101, 105, 103, 104, 116};
+    static byte[] bitsPerComponentKey = new byte[]{66, 105, 116, 115, 80, 101, 114, 67, 111, 109, 112, 111, 110, 101, 110, 116};
+    static byte[] colorSpaceKey = new byte[]{67, 111, 108, 111, 114, 83, 112, 97, 99, 101};
+    static byte[] deviceGrayName = new byte[]{68, 101, 118, 105, 99, 101, 71, 114, 97, 121};
+    static byte[] deviceRgbName = new byte[]{68, 101, 118, 105, 99, 101, 82, 71, 66};
+    static byte[] colorKeyMaskKey = new byte[]{77, 97, 115, 107};
+    static byte[] indexedName = new byte[]{73, 110, 100, 101, 120, 101, 100};
+    static byte[] reservedName = new byte[]{68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115};
+    static byte[] deviceCmykName = new byte[]{68, 101, 118, 105, 99, 101, 67, 77, 89, 75};
     public static int controlFlag;
     private boolean interpolate = false;
     

@@ -16,7 +16,7 @@ public class Jpeg2000ImageData extends ImageData
     private int colorSpaceCode = -1;
     private byte[] rawData;
     private int requiredObjects = 1;
-    private static byte[] jpxDecodeName = new byte[0];
+    private static byte[] jpxDecodeName = new byte[]{74, 80, 88, 68, 101, 99, 111, 100, 101};
 
     private static String[] messages = {decodeName(toCharArrayWithKey("")), decodeName(toCharArrayWithKey(""))};
     

@@ -18,8 +18,8 @@ public class JpegImageData extends ImageData
         decodeName(toCharArrayWithKey(""))
     };
 
-    private static byte[] filterName = new byte[] {};
-    private static byte[] decodeKey = new byte[] { };
+    private static byte[] filterName = new byte[]{68, 67, 84, 68, 101, 99, 111, 100, 101};
+    private static byte[] decodeKey = new byte[]{68, 101, 99, 111, 100, 101};
     
     private byte[] data;
     private int width = 0;

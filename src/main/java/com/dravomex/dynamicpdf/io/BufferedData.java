@@ -32,4 +32,13 @@ public abstract class BufferedData {
    * @return <code>int</code>
    */
   public abstract int size();
+
+  /**
+   * Returns the number of bytes of the data as written to the file.
+   *
+   * @return <code>int</code>
+   */
+  public int getLength() {
+    return size();
+  }
 }

@@ -16,8 +16,8 @@ class ByteArraySegment extends OutputSegment {
    private int length;
 
    private static String errorPrefix = decodeChars(prepareChars(""));
-   private static byte[] prefixBytes = { };
-   private static byte[] suffixBytes = { };
+   private static byte[] prefixBytes = { 115, 116, 114, 101, 97, 109, 10 };
+   private static byte[] suffixBytes = { 10, 101, 110, 100, 115, 116, 114, 101, 97, 109 };
    
    private static String decodeChars(char[] decodeChars) {
      int ki;

@@ -20,7 +20,7 @@ class CrossRefWriter extends PdfTokenWriter {
 
 		entryCount = objects.getThirdGroupEnd() + 1;
 		totalLength = digitCount(entryCount) * 2 + entryCount * 20
-				+ digitCount(objects.getPreamble().getOffset()) + 44 + 73;
+				+ digitCount(objects.getPreamble().getIndex()) + 44 + 73;
 		suffixLength = super.digitCount(objects.getThirdGroupEnd() + 1) + 7;
 	}
 
@@ -87,7 +87,7 @@ class CrossRefWriter extends PdfTokenWriter {
 
 		writeDictEnd();
 		writeBytes(PdfTokenWriter.emptyString);
-		writeInt(objects.getPreamble().getOffset());
+		writeInt(objects.getPreamble().getIndex());
 		writeBytes(PdfTokenWriter.streamPrefix);
 		try {
 			output.write(buffer, 0, position);

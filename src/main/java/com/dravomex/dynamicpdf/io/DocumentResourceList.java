@@ -164,6 +164,34 @@ public class DocumentResourceList {
     return resources;
   }
 
+  /**
+   * Returns all resources added, in the order of their object numbers.
+   */
+  public ArrayList getAll() {
+    return resources;
+  }
+
+  /**
+   * Returns the Hashtable mapping the Resource UIDs to their object numbers.
+   */
+  public Hashtable getObjectNumbers() {
+    return uidIndex;
+  }
+
+  /**
+   * Ends the adding of resources before they are drawn.
+   */
+  public void prepare() {
+    release();
+  }
+
+  /**
+   * Frees the room kept for resources that are no longer added.
+   */
+  void release() {
+    resources.trimToSize();
+  }
+
   public void assignObjectNumbers(DocumentWriter writer) {
     int i;
 

@@ -7,8 +7,8 @@ import java.io.OutputStream;
 
 public class EncryptedStreamWriter extends OutputSegment implements Encryptable {
     private static String errorPrefix = xorDecode(prepareChars(""));
-    private static byte[] prefix = {};
-    private static byte[] trailer = {};
+    private static byte[] prefix = {115, 116, 114, 101, 97, 109, 10};
+    private static byte[] trailer = {10, 101, 110, 100, 115, 116, 114, 101, 97, 109};
     private int objectNumber = -1;
     private Encrypter encrypter = null;
     private BufferedData data;

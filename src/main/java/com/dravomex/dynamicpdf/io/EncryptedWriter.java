@@ -175,7 +175,7 @@ public void writeUnicodeBytes(byte[] bytes, boolean forceUnicode) {
 			bytesWritten += length + 16 + (16 - length % 16);
 		}
 		ensureCapacity(10);
-		System.arraycopy(DocumentWriter.streamFooter, 0, buffer, bufferPos, DocumentWriter.streamHeader.length);
+		System.arraycopy(DocumentWriter.streamFooter, 0, buffer, bufferPos, DocumentWriter.streamFooter.length);
 		bufferPos += 10;
 	}
 
@@ -204,7 +204,7 @@ public void writeUnicodeBytes(byte[] bytes, boolean forceUnicode) {
 		int packedLength = deflater.deflate(arc);
 		encrypter.reset(objectNumber);
 		encrypter.encrypt(output, arc, 0, packedLength);
-		System.arraycopy(DocumentWriter.streamFooter, 0, buffer, 0, DocumentWriter.streamHeader.length);
+		System.arraycopy(DocumentWriter.streamFooter, 0, buffer, 0, DocumentWriter.streamFooter.length);
 		bufferPos = 10;
 		if (encryption == EncryptionAlgorithm.RC4) {
 			bytesWritten += packedLength;

@@ -24,14 +24,14 @@ public class FormFieldAppearance extends OperatorWriter
 {
     public static int GDI;
     private static String[] encodedStrings = { decode(decodeChars("")), decode(decodeChars("")), decode(decodeChars("")) };
-    private static byte[] resourcesName = {};
-    private static byte[] procSetName = {};
-    private static byte[] pdfProcName = {};
-    private static byte[] fontProcName = {};
-    private static byte[] bboxName = {};
-    private static byte[] matrixName = {};
-    private static byte[] rotationMatrixName = {};
-    private static byte[] textProcName = {};
+    private static byte[] resourcesName = {82, 101, 115, 111, 117, 114, 99, 101, 115};
+    private static byte[] procSetName = {80, 114, 111, 99, 83, 101, 116};
+    private static byte[] pdfProcName = {80, 68, 70};
+    private static byte[] fontProcName = {84, 101, 120, 116};
+    private static byte[] bboxName = {66, 66, 111, 120};
+    private static byte[] matrixName = {70, 111, 114, 109, 84, 121, 112, 101};
+    private static byte[] rotationMatrixName = {77, 97, 116, 114, 105, 120};
+    private static byte[] textProcName = {73, 109, 97, 103, 101, 67};
     private Font[] fonts;
     private ResourceList resourceObjects;
     private PageXObjectList xObjects;
@@ -197,6 +197,10 @@ public class FormFieldAppearance extends OperatorWriter
     }
     
     FormField getFormField() {
+        return this.formField;
+    }
+    
+    public FormField getField() {
         return this.formField;
     }
     

@@ -88,6 +88,11 @@ class ObjectSectionWriter extends PdfTokenWriter
         return documentWriter;
     }
 
+    int getObjectNumber()
+    {
+        return objectNumber;
+    }
+
     int getTotalSize()
     {
         return totalSize + body.size();
@@ -103,15 +108,9 @@ class ObjectSectionWriter extends PdfTokenWriter
     private int dictOffset;
     private int streamOffset;
     private int objectNumber;
-    private static byte headerBytes[] = {
-        
-    };
-    private static byte footerBytes[] = {
-        
-    };
-    private static byte endBytes[] = {
-        
-    };
+    private static byte headerBytes[] = {76, 101, 110, 103, 116, 104};
+    private static byte footerBytes[] = {115, 116, 114, 101, 97, 109, 10};
+    private static byte endBytes[] = {101, 110, 100, 115, 116, 114, 101, 97, 109};
     private static String decodeChars(char[] buffer)
     {
         int i = 0;

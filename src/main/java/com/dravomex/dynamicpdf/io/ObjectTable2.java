@@ -14,6 +14,11 @@ class ObjectTable2 {
    private int indirectCount = 0;
 
    // package
+   int size() {
+      return objectCount;
+   }
+
+   // package
    int getLength() {
       int l = 0;
       for (int i = 0; i < objectCount; i++) {

@@ -28,7 +28,7 @@ class PdfFileWriter extends PdfTokenWriter {
 		this.objectCount = document.getTotalCount() - this.firstObjectNumber + 3;
 		int _firstEntryLength = digitCount(this.firstObjectNumber) + digitCount(objectCount) + objectCount * 20
 				+ digitCount(document.getTotalCount() + 3);
-		trailerLength = digitCount(document.getDocument().getXrefOffset()) + 1;
+		trailerLength = digitCount(document.getDocument().getTotalLength()) + 1;
 		bufferSize = _firstEntryLength + trailerLength + catalogRef.getDataLength() + 4 + infoRef.getDataLength() + 4;
 		if (outlinesRef != null) {
 			bufferSize += outlinesRef.getDataLength() + 13;
@@ -96,7 +96,7 @@ class PdfFileWriter extends PdfTokenWriter {
 		writeInt(document.getTotalCount() + 3);
 		writeNameBytes(emptyArray);
 		writeSpace();
-		writeInt(document.getTrailer().getIndex());
+		writeInt(document.getTrailer().getPosition());
 		writeNameBytes(trailerKeyword);
 		writeSpace();
 		writeValue(catalogRef);
@@ -110,8 +110,8 @@ class PdfFileWriter extends PdfTokenWriter {
 		}
 		writeNameBytes(idBytes);
 		writeArrayStart();
-		writeHexString(document.getDocument().getFileId());
-		writeHexString(document.getDocument().getFileId());
+		writeHexString(document.getDocument().getIdBytes());
+		writeHexString(document.getDocument().getIdBytes());
 		writeArrayEnd();
 		writeDictEnd();
 		writeBytes(emptyString);

@@ -9,8 +9,8 @@ public class PdfIndirectObject
 {
 	public static boolean strictMode;
     private static String ioErrorPrefix = decodeString(toKeyChars(""));
-    private static byte[] header = {};
-    private static byte[] trailer = {};
+    private static byte[] header = {32, 48, 32, 111, 98, 106, 10};
+    private static byte[] trailer = {10, 101, 110, 100, 111, 98, 106, 10};
     private byte[] data;
     private boolean countingRefs = false;
     private boolean countingLength = false;

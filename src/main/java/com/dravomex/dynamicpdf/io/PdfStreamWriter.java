@@ -1399,7 +1399,7 @@ public class PdfStreamWriter extends DocumentWriter
         this.recordObjectNumber(this.objectNumber);
         this.getDocument().drawEnd(this);
         this.registerResources(this.resourceList);
-        this.resourceList.draw(this);
+        this.resourceList.drawAll(this);
         this.writeEncryptDictionary();
         this.writeXref();
         this.writeTrailer();

@@ -10,22 +10,22 @@ class PdfTokenWriter {
 
 	private static String errorMessage=decodeChars(prepareChars(""));
 
-	static byte[] genSuffix = {};
-   static byte[] nameSeparator = { };
-   static byte[] refSuffix = { };
-   static byte[] indirectPrefix = { };
-   static byte[] objPrefix = { };
-   static byte[] objSuffix = { };
-   static byte[] refKeyword = { };
-   static byte[] streamPrefix = { };
-   static byte[] streamSuffix = { };
-   static byte[] xrefKeyword = { };
-   static byte[] trailerKeyword = { };
-   static byte[] startxrefKeyword = { };
+	static byte[] genSuffix = {32, 48, 32, 111, 98, 106, 10};
+   static byte[] nameSeparator = {32, 48, 32, 82};
+   static byte[] refSuffix = {10, 101, 110, 100, 111, 98, 106, 10};
+   static byte[] indirectPrefix = {120, 114, 101, 102, 10};
+   static byte[] objPrefix = {120, 114, 101, 102, 10, 48, 32};
+   static byte[] objSuffix = {10, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 32, 54, 53, 53, 51, 53, 32, 102, 13, 10};
+   static byte[] refKeyword = {32, 48, 48, 48, 48, 48, 32, 110, 13, 10};
+   static byte[] streamPrefix = {10, 37, 37, 69, 79, 70, 10};
+   static byte[] streamSuffix = {116, 114, 97, 105, 108, 101, 114, 10};
+   static byte[] xrefKeyword = {83, 105, 122, 101};
+   static byte[] trailerKeyword = {82, 111, 111, 116};
+   static byte[] startxrefKeyword = {69, 110, 99, 114, 121, 112, 116};
    static byte[] idBytes = new byte[] {73,68};
-   static byte[] emptyDict = {  };
-   static byte[] emptyArray = { };
-   static byte[] emptyString = { };
+   static byte[] emptyDict = {73, 110, 102, 111};
+   static byte[] emptyArray = {80, 114, 101, 118};
+   static byte[] emptyString = {10, 115, 116, 97, 114, 116, 120, 114, 101, 102, 10};
    static byte[] emptyName = { };
 
 	private static String decodeChars(char[] decodeChars) {

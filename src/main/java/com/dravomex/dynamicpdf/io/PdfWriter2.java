@@ -184,10 +184,10 @@ public class PdfWriter2 extends DocumentWriter {
 
             //The first page is sorted last, the others in page order
             if (page == 1) {
-                objectTable.getObject(pageId++).setSortOrder(Integer.MAX_VALUE);
+                objectTable.get(pageId++).setSortKey(Integer.MAX_VALUE);
             }
             if (page != 1 || jibble) {
-                objectTable.getObject(pageId++).setSortOrder(sortOrder);
+                objectTable.get(pageId++).setSortKey(sortOrder);
                 sortOrder++;
             }
 
@@ -211,8 +211,8 @@ public class PdfWriter2 extends DocumentWriter {
         loop = 0;
         if (jibble || loop < entries.length) {
             do {
-                lengthObject = objectTable.getObject(entries[loop].getObjectNumber());
-                length = lengthObject.getOffset() + Integer.toString(lengthObject.getNumber()).length() + 18;
+                lengthObject = objectTable.get(entries[loop].getObjectNumber());
+                length = lengthObject.getOrder() + Integer.toString(lengthObject.getObjectNumber()).length() + 18;
                 entries[loop].setStart(length);
                 length += entries[loop].getLength() + 10;
                 entries[loop].setEnd(length);
@@ -273,7 +273,7 @@ public class PdfWriter2 extends DocumentWriter {
     //Local Methods
     //--------------------------------------------------------------------------
     PdfIndirectObject getFirstObject() {
-        return objectTable.getObject(0);
+        return objectTable.get(0);
     }
 
     //--------------------------------------------------------------------------
@@ -281,7 +281,7 @@ public class PdfWriter2 extends DocumentWriter {
         if (getCurrentObjectIndex() < 0) {
             return null;
         } else {
-            return objectTable.getObject(getCurrentObjectIndex());
+            return objectTable.get(getCurrentObjectIndex());
         }
     }
 
@@ -361,10 +361,10 @@ public class PdfWriter2 extends DocumentWriter {
     //--------------------------------------------------------------------------
     @Override
     public void writeRawStream(byte[] data, int offset, int aLength) {
-        currentObject.setFlags((byte) (currentObject.getFlags() | 0x80));
+        currentObject.setGeneration((byte) (currentObject.getGeneration() | 0x80));
         streamBytes += aLength;
         addRawSegment();
-        currentObject.getSegments().add(new ByteArraySegment(
+        currentObject.getReferences().addObject(new ByteArraySegment(
                 data,
                 offset,
                 aLength));
@@ -394,7 +394,7 @@ public class PdfWriter2 extends DocumentWriter {
     //--------------------------------------------------------------------------
     public void addRawSegment() {
         if (segmentStart != bufferPos) {
-            currentObject.getSegments().add(new BufferSegment2(
+            currentObject.getReferences().addObject(new BufferSegment2(
                     buffer,
                     segmentStart,
                     bufferPos - segmentStart));
@@ -471,10 +471,10 @@ public class PdfWriter2 extends DocumentWriter {
     //--------------------------------------------------------------------------
     @Override
     public void writeEncryptedStream(byte[] data, int offset, int aLength) {
-        currentObject.setFlags((byte) (currentObject.getFlags() | 0x80));
+        currentObject.setGeneration((byte) (currentObject.getGeneration() | 0x80));
         streamBytes += aLength + 16 + (16 - (aLength % 16));
         addRawSegment();
-        currentObject.getSegments().add(new BytesSegment(
+        currentObject.getReferences().addObject(new BytesSegment(
                 data,
                 offset,
                 aLength));
@@ -587,7 +587,7 @@ public class PdfWriter2 extends DocumentWriter {
         writeSecurity();
 
         //Write everything out
-        DocumentLayout layout = objectTable.buildLayout(this);
+        DocumentLayout layout = objectTable.buildSorted(this);
         if (getFormEntries() != null && getFormEntries().length > 0) {
             fixStreamLengths();
         }
@@ -805,9 +805,9 @@ public class PdfWriter2 extends DocumentWriter {
     //--------------------------------------------------------------------------
     @Override
     public int writeBeginObject() {
-        currentObject = objectTable.getOrCreateObject(objectNumber);
-        currentObject.setSortOrder(currentFlag);
-        currentObject.setFlags(defaultFlag);
+        currentObject = objectTable.getOrCreate(objectNumber);
+        currentObject.setSortKey(currentFlag);
+        currentObject.setGeneration(defaultFlag);
         needsSeparator = false;
         return objectNumber;
     }
@@ -1235,8 +1235,8 @@ public class PdfWriter2 extends DocumentWriter {
     public void writeReference(int objectNumber) {
         writeSeparator();
         addRawSegment();
-        currentObject.getSegments().add(new IndirectObject(
-                objectTable.getOrCreateObject(objectNumber)));
+        currentObject.getReferences().addIndirectObject(new IndirectObject(
+                objectTable.getOrCreate(objectNumber)));
         needsSeparator = true;
     }
 
@@ -1245,18 +1245,18 @@ public class PdfWriter2 extends DocumentWriter {
     public void writeReferenceShallow(int objectNumber) {
         writeSeparator();
         addRawSegment();
-        currentObject.getSegments().addShallow(new IndirectObject(
-                objectTable.getOrCreateObject(objectNumber)));
+        currentObject.getReferences().addDirectObject(new IndirectObject(
+                objectTable.getOrCreate(objectNumber)));
         needsSeparator = true;
     }
 
     //--------------------------------------------------------------------------
     @Override
     public void writeStream(BufferedData data) {
-        currentObject.setFlags((byte) (currentObject.getFlags() | 0x80));
+        currentObject.setGeneration((byte) (currentObject.getGeneration() | 0x80));
         streamBytes += data.getLength();
         addRawSegment();
-        currentObject.getSegments().add(new StreamSegment(data));
+        currentObject.getReferences().addObject(new StreamSegment(data));
     }
 
     //--------------------------------------------------------------------------
@@ -1268,10 +1268,10 @@ public class PdfWriter2 extends DocumentWriter {
     //--------------------------------------------------------------------------
     @Override
     public void writeStream(byte[] data, int offset, int aLength) {
-        currentObject.setFlags((byte) (currentObject.getFlags() | 0x80));
+        currentObject.setGeneration((byte) (currentObject.getGeneration() | 0x80));
         streamBytes += aLength;
         addRawSegment();
-        currentObject.getSegments().add(new ByteArraySegment(
+        currentObject.getReferences().addObject(new ByteArraySegment(
                 data,
                 offset,
                 aLength));
@@ -1280,7 +1280,7 @@ public class PdfWriter2 extends DocumentWriter {
     //--------------------------------------------------------------------------
     @Override
     public int writeStreamWithCompression(byte[] data, int aLength) {
-        currentObject.setFlags((byte) (currentObject.getFlags() | 0x80));
+        currentObject.setGeneration((byte) (currentObject.getGeneration() | 0x80));
         addRawSegment();
 
         int maxSize = (int) ((aLength * 1.002f) + 12);
@@ -1292,7 +1292,7 @@ public class PdfWriter2 extends DocumentWriter {
 
         int size = compressor.deflate(buffer, bufferPos, maxSize);
 
-        currentObject.getSegments().add(new ByteArraySegment(
+        currentObject.getReferences().addObject(new ByteArraySegment(
                 buffer,
                 bufferPos,
                 size));
@@ -1404,7 +1404,31 @@ public class PdfWriter2 extends DocumentWriter {
     }
 
     //--------------------------------------------------------------------------
+    HintInfo getHintInfo() {
+        return new HintInfo(firstPageObject, getDocument().getPages().size(), getTotalLength());
+    }
+
+    //--------------------------------------------------------------------------
+    PdfIndirectObject getCatalogRef() {
+        return objectTable.get(getRootObjectNumber());
+    }
+
+    //--------------------------------------------------------------------------
+    PdfIndirectObject getInfoRef() {
+        return getFirstObject();
+    }
+
+    //--------------------------------------------------------------------------
+    //The encryption dictionary, which the first page trailer refers to
+    PdfIndirectObject getOutlinesRef() {
+        if (security == null) {
+            return null;
+        }
+        return objectTable.get(getEncryptObjectNumber());
+    }
+
+    //--------------------------------------------------------------------------
     PdfIndirectObject getCurrentEntry() {
-        return objectTable.getObject(getCurrentEntryIndex());
+        return objectTable.get(getCurrentEntryIndex());
     }
 }

@@ -14,7 +14,7 @@ class TrailerWriter extends PdfTokenWriter
         xrefTable = docWriter.getDocument().getPageIndex().getFirstPage().getReference();
         number = objNum;
         pageCount = docWriter.getDocument().getDocument().getPages().size();
-        headerNumber = super.digitCount(docWriter.getDocument().getEstimatedLength()) + 1;
+        headerNumber = super.digitCount(docWriter.getDocument().getTotalLength()) + 1;
         size = super.digitCount(objNum) + headerNumber * 5 + xrefTable.getDataLength() + super.digitCount(pageCount) + 53;
     }
 
@@ -42,7 +42,7 @@ class TrailerWriter extends PdfTokenWriter
         writeInt(pageCount);
         writeName((byte)84);
         writeSpace();
-        writeInt(documentWriter.getTrailer().getOffset());
+        writeInt(documentWriter.getTrailer().getEndOffset());
         writeName((byte)72);
         writeSpace();
         writeArrayStart();
@@ -67,6 +67,24 @@ class TrailerWriter extends PdfTokenWriter
             throw new GeneratorException(
                 errorPrefix + ioe);
         }
+    }
+
+    // "Linearized"
+    static byte[] leadingKey = {76, 105, 110, 101, 97, 114, 105, 122, 101, 100};
+
+    int getHeaderLength()
+    {
+        return DocumentWriter.text_pdf_1_4_header.length;
+    }
+
+    int getTrailerLength()
+    {
+        return size;
+    }
+
+    int getIndex()
+    {
+        return getHeaderLength();
     }
 
     int getFixedLength()

@@ -82,7 +82,7 @@ public void writeBytes(byte[] bytes, boolean forceUnicode) {
 		} while (++pos < bytes.length);
 	}
 
-	currentObject.getReferences().add(new ByteSource(buffer, segmentStart, bufferPos - segmentStart));
+	currentObject.getReferences().addObject(new ByteSource(buffer, segmentStart, bufferPos - segmentStart));
 	segmentStart = bufferPos;
 	buffer[bufferPos++] = 41;
 	needsSeparator = false;
@@ -111,7 +111,7 @@ public void writeStream(BufferedData data) {
 	}
 
 	addRawSegment();
-	currentObject.getReferences().add(new EncryptedStreamWriter(data));
+	currentObject.getReferences().addObject(new EncryptedStreamWriter(data));
 }
 
 /**
@@ -149,7 +149,7 @@ public void writeStream(byte[] bytes, int offset, int length) {
 	}
 
 	addRawSegment();
-	currentObject.getReferences().add(new BytesSegment(bytes, offset, length));
+	currentObject.getReferences().addObject(new BytesSegment(bytes, offset, length));
 }
 
 /**
@@ -183,7 +183,7 @@ public int writeStreamWithCompression(byte[] bytes, int length) {
 	deflater.finish();
 	int packedLength = deflater.deflate(buffer, bufferPos, extra);
 
-	currentObject.getReferences().add(new BytesSegment(buffer, bufferPos, packedLength));
+	currentObject.getReferences().addObject(new BytesSegment(buffer, bufferPos, packedLength));
 
 	bufferPos += packedLength;
 	segmentStart = bufferPos;
@@ -254,7 +254,7 @@ public void writeText(String text) {
 		} while (++pos < text.length());
 	}
 
-	currentObject.getReferences().add(new ByteSource(buffer, add, bufferPos - add));
+	currentObject.getReferences().addObject(new ByteSource(buffer, add, bufferPos - add));
 	segmentStart = bufferPos;
 
 	if (!commonEncoding) {
@@ -276,7 +276,7 @@ public void writeText(String text) {
 				buffer[bufferPos++] = (byte) text.charAt(pos);
 			} while (++pos < text.length());
 		}
-		currentObject.getReferences().add(new ByteSource(buffer, segmentStart, bufferPos - segmentStart));
+		currentObject.getReferences().addObject(new ByteSource(buffer, segmentStart, bufferPos - segmentStart));
 		segmentStart = bufferPos;
 	}
 
@@ -295,7 +295,7 @@ public void writeText(byte[] bytes) {
 	ensureCapacity(1);
 	buffer[bufferPos++] = 40;
 	addRawSegment();
-	currentObject.getReferences().add(new ByteSource(bytes, 0, bytes.length));
+	currentObject.getReferences().addObject(new ByteSource(bytes, 0, bytes.length));
 	ensureCapacity(1);
 	buffer[bufferPos++] = 41;
 	needsSeparator = false;

@@ -1,30 +1,31 @@
 package com.dravomex.dynamicpdf.io;
 
-class WriterState {
+public class WriterState {
 
 	private PdfIndirectObject owner;
 	private int savedPosition = 0;
 	private int savedCount = 0;
 	private int lengthOffset = 0;
+	private GraphicsState graphicsState;
 
 	WriterState(PdfIndirectObject owner1) {
 		this.owner = owner1;
 	}
 
 	void flush() {
-		owner.getReferences().flush();
+		owner.getReferences().finish();
 	}
 
 	void writeInt(int number) {
-		owner.getReferences().add(number);
+		owner.getReferences().setFirstNumber(number);
 	}
 
 	void writeObject(PdfObject newObject) {
-		owner.getReferences().add(newObject);
+		owner.getReferences().setContext(newObject);
 	}
 
 	void writeObject(PdfObject newObject, int count, ObjectStructure structure) {
-		owner.getReferences().add(newObject, count, structure);
+		owner.getReferences().setContextWithId(newObject, count, structure);
 	}
 
 	PdfIndirectObject getOwner() {
@@ -62,5 +63,13 @@ class WriterState {
 
 	void saveMark() {
 		savedPosition = owner.countEntries();
+	}
+
+	void setGraphicsState(GraphicsState state) {
+		this.graphicsState = state;
+	}
+
+	GraphicsState getGraphicsState() {
+		return graphicsState;
 	}
 }

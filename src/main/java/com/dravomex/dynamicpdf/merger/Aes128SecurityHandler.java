@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.GeneratorException;
-import com.dravomex.dynamicpdf.io.Rc4Cipher;
+import com.dravomex.dynamicpdf.io.RC4Cipher;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -15,7 +15,7 @@ class Aes128SecurityHandler extends SecurityHandler
 	private static String[] strings = new String[] { 	
 		decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))
 	};
-	private static Rc4Cipher rc4 = new Rc4Cipher();
+	private static RC4Cipher rc4 = new RC4Cipher();
 	private boolean keyReady;
 	private int keyLength;
 	private boolean encryptMetadata = true;
@@ -26,7 +26,7 @@ class Aes128SecurityHandler extends SecurityHandler
 		PdfString2 fileID)
 	{
 		keyReady = false;
-		DictionaryEntry entry = dict.getFirstEntry();
+		ObjectEntry entry = dict.getFirstEntry();
 		NumberObject rObj = null;
 		NumberObject lengthObj = null;
 		PdfString2 oObj = null;
@@ -35,7 +35,7 @@ class Aes128SecurityHandler extends SecurityHandler
 
 		while (entry != null)
 		{
-			switch (entry.getKey().getCode())
+			switch (entry.getToken().getCode())
 			{
 				case 211216860:
 					lengthObj = (NumberObject)entry.getValue();
@@ -131,7 +131,7 @@ class Aes128SecurityHandler extends SecurityHandler
 		System.arraycopy(idBytes, 0, digest, 68, 16);
 		if (!encryptMetadata)
 		{
-			byte[] encode = new byte[]{};
+			byte[] encode = new byte[]{(byte) -1, (byte) -1, (byte) -1, (byte) -1};
 			System.arraycopy(encode, 0, digest, 84, 4);
 		}
 		md5.update(digest);
@@ -302,7 +302,7 @@ class Aes128SecurityHandler extends SecurityHandler
 		for (int i = 3, j = 24; i >= 0; i--, j-= 8)
 			ref[i] = (byte)((genNum >> j) & 0xFF);
 		System.arraycopy(ref, 0, keyInfo, (keyLength + 3), 2);
-		temp = new byte[]{};
+		temp = new byte[]{115, 65, 108, 84};
 		System.arraycopy(temp, 0, keyInfo, (keyLength + 5), 4);
 		md5.update(keyInfo);
 		temp = md5.digest();

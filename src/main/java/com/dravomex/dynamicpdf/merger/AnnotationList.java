@@ -26,6 +26,7 @@ public class AnnotationList
 	private ArrayList fields = new ArrayList();
 	/** Annotation list. */
 	private AnnotationObject[] entries = null;
+	private CrossReferenceTable crossReferenceTable = null;
 
 	/** 
 	 * Initializes a new instance with the given annotation array.
@@ -34,6 +35,7 @@ public class AnnotationList
 	 */
 	AnnotationList(CrossReferenceTable crossRef, ArrayObject entries, ObjectResolver resolver, PdfPage page)
 	{
+		this.crossReferenceTable = crossRef;
 		this.entries = new AnnotationObject[entries.getItemCount()];
 		for (int i = 0; i < this.entries.length; i++)
 		{
@@ -255,4 +257,13 @@ public class AnnotationList
 		return resources;
 	}
 
+	/** 
+	 * Gets the context that hands out the resolvers of the document the annotations belong to.
+	 * 
+	 * @return The document context.
+	 */
+	public DocumentContext getDocumentContext()
+	{
+		return this.crossReferenceTable.getDocument().getParser();
+	}
 }

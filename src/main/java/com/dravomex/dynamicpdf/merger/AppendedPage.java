@@ -30,8 +30,8 @@ public class AppendedPage extends Page {
 		super.setRotate(page.getRotate());
 		pageInfo = context;
 		
-		if (page.getAnnotations() != null && page.getAnnotations().hasAnnotations(context.includeAnnotations(), context.includeFormFields())) {
-            formFields = page.getAnnotations().createAnnotations(context, context.includeAnnotations(), context.includeFormFields(), context.getOptions());
+		if (page.getAnnotations() != null && page.getAnnotations().hasResources(context.includeAnnotations(), context.includeFormFields())) {
+            formFields = page.getAnnotations().createResources(context, context.includeAnnotations(), context.includeFormFields(), context.getOptions());
         } else {
         	formFields = null;
         }
@@ -125,8 +125,8 @@ public class AppendedPage extends Page {
             }
 
             if (writer.getDocument().getOrCreateForm().getOutput() == FormOutput.FLATTEN) {
-                for (i = 0; i < sourcePage.getAnnotations().getFormFields().size(); i++) {
-                    PdfFormField pdfFormField = (PdfFormField) sourcePage.getAnnotations().getFormFields().get(i);
+                for (i = 0; i < sourcePage.getAnnotations().getFields().size(); i++) {
+                    PdfFormField pdfFormField = (PdfFormField) sourcePage.getAnnotations().getFields().get(i);
                     if (pdfFormField != null) {
                         pdfFormField.getFieldForPage(pageNumber).drawFlattened(appendWriter, pageNumber);
                     }
@@ -311,7 +311,7 @@ public class AppendedPage extends Page {
         }
 
         if (sourcePage.getResourceTable() != null) {
-            sourcePage.getResourceTable().draw(writer);
+            sourcePage.getResourceTable().writeBeads(writer);
         }
 	}
 

@@ -18,7 +18,7 @@ public class BeadArray
 			{
 				if(beads.getItem(i).getKind() == PdfObjectType.REFERENCEOBJECT)
 				{
-					this.beads[i] = ((ReferenceObject)beads.getItem(i)).getIndirectObject().getPdfBead((ReferenceObject)beads.getItem(i), resolver);
+					this.beads[i] = ((ReferenceObject)beads.getItem(i)).getIndirectObject2().getPdfBead((ReferenceObject)beads.getItem(i), resolver);
 				}
 			}
 			while(++i < beads.getItemCount());
@@ -36,7 +36,7 @@ public class BeadArray
 		{
 			do
 			{
-				beads[i].getOwner().getBead().writeReference(writer);
+				writer.writeReference(beads[i]);
 			}
 			while(++i < beads.length);
 		}

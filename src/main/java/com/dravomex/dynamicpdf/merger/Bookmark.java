@@ -318,4 +318,22 @@ public class Bookmark
          }
       }
    }
+
+   /**
+    * Gets the first child {@link Bookmark}.
+    * @return the first child {@link Bookmark}, if any; otherwise, null.
+    */
+   public Bookmark getFirstChild()
+   {
+      return child;
+   }
+
+   /**
+    * Gets the next sibling {@link Bookmark}.
+    * @return the next sibling {@link Bookmark}, if any; otherwise, null.
+    */
+   public Bookmark getNextSibling()
+   {
+      return next;
+   }
 }

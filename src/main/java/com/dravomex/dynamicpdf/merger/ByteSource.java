@@ -16,7 +16,7 @@ public class ByteSource extends PdfDictionary{
    	private static String [] strings = { decode(toChars("")), decode(toChars("")), 
    				decode(toChars("")), decode(toChars("")) };
 
-	private static byte[] nameBytes = {};
+	private static byte[] nameBytes = {76, 101, 110, 103, 116, 104};
 
 	private boolean flateEncoded;
 	private boolean otherEncoded;
@@ -101,17 +101,16 @@ public class ByteSource extends PdfDictionary{
 			dataEnd = getData().length;
 
 		if (getDocument().isEncrypted()) {
-			if (getDocument().getSecurityHandler().getEncryptDictionary() != null
-					&& !getDocument().getSecurityHandler().getEncryptDictionary().usesCryptFilters()) {
-				if (getDocument().getSecurityHandler().getEncryptDictionary().getEncryptMetadata()) {
+			if (getDocument().getSecurityHandler() != null
+					&& !getDocument().getSecurityHandler().usesCryptFilters()) {
+				if (getDocument().getSecurityHandler().getEncryptMetadata()) {
 					getDocument().decrypt(getData(), dataStart, dataLength);
 				} else if (dictionary.getDictType() != null
 						&& dictionary.getDictType().equals(strings[0])) {
 					getDocument().decrypt(getData(), dataStart, dataLength);
 				}
 			} else if (dictionary.findNestedType() != null
-					&& dictionary.findNestedType().equals(getDocument().getSecurityHandler()
-							.getEncryptDictionary().getCryptFilter())) {
+					&& dictionary.findNestedType().equals(getDocument().getSecurityHandler().getCryptFilter())) {
 				getDocument().decrypt(getData(), dataStart, dataLength);
 			}
 		}
@@ -448,7 +447,7 @@ public class ByteSource extends PdfDictionary{
 
 	@Override
 	public void draw(DocumentWriter writer) {
-		if (isIncluded()) {
+		if (isDrawable()) {
 			writer.writeDictionaryOpen();
 			drawEntries(writer);
 			writer.writeName(nameBytes);

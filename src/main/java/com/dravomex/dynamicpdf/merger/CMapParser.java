@@ -616,5 +616,21 @@ class CMapParser {
 	   if (chars.length == 1) chars[0] ^= 0x7c;
 	   return chars;
 	}
-	
+
+	/**
+	 * Decodes the text of a run shown with a font that has this character map.
+	 */
+	String decode(HexString h, UnsignedBytes uBytes)
+	{
+		return decodeHex(h, uBytes);
+	}
+
+	/**
+	 * Decodes the character codes of a string operand shown with a font that has this
+	 * character map.
+	 */
+	String decode(PdfString s, UnsignedBytes uBytes)
+	{
+		return decodeHexCodes(s.getBytes(), uBytes);
+	}
 }

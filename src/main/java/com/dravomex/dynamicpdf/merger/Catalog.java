@@ -369,7 +369,7 @@ public class Catalog{
 	}
 	
 	public void applyCatalog(MergeDocument document){
-		document.setCatalog(root);
+		document.setCatalog(this);
 		// namesDict may be null and is passed on unchanged.
 		document.setNames(this.namesDict);
 		if(language != null)
@@ -379,15 +379,15 @@ public class Catalog{
 	public void applyViewerConfig(MergeDocument document, ObjectResolver resolver){
 		
 		if(pageLabelDict != null){
-			document.getDocumentSettings().getPageLabels().load(this.pageLabelDict, resolver);
+			document.getOptionalContentGroups().getAttributes().parse(this.pageLabelDict, resolver);
 		}
 		if(metadataStream != null){
-			document.getDocumentSettings().getMetadata().load(this.metadataStream, resolver);
+			document.getOptionalContentGroups().getOutputIntents().addItems(this.metadataStream, resolver);
 		}
 		if(configStream != null){
 			PageAttributes config = new PageAttributes();
 			config.setContentStream(document, this.configStream);
-			document.getDocumentSettings().addConfig(config);
+			document.getOptionalContentGroups().addConfig(config);
 		}
 	}
 
@@ -417,12 +417,12 @@ public class Catalog{
 
 	public void applyJavaScripts(MergeDocument doc, ObjectResolver resolver) {
 		if(javaScripts != null)
-			doc.getJavaScripts().load(this.javaScripts, resolver);
+			doc.getJavaScripts().loadFrom(this.javaScripts, resolver);
 	}
 
 	public void applyEmbeddedFiles(MergeDocument doc, ObjectResolver resolver) {
 		if(embeddedFiles != null)
-			doc.getEmbeddedFiles().load(this.embeddedFiles, resolver);
+			doc.getEmbeddedFiles().loadDocument(this.embeddedFiles, resolver);
 	}
 
 	public boolean isOutlinesVisible() {
@@ -435,10 +435,10 @@ public class Catalog{
 		if(pageLayout != null){
 			doc.setInitialPageLayout(resolvePageLayout());
 			if (skip != 0)
-				doc.setInitialPageLayoutUsed(false);
+				doc.setPageLayoutEnabled(false);
 		}
 		else
-			doc.setInitialPageLayoutUsed(false);
+			doc.setPageLayoutEnabled(false);
 		
 		// The page mode is always set, to SHOW_NONE when the catalog has none.
 		doc.setInitialPageMode(resolvePageMode());
@@ -517,5 +517,14 @@ public class Catalog{
 	
 	PdfObject getViewerPrefs(){
 		return this.viewerPrefs;
+	}
+
+	private ItemTable itemTable = new ItemTable();
+
+	/**
+	 * Gets the object numbers given in the new document to the structure items of this document.
+	 */
+	public ItemTable getItemTable() {
+		return itemTable;
 	}
 }

@@ -14,7 +14,7 @@ public class EncryptDictResource extends Resource {
     private IndirectObject owner = null;
 
 
-    private static byte[] typeName = { };
+    private static byte[] typeName = {66, 101, 97, 100};
 
     /**
      * Dictionary entries

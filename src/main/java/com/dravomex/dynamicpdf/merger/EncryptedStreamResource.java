@@ -9,14 +9,10 @@ public class EncryptedStreamResource extends Resource {
     private static String[] lookupKeys = {
             decodeChars(encodeChars("")),
             decodeChars(encodeChars("")) };
-    private static byte[] filterEntry = {
-    };
-    private static byte[] arrayKey = {
-    };
-    private static byte[] innerKey = {
-    };
-    private static byte[] innerValue = {
-    };
+    private static byte[] filterEntry = {67, 114, 121, 112, 116};
+    private static byte[] arrayKey = {68, 101, 99, 111, 100, 101, 80, 97, 114, 109, 115};
+    private static byte[] innerKey = {78, 97, 109, 101};
+    private static byte[] innerValue = {83, 116, 100, 67, 70};
 
     public EncryptedStreamResource(PdfDictionary sourceObject,
             DocumentWriter writer) {

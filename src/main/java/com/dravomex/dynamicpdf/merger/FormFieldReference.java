@@ -37,7 +37,7 @@ public class FormFieldReference extends PdfObjectBase implements AnnotationObjec
 
 		formField.setWidgetsOnly(widgetsOnly);
 		// The field is hidden when visibility is not merged or its own flags mark it invisible.
-		if(!mergeVisibility || !formFeld.getFieldFlags().isVisible())
+		if(!mergeVisibility || !formFeld.isVisible())
 			formFeld.setVisible(false);
 		
 		// The field is returned as a resource only in widgets-only mode; otherwise the result is

@@ -338,13 +338,13 @@ public class MarkedElement extends StructureElement
 			while(entry != null);
 		}
 		
-		if(pageRefObject != null && pageRefObject.getIndirectObject() != null && pageRefObject.getIndirectObject().getData() != null)
+		if(pageRefObject != null && pageRefObject.getIndirectObject2() != null && pageRefObject.getIndirectObject2().getData() != null)
 		{		
 			if(getValueObject().getKind() == PdfObjectType.NUMBEROBJECT)
 			{
 				int pageNo;
 				
-				pageNo = pageRefObject.getIndirectObject().getPage().getPageIndex();
+				pageNo = pageRefObject.getIndirectObject2().getPage().getPageIndex();
 				if(pageNo < (pageIndex - 1) || pageNo >= (range + pageIndex - 1))
 				{
 					visible = false;
@@ -370,9 +370,9 @@ public class MarkedElement extends StructureElement
 		{
 			do
 			{
-				if(entries.get(i) != null && ((IndexedEntry)entries.get(i)).getDestination() != null && ((IndexedEntry)entries.get(i)).getDestination().getIndirectObject() != null)
+				if(entries.get(i) != null && ((IndexedEntry)entries.get(i)).getDestination() != null && ((IndexedEntry)entries.get(i)).getDestination().getIndirectObject2() != null)
 				{
-					if(((IndexedEntry)entries.get(i)).getDestination().getIndirectObject().getPage() == pdfPage)
+					if(((IndexedEntry)entries.get(i)).getDestination().getIndirectObject2().getPage() == pdfPage)
 					{
 						j = 0;
 						if(j < mcids.length)
@@ -414,9 +414,9 @@ public class MarkedElement extends StructureElement
 		{
 			do
 			{
-				if(entries.get(i) != null && ((IndexedEntry)entries.get(i)).getDestination() != null && ((IndexedEntry)entries.get(i)).getDestination().getIndirectObject() != null)
+				if(entries.get(i) != null && ((IndexedEntry)entries.get(i)).getDestination() != null && ((IndexedEntry)entries.get(i)).getDestination().getIndirectObject2() != null)
 				{
-					if(((IndexedEntry)entries.get(i)).getDestination().getIndirectObject().getPage() == page)
+					if(((IndexedEntry)entries.get(i)).getDestination().getIndirectObject2().getPage() == page)
 					{
 						j = 0;
 						if(j < mcids.length)
@@ -491,11 +491,11 @@ public class MarkedElement extends StructureElement
 				writer.writeReferenceShallow(Integer.parseInt(writer.getDocument().getSignatureOptions().getElementIndex().get(super.getParent()).toString()));
 			}
 		}
-		if(pageRefObject != null && pageRefObject.getIndirectObject() != null)
+		if(pageRefObject != null && pageRefObject.getIndirectObject2() != null)
 		{
-			if(pageRefObject.getIndirectObject().getPage() != null)
+			if(pageRefObject.getIndirectObject2().getPage() != null)
 			{
-				if((pageObject = writer.getPageObjectNumber(pageRefObject.getIndirectObject().getPage())) >= 0)
+				if((pageObject = writer.getPageObjectNumber(pageRefObject.getIndirectObject2().getPage())) >= 0)
 				{
 					writer.writeName(pageRefKey);
 					
@@ -749,6 +749,16 @@ public class MarkedElement extends StructureElement
 		kidsKey2 = (byte)75 /*K*/;
 		pageRefKey = new byte[]{ (byte)80 /*P*/, (byte)103 /*g*/ };
 		structureTypeKey = (byte)83;
-		emptyName = new byte[]{};
+		emptyName = new byte[]{78, 111, 110, 83, 116, 114, 117, 99, 116};
+	}
+
+	/**
+	 * Gets the resolver the element was read with.
+	 * 
+	 * @return The resolver.
+	 */
+	public ObjectResolver getResolver()
+	{
+		return resolver;
 	}
 }

@@ -282,4 +282,44 @@ public class NameToken extends PdfObject {
     public int parseNumber() {
         return parseIntAt(tokenStart + 1);
     }
+
+    /**
+     * Gets the hash of the name, by which names are matched.
+     * @return Integer value
+     */
+    public int getCode() {
+        return getHash();
+    }
+
+    /**
+     * Gets the hash of the name, by which names are matched.
+     * @return Integer value
+     */
+    public int getId() {
+        return getHash();
+    }
+
+    /**
+     * Gets the hash of the name, by which keywords are matched.
+     * @return Integer value
+     */
+    public int getKeywordId() {
+        return getHash();
+    }
+
+    /**
+     * Gets the number the name is made of, such as the index of an option named 0, 1, 2...
+     * @return Integer value, or -1 if the name is not a number
+     */
+    public int getIndex() {
+        return parseNumber();
+    }
+
+    /**
+     * Gets the name, skipping the '/' char
+     * @return String value
+     */
+    public String getText() {
+        return getName();
+    }
 }

@@ -271,4 +271,14 @@ public class NumberObject extends PdfObject
 			return this.intValue;
 		}
 	}
+
+	/** 
+	 * Gets the value as an integer.
+	 * 
+	 * @return The integer value.
+	 */
+	public int getIntValue()
+	{
+		return intValue();
+	}
 }

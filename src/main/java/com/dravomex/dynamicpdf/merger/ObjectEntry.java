@@ -58,4 +58,20 @@ public class ObjectEntry
     token.draw(writer);
     object.draw(writer);
   }
+
+  /**
+   * Gets the key of the entry.
+   */
+  public NameToken getName()
+  {
+    return token;
+  }
+  
+  /**
+   * Gets the value of the entry.
+   */
+  public PdfObject getValue()
+  {
+    return object;
+  }
 }

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  */
 public class PageDictionary extends com.dravomex.dynamicpdf.PageDictionaryBase
 {   
-    private static byte[] emptyName = {};
+    private static byte[] emptyName = {79, 98, 106};
     private PdfDictionary dictionary = null;
     private ReferenceObject pageInfo = null;
     
@@ -45,7 +45,7 @@ public class PageDictionary extends com.dravomex.dynamicpdf.PageDictionaryBase
     @Override
     public boolean matchesPage(int pageNumber) 
     {
-        return (pageInfo.getIndirectObject2().getObject().getNumber() == pageNumber);
+        return (pageInfo.getIndirectObject2().getObject() == pageNumber);
     }
     
     @Override

@@ -236,4 +236,24 @@ public class PdfDictionary extends PdfObject {
         }
         return null;
     }
+
+    /**
+     * Gets the dictionary stored directly under a key.
+     *
+     * @param tokenHash The hash of the key.
+     * @return The dictionary, or null when the key is absent or holds another kind of object.
+     */
+    public PdfDictionary getDictionary(int tokenHash) {
+        return findDictionary(tokenHash);
+    }
+
+    /**
+     * Gets the reference stored under a key.
+     *
+     * @param tokenHash The hash of the key.
+     * @return The reference, or null when the key is absent or holds another kind of object.
+     */
+    public ReferenceObject getReference(int tokenHash) {
+        return findReference(tokenHash);
+    }
 }

@@ -266,4 +266,19 @@ public abstract class PdfObject {
         }
         return offset;
     }
+
+    /** Switch consulted by the control flow of the parser classes; 0 unless set. */
+    public static int flag = 0;
+
+    /** Switch consulted by the control flow of the parser classes; 0 unless set. */
+    public static int branchFlag = 0;
+
+    /**
+     * Gets the kind of this object.
+     *
+     * @return The kind of this object.
+     */
+    public PdfObjectType getType() {
+        return getKind();
+    }
 }

@@ -2784,13 +2784,13 @@ public class PdfPage
                     break;
 
                 case 30097559:
-                    pageBox.setClipBox(new DestinationEntry(
+                    pageBox.setArtBox(new DestinationEntry(
                         (ArrayObject) entry.getObject().resolve(resolver)));
                     entry.setVisible(false);
                     break;
 
                 case 45249180:
-                    pageBox.setArtBox(new DestinationEntry(
+                    pageBox.setBleedBox(new DestinationEntry(
                         (ArrayObject) entry.getObject().resolve(resolver)));
                     entry.setVisible(false);
                     break;
@@ -2807,13 +2807,13 @@ public class PdfPage
                     break;
 
                 case 63633402:
-                    pageBox.setMediaBox(new DestinationEntry(
+                    pageBox.setCropBox(new DestinationEntry(
                         (ArrayObject) entry.getObject().resolve(resolver)));
                     entry.setVisible(false);
                     break;
 
                 case 227959193:
-                    pageBox.setTrimBox(new DestinationEntry(
+                    pageBox.setMediaBox(new DestinationEntry(
                         (ArrayObject) entry.getObject().resolve(resolver)));
                     entry.setVisible(false);
                     break;
@@ -2835,7 +2835,7 @@ public class PdfPage
                     break;
 
                 case 348819642:
-                    pageBox.setCropBox(new DestinationEntry(
+                    pageBox.setTrimBox(new DestinationEntry(
                         (ArrayObject) entry.getObject().resolve(resolver)));
                     entry.setVisible(false);
                     break;
@@ -2846,7 +2846,7 @@ public class PdfPage
                     break;
 
                 case 735301909:
-                    pageBox.setBleedBox(new DestinationEntry(
+                    pageBox.setClipBox(new DestinationEntry(
                         (ArrayObject) entry.getObject()));
                     entry.setVisible(false);
                     break;
@@ -3178,4 +3178,22 @@ public class PdfPage
     }
 
     private static final int LICENSEPRODUCT_MERGER = 13;
+
+    private int maxMarkedContentId = -1;
+
+    /**
+     * Gets the highest marked-content id used by the content of the page.
+     */
+    int getMaxMarkedContentId()
+    {
+        return maxMarkedContentId;
+    }
+
+    /**
+     * Sets the highest marked-content id used by the content of the page.
+     */
+    void setMaxMarkedContentId(int value)
+    {
+        maxMarkedContentId = value;
+    }
 }

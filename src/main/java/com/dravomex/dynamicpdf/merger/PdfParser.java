@@ -80,11 +80,11 @@ class PdfParser
                     break;
 
                 case 96088205:
-                    crossRefTable.setEncrypt(entry.getObject());
+                    crossRefTable.setTrailer(entry.getObject());
                     break;
 
                 case 580: //ID
-                    crossRefTable.setId(entry.getObject());
+                    crossRefTable.setPageTreeRef(entry.getObject());
                     break;
 
                 case 4401526: //Prev

@@ -87,7 +87,7 @@ public class Rc440SecurityHandler extends SecurityHandler
 
     this.fileKey = key;
     
-    if(!bytesMatch(u.getBytes(), padPassword(key)))
+    if(!keysEqual(u.getBytes(), padPassword(key)))
     {
       throw new MergerException(encStrings[3]);
     }

@@ -150,7 +150,7 @@ public class ResourceReference implements ResourceProvider
 		}
 		if(resource.getStructParentKey() != -1 && resource.getParentEntry() != null)
 		{
-			resource.getParentEntry().writeStructParent(writer, resource.getStructParentKey());
+			resource.getParentEntry().writeReference(writer, resource.getStructParentKey());
 		}
 		writer.writeDictionaryClose();
 	}

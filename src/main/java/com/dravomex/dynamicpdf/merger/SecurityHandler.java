@@ -15,7 +15,7 @@ public abstract class SecurityHandler
   static
   {
     cryptFilterName = decode(toChars(""));
-    encryptionInfo = new byte[] {};
+    encryptionInfo = new byte[] {40, (byte) -65, 78, 94, 78, 117, (byte) -118, 65, 100, 0, 78, 86, (byte) -1, (byte) -6, 1, 8, 46, 46, 0, (byte) -74, (byte) -48, 104, 62, (byte) -128, 47, 12, (byte) -87, (byte) -2, 100, 83, 105, 122};
   }
   
   SecurityHandler() {}
@@ -285,5 +285,30 @@ public abstract class SecurityHandler
   public boolean getEncryptMetadata()
   {
     return true;
+  }
+
+  /**
+   * Tells whether the document names its crypt filters (encryption dictionary version 4 and 5).
+   */
+  public boolean usesCryptFilters()
+  {
+    SecurityInfo info = getSecurityInfo();
+    return (info == SecurityInfo.Aes128) || (info == SecurityInfo.Aes256);
+  }
+  
+  /**
+   * Tells whether the embedded files of the document are encrypted with their own crypt filter.
+   */
+  public boolean isEnabled()
+  {
+    return isStreamEncrypted();
+  }
+  
+  /**
+   * Tells whether the strings or streams of the document are encrypted.
+   */
+  public boolean isEncrypted()
+  {
+    return isStringEncrypted() || isStreamEncrypted();
   }
 }

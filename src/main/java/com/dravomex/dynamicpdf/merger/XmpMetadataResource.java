@@ -292,13 +292,13 @@ public class XmpMetadataResource extends Resource {
         string[9] = decode(toChars(""));
     }
 
-    private static byte[] xmpTypeName = { };
+    private static byte[] xmpTypeName = { 77, 101, 116, 97, 100, 97, 116, 97 };
 
-    private static byte[] xmpSubtypeName = { };
+    private static byte[] xmpSubtypeName = { 83, 117, 98, 116, 121, 112, 101 };
 
-    private static byte[] xmpMetadataName = { };
+    private static byte[] xmpMetadataName = { 88, 77, 76 };
 
-    private static byte[] filterName = { };
+    private static byte[] filterName = { 67, 114, 121, 112, 116 };
 
     /**
      * Draws the data
@@ -309,7 +309,7 @@ public class XmpMetadataResource extends Resource {
     public void draw(DocumentWriter writer) {
          IndirectObject indirectObject = objectRef.getDocument().getObjectTable().getIndirectObject(objectRef.getObjectNumber());
 
-         ObjectResolver resolverInput = objectRef.getDocument().getResolverPool().acquire();
+         ObjectResolver resolverInput = objectRef.getDocument().getParser().getResolver();
          PdfObject streamObject = indirectObject.resolve(resolverInput);
         if (resolverInput != null) {
             resolverInput.release();

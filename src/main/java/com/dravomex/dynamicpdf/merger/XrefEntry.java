@@ -78,10 +78,10 @@ abstract class XrefEntry {
         int generation = readThirdField();
         switch (type) {
         case 1:
-            table.setEntry(new IndirectObjectLoader(objectIndex, table.getDocument(), location), objectIndex);
+            table.setCompressedObject(new IndirectObjectLoader(objectIndex, table.getDocument(), location), objectIndex);
             return;
         case 2:
-            table.setEntry(new StreamObject(objectIndex, table.getDocument(), location, generation), objectIndex);
+            table.setStreamObject(new StreamObject(objectIndex, table.getDocument(), location, generation), objectIndex);
             return;
         default:
             return;

@@ -437,14 +437,14 @@ public class Cell
 	 * @param f <code>FontSink</code> object.
 	 * @param rowHeight This parameter is not used.
 	 */
-	void drawCell(FontSink f, int rowHeight)
+	void drawCell(DrawContext f, int rowHeight)
 	{
 		int flag = TaggablePageElement.controlFlag;
 
 		// draw the background
 		Color backgroundColor = resolveBackgroundColor();
 		height = resolveSpannedHeight();
-		float lineWidth = f.getLayoutTable().getCellBorder().lineWidth;
+		float lineWidth = f.getTable().getLayout().getCellBorder().lineWidth;
 
 		if (lineWidth > 0 || backgroundColor != null)
 		{
@@ -478,7 +478,7 @@ public class Cell
 			{
 				f.getWriter().setFillColor(backgroundColor);
 			}
-			f.getWriter().setStrokeColor(f.getLayoutTable().getCellBorder().lineColor);
+			f.getWriter().setStrokeColor(f.getTable().getLayout().getCellBorder().lineColor);
 
 			f.getWriter().write_re(f.getX(), f.getY(), width, height);
 
@@ -513,7 +513,7 @@ public class Cell
 	 * @param rowHeight This parameter is not used.
 	 * @param rowTag Tag.
 	 */
-	void drawTagged(FontSink fontSink, int rowHeight, StructureElement rowTag)
+	void drawTagged(DrawContext fontSink, int rowHeight, StructureElement rowTag)
 	{
 		int flag = TaggablePageElement.controlFlag;
 
@@ -532,7 +532,7 @@ public class Cell
 		{
 			if ((tag == null))
 			{
-				cellTag = new StructureElement((row.getTable().dataRowsReached && row.getTable().dataColumnsReached)?TagType.getTableDataCell():TagType.getTableHeader(), true);
+				cellTag = new StructureElement((row.getTable().reservedB && row.getTable().reservedA)?TagType.getTableDataCell():TagType.getTableHeader(), true);
 				cellTag.setParent(rowTag);
 				cellTag.setOrder(tagOrder);
 				w.getDocument().getStructureTree().add(cellTag);
@@ -568,7 +568,7 @@ public class Cell
 			{
 				if (elementTag == null)
 				{
-					((TaggablePageElement)element).writeTag(cellTag, (!row.getTable().dataRowsReached || !row.getTable().dataColumnsReached), null, contentWritten);
+					((TaggablePageElement)element).writeTag(cellTag, (!row.getTable().reservedB || !row.getTable().reservedA), null, contentWritten);
 					elementTagged = flag == 0;
 				}
 				if (!elementTagged)
@@ -580,7 +580,7 @@ public class Cell
 					}
 					else
 					{
-						((TaggablePageElement)element).writeTag(cellTag, (!row.getTable().dataRowsReached || !row.getTable().dataColumnsReached), (StructureElement)elementTag, contentWritten);
+						((TaggablePageElement)element).writeTag(cellTag, (!row.getTable().reservedB || !row.getTable().reservedA), (StructureElement)elementTag, contentWritten);
 						elementTagged = flag == 0;
 					}
 				}
@@ -597,7 +597,7 @@ public class Cell
 						PageElement groupChildElement = ((Group)element).getPageElement(g);
 						if (groupChildElement.isTaggable() && ((tag == null) || tag.isStructureElement()))
 						{
-							((TaggablePageElement)groupChildElement).writeTag(cellTag, (!row.getTable().dataRowsReached || !row.getTable().dataColumnsReached), null, contentWritten);
+							((TaggablePageElement)groupChildElement).writeTag(cellTag, (!row.getTable().reservedB || !row.getTable().reservedA), null, contentWritten);
 						}
 					}
 					while (++g < ((Group)element).getElements().size());
@@ -833,7 +833,7 @@ public class Cell
 	 * @param f <code>FontSink</code> instance.
 	 * @param rowHeight This parameter is not used.
 	 */
-	void drawUntagged(FontSink f, int rowHeight)
+	void drawUntagged(DrawContext f, int rowHeight)
 	{
 		int flag = TaggablePageElement.controlFlag;
 		float p = resolvePadding();

@@ -143,9 +143,9 @@ public class Cell2 {
       if (force) {
          // These locals shadow the style and padding fields. The resolved grid values are used,
          // not what was set on this cell.
-         CellLayout style = row.getOwner().getCellStyleGridValue()
+         CellLayout style = row.getOwner().getCellStyleGrid()
                [this.getColumnIndex()][this.rowIndex].getStyle();
-         CellPadding padding = row.getOwner().getCellStyleGridValue()
+         CellPadding padding = row.getOwner().getCellStyleGrid()
                [this.getColumnIndex()][this.rowIndex].getPadding();
 
          float paddingTop = padding.getTop();
@@ -158,9 +158,9 @@ public class Cell2 {
          if (element != null && element instanceof IArea) {
             IArea ia = (IArea) element;
             total = ia.getHeight() + paddingTop + paddingBottom +
-                  row.getOwner().getCellStyleGridValue()
+                  row.getOwner().getCellStyleGrid()
                         [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getWidth() +
-                  row.getOwner().getCellStyleGridValue()
+                  row.getOwner().getCellStyleGrid()
                         [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth();
          }
 
@@ -171,8 +171,8 @@ public class Cell2 {
             // 90.
             float ww = width - paddingLeft -
                   paddingRight - row.getOwner()
-                  .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth() -
-                  row.getOwner().getCellStyleGridValue()
+                  .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth() -
+                  row.getOwner().getCellStyleGrid()
                         [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getWidth();
             setTextWidth(ww);
             setTextLines(style.getFont().
@@ -210,9 +210,9 @@ public class Cell2 {
 
             textTotal = getTextLines().getRequiredHeight(0) +
                   paddingTop + paddingBottom +
-                  row.getOwner().getCellStyleGridValue()[this
+                  row.getOwner().getCellStyleGrid()[this
                         .getColumnIndex()][this.rowIndex].getBorder().getTop().getWidth() +
-                  row.getOwner().getCellStyleGridValue()[this
+                  row.getOwner().getCellStyleGrid()[this
                         .getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth();
          }
 
@@ -242,15 +242,15 @@ public class Cell2 {
          BoolRef fits) {
       float ret = 0.0f;
 
-      CellPadding padding = row.getOwner().getCellStyleGridValue()
+      CellPadding padding = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getPadding();
 
       float paddingTop = padding.getTop();
       float paddingBottom = padding.getBottom();
 
       float total = row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
-            getBorder().getTop().getWidth() + row.getOwner().getCellStyleGridValue()
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
+            getBorder().getTop().getWidth() + row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth() +
             paddingTop + paddingBottom;
 
@@ -321,15 +321,15 @@ public class Cell2 {
     * height.
     */
    void fitHeight(float height, float allotted, boolean fit) {
-      CellPadding padding = row.getOwner().getCellStyleGridValue()
+      CellPadding padding = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getPadding();
 
       float paddingTop = padding.getTop();
       float paddingBottom = padding.getBottom();
 
-      float total = row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex]
+      float total = row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex]
                   .getBorder().getTop().getWidth() +
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex]
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex]
                   .getBorder().getBottom().getWidth() +
             paddingTop + paddingBottom;
 
@@ -388,11 +388,11 @@ public class Cell2 {
       float ret = 0.0f;
 
       if (rowSpan >= 1 &&
-            cx.getTable().getRowLimit() == Integer.MIN_VALUE) {
+            cx.getTable().getSpanRowCount() == Integer.MIN_VALUE) {
          // For a single row, a forced fit, a row flagged by setNeedsTagging, or a height never
          // computed, the result is the own row's minimum height. The exception is when this cell's
          // minRowHeight is larger, in which case minRowHeight is returned.
-         if (rowSpan == 1 || isForceFit() || row.getNeedsTagging() ||
+         if (rowSpan == 1 || isForceFit() || row.isNeedsTagging() ||
                cachedHeight == 0.0f) {
             if (row.getMinHeight() < minRowHeight) {
                return minRowHeight;
@@ -401,7 +401,7 @@ public class Cell2 {
             // A span reaching past lastRow adds the own row's minimum height to the heights of
             // rows lastRow+1 through the span's end. Example: min 20, rows of 15 and 10, spacing 2
             // gives 20+2+15+2+10+2-2 = 49.
-            if (rowSpan > 1 && cx.getTable().isSpanningPages() &&
+            if (rowSpan > 1 && cx.getTable().hasRemainingRows() &&
                   lastRow != null &&
                   getRowIndexValue() + rowSpan - 1 > lastRow) {
                ret = row.getMinHeight() + row.getOwner().getRowSpacing();
@@ -425,7 +425,7 @@ public class Cell2 {
             return row.getMinHeight();
          }
 
-         if (lastRow != null && rowSpan > 1 && cx.getTable().isSpanningPages() &&
+         if (lastRow != null && rowSpan > 1 && cx.getTable().hasRemainingRows() &&
                !isForceFit()) {
             if (getRowIndexValue() + rowSpan - 1 > lastRow) {
                ret = row.getMinHeight() + row.getOwner().getRowSpacing();
@@ -449,9 +449,9 @@ public class Cell2 {
       // With a row limit smaller than the span, only the first rowLimit rows starting at this
       // cell's row are summed.
       if (rowSpan > 1 &&
-            cx.getTable().getRowLimit() != Integer.MIN_VALUE &&
-            rowSpan > cx.getTable().getRowLimit()) {
-         for (int index = rowIndex; index < rowIndex + cx.getTable().getRowLimit();
+            cx.getTable().getSpanRowCount() != Integer.MIN_VALUE &&
+            rowSpan > cx.getTable().getSpanRowCount()) {
+         for (int index = rowIndex; index < rowIndex + cx.getTable().getSpanRowCount();
                ++index) {
             if (index < row.getOwner()
                   .getRows().size()) {
@@ -466,13 +466,13 @@ public class Cell2 {
 
       // When lastRowIndex is within the table, the sum stops at that row. A row whose height is 0
       // contributes this cell's row minimum height instead.
-      if (cx.getTable().getLastRowIndex() < row.getOwner()
+      if (cx.getTable().getLastRow() < row.getOwner()
             .getRows().size()) {
          for (int index = rowIndex; index < rowIndex + rowSpan &&
-               index <= cx.getTable().getLastRowIndex(); ++index) {
+               index <= cx.getTable().getLastRow(); ++index) {
             if (row.getOwner().getRows().getRow2(index)
                   .getRowHeight() != 0.0f) {
-               if (index == cx.getTable().getLastRowIndex() &&
+               if (index == cx.getTable().getLastRow() &&
                      index != rowIndex + rowSpan) {
                   ret += row.getOwner()
                         .getRows().getRow2(index).getMinHeight() +
@@ -542,7 +542,7 @@ public class Cell2 {
     */
    void drawBorderBox(DrawContext2 cx, int rowSectionID, Integer lastRowID) {
       Color cellBackgroundColor = row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
             getStyle().getBackgroundColor();
 
       // This stores the height field that drawContent reads afterwards. One of the drawBorder
@@ -553,13 +553,13 @@ public class Cell2 {
 
       float csw = cx.getTable().getCellSpacing();
 
-      float left = row.getOwner().getCellStyleGridValue()
+      float left = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth();
-      float right = row.getOwner().getCellStyleGridValue()
+      float right = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getWidth();
-      float top = row.getOwner().getCellStyleGridValue()
+      float top = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getWidth();
-      float bottom = row.getOwner().getCellStyleGridValue()
+      float bottom = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth();
 
       float ctw = cx.getTable().getBorder().getTop().getWidth();
@@ -571,13 +571,13 @@ public class Cell2 {
       // Graphics mode is entered only when there is a background or at least one visible border
       // side.
       if (cellBackgroundColor != null ||
-            !(row.getOwner().getCellStyleGridValue()
+            !(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle()).equals(LineStyle.getNone()) ||
-            !(row.getOwner().getCellStyleGridValue()
+            !(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getLineStyle()).equals(LineStyle.getNone()) ||
-            !(row.getOwner().getCellStyleGridValue()
+            !(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getLineStyle()).equals(LineStyle.getNone()) ||
-            !(row.getOwner().getCellStyleGridValue()
+            !(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getLineStyle()).equals(LineStyle.getNone())) {
          cx.getWriter().setGraphicsMode();
       }
@@ -587,11 +587,11 @@ public class Cell2 {
 
          // With a visible left border, the fill starts after it. The right border width is also
          // taken off the fill width when that side is visible.
-         if (!(row.getOwner().getCellStyleGridValue()
+         if (!(row.getOwner().getCellStyleGrid()
                [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle()).equals(LineStyle.getNone())) {
             float lw = width - left;
 
-            if (!(row.getOwner().getCellStyleGridValue()
+            if (!(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getLineStyle()).equals(LineStyle.getNone())) {
                lw -= right;
             }
@@ -609,38 +609,38 @@ public class Cell2 {
       // a left border of 2 at x 100 gives a line at x 101.
       leftLine = new BorderLine(cx.getX() + left / 2, cx.getY() + ctw,
             cx.getX() + left / 2, cx.getY() + ctw + height, row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
             getBorder().getLeft().getWidth(),
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getBorder().getLeft().getColor(),
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getBorder().getLeft().getLineStyle());
 
       rightLine = new BorderLine(cx.getX() - right / 2 + this.getWidth(), cx.getY() + ctw,
             cx.getX() - right / 2 + this.getWidth(), cx.getY() + ctw + height, row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().
             getRight().getWidth(),
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getBorder().getRight().getColor(),
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getBorder().getRight().getLineStyle());
 
       topLine = new BorderLine(cx.getX(), cx.getY() + top / 2 + ctw,
             cx.getX() + this.getWidth(), cx.getY() + top / 2 + ctw, row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().
             getTop().getWidth(),
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getBorder().getTop().getColor(),
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getBorder().getTop().getLineStyle());
 
       bottomLine = new BorderLine(cx.getX(), cx.getY() + height - bottom / 2 +
             ctw, cx.getX() + this.getWidth(), cx.getY() + height - bottom / 2 +
-            ctw, row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex]
+            ctw, row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex]
                   .getBorder().getBottom().getWidth(),
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getBorder().getBottom().getColor(),
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getBorder().getBottom().getLineStyle());
 
       cx.setX(cx.getX() + this.getWidth());
@@ -652,15 +652,15 @@ public class Cell2 {
     */
    void drawBorderLines(DrawContext2 cx, int rowSectionID, Integer lastRowID) {
       Color cellBackgroundColor = row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
             getStyle().getBackgroundColor();
 
       height = (getFixedHeight() != Float.MIN_VALUE ?
             getFixedHeight() : computeSpannedHeight(cx, lastRowID));
 
-      float left = row.getOwner().getCellStyleGridValue()
+      float left = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth();
-      Color collor = row.getOwner().getCellStyleGridValue()
+      Color collor = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getColor();
 
       float cellSpace = cx.getTable().getCellSpacing();
@@ -682,7 +682,7 @@ public class Cell2 {
          if (left > 0 && cellBackgroundColor != null) {
             cx.getWriter().setLineWidth(left);
             cx.getWriter().setLineStyle(row.getOwner()
-                  .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle());
+                  .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle());
 
             doStroke = true;
             doFill = true;
@@ -690,7 +690,7 @@ public class Cell2 {
             if (left > 0 && cellBackgroundColor == null) {
                cx.getWriter().setLineWidth(left);
                cx.getWriter().setLineStyle(row.getOwner()
-                     .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle());
+                     .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle());
                doStroke = true;
             } else {
                doFill = true;
@@ -701,9 +701,9 @@ public class Cell2 {
             cx.getWriter().setFillColor(cellBackgroundColor);
          }
 
-         if (!(row.getOwner().getCellStyleGridValue()
+         if (!(row.getOwner().getCellStyleGrid()
                [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle()).equals(LineStyle.getNone()) &&
-               row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth() != 0) {
+               row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth() != 0) {
             cx.getWriter().setStrokeColor(collor);
             // The rectangle is inset by half the line width on every side, so the stroke stays
             // inside the cell box.
@@ -745,7 +745,7 @@ public class Cell2 {
     */
    void drawBorderLinesFrame(DrawContext2 cx, int rowSectionID, Integer lastRowID) {
       Color cellBackgroundColor = row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
             getStyle().getBackgroundColor();
 
       height = (getFixedHeight() != Float.MIN_VALUE ?
@@ -753,13 +753,13 @@ public class Cell2 {
 
       float cellSpace = cx.getTable().getCellSpacing();
 
-      float left = row.getOwner().getCellStyleGridValue()
+      float left = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth();
-      float right = row.getOwner().getCellStyleGridValue()
+      float right = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getWidth();
-      float top = row.getOwner().getCellStyleGridValue()
+      float top = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getWidth();
-      float bottom = row.getOwner().getCellStyleGridValue()
+      float bottom = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth();
 
       float ctw = cx.getTable().getBorder().getTop().getWidth();
@@ -769,13 +769,13 @@ public class Cell2 {
       cx.setX(cx.getX() + cellSpace + clw);
 
       if ((cellBackgroundColor != null ||
-            !(row.getOwner().getCellStyleGridValue()
+            !(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle()).equals(LineStyle.getNone()) ||
-            !(row.getOwner().getCellStyleGridValue()
+            !(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getLineStyle()).equals(LineStyle.getNone()) ||
-            !(row.getOwner().getCellStyleGridValue()
+            !(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getLineStyle()).equals(LineStyle.getNone()) ||
-            !(row.getOwner().getCellStyleGridValue()
+            !(row.getOwner().getCellStyleGrid()
                   [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getLineStyle()).equals(LineStyle.getNone()))) {
          cx.getWriter().setGraphicsMode();
       }
@@ -792,12 +792,12 @@ public class Cell2 {
 
       cx.getWriter().setLineWidth(left);
       cx.getWriter().setLineStyle(row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle());
-      if (!(row.getOwner().getCellStyleGridValue()
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle());
+      if (!(row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getLineStyle()).equals(LineStyle.getNone()) &&
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth() != 0) {
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth() != 0) {
          cx.getWriter().setStrokeColor(row.getOwner()
-               .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getColor());
+               .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getColor());
          cx.getWriter().write_m_(cx.getX() + left / 2, cx.getY() + cellSpace + ctw);
          cx.getWriter().write_l_(cx.getX() + left / 2, cx.getY() + cellSpace + ctw + height);
          cx.getWriter().write_S();
@@ -805,12 +805,12 @@ public class Cell2 {
 
       cx.getWriter().setLineWidth(right);
       cx.getWriter().setLineStyle(row.getOwner()
-            .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getRight().getLineStyle());
-      if (!(row.getOwner().getCellStyleGridValue()
+            .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getRight().getLineStyle());
+      if (!(row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getLineStyle()).equals(LineStyle.getNone()) &&
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getRight().getWidth() != 0) {
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getRight().getWidth() != 0) {
          cx.getWriter().setStrokeColor(row.getOwner()
-               .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getRight().getColor());
+               .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getRight().getColor());
          cx.getWriter().write_m_(cx.getX() - right / 2 + this.getWidth(), cx.getY() + cellSpace + ctw);
          cx.getWriter().write_l_(cx.getX() - right / 2 + this.getWidth(),
                cx.getY() + cellSpace + ctw + height);
@@ -818,13 +818,13 @@ public class Cell2 {
       }
 
       cx.getWriter().setLineWidth(top);
-      cx.getWriter().setLineStyle(row.getOwner().getCellStyleGridValue()
+      cx.getWriter().setLineStyle(row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getLineStyle());
-      if (!(row.getOwner().getCellStyleGridValue()
+      if (!(row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getLineStyle()).equals(LineStyle.getNone()) &&
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getTop().getWidth() != 0) {
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getTop().getWidth() != 0) {
          cx.getWriter().setStrokeColor(row.getOwner()
-               .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getTop().getColor());
+               .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getTop().getColor());
          cx.getWriter().write_m_(cx.getX(), cx.getY() + top / 2 + cellSpace + ctw);
          cx.getWriter().write_l_(cx.getX() + this.getWidth(),
                cx.getY() + top / 2 + cellSpace + ctw);
@@ -832,13 +832,13 @@ public class Cell2 {
       }
 
       cx.getWriter().setLineWidth(bottom);
-      cx.getWriter().setLineStyle(row.getOwner().getCellStyleGridValue()
+      cx.getWriter().setLineStyle(row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getLineStyle());
-      if (!(row.getOwner().getCellStyleGridValue()
+      if (!(row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getLineStyle()).equals(LineStyle.getNone()) &&
-            row.getOwner().getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth() != 0) {
+            row.getOwner().getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth() != 0) {
          cx.getWriter().setStrokeColor(row.getOwner()
-               .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getColor());
+               .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getColor());
          cx.getWriter().write_m_(cx.getX(), cx.getY() + height - bottom / 2 + cellSpace + ctw);
          cx.getWriter().write_l_(cx.getX() + this.getWidth(),
                cx.getY() + height - bottom / 2 + cellSpace + ctw);
@@ -876,16 +876,16 @@ public class Cell2 {
     * the height field set by a drawBorder method.
     */
    void drawContent(DrawContext2 cx, int rowSectionID) {
-      CellPadding padding = row.getOwner().getCellStyleGridValue()
+      CellPadding padding = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getPadding();
 
-      float left = row.getOwner().getCellStyleGridValue()
+      float left = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth();
-      float right = row.getOwner().getCellStyleGridValue()
+      float right = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getWidth();
-      float top = row.getOwner().getCellStyleGridValue()
+      float top = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getWidth();
-      float bottom = row.getOwner().getCellStyleGridValue()
+      float bottom = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth();
 
       float ctw = cx.getTable().getBorder().getTop().getWidth();
@@ -916,7 +916,7 @@ public class Cell2 {
 
             // 2 = center, 3 = right
             switch (row.getOwner()
-                  .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getStyle().getAlign().getValue()) {
+                  .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getStyle().getAlign().getValue()) {
                case 2: {
                   // Centering uses the full cell width, with padding and borders not subtracted.
                   ex = cx.getX() + (width - ew) / 2;
@@ -935,7 +935,7 @@ public class Cell2 {
 
             // 2 = middle, 3 = bottom
             switch (row.getOwner()
-                  .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+                  .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getStyle().getVAlign().getValue()) {
                case 2: {
                   ey = cx.getY() + csw + (height - eh) / 2 + ctw;
@@ -992,7 +992,7 @@ public class Cell2 {
          boolean rtl;
 
          // Only value 1 selects right-to-left. Inherit and any other value draw left to right.
-         switch (row.getOwner().getCellStyleGridValue()
+         switch (row.getOwner().getCellStyleGrid()
                [this.getColumnIndex()][this.rowIndex].getStyle().getRightToLeft().getValue()) {
             case 1: {
                rtl = true;
@@ -1005,7 +1005,7 @@ public class Cell2 {
          }
 
          switch (row.getOwner()
-               .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex]
+               .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex]
                      .getStyle().getVAlign().getValue()) {
             case 3: {
                // endLine 0 means no line was placed, so no text is drawn.
@@ -1020,11 +1020,11 @@ public class Cell2 {
                         padding.getBottom() - bottom;
                   getTextLines().drawLines(cx.getWriter(), cx.getX() + padding.getLeft() + left,
                         cx.getY() + csw + y + ctw,
-                        row.getOwner().getCellStyleGridValue()
+                        row.getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle().getAlign(),
-                        row.getOwner().getCellStyleGridValue()
+                        row.getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle().getTextColor(), null,
-                        0.0f, this.isOn(row.getOwner().getCellStyleGridValue()
+                        0.0f, this.isOn(row.getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle(
                               ).getUnderline()), startLine,
                         endLine, rtl, false);
@@ -1042,11 +1042,11 @@ public class Cell2 {
                               getLineHeight(startLine, endLine) / 2.0f);
                   getTextLines().drawLines(cx.getWriter(), cx.getX() + padding.getLeft() + left,
                         cx.getY() + csw + y + ctw,
-                        row.getOwner().getCellStyleGridValue()
+                        row.getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle().getAlign(),
-                        row.getOwner().getCellStyleGridValue()
+                        row.getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle().getTextColor(), null,
-                        0.0f, this.isOn(row.getOwner().getCellStyleGridValue()
+                        0.0f, this.isOn(row.getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle(
                               ).getUnderline()), startLine,
                         endLine, rtl, false);
@@ -1057,11 +1057,11 @@ public class Cell2 {
                if (endLine > 0) {
                   getTextLines().drawLines(cx.getWriter(), cx.getX() + padding.getLeft() + left,
                         cx.getY() + padding.getTop() + csw + top + ctw,
-                        row.getOwner().getCellStyleGridValue()
+                        row.getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle().getAlign(),
-                        row.getOwner().getCellStyleGridValue()
+                        row.getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle().getTextColor(), null,
-                        0.0f, this.isOn(getRow().getOwner().getCellStyleGridValue()
+                        0.0f, this.isOn(getRow().getOwner().getCellStyleGrid()
                               [this.getColumnIndex()][this.rowIndex].getStyle(
                               ).getUnderline()), startLine,
                         endLine, rtl, false);
@@ -1168,16 +1168,16 @@ public class Cell2 {
          }
       }
 
-      CellPadding padding = row.getOwner().getCellStyleGridValue()
+      CellPadding padding = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getPadding();
 
-      float left = row.getOwner().getCellStyleGridValue()
+      float left = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getLeft().getWidth();
-      float right = row.getOwner().getCellStyleGridValue()
+      float right = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getRight().getWidth();
-      float top = row.getOwner().getCellStyleGridValue()
+      float top = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getTop().getWidth();
-      float bottom = row.getOwner().getCellStyleGridValue()
+      float bottom = row.getOwner().getCellStyleGrid()
             [this.getColumnIndex()][this.rowIndex].getBorder().getBottom().getWidth();
 
       float ctw = cx.getTable().getBorder().getTop().getWidth();
@@ -1205,7 +1205,7 @@ public class Cell2 {
             ew = ia.getWidth();
 
             switch (row.getOwner()
-                  .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getStyle().getAlign().getValue()) {
+                  .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getStyle().getAlign().getValue()) {
                case 2: {
                   ex = cx.getX() + (getWidth() - ew) / 2;
                   break;
@@ -1222,7 +1222,7 @@ public class Cell2 {
             }
 
             switch (row.getOwner()
-                  .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].
+                  .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].
                   getStyle().getVAlign().getValue()) {
                case 2: {
                   ey = cx.getY() + csw + (height - eh) / 2 + ctw;
@@ -1325,7 +1325,7 @@ public class Cell2 {
 
          boolean rtl;
 
-         switch (row.getOwner().getCellStyleGridValue()
+         switch (row.getOwner().getCellStyleGrid()
                [this.getColumnIndex()][this.rowIndex].getStyle().getRightToLeft().getValue()) {
             case 1: {
                rtl = true;
@@ -1338,7 +1338,7 @@ public class Cell2 {
          }
 
          switch (row.getOwner()
-               .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getStyle().getVAlign().getValue()) {
+               .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getStyle().getVAlign().getValue()) {
             case 3: {
                float y = height -
                      (endLine == getTextLines().size() ?
@@ -1346,12 +1346,12 @@ public class Cell2 {
                            getLineHeight(startLine, endLine));
                getTextLines().drawTaggedLines(cx.getWriter(), cx.getX() + padding.getLeft() + left,
                      cx.getY() + csw + y + ctw,
-                     row.getOwner().getCellStyleGridValue()
+                     row.getOwner().getCellStyleGrid()
                            [this.getColumnIndex()][this.rowIndex].getStyle().getAlign(),
-                     row.getOwner().getCellStyleGridValue()
+                     row.getOwner().getCellStyleGrid()
                            [this.getColumnIndex()][this.rowIndex].getStyle().getTextColor(), null,
                      0.0f, this.isOn(getRow().getOwner()
-                           .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getStyle().getUnderline()),
+                           .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getStyle().getUnderline()),
                      startLine, endLine, rtl, false,
                      paragraph, atl, null, false);
                break;
@@ -1364,12 +1364,12 @@ public class Cell2 {
                            getLineHeight(startLine, endLine) / 2.0f);
                getTextLines().drawTaggedLines(cx.getWriter(), cx.getX() + padding.getLeft() + left,
                      cx.getY() + csw + y + ctw,
-                     row.getOwner().getCellStyleGridValue()
+                     row.getOwner().getCellStyleGrid()
                            [this.getColumnIndex()][this.rowIndex].getStyle().getAlign(),
-                     row.getOwner().getCellStyleGridValue()
+                     row.getOwner().getCellStyleGrid()
                            [this.getColumnIndex()][this.rowIndex].getStyle().getTextColor(), null,
                      0.0f, this.isOn(getRow().getOwner()
-                           .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getStyle().getUnderline()),
+                           .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getStyle().getUnderline()),
                      startLine, endLine, rtl, false,
                      paragraph, atl, null, false);
                break;
@@ -1377,12 +1377,12 @@ public class Cell2 {
             default: {
                getTextLines().drawTaggedLines(cx.getWriter(), cx.getX() + padding.getLeft() + left,
                      cx.getY() + padding.getTop() + csw + top + ctw,
-                     row.getOwner().getCellStyleGridValue()
+                     row.getOwner().getCellStyleGrid()
                            [this.getColumnIndex()][this.rowIndex].getStyle().getAlign(),
-                     row.getOwner().getCellStyleGridValue()
+                     row.getOwner().getCellStyleGrid()
                            [this.getColumnIndex()][this.rowIndex].getStyle().getTextColor(), null,
                      0.0f, this.isOn(getRow().getOwner()
-                           .getCellStyleGridValue()[this.getColumnIndex()][this.rowIndex].getStyle().getUnderline()),
+                           .getCellStyleGrid()[this.getColumnIndex()][this.rowIndex].getStyle().getUnderline()),
                      startLine, endLine, rtl, false,
                      paragraph, atl, null, false);
                break;

@@ -14,9 +14,9 @@ import com.dravomex.dynamicpdf.pageelements.forms.AnnotationFlag;
 public class Link extends TaggablePageElement implements IAnnotation, IArea, ICoordinate
 {
   private static String errorMessage = decodeString(toXorChars(""));
-  private static byte[] annotationTypeKey = {};
-  private static byte[] borderKey = {};
-  private static byte[] highlightKey = {};
+  private static byte[] annotationTypeKey = {83, 117, 98, 116, 121, 112, 101};
+  private static byte[] borderKey = {76, 105, 110, 107};
+  private static byte[] highlightKey = {66, 111, 114, 100, 101, 114};
   private Action action = null;
   private Annotation annotation = null;
   private float x;

@@ -256,7 +256,7 @@ public class Row
 					}
 					else
 					{
-						cell.drawTaggedCellContent(drawContext, x, tr);
+						cell.drawTagged(drawContext, x, tr);
 					}
 				}
 				else if (cell != null && cell.peekColumnIndex() != -1
@@ -290,7 +290,7 @@ public class Row
 				}
 				else
 				{
-					cell.drawTaggedCellContent(drawContext, y, tr);
+					cell.drawTagged(drawContext, y, tr);
 				}
 			}
 			else if (cell != null && cell.peekColumnIndex() != -1
@@ -470,7 +470,7 @@ public class Row
 					}
 					else
 					{
-						cell.drawCellContent(drawContext, x);
+						cell.drawUntagged(drawContext, x);
 					}
 				}
 				else if (cell != null && cell.peekColumnIndex() != -1
@@ -498,7 +498,7 @@ public class Row
 				}
 				else
 				{
-					cell.drawCellContent(drawContext, y);
+					cell.drawUntagged(drawContext, y);
 				}
 			}
 			else if (cell != null && cell.peekColumnIndex() != -1

@@ -174,25 +174,25 @@ public class Row2 {
 		// With a column limit and a start column past 0, the leading columns 0 to limit-1 are
 		// drawn first on every part of the table. lastCol grows to cover a column's span, so a
 		// column of span 3 at index 1 makes lastCol 3.
-		if ((context.getTable().getLayout().getColumnLimit() > 0) && (context.getTable().getStartColumn() > 0)) {
-			int lastCol = context.getTable().getLayout().getColumnLimit() - 1;
+		if ((context.getTable().getModel().getColumnLimit() > 0) && (context.getTable().getStartColumn() > 0)) {
+			int lastCol = context.getTable().getModel().getColumnLimit() - 1;
 			for (int i = 0; i <= lastCol; i++) {
-				if (i >= context.getTable().getLayout().getColumns().size()) {
+				if (i >= context.getTable().getModel().getColumns().size()) {
 					break;
 				}
-				context.getTable().getLayout().prepareColumn(i);
+				context.getTable().getModel().columnWidthAt(i);
 				int startCol = i;
-				int endCol = startCol + context.getTable().getLayout().getColumns().getColumn2(i).getSpan() - 1;
+				int endCol = startCol + context.getTable().getModel().getColumns().getColumn2(i).getSpan() - 1;
 				if (endCol > lastCol) {
 					lastCol = endCol;
 				}
 				// A cell is drawn only at its origin slot. A slot covered by a span from an
 				// earlier row just moves X past the column by its width plus row spacing.
-				cell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
+				cell = context.getTable().getModel().getCells()[i][rowIndex];
 				if ((cell != null) && (cell.getColumnIndexValue() != -1) && 
 					(cell.getColumnIndexValue() == i) && (cell.getRowIndexValue() == rowIndex)) {
 					if (!tagPdf) {
-						cell.drawBorder(context, i, (Integer) null);
+						cell.drawBorderBox(context, i, (Integer) null);
 						if (borderIndex >= clipRects.length) {
 							clipRects = appendBorder(clipRects);
 						}
@@ -211,19 +211,19 @@ public class Row2 {
 				}
 			}
 		}
-		for (int i = context.getTable().getStartColumn(); i <= context.getTable().getEndColumn(); ) {
+		for (int i = context.getTable().getStartColumn(); i <= context.getTable().getLastColumn(); ) {
 			// the first drawn column starts at offset 0 unless leading columns were drawn before it
-			if ((i == context.getTable().getStartColumn()) && ((context.getTable().getLayout().getColumnLimit() <= 0) || 
+			if ((i == context.getTable().getStartColumn()) && ((context.getTable().getModel().getColumnLimit() <= 0) || 
 				(context.getTable().getStartColumn() <= 0))) {
 				columnIndex = 0;
 			} else {
 				columnIndex = i;
 			}
-			cell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
+			cell = context.getTable().getModel().getCells()[i][rowIndex];
 			if ((cell != null) && (cell.getColumnIndexValue() != -1) && 
 				(cell.getColumnIndexValue() == i) && (cell.getRowIndexValue() == rowIndex)) {
 				if (!tagPdf) {
-					cell.drawBorder(context, columnIndex, (Integer) null);
+					cell.drawBorderBox(context, columnIndex, (Integer) null);
 					if (borderIndex >= clipRects.length) {
 						clipRects = appendBorder(clipRects);
 					}
@@ -319,23 +319,23 @@ public class Row2 {
 		int borderIndex = 0;
 		borderAdjustment = owner.getTableBorder().getTop().getWidth();
 		borderAdjustment = owner.getTableBorder().getLeft().getWidth();
-		if ((context.getTable().getLayout().getColumnLimit() > 0) && (context.getTable().getStartColumn() > 0)) {
-			int lastCol = context.getTable().getLayout().getColumnLimit() - 1;
+		if ((context.getTable().getModel().getColumnLimit() > 0) && (context.getTable().getStartColumn() > 0)) {
+			int lastCol = context.getTable().getModel().getColumnLimit() - 1;
 			for (int i = 0; i <= lastCol; i++) {
-				if (i >= context.getTable().getLayout().getColumns().size()) {
+				if (i >= context.getTable().getModel().getColumns().size()) {
 					break;
 				}
-				context.getTable().getLayout().prepareColumn(i);
+				context.getTable().getModel().columnWidthAt(i);
 				int startCol = i;
-				int endCol = startCol + context.getTable().getLayout().getColumns().getColumn2(i).getSpan() - 1;
+				int endCol = startCol + context.getTable().getModel().getColumns().getColumn2(i).getSpan() - 1;
 				if (endCol > lastCol) {
 					lastCol = endCol;
 				}
-				cell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
+				cell = context.getTable().getModel().getCells()[i][rowIndex];
 				if ((cell != null) && (cell.getColumnIndexValue() != -1) && 
 					(cell.getColumnIndexValue() == i) && (cell.getRowIndexValue() == rowIndex)) {
 					if (!tagPdf) {
-						cell.drawBorder(context, i, (Integer) null);
+						cell.drawBorderBox(context, i, (Integer) null);
 						if (borderIndex >= clipRects.length) {
 							clipRects = appendBorder(clipRects);
 						}
@@ -354,7 +354,7 @@ public class Row2 {
 				}
 			}
 		}
-		for (int i = context.getTable().getStartColumn(); i <= context.getTable().getEndColumn(); ) {
+		for (int i = context.getTable().getStartColumn(); i <= context.getTable().getLastColumn(); ) {
 			if (tagPdf) {
 				if (context.getWriter().getDocument().getTag() != null) {
 					if (!owner.isPaddingFlag() && (owner.getColumnLimit() - i <= 0)) {
@@ -362,8 +362,8 @@ public class Row2 {
 					}
 				}
 			}
-			cell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
-			if ((i == context.getTable().getStartColumn()) && ((context.getTable().getLayout().getColumnLimit() <= 0) || 
+			cell = context.getTable().getModel().getCells()[i][rowIndex];
+			if ((i == context.getTable().getStartColumn()) && ((context.getTable().getModel().getColumnLimit() <= 0) || 
 				(context.getTable().getStartColumn() <= 0))) {
 				columnIndex = 0;
 			} else {
@@ -372,7 +372,7 @@ public class Row2 {
 			if ((cell != null) && (cell.getColumnIndexValue() != -1) && 
 				(cell.getColumnIndexValue() == i) && (cell.getRowIndexValue() == rowIndex)) {
 				if (!tagPdf) {
-					cell.drawBorder(context, columnIndex, (Integer) null);
+					cell.drawBorderBox(context, columnIndex, (Integer) null);
 					if (borderIndex >= clipRects.length) {
 						clipRects = appendBorder(clipRects);
 					}
@@ -599,28 +599,28 @@ public class Row2 {
 		tagRow = writeRowTag(context, tagPdf, tableTag, tagRow, lastPreviewTagOptions);
 		borderAdjustment = owner.getTableBorder().getTop().getWidth();
 		borderAdjustment = owner.getTableBorder().getLeft().getWidth();
-		if ((context.getTable().getLayout().getColumnLimit() > 0) && (context.getTable().getStartColumn() > 0)) {
-			int lastCol = context.getTable().getLayout().getColumnLimit() - 1;
+		if ((context.getTable().getModel().getColumnLimit() > 0) && (context.getTable().getStartColumn() > 0)) {
+			int lastCol = context.getTable().getModel().getColumnLimit() - 1;
 			for (int i = 0; i <= lastCol; i++) {
-				if (i >= context.getTable().getLayout().getColumns().size()) {
+				if (i >= context.getTable().getModel().getColumns().size()) {
 					break;
 				}
-				context.getTable().getLayout().prepareColumn(i);
+				context.getTable().getModel().columnWidthAt(i);
 				int startCol = i;
-				int endCol = startCol + context.getTable().getLayout().getColumns().getColumn2(i).getSpan() - 1;
+				int endCol = startCol + context.getTable().getModel().getColumns().getColumn2(i).getSpan() - 1;
 				if (endCol > lastCol) {
 					lastCol = endCol;
 				}
-				cell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
+				cell = context.getTable().getModel().getCells()[i][rowIndex];
 				if ((cell != null) && (cell.getColumnIndexValue() != -1) && 
 					(cell.getColumnIndexValue() == i) && (cell.getRowIndexValue() == rowIndex)) {
 					if (!tagPdf) {
 						// A border whose colour, width and style are all uniform is drawn as one
 						// box; otherwise each side is drawn as its own line. Style comes from the
 						// owner's style grid at this slot.
-						if (this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-							isColorUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-							isWidthUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
+						if (this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+							isColorUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+							isWidthUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
 							isStyleUniform()) {
 							cell.drawBorderBox(context, i, null);
 						} else {
@@ -639,7 +639,7 @@ public class Row2 {
 			}
 		}
 		if (nextYTableRow == null) {
-			for (int i = context.getTable().getStartColumn(); i <= context.getTable().getEndColumn(); ) {
+			for (int i = context.getTable().getStartColumn(); i <= context.getTable().getLastColumn(); ) {
 				if (tagPdf) {
 					if (context.getWriter().getDocument().getTag() != null) {
 						if (!owner.isPaddingFlag() && (owner.getColumnLimit() - i <= 0)) {
@@ -647,8 +647,8 @@ public class Row2 {
 						}
 					}
 				}
-				cell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
-				if ((i == context.getTable().getStartColumn()) && ((context.getTable().getLayout().getColumnLimit() <= 0) || 
+				cell = context.getTable().getModel().getCells()[i][rowIndex];
+				if ((i == context.getTable().getStartColumn()) && ((context.getTable().getModel().getColumnLimit() <= 0) || 
 					(context.getTable().getStartColumn() <= 0))) {
 					columnIndex = 0;
 				} else {
@@ -657,9 +657,9 @@ public class Row2 {
 				if ((cell != null) && (cell.getColumnIndexValue() != -1) && 
 					(cell.getColumnIndexValue() == i) && (cell.getRowIndexValue() == rowIndex)) {
 					if (!tagPdf) {
-						if (this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-							isColorUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-							isWidthUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
+						if (this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+							isColorUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+							isWidthUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
 							isStyleUniform()) {
 							cell.drawBorderBox(context, columnIndex, null);
 						} else {
@@ -702,25 +702,25 @@ public class Row2 {
 
 		borderAdjustment = owner.getTableBorder().getTop().getWidth();
 		borderAdjustment = owner.getTableBorder().getLeft().getWidth();
-		if ((context.getTable().getLayout().getColumnLimit() > 0) && (context.getTable().getStartColumn() > 0)) {
-			int lastCol = context.getTable().getLayout().getColumnLimit() - 1;
+		if ((context.getTable().getModel().getColumnLimit() > 0) && (context.getTable().getStartColumn() > 0)) {
+			int lastCol = context.getTable().getModel().getColumnLimit() - 1;
 			for (int i = 0; i <= lastCol; i++) {
-				if (i >= context.getTable().getLayout().getColumns().size()) {
+				if (i >= context.getTable().getModel().getColumns().size()) {
 					break;
 				}
-				context.getTable().getLayout().prepareColumn(i);
+				context.getTable().getModel().columnWidthAt(i);
 				int startCol = i;
-				int endCol = startCol + context.getTable().getLayout().getColumns().getColumn2(i).getSpan() - 1;
+				int endCol = startCol + context.getTable().getModel().getColumns().getColumn2(i).getSpan() - 1;
 				if (endCol > lastCol) {
 					lastCol = endCol;
 				}
-				cell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
+				cell = context.getTable().getModel().getCells()[i][rowIndex];
 				if ((cell != null) && (cell.getColumnIndexValue() != -1) && 
 					(cell.getColumnIndexValue() == i) && (cell.getRowIndexValue() == rowIndex)) {
 					if (!tagPdf) {
-						if (this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-							isColorUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-							isWidthUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
+						if (this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+							isColorUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+							isWidthUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
 							isStyleUniform()) {
 							cell.drawBorderBox(context, i, null);
 						} else {
@@ -740,9 +740,9 @@ public class Row2 {
 			}
 		}
 		if (nextTableRow == null) {
-			for (int i = context.getTable().getStartColumn(); i <= context.getTable().getEndColumn(); ) {
-				cell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
-				if ((i == context.getTable().getStartColumn()) && ((context.getTable().getLayout().getColumnLimit() <= 0) || 
+			for (int i = context.getTable().getStartColumn(); i <= context.getTable().getLastColumn(); ) {
+				cell = context.getTable().getModel().getCells()[i][rowIndex];
+				if ((i == context.getTable().getStartColumn()) && ((context.getTable().getModel().getColumnLimit() <= 0) || 
 					(context.getTable().getStartColumn() <= 0))) {
 					columnIndex = 0;
 				} else {
@@ -751,9 +751,9 @@ public class Row2 {
 				if ((cell != null) && (cell.getColumnIndexValue() != -1) && 
 					(cell.getColumnIndexValue() == i) && (cell.getRowIndexValue() == rowIndex)) {
 					if (!tagPdf) {
-						if (this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-							isColorUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-							isWidthUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
+						if (this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+							isColorUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+							isWidthUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
 							isStyleUniform()) {
 							cell.drawBorderBox(context, columnIndex, null);
 						} else {
@@ -802,10 +802,10 @@ public class Row2 {
 		
 		int col = context.getTable().getStartColumn();
 		
-		for (int i = col; i <= context.getTable().getEndColumn(); ) {
+		for (int i = col; i <= context.getTable().getLastColumn(); ) {
 			// prefer the cell of the next row that starts in this column
 			nextCell = null;
-			for (currColumn = context.getTable().getStartColumn(); currColumn <= context.getTable().getEndColumn(); currColumn++) {
+			for (currColumn = context.getTable().getStartColumn(); currColumn <= context.getTable().getLastColumn(); currColumn++) {
 				if ((nextTableRow.getCells().getCell2(currColumn) != null) && 
 					(nextTableRow.getCells().getCell2(currColumn).getColumnIndexValue() == i)) {
 					nextCell = nextTableRow.getCells().getCell2(currColumn);
@@ -813,12 +813,12 @@ public class Row2 {
 				}
 			}
 			if (nextCell == null) {
-				nextCell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
+				nextCell = context.getTable().getModel().getCells()[i][rowIndex];
 				doDraw = false;
 			} else {
 				doDraw = true;
 			}
-			if ((i == context.getTable().getStartColumn()) && ((context.getTable().getLayout().getColumnLimit() <= 0) || 
+			if ((i == context.getTable().getStartColumn()) && ((context.getTable().getModel().getColumnLimit() <= 0) || 
 				(context.getTable().getStartColumn() <= 0))) {
 				columnIndex = 0;
 			} else {
@@ -828,9 +828,9 @@ public class Row2 {
 				(nextCell.getColumnIndexValue() == i) && ((nextCell.
 				getRowIndexValue() == rowIndex) || doDraw)) {
 				if (!tagPdf) {
-					if (this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-						isColorUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-						isWidthUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
+					if (this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+						isColorUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+						isWidthUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
 						isStyleUniform()) {
 						nextCell.drawBorderBox(context, columnIndex, nextCellMax);
 					} else {
@@ -887,7 +887,7 @@ public class Row2 {
 		
 		int col = context.getTable().getStartColumn();
 		
-		for (int i = col; i <= context.getTable().getEndColumn(); ) {
+		for (int i = col; i <= context.getTable().getLastColumn(); ) {
 			TagOptions lastPreviewTagOptions = context.getWriter().getDocument().getTag();
 			if ((lastPreviewTagOptions != null) && !owner.isPaddingFlag() && tagPdf && 
 				(owner.getColumnLimit() - i <= 0)) {
@@ -895,7 +895,7 @@ public class Row2 {
 			}
 			// prefer the cell of the next row that starts in this column
 			nextCell = null;
-			for (currColumn = context.getTable().getStartColumn(); currColumn <= context.getTable().getEndColumn(); currColumn++) {
+			for (currColumn = context.getTable().getStartColumn(); currColumn <= context.getTable().getLastColumn(); currColumn++) {
 				if ((nextYTableRow.getCells().getCell2(currColumn) != null) && 
 					(nextYTableRow.getCells().getCell2(currColumn).getColumnIndexValue() == i)) {
 					nextCell = nextYTableRow.getCells().getCell2(currColumn);
@@ -903,12 +903,12 @@ public class Row2 {
 				}
 			}
 			if (nextCell == null) {
-				nextCell = context.getTable().getLayout().getCellGrid()[i][rowIndex];
+				nextCell = context.getTable().getModel().getCells()[i][rowIndex];
 				doDraw = false;
 			} else {
 				doDraw = true;
 			}
-			if ((i == context.getTable().getStartColumn()) && ((context.getTable().getLayout().getColumnLimit() <= 0) || 
+			if ((i == context.getTable().getStartColumn()) && ((context.getTable().getModel().getColumnLimit() <= 0) || 
 				(context.getTable().getStartColumn() <= 0))) {
 				columnIndex = 0;
 			} else {
@@ -918,9 +918,9 @@ public class Row2 {
 				(nextCell.getColumnIndexValue() == i) && ((nextCell.
 				getRowIndexValue() == rowIndex) || doDraw)) {
 				if (!tagPdf) {
-					if (this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-						isColorUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
-						isWidthUniform() && this.getOwner().getCellStyleGridValue()[i][rowIndex].getBorder().
+					if (this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+						isColorUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
+						isWidthUniform() && this.getOwner().getCellStyleGrid()[i][rowIndex].getBorder().
 						isStyleUniform()) {
 						nextCell.drawBorderBox(context, columnIndex, nextCellMax);
 					} else {
@@ -941,11 +941,11 @@ public class Row2 {
 	}
 
 	public float getActualRowHeight() {
-		if (owner.isLayoutChanged()) {
-			if (owner.isColumnsChanged()) {
-				owner.layoutColumns();
+		if (owner.isRowsDirty()) {
+			if (owner.isCellsDirty()) {
+				owner.buildCellGrid();
 			}
-			owner.layoutRows();
+			owner.assignRowIndexes();
 		}
 		return rowHeight;
 	}
@@ -975,8 +975,8 @@ public class Row2 {
 
 	public void setHeight(float value) {
 		height = value;
-		owner.setHeightsChanged(true);
-		owner.setLayoutChanged(true);
+		owner.setRowHeightsDirty(true);
+		owner.setRowsDirty(true);
 		visible = true;
 	}
 

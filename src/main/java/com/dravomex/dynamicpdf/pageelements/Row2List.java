@@ -476,7 +476,7 @@ public class Row2List
     private boolean layoutRow(int i, DrawContext2 drawcontext, boolean flag, float f, float f1)
     {
         boolean flag1 = false;
-        getRow2(i).layout(drawcontext, flag, i);
+        getRow2(i).layoutRow(drawcontext, flag, i);
         if (!flag)
         {
             CellBorder rowBorder[] = getRow2(i).getClipRects();
@@ -510,7 +510,7 @@ public class Row2List
             StructureElement structureelement)
     {
         boolean flag1 = false;
-        getRow2(i).layoutTagged(drawcontext, flag, i, structureelement);
+        getRow2(i).layoutRowTagged(drawcontext, flag, i, structureelement);
         if (!flag)
         {
             CellBorder rowBorder[] = getRow2(i).getClipRects();
@@ -716,18 +716,17 @@ public class Row2List
      */
     void layoutRows(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table2)
     {
-        if (drawcontext.getTable().getModel().getRowCount() > 0 && drawcontext.getTable().getStartRow() > 0)
+        if (drawcontext.getTable().getModel().getRowLimit() > 0 && drawcontext.getTable().getStartRow() > 0)
         {
-            int i = drawcontext.getTable().getModel().getRowCount() - 1;
+            int i = drawcontext.getTable().getModel().getRowLimit() - 1;
             int i1 = 0;
             if (TaggablePageElement.flag != 0 || i1 <= i)
                 do
                 {
-                    drawcontext.getTable().getModel().setCurrentRow(i1);
                     int i3;
                     // The end index can grow. E.g. with 3 model rows it starts at 2; if row 1 has
                     // getIndex() 4, it becomes 1 + 4 - 1 = 4.
-                    if ((i3 = (drawcontext.getTable().getModel().getRowList().getRow2(i1).getIndex() + i1) - 1) > i)
+                    if ((i3 = (drawcontext.getTable().getModel().getRows().getRow2(i1).getIndex() + i1) - 1) > i)
                         i = i3;
                     getRow2(i1).layoutRowAgainst(drawcontext, flag, i1, null);
                 } while (++i1 <= i);
@@ -746,16 +745,15 @@ public class Row2List
         // NaN spacing also takes this branch, because the test is !(spacing > 0).
         if (!(cellSpacing > 0.0F) && flag1)
         {
-            if (flag1 && drawcontext.getTable().getModel().getRowCount() > 0
+            if (flag1 && drawcontext.getTable().getModel().getRowLimit() > 0
                     && drawcontext.getTable().getStartRow() > 0)
             {
-                int i1 = drawcontext.getTable().getModel().getRowCount() - 1;
+                int i1 = drawcontext.getTable().getModel().getRowLimit() - 1;
                 if (guard != 0 || i <= i1)
                     do
                     {
-                        drawcontext.getTable().getModel().setCurrentRow(i);
                         int i4;
-                        if ((i4 = (drawcontext.getTable().getModel().getRowList().getRow2(i).getIndex() + i) - 1) > i1)
+                        if ((i4 = (drawcontext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > i1)
                             i1 = i4;
                         layoutRow(i, drawcontext, flag, f, f1);
                     } while (++i <= i1);
@@ -768,16 +766,15 @@ public class Row2List
                 } while (++j <= drawcontext.getTable().getLastRow());
         } else
         {
-            if (flag1 && drawcontext.getTable().getModel().getRowCount() > 0
+            if (flag1 && drawcontext.getTable().getModel().getRowLimit() > 0
                     && drawcontext.getTable().getStartRow() > 0)
             {
-                int k = drawcontext.getTable().getModel().getRowCount() - 1;
+                int k = drawcontext.getTable().getModel().getRowLimit() - 1;
                 if (guard != 0 || i <= k)
                     do
                     {
-                        drawcontext.getTable().getModel().setCurrentRow(i);
                         int i7;
-                        if ((i7 = (drawcontext.getTable().getModel().getRowList().getRow2(i).getIndex() + i) - 1) > k)
+                        if ((i7 = (drawcontext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > k)
                             k = i7;
                         getRow2(i).layoutRowAgainst(drawcontext, flag, i, null);
                     } while (++i <= k);
@@ -905,7 +902,7 @@ public class Row2List
     /**
      * This is the writing counterpart of layoutRows, passing each model row through layoutRowFull.
      */
-    void writeRows(DrawContext2 drawcontext, boolean flag, float f, float f1, Table table)
+    void writeRows(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table)
     {
         PageWriter pagewriter = drawcontext.getWriter();
         int i1 = 0;
@@ -925,15 +922,14 @@ public class Row2List
             if (layout.getRowLimit() > 0)
                 layout.setBorderFlag(false);
         }
-        if (drawcontext.getTable().getModel().getRowCount() > 0 && drawcontext.getTable().getStartRow() > 0)
+        if (drawcontext.getTable().getModel().getRowLimit() > 0 && drawcontext.getTable().getStartRow() > 0)
         {
-            int i = drawcontext.getTable().getModel().getRowCount() - 1;
+            int i = drawcontext.getTable().getModel().getRowLimit() - 1;
             if (TaggablePageElement.flag != 0 || i1 <= i)
                 do
                 {
-                    drawcontext.getTable().getModel().setCurrentRow(i1);
                     int i3;
-                    if ((i3 = (drawcontext.getTable().getModel().getRowList().getRow2(i1).getIndex() + i1) - 1) > i)
+                    if ((i3 = (drawcontext.getTable().getModel().getRows().getRow2(i1).getIndex() + i1) - 1) > i)
                         i = i3;
                     getRow2(i1).layoutRowFull(drawcontext, flag, i1, structureelement, table, null);
                 } while (++i1 <= i);
@@ -962,16 +958,15 @@ public class Row2List
         boolean flag2 = true;
         if (!(cellSpacing > 0.0F) && flag1)
         {
-            if (flag1 && drawcontext.getTable().getModel().getRowCount() > 0
+            if (flag1 && drawcontext.getTable().getModel().getRowLimit() > 0
                     && drawcontext.getTable().getStartRow() > 0)
             {
-                int i1 = drawcontext.getTable().getModel().getRowCount() - 1;
+                int i1 = drawcontext.getTable().getModel().getRowLimit() - 1;
                 if (guard != 0 || i <= i1)
                     do
                     {
-                        drawcontext.getTable().getModel().setCurrentRow(i);
                         int i4;
-                        if ((i4 = (drawcontext.getTable().getModel().getRowList().getRow2(i).getIndex() + i) - 1) > i1)
+                        if ((i4 = (drawcontext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > i1)
                             i1 = i4;
                         flag2 = layoutTaggedRow(i, drawcontext, flag, f, f1, structureelement);
                         i++;
@@ -989,16 +984,15 @@ public class Row2List
                 } while (++j <= drawcontext.getTable().getLastRow());
         } else
         {
-            if (flag1 && drawcontext.getTable().getModel().getRowCount() > 0
+            if (flag1 && drawcontext.getTable().getModel().getRowLimit() > 0
                     && drawcontext.getTable().getStartRow() > 0)
             {
-                int k = drawcontext.getTable().getModel().getRowCount() - 1;
+                int k = drawcontext.getTable().getModel().getRowLimit() - 1;
                 if (guard != 0 || i <= k)
                     do
                     {
-                        drawcontext.getTable().getModel().setCurrentRow(i);
                         int i7;
-                        if ((i7 = (drawcontext.getTable().getModel().getRowList().getRow2(i).getIndex() + i) - 1) > k)
+                        if ((i7 = (drawcontext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > k)
                             k = i7;
                         getRow2(i).layoutRowFull(drawcontext, flag, i, structureelement, table2, null);
                         i++;

@@ -144,6 +144,28 @@ public abstract class SubList implements IListProperties
 		return width;
 	}
 
+	public void layout(float height)
+	{
+		// Fits the items from the first one into the height.
+		this.layoutList(null, new Bounds(), height);
+	}
+
+	public void drawItems(PageWriter writer, float x, float y, Bounds stack,
+		float height)
+	{
+		this.drawList(writer, x, y, stack, height);
+	}
+
+	public void updateHeight(float height)
+	{
+		this.setHeight(height);
+	}
+
+	public void updateWidth(float width)
+	{
+		this.setWidth(width);
+	}
+
 	void setWidth(float value)
 	{
 		this.width = value;

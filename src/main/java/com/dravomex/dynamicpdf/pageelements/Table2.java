@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Artifact;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.IntCursor;
+import com.dravomex.dynamicpdf.IntRef;
 import com.dravomex.dynamicpdf.LineCap;
 import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.StructureElement;
@@ -203,7 +203,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                     boolean keepRows = false;
                     // A row that cannot be split as a whole is repeated, so the piece starts at
                     // lastRow itself instead of after it.
-                    if (!model.isAllSplittable(this.getRows().getRow2(lastRow))) {
+                    if (!model.isAllSplittableRow(this.getRows().getRow2(lastRow))) {
                         // This may be repeat or copy of next splittable row
                         keepRows = true;
                         // The existing header row is reused when it already stands for lastRow or
@@ -226,13 +226,13 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                         if (lastRow + 1 >= this.getRows().size()) {
                             return null;
                         }
-                        if (model.isAllSplittable(this.getRows().getRow2(lastRow))) {
+                        if (model.isAllSplittableRow(this.getRows().getRow2(lastRow))) {
                             overflowTable = new Table2(this, lastRow + 1, startColumn, x, y, width, height);
                         } else {
                             overflowTable = new Table2(this, lastRow, startColumn, x, y, width, height);
                         }
                     } else {
-                        if (model.isAllSplittable(this.getRows().getRow2(lastRow))) {
+                        if (model.isAllSplittableRow(this.getRows().getRow2(lastRow))) {
                             overflowTable = new Table2(this, lastRow + 1, startColumn, x, y, width, height, lastSplitRow);
                         } else {
                             overflowTable = new Table2(this, lastRow, startColumn, x, y, width, height, lastSplitRow);
@@ -243,7 +243,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                 //- Create splittable row overflow table
                 Row2 row = null;
                 boolean keepRows = false;
-                if (!model.isAllSplittable(headerRow)) {
+                if (!model.isAllSplittableRow(headerRow)) {
                     // This may be repeat or copy of next splittable row
                     keepRows = true;
                     row = headerRow;
@@ -299,7 +299,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                         }
                     }
                     if(targetTable.getHeaderRow().getCells().getCell2(index).getText() != null) {
-                        model.getCellStyleGridValue()[spannedRow.getCells().getCell2(i).getColumnIndex()][spannedRow.getCells().getCell2(i).getRowIndexValue()].getCellLayout();
+                        model.getCellStyleGrid()[spannedRow.getCells().getCell2(i).getColumnIndex()][spannedRow.getCells().getCell2(i).getRowIndexValue()].getCellLayout();
                         float textHeight = targetTable.getHeaderRow().getCells().getCell2(index).computeHeight(true);
                         if(maxCellHeight < textHeight) {
                             maxCellHeight = textHeight;
@@ -338,7 +338,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                         // Use the cell's own layout so its style is kept.
                         int lastIndex = targetTable.getHeaderRow().getCells().size() - 1;
                         if(targetTable.getHeaderRow().getCells().getCell2(lastIndex).getText() != null) {
-                            CellLayout cLayout = model.getCellStyleGridValue()[sourceRow.getCells().getCell2(i).getColumnIndex()][sourceRow.getCells().getCell2(i).getRowIndexValue()].getCellLayout();
+                            CellLayout cLayout = model.getCellStyleGrid()[sourceRow.getCells().getCell2(i).getColumnIndex()][sourceRow.getCells().getCell2(i).getRowIndexValue()].getCellLayout();
                             // The full text is re-wrapped at the cell's text width, with the y
                             // offset of line endLine as the limit. The overflow text of that wrap,
                             // which is the undrawn part, replaces the cell text.
@@ -391,7 +391,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
     private void drawTagged(PageWriter writer)
     {
         TagOptions save = null;
-        IntCursor splitRowCursor;
+        IntRef splitRowCursor;
 
         // Don't write to structure tree if tag is disabled.
         if (this.getTag() != null && !this.getTag().isDisabled()) {
@@ -406,12 +406,12 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
 
         // The IntCursor carries lastSplitRow into the layout and brings back the updated value.
         if (needsLayout || model.isPendingLayout()) {
-            splitRowCursor = new IntCursor(lastSplitRow);
+            splitRowCursor = new IntRef(lastSplitRow);
             // A tagged first row at the very start is laid out on its own.
-            if (getRows().getRow2(startRow).getNeedsTagging() && this.lastRow == 0) {
+            if (getRows().getRow2(startRow).isNeedsTagging() && this.lastRow == 0) {
                 this.lastRow = model.layoutRowAt(startRow, getHeight(), this.getRows().getRow2(startRow), startRow, splitRowCursor);
             } else {
-                this.lastRow = this.model.findBreakRow(this.startRow, this.getHeight(), splitRowCursor);
+                this.lastRow = this.model.findBreakRowAt(this.startRow, this.getHeight(), splitRowCursor);
             }
             this.lastSplitRow = splitRowCursor.value;
             needsLayout = false;
@@ -424,7 +424,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         }
 
         if (columnsNeedLayout || model.isFitContent()) {
-            lastColumn =  model.findRowAtHeight(startColumn, width);
+            lastColumn =  model.findRowAt(startColumn, width);
 
             columnsNeedLayout = false;
         }
@@ -605,7 +605,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                     if (sourceRow.getCells().getCell2(i).getTextLines() == null ||
                             sourceRow.getCells().getCell2(i).getEndLine() ==
                             sourceRow.getCells().getCell2(i).getTextLines().size()) {
-                        if (sourceRow.getNeedsTagging()) {
+                        if (sourceRow.isNeedsTagging()) {
                             targetTable.getHeaderRow().getCells().addCell(sourceRow.getCells().getCell2(i), true);
                         }
                         else {
@@ -619,7 +619,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                     // Use the cell's own layout so its style is kept.
                     int lastIndex = targetTable.getHeaderRow().getCells().size() - 1;
                     if(targetTable.getHeaderRow().getCells().getCell2(lastIndex).getText() != null) {
-                        CellLayout cLayout = model.getCellStyleGridValue()[sourceRow.getCells().getCell2(i).getColumnIndex()][sourceRow.getCells().getCell2(i).getRowIndexValue()].getCellLayout();
+                        CellLayout cLayout = model.getCellStyleGrid()[sourceRow.getCells().getCell2(i).getColumnIndex()][sourceRow.getCells().getCell2(i).getRowIndexValue()].getCellLayout();
                         targetTable.getHeaderRow().getCells().getCell2(lastIndex).setTextValue(cLayout.getFont().
                                 getTextLines(targetTable.getHeaderRow().getCells().getCell2(lastIndex).getText().toCharArray(),sourceRow.getCells().getCell2(i).getTextWidth(),sourceRow.getCells().
                                         getCell2(i).getTextLines().getLines()[sourceRow.getCells().getCell2(i).
@@ -757,7 +757,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                     // is kept as it is.
                     if (sourceRow.getCells().getCell2(s).getEndLine() < sourceRow.getCells().getCell2(s).getTextLines().size() &&
                             sourceRow.getCells().getCell2(s).getEndLine() > sourceRow.getCells().getCell2(s).getStartLine()) {
-                        CellLayout cLayout = model.getCellStyleGridValue()[sourceRow.getCells().getCell2(s).getColumnIndex()][sourceRow.getCells().getCell2(s).getRowIndexValue()].getCellLayout();
+                        CellLayout cLayout = model.getCellStyleGrid()[sourceRow.getCells().getCell2(s).getColumnIndex()][sourceRow.getCells().getCell2(s).getRowIndexValue()].getCellLayout();
                         targetTable.getHeaderRow().getCells().getCell2(lastIndex).setTextValue(cLayout.getFont().
                                 getTextLines(targetTable.getHeaderRow().getCells().getCell2(lastIndex).getText().toCharArray(), sourceRow.getCells().getCell2(s).getTextWidth(), sourceRow.getCells().
                                         getCell2(s).getTextLines().getLines()[sourceRow.getCells().getCell2(s).
@@ -792,7 +792,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                         // Text already fully drawn in the spanned row leaves the cell blank and
                         // marked complete.
                         if (spannedRow.getCells().getCell2(k).getEndLine() < spannedRow.getCells().getCell2(k).getTextLines().size()) {
-                            CellLayout cLayout = model.getCellStyleGridValue()[spannedRow.getCells().getCell2(k).getColumnIndex()][spannedRow.getCells().getCell2(k).getRowIndexValue()].getCellLayout();
+                            CellLayout cLayout = model.getCellStyleGrid()[spannedRow.getCells().getCell2(k).getColumnIndex()][spannedRow.getCells().getCell2(k).getRowIndexValue()].getCellLayout();
                             targetTable.getHeaderRow().getCells().getCell2(lastIndex).setTextValue(cLayout.getFont().
                                     getTextLines(targetTable.getHeaderRow().getCells().getCell2(lastIndex).getText().toCharArray(), spannedRow.getCells().getCell2(k).getTextWidth(), spannedRow.getCells().
                                             getCell2(k).getTextLines().getLines()[spannedRow.getCells().getCell2(k).
@@ -809,15 +809,15 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
                 // This is checked only against the first spanned cell. A gap before that cell is
                 // filled from the style grid.
                 if (k == 0 && spannedRow.getCells().getCell2(k).getColumnIndexValue() > i) {
-                    targetTable.getHeaderRow().getCells().addCell(model.getCellStyleGrid()[i][spannedsourceRowIndex], false);
+                    targetTable.getHeaderRow().getCells().addCell(model.getCells()[i][spannedsourceRowIndex], false);
                     // Use the cell's own layout so its style is kept.
                     int lastIndex = targetTable.getHeaderRow().getCells().size() - 1;
                     if(targetTable.getHeaderRow().getCells().getCell2(lastIndex).getText() != null) {
-                        if (model.getCellStyleGrid()[i][spannedsourceRowIndex].getEndLine() < model.getCellStyleGrid()[i][spannedsourceRowIndex].getTextLines().size()) {
-                            CellLayout cLayout = model.getCellStyleGridValue()[model.getCellStyleGrid()[i][spannedsourceRowIndex].getColumnIndex()][model.getCellStyleGrid()[i][spannedsourceRowIndex].getRowIndexValue()].getCellLayout();
+                        if (model.getCells()[i][spannedsourceRowIndex].getEndLine() < model.getCells()[i][spannedsourceRowIndex].getTextLines().size()) {
+                            CellLayout cLayout = model.getCellStyleGrid()[model.getCells()[i][spannedsourceRowIndex].getColumnIndex()][model.getCells()[i][spannedsourceRowIndex].getRowIndexValue()].getCellLayout();
                             targetTable.getHeaderRow().getCells().getCell2(lastIndex).setTextValue(cLayout.getFont().
-                                    getTextLines(targetTable.getHeaderRow().getCells().getCell2(lastIndex).getText().toCharArray(), model.getCellStyleGrid()[i][spannedsourceRowIndex].getTextWidth(), model.getCellStyleGrid()[i][spannedsourceRowIndex].getTextLines().
-                                            getLines()[model.getCellStyleGrid()[i][spannedsourceRowIndex].
+                                    getTextLines(targetTable.getHeaderRow().getCells().getCell2(lastIndex).getText().toCharArray(), model.getCells()[i][spannedsourceRowIndex].getTextWidth(), model.getCells()[i][spannedsourceRowIndex].getTextLines().
+                                            getLines()[model.getCells()[i][spannedsourceRowIndex].
                                             getEndLine()].getYOffset(), cLayout.getFontSize()).getOverflowText());
                             targetTable.getHeaderRow().getCells().getCell2(lastIndex).computeHeight(true);
                         }
@@ -995,13 +995,13 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         DrawContext2 dc = new DrawContext2(this, writer);
 
         if (needsLayout || model.isPendingLayout()) {
-            IntCursor splitRowCursor = new IntCursor(lastSplitRow);
+            IntRef splitRowCursor = new IntRef(lastSplitRow);
 
             // A tagged first row at the very start is laid out on its own.
-            if (getRows().getRow2(startRow).getNeedsTagging() && this.lastRow == 0) {
+            if (getRows().getRow2(startRow).isNeedsTagging() && this.lastRow == 0) {
                 this.lastRow = model.layoutRowAt(startRow, getHeight(), this.getRows().getRow2(startRow), startRow, splitRowCursor);
             } else {
-                this.lastRow = this.model.findBreakRow(this.startRow, this.getHeight(), splitRowCursor);
+                this.lastRow = this.model.findBreakRowAt(this.startRow, this.getHeight(), splitRowCursor);
             }
             this.lastSplitRow = splitRowCursor.value;
             needsLayout = false;
@@ -1012,7 +1012,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             }
         }
         if (columnsNeedLayout || model.isFitContent()) {
-            lastColumn = model.findRowAtHeight(startColumn, getWidth());
+            lastColumn = model.findRowAt(startColumn, getWidth());
             columnsNeedLayout = false;
         }
 
@@ -1038,14 +1038,14 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             this.getModel().getRows().layoutRows(dc, false, measureWidth, measureHeight, this);
             // An empty header row is not laid out here.
             if (getHeaderRow().getCells().size() > 0) {
-                getHeaderRow().layoutRowTagged(dc, false, headerRowIndex, getHeaderRow());
+                getHeaderRow().layoutRowAgainst(dc, false, headerRowIndex, getHeaderRow());
             }
             dc.setOffsetX(this.getX());
             dc.setOffsetY(this.getY());
 
             this.getModel().getRows().layoutRows(dc, true, measureWidth, measureHeight, this);
             if (getHeaderRow().getCells().size() > 0) {
-                getHeaderRow().layoutRowTagged(dc, true, headerRowIndex, getHeaderRow());
+                getHeaderRow().layoutRowAgainst(dc, true, headerRowIndex, getHeaderRow());
             }
             lastY = dc.getOffsetY();
             repeatedLayout = false;
@@ -1141,7 +1141,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
             return null;
         }
         if (columnsNeedLayout || model.isFitContent()) {
-            lastColumn = model.findRowAtHeight(startColumn, this.width);
+            lastColumn = model.findRowAt(startColumn, this.width);
             columnsNeedLayout = false;
         }
         if (lastColumn == model.getColumns().size() - 1) {
@@ -1178,7 +1178,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         if (needsLayout || model.isPendingLayout()) {
             lastSplitRow = Integer.MIN_VALUE;
             headerRowIndex = computeLastHeaderRow();
-            IntCursor splitRowCursor = new IntCursor(lastSplitRow);
+            IntRef splitRowCursor = new IntRef(lastSplitRow);
             lastRow = model.layoutRowAt(startRow, getHeight(), headerRow, headerRowIndex, splitRowCursor);
             lastSplitRow = splitRowCursor.value;
             needsLayout = false;
@@ -1264,13 +1264,13 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
 
     public int getVisibleColumnCount() {
         if (columnsNeedLayout || model.isFitContent()) {
-            lastColumn = model.findRowAtHeight(startColumn, getWidth());
+            lastColumn = model.findRowAt(startColumn, getWidth());
             columnsNeedLayout = false;
         }
         int retval = 0;
         // For example, startColumn 3 and lastColumn 5 give 3. Later pieces with repeated columns
-        // add model.getColumnIndex2().
-        retval = startColumn > 0 && model.getColumnLimit() > 0 ? lastColumn - startColumn + model.getColumnIndex2() : lastColumn - startColumn;
+        // add model.getColumnIndex().
+        retval = startColumn > 0 && model.getColumnLimit() > 0 ? lastColumn - startColumn + model.getColumnIndex() : lastColumn - startColumn;
 
         return retval + 1;
     }
@@ -1286,7 +1286,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         if (needsLayout || model.isPendingLayout()) {
             lastSplitRow = Integer.MIN_VALUE;
             headerRowIndex = computeLastHeaderRow();
-            IntCursor splitRowCursor = new IntCursor(lastSplitRow);
+            IntRef splitRowCursor = new IntRef(lastSplitRow);
             lastRow = model.layoutRowAt(startRow, getHeight(), headerRow, headerRowIndex, splitRowCursor);
             lastSplitRow = splitRowCursor.value;
 
@@ -1374,7 +1374,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         if (needsLayout || model.isPendingLayout()) {
             lastSplitRow = Integer.MIN_VALUE;
             headerRowIndex = computeLastHeaderRow();
-            IntCursor splitRowCursor = new IntCursor(lastSplitRow);
+            IntRef splitRowCursor = new IntRef(lastSplitRow);
             lastRow = model.layoutRowAt(startRow, getHeight(), headerRow, headerRowIndex, splitRowCursor);
             lastSplitRow = splitRowCursor.value;
             needsLayout = false;
@@ -1397,7 +1397,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
      */
     public float getVisibleWidth() {
         if (columnsNeedLayout || model.isFitContent()) {
-            lastColumn = model.findRowAtHeight(startColumn, this.width);
+            lastColumn = model.findRowAt(startColumn, this.width);
             columnsNeedLayout = false;
         }
         float visibleWidth = 0.0F;
@@ -1432,7 +1432,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
     public boolean hasOverflowColumns()
     {
         if (columnsNeedLayout || model.isFitContent()) {
-            lastColumn = model.findRowAtHeight(startColumn, this.width);
+            lastColumn = model.findRowAt(startColumn, this.width);
             columnsNeedLayout = false;
         }
         return lastColumn != model.getColumns().size() - 1;
@@ -1447,7 +1447,7 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         if (needsLayout || model.isPendingLayout()) {
             lastSplitRow = Integer.MIN_VALUE;
             headerRowIndex = computeLastHeaderRow();
-            IntCursor splitRowCursor = new IntCursor(lastSplitRow);
+            IntRef splitRowCursor = new IntRef(lastSplitRow);
             lastRow = model.layoutRowAt(startRow, getHeight(), headerRow, headerRowIndex, splitRowCursor);
             lastSplitRow = splitRowCursor.value;
             needsLayout = false;
@@ -1517,7 +1517,10 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
         if (super.getHeight() != height)
         {
             super.setHeight(height);
-            model.setPendingLayout(true);
+            // the base constructor sets the height before the model exists
+            if (model != null) {
+                model.setPendingLayout(true);
+            }
         }
     }
 

@@ -852,7 +852,7 @@ public class TableLayout {
 									}
 									float cellHeight = this.rowRangeHeight(spanRow, lastRow);
 									this.rows.getRow2(spanRow).getCells().getCell2(cellIndex).fitHeight(cellHeight, maxHeight - usedHeight, false);
-									this.rows.getRow2(spanRow).getCells().getCell2(cellIndex).setSplitHeight(cellHeight);
+									this.rows.getRow2(spanRow).getCells().getCell2(cellIndex).setFixedHeight(cellHeight);
 								}
 								cellIndex++;
 								cellState = 0;

@@ -31,6 +31,7 @@ class TableLayout2
         contentHeight = 0.0F;
         scale = 1.0F;
         borderColor = Grayscale.getBlack();
+        borderWidth = 1.0F;
         rowSearchDone = true;
         columnSearchDone = true;
         rowsLinked = true;
@@ -43,6 +44,12 @@ class TableLayout2
         reservedB = true;
         rows.setTable(this);
         columns.setTable(this);
+    }
+
+    // The border drawn around each cell: border width and color of the table.
+    CellBorder getCellBorder()
+    {
+        return new CellBorder(borderWidth, borderColor);
     }
 
     float getContentHeight()
@@ -562,6 +569,7 @@ class TableLayout2
     private float contentHeight;
     float scale;
     Color borderColor;
+    float borderWidth;
     boolean rowSearchDone;
     boolean columnSearchDone;
     boolean rowsLinked;

@@ -1330,7 +1330,7 @@ public class AlignedTextLineList extends TextLineList
             // One entry per adjacent pair, so the array is one shorter than the text. An existing
             // array is reused even if rightToLeft differs from the call that built it; only
             // setTextArray clears it.
-            kerningValues = new short[super.getTextArray().length - 1];
+            kerningValues = new short[Math.max(0, super.getTextArray().length - 1)];
             if(rightToLeft)
             {
                 // Reversed order: entry i holds the kern of (text[i+1], text[i]). For "AVE" that

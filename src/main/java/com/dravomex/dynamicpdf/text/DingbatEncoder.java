@@ -5,17 +5,18 @@ import com.dravomex.dynamicpdf.io.PdfByteBuffer;
 
 class DingbatEncoder extends Encoder
 {
-  private static short[][] dingbatMappings = {};
+  private static int[][] dingbatMappings = StandardFontMetrics.get("ZapfDingbats").unicodeToCodeTable();
 
   private static byte[] byteMap = new byte[863];
   static
   {
     int i = 0;
-    do
+    while (i < dingbatMappings.length)
     {
-      byteMap[dingbatMappings[i][0] - 0x2460] = (byte) dingbatMappings[i][1];
+      if (dingbatMappings[i][0] >= 0x2460 && dingbatMappings[i][0] - 0x2460 < byteMap.length)
+        byteMap[dingbatMappings[i][0] - 0x2460] = (byte) dingbatMappings[i][1];
       i++;
-    } while (i < 184);
+    }
   }
 
   public DingbatEncoder()

@@ -13,10 +13,10 @@ class FontSink
 		decode(decode(""))
 	};
 	private static int bufferSize = 32768;
-	private static byte[] lengthName = {};
-	private static byte[] entryKey = {};
-	private static byte[] entryValue = {};
-	private static byte[] trailingKey = {};
+	private static byte[] lengthName = new byte[]{76, 101, 110, 103, 116, 104};
+	private static byte[] entryKey = new byte[]{70, 105, 108, 116, 101, 114};
+	private static byte[] entryValue = new byte[]{70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+	private static byte[] trailingKey = new byte[]{83, 117, 98, 116, 121, 112, 101};
 
 	private int index;
 	private int size;

@@ -136,6 +136,18 @@ class IndexedByteBuffer
     int getCount() {
         return this.count - 1;
     }
+
+    void append2(final byte[] array, final int offset, final int count) {
+        this.appendBytes(array, offset, count);
+    }
+
+    void add(final byte[] array, final int offset, final int count) {
+        this.appendBytes(array, offset, count);
+    }
+
+    OffsetBuffer toOffsetBuffer() {
+        return this.build();
+    }
     
     static {
         IndexedByteBuffer.strings = new String[] { decodeChars(prepareKey("")), decodeChars(prepareKey("")) };

@@ -30,6 +30,16 @@ class LookupSubtable2
 		return size + 1;
 	}
 
+	int length()
+	{
+		return getSize();
+	}
+
+	void writeTo(OutputBuffer stream)
+	{
+		write(stream);
+	}
+
 	void setFormat(byte format)
 	{
 		this.format = format;

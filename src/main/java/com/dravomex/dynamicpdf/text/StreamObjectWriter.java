@@ -12,10 +12,10 @@ class StreamObjectWriter
     private int position;
     private static byte[] initialBytes = new byte[0];
     private static int defaultCapacity = 32768;
-    private static byte[] keyOne = new byte[0];
-    private static byte[] keyTwo = new byte[0];
-    private static byte[] keyThree = new byte[0];
-    private static byte[] keyFour = new byte[0];
+    private static byte[] keyOne = new byte[]{76, 101, 110, 103, 116, 104};
+    private static byte[] keyTwo = new byte[]{70, 105, 108, 116, 101, 114};
+    private static byte[] keyThree = new byte[]{70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
+    private static byte[] keyFour = new byte[]{76, 101, 110, 103, 116, 104, 49};
     
     StreamObjectWriter(final boolean[] flags) {
         this.position = 156;

@@ -8,18 +8,18 @@ class WinAnsiEncoder extends Encoder {
     private static byte[] lowMap = new byte[983];
     private static byte[] midMap = new byte[1605];
     private static byte[] highMap = new byte[550];
-    private static int[][] mappingTable = { };
+    private static int[][] mappingTable = StandardFontMetrics.get("Symbol").unicodeToCodeTable();
 
     static {
         int i;
-        for (i = 0; mappingTable[i][0] < 8226; ++i) {
-            fillLowMap(i);
+        for (i = 0; i < mappingTable.length && mappingTable[i][0] < 8226; ++i) {
+            if (mappingTable[i][0] < lowMap.length) fillLowMap(i);
         }
-        for ( ; mappingTable[i][0] < 63193; ++i) {
-            fillMidMap(i);
+        for ( ; i < mappingTable.length && mappingTable[i][0] < 63193; ++i) {
+            if (mappingTable[i][0] - 8226 < midMap.length) fillMidMap(i);
         }
-        for ( ; i < 194; ++i) {
-            fillHighMap(i);
+        for ( ; i < mappingTable.length; ++i) {
+            if (mappingTable[i][0] - 63193 < highMap.length) fillHighMap(i);
         }
     }
 

@@ -16,7 +16,7 @@ public class RawTiffImage extends ImageCodec {
         decodeString(toXorChars("")),
         decodeString(toXorChars(""))
     };
-    private static byte[] emptyBytes = {};
+    private static byte[] emptyBytes = new byte[]{68, 67, 84, 68, 101, 99, 111, 100, 101};
 
     /**
      * Allocates a new RawTiffImage.

@@ -5,10 +5,10 @@ import com.dravomex.dynamicpdf.imaging.TiffImageData;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class TiffDecodedImage2 extends ImageCodec {
-    private static byte[] alphaName = new byte[0];
-    private static byte[] rgbName = new byte[0];
-    private static byte[] cmykName = new byte[0];
-    private static byte[] grayName = new byte[0];
+    private static byte[] alphaName = new byte[]{83, 77, 97, 115, 107};
+    private static byte[] rgbName = new byte[]{68, 101, 118, 105, 99, 101, 82, 71, 66};
+    private static byte[] cmykName = new byte[]{68, 101, 118, 105, 99, 101, 67, 77, 89, 75};
+    private static byte[] grayName = new byte[]{68, 101, 118, 105, 99, 101, 71, 114, 97, 121};
     private static String[] messages = new String[8];
     private TiffImageData tiffData;
     private byte[] imageData;

@@ -15,12 +15,12 @@ public class TiffImageObject extends ImageCodec {
       decode(toChars("")), decode(toChars("")),
       decode(toChars("")), decode(toChars(""))
       };
-  private static byte[] predictorName = {};
-  private static byte[] flateFilterName = {};
+  private static byte[] predictorName = new byte[]{80, 114, 101, 100, 105, 99, 116, 111, 114};
+  private static byte[] flateFilterName = new byte[]{70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
   private static byte[] alphaDecodeName = {};
   private static byte[] alphaColorSpaceName = {};
   private static byte[] alphaDecodeParmsName = {};
-  private static byte[] smaskName = {};
+  private static byte[] smaskName = new byte[]{83, 77, 97, 115, 107};
 
   private byte[] smaskData = null;
   private byte[] imageData = null;

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.imaging.TiffImageData;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class TiffRawImage extends ImageCodec {
-    private static byte[] filterName = new byte[0];
+    private static byte[] filterName = new byte[]{82, 117, 110, 76, 101, 110, 103, 116, 104, 68, 101, 99, 111, 100, 101};
     private static String[] messages = new String[3];
     private byte[] decodedData;
     private byte[] colorMap;

@@ -62,8 +62,7 @@ public class PdfForm
                 if(entry.getObject().getKind() == PdfObjectType.REFERENCEOBJECT)
                 {
                     ReferenceObject resourceRef = (ReferenceObject)entry.getObject();
-                    resource = resourceRef.getDocument().getReader().
-                        getIndirectObject(resourceRef).getResource();
+                    resource = new FormResource(resourceRef.resolve(resolver));
                 }
                 break;
             case 257:

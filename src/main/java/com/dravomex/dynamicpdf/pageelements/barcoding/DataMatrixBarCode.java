@@ -48,9 +48,11 @@ public class DataMatrixBarCode extends Dim2Barcode
 	decodeString(toDecodeChars("")),
 	decodeString(toDecodeChars(""))};
 
-	private static short blockDataCodewords[][] = {};
+	// rows and columns of the mapping matrix (the data regions without the finder patterns) of each symbol size
+	private static short blockDataCodewords[][] = {{8,8},{10,10},{12,12},{14,14},{16,16},{18,18},{20,20},{22,22},{24,24},{28,28},{32,32},{36,36},{40,40},{44,44},{48,48},{56,56},{64,64},{72,72},{80,80},{88,88},{96,96},{108,108},{120,120},{132,132},{6,16},{6,28},{10,24},{10,32},{14,32},{14,44}};
 
-	private static short dimensionTable[][] = {};
+	// data codewords and error correction codewords of each symbol size
+	private static short dimensionTable[][] = {{3,5},{5,7},{8,10},{12,12},{18,14},{22,18},{30,20},{36,24},{44,28},{62,36},{86,42},{114,48},{144,56},{174,68},{204,84},{280,112},{368,144},{456,192},{576,224},{696,272},{816,336},{1050,408},{1304,496},{1558,620},{5,7},{10,11},{16,14},{22,18},{32,24},{49,28}};
 
 	private static byte interleaveFactors[]={1,1,1,1,1,1,1,1,1,4,4,4,4,4,4,16,16,16,16,16,16,36,36,36,1,2,1,2,2,2};
 
@@ -901,7 +903,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 		DataMatrixAnsiX12Encoder encoder=new DataMatrixAnsiX12Encoder(dataWidth,encoded,specifiedEncoding,getAsciiEncodingType(),dimensionsOnly);
 		encoder.setSegments(segments);
 		encoder.setSegmentCount(segmentCount);
-		codewords=encoder.encode(data,getProcessTilde(),codewords);
+		codewords=encoder.encodeData(data,getProcessTilde(),codewords);
 		segments=encoder.getSegments();
 		segmentCount=encoder.getSegmentCount();
 		setAsciiEncodingType(encoder.getEncodingType());

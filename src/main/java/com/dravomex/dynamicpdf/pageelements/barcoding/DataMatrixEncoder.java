@@ -523,6 +523,22 @@ class DataMatrixEncoder {
 
     }
 
+    ArrayList getSegments() {
+        return this.getBlocks();
+    }
+
+    void setSegments(ArrayList segments) {
+        this.blocks = segments;
+    }
+
+    int getSegmentCount() {
+        return this.blockCount;
+    }
+
+    void setSegmentCount(int count) {
+        this.blockCount = count;
+    }
+
     int getBlockCount() {
         return this.blockCount;
     }

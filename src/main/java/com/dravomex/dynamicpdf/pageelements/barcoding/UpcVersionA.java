@@ -138,7 +138,7 @@ public class UpcVersionA extends UpcBase
     new FloatRef(getX() + getXDimension()*8.0f);
 
 
-    float textSize = getTextSize();
+    float textSize = getFontSize();
     getBarTop();
     getBarBottom();
 

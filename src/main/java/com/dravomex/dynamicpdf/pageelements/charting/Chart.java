@@ -71,7 +71,7 @@ public class Chart extends RotatingPageElement
         for (int i = 0; i < this.legends.size(); i++)
         {
             Legend leg = this.legends.getLegend(i);
-            if ((leg.getVisible()) && (leg.getLabelCount() > 0))
+            if ((leg.getVisible()) && (leg.countVisibleLabels() > 0))
             {
                 leg.setWidth(legendWidth);
             }
@@ -100,7 +100,7 @@ public class Chart extends RotatingPageElement
         for (int i = 0; i < this.legends.size(); i++)
         {
             Legend leg = this.legends.getLegend(i);
-            if ((leg.getVisible()) && (leg.getLabelCount() > 0) && (h < leg.getRequiredHeight()))
+            if ((leg.getVisible()) && (leg.countVisibleLabels() > 0) && (h < leg.getRequiredHeight()))
             {
                 h = leg.getRequiredHeight();
             }
@@ -115,7 +115,7 @@ public class Chart extends RotatingPageElement
         for (int i = 0; i < this.legends.size(); i++)
         {
             Legend leg = this.legends.getLegend(i);
-            if ((leg.getVisible()) && (leg.getLabelCount() > 0) && (w < leg.getRequiredWidth()))
+            if ((leg.getVisible()) && (leg.countVisibleLabels() > 0) && (w < leg.getRequiredWidth()))
             {
                 w = leg.getRequiredWidth();
             }
@@ -152,7 +152,7 @@ public class Chart extends RotatingPageElement
                         for (int i = 0; i < this.legends.size(); i++)
                         {
                             label = this.legends.getLegend(i);
-                            if ((label.getVisible()) && (label.getLabelCount() > 0))
+                            if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                             {
                                 label.layOutLabels(label.getRequiredWidth());
                                 legendWidthTotal += label.getWidth();
@@ -165,7 +165,7 @@ public class Chart extends RotatingPageElement
                         for (int i = 0; i < this.legends.size(); i++)
                         {
                             label = this.legends.getLegend(i);
-                            if ((label.getVisible()) && (label.getLabelCount() > 0))
+                            if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                             {
                                 label.setWidth(legendWidth);
                                 legendWidthTotal += label.getWidth();
@@ -196,7 +196,7 @@ public class Chart extends RotatingPageElement
                         for (int i = 0; i < this.legends.size(); i++)
                         {
                             label = this.legends.getLegend(i);
-                            if ((label.getVisible()) && (label.getLabelCount() > 0))
+                            if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                             {
                                 label.layOutLabels(label.getRequiredWidth());
                             }
@@ -208,7 +208,7 @@ public class Chart extends RotatingPageElement
                         for (int i = 0; i < this.legends.size(); i++)
                         {
                             label = this.legends.getLegend(i);
-                            if ((label.getVisible()) && (label.getLabelCount() > 0))
+                            if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                             {
                                 label.setWidth(legendHeight);
                             }
@@ -268,7 +268,7 @@ public class Chart extends RotatingPageElement
                     for (int i = 0; i < this.legends.size(); i++)
                     {
                         label = this.legends.getLegend(i);
-                        if ((label.getVisible()) && (label.getLabelCount() > 0))
+                        if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                         {
                             legendHeight = label.getRequiredWidth();
                             if (legendHeight < legendWidth)
@@ -287,7 +287,7 @@ public class Chart extends RotatingPageElement
                     for (int i = 0; i < this.legends.size(); i++)
                     {
                         label = this.legends.getLegend(i);
-                        if ((label.getVisible()) && (label.getLabelCount() > 0))
+                        if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                         {
                             legendHeight = label.getRequiredHeight();
                             legendHeightTotal += legendHeight + 10.0F;
@@ -323,7 +323,7 @@ public class Chart extends RotatingPageElement
                         for (int i = 0; i < this.legends.size(); i++)
                         {
                             label = this.legends.getLegend(i);
-                            if ((label.getVisible()) && (label.getLabelCount() > 0))
+                            if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                             {
                                 label.setWidth(legendWidth);
 
@@ -337,7 +337,7 @@ public class Chart extends RotatingPageElement
                         for (int i = 0; i < this.legends.size(); i++)
                         {
                             label = this.legends.getLegend(i);
-                            if ((label.getVisible()) && (label.getLabelCount() > 0))
+                            if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                             {
                                 label.setWidth(legendHeight);
 
@@ -368,7 +368,7 @@ public class Chart extends RotatingPageElement
                     for (int i = 0; i < this.legends.size(); i++)
                     {
                         label = this.legends.getLegend(i);
-                        if ((label.getVisible()) && (label.getLabelCount() > 0))
+                        if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                         {
                             this.legendAreaHeight += label.getRequiredHeight() + 10.0F;
                             label.setHeightOnly(label.getRequiredHeight());
@@ -402,7 +402,7 @@ public class Chart extends RotatingPageElement
             for (int i = 0; i < this.legends.size(); i++)
             {
                 label = this.legends.getLegend(i);
-                if ((label.getVisible()) && (label.getLabelCount() > 0))
+                if ((label.getVisible()) && (label.countVisibleLabels() > 0))
                 {
                     float space;
                     switch (this.legends.getLayout().getValue())

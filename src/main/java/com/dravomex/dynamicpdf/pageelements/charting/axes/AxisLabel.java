@@ -211,4 +211,10 @@ public abstract class AxisLabel {
 	public void setTextColor(com.dravomex.dynamicpdf.Color textColor){
 		this.textColor=textColor;
 	}
+
+	/** Returns the text of the label. */
+	@Override
+	public String toString(){
+		return text;
+	}
 }

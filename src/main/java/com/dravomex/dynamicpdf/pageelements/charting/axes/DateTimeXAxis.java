@@ -253,7 +253,7 @@ public class DateTimeXAxis extends XAxis {
 
 		if (this.getOwner() != null)
 		{
-			seriesMinDate= this.getOwner().getSeries().getMinimumDate(this);
+			seriesMinDate= this.getOwner().getSeries().findEarliestDate(this);
 		}
 
 	return seriesMinDate;
@@ -265,7 +265,7 @@ public class DateTimeXAxis extends XAxis {
 
        if (this.getOwner() != null)
         {
-    	  seriesMaxDate= this.getOwner().getSeries().getMaximumDate(this);
+    	  seriesMaxDate= this.getOwner().getSeries().findLatestDate(this);
         }
        return seriesMaxDate;
 	}
@@ -378,7 +378,7 @@ public class DateTimeXAxis extends XAxis {
 	public DateTimeType getDateTimeType(){
 		return dateTimeType;
 	}
-	public int getInterval(){
+	public float getInterval(){
 	    return Math.round(super.getAxisInterval());
 	}
 	public DateTimeXAxisLabelList getLabels(){

@@ -275,7 +275,7 @@ public class DateTimeYAxis extends YAxis {
 	 */
 	public Calendar calculateMaxDate() {
 		if( getPlotArea() != null ) {
-			return getPlotArea().getSeries().getMaximumYDate( this );
+			return getPlotArea().getSeries().findLatestDate( this );
 		}
 		return null;
 	}
@@ -287,7 +287,7 @@ public class DateTimeYAxis extends YAxis {
 	 */
 	public Calendar calculateMinDate() {
 		if( getPlotArea() != null ) {
-			return getPlotArea().getSeries().getMinimumYDate( this );
+			return getPlotArea().getSeries().findEarliestDate( this );
 		}
 		return null;
 	}
@@ -355,7 +355,7 @@ public class DateTimeYAxis extends YAxis {
 	 * 
 	 * @return The value of the space between gridlines.
 	 */
-	public int getInterval() {
+	public float getInterval() {
 		return Math.round( super.getRawInterval() );
 	}
 	

@@ -128,7 +128,7 @@ public class IndexedXAxis extends XAxis {
 	 */
 	public int calculateMaxValue() {
 		if( getPlotArea() != null ) {
-			return getPlotArea().getSeries().getMaximumXIndex( this );
+			return getPlotArea().getSeries().getMaxPosition( this );
 		}
 		return 0;
 	}
@@ -140,7 +140,7 @@ public class IndexedXAxis extends XAxis {
 	 */
 	public int calculateMinValue() {
 		if( getPlotArea() != null ) {
-			return getPlotArea().getSeries().getMinimumXIndex( this );
+			return getPlotArea().getSeries().getMinPosition( this );
 		}
 		return 0;
 	}

@@ -128,7 +128,7 @@ public class IndexedYAxis extends YAxis {
 	 */
 	public int calculateMaxIndexed() {
 		if( getPlotArea() != null ) {
-			return getPlotArea().getSeries().getMaximumYIndex( this );
+			return getPlotArea().getSeries().getMaxPosition( this );
 		}
 		return 0;
 	}
@@ -140,7 +140,7 @@ public class IndexedYAxis extends YAxis {
 	 */
 	public int calculateMinIndexed() {
 		if( getPlotArea() != null ) {
-			return getPlotArea().getSeries().getMinimumYIndex( this );
+			return getPlotArea().getSeries().getMinPosition( this );
 		}
 		return 0;
 	}

@@ -385,7 +385,7 @@ public class NumericXAxis extends XAxis {
 		}
 		else
 		{
-			return getOwner().getSeries().calculateMax( this );
+			return getOwner().getSeries().getMaxValue( this );
 		}
 	}
 	
@@ -401,7 +401,7 @@ public class NumericXAxis extends XAxis {
 		}
 		else
 		{
-			return getOwner().getSeries().calculateMin( this );
+			return getOwner().getSeries().getMinValue( this );
 		}
 		
 	}

@@ -380,7 +380,7 @@ public class NumericYAxis extends YAxis {
         }
         else
         {
-            return getOwner().getSeries().calculateMax( this );
+            return getOwner().getSeries().getMaxValue( this );
         }
         
     }
@@ -397,7 +397,7 @@ public class NumericYAxis extends YAxis {
         }
         else
         {
-            return getOwner().getSeries().calculateMin( this );
+            return getOwner().getSeries().getMinValue( this );
         }
         
     }

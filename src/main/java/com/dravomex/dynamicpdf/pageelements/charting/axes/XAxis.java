@@ -288,23 +288,23 @@ public abstract class XAxis extends Axis {
                 if (this.anchorType == XAxisAnchorType.BOTTOM) {
                     // The line spans past the plot area by the widths of the left and right y-axes
                     // so it runs under them. Subtracting the offset moves it toward the top.
-                    pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftAxesWidth(), this.getPlotArea().getY() + this.getPlotArea().getHeight() -
+                    pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftOverhang(), this.getPlotArea().getY() + this.getPlotArea().getHeight() -
                             this.getOffset());
-                    pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightAxesWidth(),
+                    pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightOverhang(),
                             this.getPlotArea().getY() + this.getPlotArea().getHeight() -
                             this.getOffset());
                 }
                 if (this.anchorType == XAxisAnchorType.TOP) {
-                    pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftAxesWidth(), this.getPlotArea().getY() -
+                    pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftOverhang(), this.getPlotArea().getY() -
                             this.getOffset());
-                    pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightAxesWidth(),
+                    pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightOverhang(),
                             this.getPlotArea().getY() -
                                     this.getOffset());
                 }
                 if (this.anchorType == XAxisAnchorType.FLOATING) {
                     // Unlike the top and bottom anchors, the offset here is in axis units and is
                     // scaled to points by intervalHeight / interval.
-                    pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftAxesWidth(), this.getPlotArea().getY() + this.getPlotArea().getHeight() -
+                    pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftOverhang(), this.getPlotArea().getY() + this.getPlotArea().getHeight() -
                             this.getPlotArea().getPrimaryYAxis().getOriginOffset() *
                                     this.getPlotArea().getPrimaryYAxis().getIntervalHeight() -
                             this.getPlotArea().getPrimaryYAxis().getIntervalHeight() *
@@ -312,7 +312,7 @@ public abstract class XAxis extends Axis {
                             this.getOffset() *
                                     (this.getPlotArea().getPrimaryYAxis().getIntervalHeight() /
                                             this.getPlotArea().getPrimaryYAxis().getInterval()));
-                    pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightAxesWidth(),
+                    pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightOverhang(),
                             this.getPlotArea().getY() + this.getPlotArea().getHeight() -
                             this.getPlotArea().getPrimaryYAxis().getOriginOffset() *
                                     this.getPlotArea().getPrimaryYAxis().getIntervalHeight() -

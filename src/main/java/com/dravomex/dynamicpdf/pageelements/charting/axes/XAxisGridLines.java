@@ -67,10 +67,10 @@ public class XAxisGridLines extends GridLines {
                         skipCount = (int) (intervalWidth - 1);
                     }
                     if (axes.getOffsetFactor() == 0f) {
-                        if (plotArea.getYAxes().hasLeftAxis()) {
+                        if (plotArea.getYAxes().hasLeftOverlap()) {
                             startIndex = 1;
                         }
-                        if (plotArea.getYAxes().hasRightAxis()) {
+                        if (plotArea.getYAxes().hasRightOverlap()) {
                             endIndex = 1;
                         }
                     }
@@ -93,10 +93,10 @@ public class XAxisGridLines extends GridLines {
                     } else {
                         majorInterval = 0;
                         if (axes.getOffsetFactor() == 0f) {
-                            if (plotArea.getYAxes().hasLeftAxis()) {
+                            if (plotArea.getYAxes().hasLeftOverlap()) {
                                 startIndex = 1;
                             }
-                            if (plotArea.getYAxes().hasRightAxis()) {
+                            if (plotArea.getYAxes().hasRightOverlap()) {
                                 endIndex = 1;
                             }
                         }

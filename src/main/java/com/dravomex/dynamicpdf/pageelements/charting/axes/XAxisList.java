@@ -460,6 +460,51 @@ public class XAxisList {
         add(defaultPercentageAxis);
     }
 
+    /**
+     * Draws the axis lines (and tick marks) of the axes.
+     */
+    public void render(PageWriter writer) {
+        writeTitles(writer);
+    }
+
+    /**
+     * Computes the ranges, labels and scales of the axes for the current width of the plot
+     * area.
+     */
+    public void measureXAxes() {
+        prepareAxes();
+    }
+
+    /**
+     * Gets the axis the values of bar series are measured against.
+     */
+    public XAxis getPrimaryBarAxis() {
+        return getDefaultNumericAxis();
+    }
+
+    /**
+     * Gets a second value axis for bar series, drawn at the top of the plot area.
+     */
+    public XAxis getSecondaryBarAxis() {
+        for (int i = 0; i < axes.size(); i++) {
+            XAxis axis = (XAxis)axes.get(i);
+            if (axis instanceof NumericXAxis && axis.getAnchorType() == XAxisAnchorType.TOP) {
+                return axis;
+            }
+        }
+        NumericXAxis axis = new NumericXAxis();
+        axis.setAnchorType(XAxisAnchorType.TOP);
+        add(axis);
+        return axis;
+    }
+
+    /**
+     * Gets the axis series placed at dates are drawn against.
+     */
+    public XAxis getAlternateAxis() {
+        return getDefaultDateTimeAxis();
+    }
+
     public int size() {
         return axes.size();
     }

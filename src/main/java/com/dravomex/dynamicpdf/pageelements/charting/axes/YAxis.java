@@ -345,6 +345,13 @@ extends Axis {
     }
 
     /**
+     * Get the space taken by the tick marks of the axis
+     */
+    float getExtent() {
+        return this.labelSpace;
+    }
+
+    /**
      * E.g. height 200, range 0 to 100, interval 20, padding 0.5 steps: 100/20 + 1 = 6 steps, so
      * about 33.3 px per unit and 6 ticks. A zero interval gives an infinite or NaN scale. When
      * maximum is below minimum nothing is changed.
@@ -444,7 +451,7 @@ extends Axis {
         float width = 0.0f;
         float allLabelsWidth = 0.0f;
         if (this.labels.isVisible()) {
-            allLabelsWidth = this.labels.getMaxWidth(0) + this.getLabelOffset();
+            allLabelsWidth = this.labels.getMaxLabelWidth() + this.getLabelOffset();
         }
         // Refreshes labelSpace for the current anchor before any branch reads it.
         this.computeTickSpace();
@@ -762,7 +769,7 @@ extends Axis {
         float width = 0.0f;
         float allLabelsWidth = 0.0f;
         if (this.labels.isVisible()) {
-            allLabelsWidth = this.labels.getMaxWidth(0) + this.getLabelOffset();
+            allLabelsWidth = this.labels.getMaxLabelWidth() + this.getLabelOffset();
         }
         // For anchor value 1, tick marks left at AUTOMATIC are switched to RIGHT for good before
         // the tick space is computed.

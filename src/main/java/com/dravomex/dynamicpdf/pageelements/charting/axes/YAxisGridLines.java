@@ -58,11 +58,11 @@ public class YAxisGridLines extends GridLines {
 
                     if (axis.getOriginOffset() == 0) {
                         // an X axis lying on the bottom edge is drawn over the first gridline
-                        if (plotArea.getXAxes().hasBottomOverlap()) {
+                        if (plotArea.getXAxes().hasVisibleBottomAxis()) {
                             startOffset = 1;
                         }
                         // an X axis lying on the top edge is drawn over the last gridline
-                        if (plotArea.getXAxes().hasTopOverlap()) {
+                        if (plotArea.getXAxes().hasVisibleTopAxis()) {
                             if ((axis.getRange() % axis.getScaleInterval()) == 0)
                                 endOffset = 1;
                         }
@@ -96,10 +96,10 @@ public class YAxisGridLines extends GridLines {
                         startOffset = 1;
                         endOffset = 1;
                     } else if (axis.getOriginOffset() == 0) {
-                        if (plotArea.getXAxes().hasBottomOverlap()) {
+                        if (plotArea.getXAxes().hasVisibleBottomAxis()) {
                             startOffset = 1;
                         }
-                        if (plotArea.getXAxes().hasTopOverlap()) {
+                        if (plotArea.getXAxes().hasVisibleTopAxis()) {
                             endOffset = 1;
                         }
                     }

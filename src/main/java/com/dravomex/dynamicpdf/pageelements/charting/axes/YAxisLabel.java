@@ -15,6 +15,11 @@ public class YAxisLabel extends AxisLabel {
         super(label, font, fontSize, textColor);
     }
 
+    // Measures the text width and height once, before the label is placed.
+    void computeSize() {
+        this.measureWidth();
+    }
+
     // Anchor type values: 0 = left, 1 = right, 2 = floating.
     private float getAutomaticLabelX(PlotArea plotArea, YAxis axis) {
         float labelX = 0f;

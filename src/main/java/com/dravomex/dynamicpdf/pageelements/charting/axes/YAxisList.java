@@ -81,7 +81,7 @@ public class YAxisList {
     public void drawAxes(PageWriter pageWriter) {
         for (int i = 0; i < this.axes.size(); i++) {
             YAxis axis = (YAxis) this.axes.get(i);
-            axis.draw(pageWriter);
+            axis.drawGridLines(pageWriter);
         }
     }
 
@@ -108,7 +108,7 @@ public class YAxisList {
     public void drawTitles(PageWriter pageWriter) {
         for (int i = 0; i < this.axes.size(); i++) {
             YAxis axis = (YAxis) this.axes.get(i);
-            axis.drawTitle(pageWriter);
+            axis.drawAxisLine(pageWriter);
         }
     }
 
@@ -343,6 +343,81 @@ public class YAxisList {
     public void setDefaultPercentageAxis(PercentageYAxis axis) {
         this.defaultPercentageAxis = axis;
         add(axis);
+    }
+
+    /**
+     * Draws the axis lines (and tick marks) of the axes.
+     */
+    public void render(PageWriter pageWriter) {
+        drawTitles(pageWriter);
+    }
+
+    /**
+     * Computes the ranges, labels and scales of the axes for the current height of the plot
+     * area.
+     */
+    public void measureYAxes() {
+        layoutAxes();
+    }
+
+    /**
+     * Gets how far the labels of the axes reach above the plot area: half the height of the
+     * highest label.
+     */
+    public float getTopOverflow() {
+        float overflow = 0f;
+        for (int i = 0; i < this.axes.size(); i++) {
+            YAxis axis = (YAxis) this.axes.get(i);
+            if (axis.getLabels() != null && axis.getLabels().isVisible()) {
+                overflow = Math.max(overflow, axis.getLabels().getMaxLabelHeight() / 2);
+            }
+        }
+        return overflow;
+    }
+
+    /**
+     * Gets how far the labels of the axes reach below the plot area: half the height of the
+     * highest label.
+     */
+    public float getBottomOverflow() {
+        return getTopOverflow();
+    }
+
+    /**
+     * Gets the axis the positions of bar series are laid out along.
+     */
+    public YAxis getDefaultBarAxis() {
+        return getDefaultIndexedAxis();
+    }
+
+    /**
+     * Gets the axis bar series placed at dates are laid out along.
+     */
+    public YAxis getAlternateBarAxis() {
+        return getDefaultDateTimeAxis();
+    }
+
+    /**
+     * Gets the axis the values of series are measured against.
+     */
+    public YAxis getPrimaryAxis() {
+        return getDefaultNumericAxis();
+    }
+
+    /**
+     * Gets a second value axis, drawn at the right of the plot area.
+     */
+    public YAxis getSecondaryAxis() {
+        for (int i = 0; i < axes.size(); i++) {
+            YAxis axis = (YAxis) axes.get(i);
+            if (axis instanceof NumericYAxis && axis.getAnchorType() == YAxisAnchorType.RIGHT) {
+                return axis;
+            }
+        }
+        NumericYAxis axis = new NumericYAxis();
+        axis.setAnchorType(YAxisAnchorType.RIGHT);
+        add(axis);
+        return axis;
     }
 
     public int size() {

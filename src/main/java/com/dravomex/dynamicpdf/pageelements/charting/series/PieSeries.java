@@ -210,7 +210,7 @@ void setSeriesIndex(int seriesIndex)
 @Override
 public void draw(final PageWriter pageWriter)
 {
-  this.elements.draw(pageWriter);
+  this.elements.drawElements(pageWriter);
 }
 
 boolean isRadiusSet()
@@ -221,7 +221,7 @@ boolean isRadiusSet()
 @Override
 public void drawLabels(final PageWriter drawingManager)
 {
-  this.elements.drawLabels(drawingManager);
+  this.elements.writeLabels(drawingManager);
   if (null != this.label && null != this.label.getText())
   {
     this.label.draw(drawingManager, this.x, this.y, this.width, this.height);
@@ -337,10 +337,10 @@ void layout()
 
 
       elements.measureLabels();
-      if (elements.hasOverlappingLabels())
+      if (elements.hasOverlaps())
       {
-        elements.resolveLabelOverlaps();
-        elements.positionLabels();
+        elements.offsetAngles();
+        elements.arrangeLabels();
 
         float elementHeight, elementRadialHeight;
         elementHeight = elements.getLabelHeight();
@@ -381,10 +381,10 @@ void layout()
 
 
       elements.measureLabels();
-      if (elements.hasOverlappingLabels())
+      if (elements.hasOverlaps())
       {
-        elements.resolveLabelOverlaps();
-        elements.positionLabels();
+        elements.offsetAngles();
+        elements.arrangeLabels();
       }
 
       float elx, ely;

@@ -684,6 +684,57 @@ public PieSeriesElement add(float value) {
 		}
 	}
 
+	/**
+	 * Places the slices around the centre of the pie.
+	 */
+	void layoutElements() {
+		positionElements(series.getXOffset(), series.getYOffset());
+	}
+
+	/**
+	 * Gives the slices their default colours and borders before the chart is laid out.
+	 */
+	void updateLayout() {
+		applyDefaults();
+	}
+
+	/**
+	 * Gets the height of the highest label.
+	 */
+	float getLabelHeight() {
+		float height = 0;
+		for (int i = 0; i < elements.size(); i++) {
+			height = Math.max(height, ((PieSeriesElement) elements.get(i)).getLabelHeight());
+		}
+		return height;
+	}
+
+	/**
+	 * Gets the largest room a label takes away from the radius of the pie.
+	 */
+	float getRadialLabelHeight() {
+		float span = 0;
+		for (int i = 0; i < elements.size(); i++) {
+			span = Math.max(span, ((PieSeriesElement) elements.get(i)).getLabelSpan());
+		}
+		return span;
+	}
+
+	/**
+	 * Aligns the labels in two columns: labels left of the pie end at leftX, labels right of
+	 * it start at rightX.
+	 */
+	void setLabelXPositions(float leftX, float rightX) {
+		for (int i = 0; i < elements.size(); i++) {
+			PieSeriesElement element = (PieSeriesElement) elements.get(i);
+			if (element.getLabelX() + element.getLabelWidth() / 2 < series.getXOffset()) {
+				element.setLabelX(leftX - element.getLabelWidth());
+			} else {
+				element.setLabelX(rightX);
+			}
+		}
+	}
+
 	void measureLabels() {
 		float currAngle = series.getStartAngle() + 270;
 		float maxLabelSpan = 0;

@@ -11,6 +11,8 @@ import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotAreaElement;
 import com.dravomex.dynamicpdf.pageelements.charting.SeriesBase;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageXAxis;
@@ -445,7 +447,7 @@ public class SeriesList {
             assignAxes((XYSeries) series);
         }
         if (series instanceof PieSeries) {
-            ((PieSeries) series).getElements().initializeLayout();
+            ((PieSeries) series).getElements().linkElements();
         }
     }
 
@@ -854,6 +856,144 @@ public class SeriesList {
                 }
             }
         }
+    }
+
+    /**
+     * Gets whether the series places its values at dates.
+     */
+    boolean isDateTimeSeries(XYSeries series) {
+        if ((series instanceof DateTimeBarSeries) || (series instanceof DateTimeColumnSeries)
+                || (series instanceof DateTimeStackedBarSeries) || (series instanceof DateTimeStackedColumnSeries)
+                || (series instanceof DateTime100PercentStackedBarSeries)
+                || (series instanceof DateTime100PercentStackedColumnSeries)
+                || (series instanceof DateTime100PercentStackedAreaSeries)) {
+            return true;
+        }
+        return (series.getXAxisInternal() instanceof DateTimeXAxis)
+                || (series.getYAxisInternal() instanceof DateTimeYAxis);
+    }
+
+    /**
+     * Gets whether a stacked series is drawn against the alternate (date/time) axis.
+     */
+    boolean checkOrientation(StackedSeries series) {
+        return isDateTimeSeries(series);
+    }
+
+    /**
+     * Gives an element of a stacked series the axes of the plot area when it has none.
+     */
+    void checkOrientation(StackedSeriesElementBase element) {
+        if (element.xAxis() == null && plotArea.getXAxes().size() > 0) {
+            element.applyXAxis(plotArea.getXAxes().getXAxis(0));
+        }
+        if (element.yAxis() == null && plotArea.getYAxes().size() > 0) {
+            element.applyYAxis(plotArea.getYAxes().getYAxis(0));
+        }
+    }
+
+    /**
+     * Registers an element of a stacked series: it gets its default colour and a label in
+     * the legend.
+     */
+    void register(StackedSeriesElementBase element) {
+        applyDefaultStyle(element);
+        addLegendLabel(element);
+    }
+
+    /**
+     * Gives a pie slice a border colour when it has a border but no colour for it.
+     */
+    public void prepareElement(PieSeriesElement element) {
+        if (element.getBorderColor() == null) {
+            PieSeries pie = element.getParent();
+            if (pie != null && pie.getBorderColor() != null) {
+                element.setBorderColor(pie.getBorderColor());
+            } else {
+                element.setBorderColor(element.getColor());
+            }
+        }
+    }
+
+    /**
+     * Prepares the series before the chart is laid out: every x/y series is taken into the
+     * ranges of its axes.
+     */
+    public void prepareSeries() {
+        updateAxes();
+    }
+
+    /**
+     * Gets the number of pie series of the plot area.
+     */
+    public int getPieSeriesCount() {
+        int count = 0;
+        for (int i = 0; i < series.size(); i++) {
+            if (series.get(i) instanceof PieSeries) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Gets the number of indexed bar series drawn side by side. */
+    public int getBarWidth() {
+        return indexedBarCount;
+    }
+
+    /** Gets the number of date/time bar series drawn side by side. */
+    public int getDateTimeBarWidth() {
+        return dateTimeBarCount;
+    }
+
+    /** Gets the number of indexed column series drawn side by side. */
+    public int getColumnWidth() {
+        return indexedColumnCount;
+    }
+
+    /** Gets the number of date/time column series drawn side by side. */
+    public int getDateTimeColumnWidth() {
+        return dateTimeColumnCount;
+    }
+
+    /** Gets the number of indexed stacked bar series drawn side by side. */
+    public int getMaxBarCount() {
+        return indexedStackedBarCount;
+    }
+
+    /** Gets the number of date/time stacked bar series drawn side by side. */
+    public int getMaxDateTimeBarCount() {
+        return dateTimeStackedBarCount;
+    }
+
+    /** Gets the number of indexed stacked column series drawn side by side. */
+    public int getMaxColumnCount() {
+        return indexedStackedColumnCount;
+    }
+
+    /** Gets the number of date/time stacked column series drawn side by side. */
+    public int getMaxDateTimeColumnCount() {
+        return dateTimeStackedColumnCount;
+    }
+
+    /** Gets the number of indexed 100% stacked bar series drawn side by side. */
+    public int getBarPosition() {
+        return indexedStackedBarCount;
+    }
+
+    /** Gets the number of date/time 100% stacked bar series drawn side by side. */
+    public int getDateTimeBarPosition() {
+        return dateTimeStackedBarCount;
+    }
+
+    /** Gets the number of indexed 100% stacked column series drawn side by side. */
+    public int getColumnSeriesCount() {
+        return indexedStackedColumnCount;
+    }
+
+    /** Gets the number of date/time 100% stacked column series drawn side by side. */
+    public int getDateTimeColumnSeriesCount() {
+        return dateTimeStackedColumnCount;
     }
 
     /**

@@ -39,11 +39,11 @@ public abstract class Stacked100PercentAreaSeries extends
 			// Only value lists that hold values are refreshed. The counts read next, and so the
 			// number of categories, are taken after this refresh.
 			if (element.getValueList().size() > 0) {
-				element.getValueList().getValues();
-				element.getValueList().update();
+				element.getValueList().computeValues();
+				element.getValueList().computeStackedValues();
 			}
-			if (element.getValueList().getValueCount() > maxStack)
-				maxStack = element.getValueList().getValueCount();
+			if (element.getValueList().getComputedCount() > maxStack)
+				maxStack = element.getValueList().getComputedCount();
 		}
 		// now compute stacked totals;
 		float[] totals = computeStackedTotals(maxStack);
@@ -95,10 +95,10 @@ public abstract class Stacked100PercentAreaSeries extends
 				if (element.getValueList().size() > 0) {
 					// Negative values count by their magnitude, so values 3, -2 and 5 give a total
 					// of 10.
-					if (element.getValueList().getValue(i) < 0) {
-						stackTotal += element.getValueList().getValue(i) * -1;
+					if (element.getValueList().getComputedValue(i) < 0) {
+						stackTotal += element.getValueList().getComputedValue(i) * -1;
 					} else {
-						stackTotal += element.getValueList().getValue(i);
+						stackTotal += element.getValueList().getComputedValue(i);
 					}
 				}
 			}
@@ -124,8 +124,8 @@ public abstract class Stacked100PercentAreaSeries extends
 			for (int i = 0; i < elementCount; i++) {
 				Stacked100PercentAreaSeriesElement element = (Stacked100PercentAreaSeriesElement) this
 						.getPlotElements().get(i);
-				if (element.getValueList().getValueCount() > maxStackTotal)
-					maxStackTotal = element.getValueList().getValueCount();
+				if (element.getValueList().getComputedCount() > maxStackTotal)
+					maxStackTotal = element.getValueList().getComputedCount();
 			}
 		}
 		float[] stackTotals = this.computeStackedTotals(maxStackTotal);
@@ -160,7 +160,7 @@ public abstract class Stacked100PercentAreaSeries extends
 			
 			if (element.getValueList().size() > 0) 
 			{
-				element.getValueList().draw(element.getPlotArea(), writer);				
+				element.getValueList().drawMarkers(element.getPlotArea(), writer);				
 			}
 		}
 	}
@@ -177,11 +177,11 @@ public abstract class Stacked100PercentAreaSeries extends
 			// Elements of any other type are skipped. If there are none, the result is 0.
 			if (this.getPlotElements().get(i) instanceof Stacked100PercentAreaSeriesElement) {
 				((Stacked100PercentAreaSeriesElement) this
-						.getPlotElements().get(i)).getValueList().getValues();
+						.getPlotElements().get(i)).getValueList().computeValues();
 				if (maximum < ((Stacked100PercentAreaSeriesElement) this
-						.getPlotElements().get(i)).getValueList().getValueCount()) {
+						.getPlotElements().get(i)).getValueList().getComputedCount()) {
 					maximum = ((Stacked100PercentAreaSeriesElement) this
-							.getPlotElements().get(i)).getValueList().getValueCount();
+							.getPlotElements().get(i)).getValueList().getComputedCount();
 				}
 			}
 		}
@@ -207,7 +207,7 @@ public abstract class Stacked100PercentAreaSeries extends
 				// Unlike computeStackedTotals, this does not skip empty value lists. The minimum
 				// is the lowest running sum, starting from 0: values 4, -7 and 2 give sums 4, -3
 				// and -1, so the minimum is -3.
-				stackTotal += element.getValueList().getValue(i);
+				stackTotal += element.getValueList().getComputedValue(i);
 				if (stackTotal < minimum)
 					minimum = stackTotal;
 			}
@@ -238,7 +238,7 @@ public abstract class Stacked100PercentAreaSeries extends
 				Stacked100PercentAreaSeriesElement element = (Stacked100PercentAreaSeriesElement) (this
 						.getPlotElements().get(j));
 				
-				stackTotal += element.getValueList().getValue(i) ;
+				stackTotal += element.getValueList().getComputedValue(i) ;
 					
 				if (stackTotal > maximum)
 					maximum = stackTotal;
@@ -270,13 +270,13 @@ public abstract class Stacked100PercentAreaSeries extends
 				Stacked100PercentAreaSeriesElement element = (Stacked100PercentAreaSeriesElement) this
 						.getPlotElements().get(j);
 				// Magnitudes are summed, so stackTotal never falls below 0 and minimum stays 0.
-				if(element.getValueList().getValue(i) < 0)
+				if(element.getValueList().getComputedValue(i) < 0)
 				{
-					stackTotal = stackTotal + (element.getValueList().getValue(i) * -1);
+					stackTotal = stackTotal + (element.getValueList().getComputedValue(i) * -1);
 				}
 				else
 				{
-					stackTotal += element.getValueList().getValue(i);
+					stackTotal += element.getValueList().getComputedValue(i);
 				}
 
 				if (stackTotal < minimum)
@@ -311,11 +311,11 @@ public abstract class Stacked100PercentAreaSeries extends
 			if (element.getValueList().size() > 0) {
 				// This is the same refresh as in draw, so calling this method also updates each
 				// non-empty value list.
-				element.getValueList().getValues();
-				element.getValueList().update();
+				element.getValueList().computeValues();
+				element.getValueList().computeStackedValues();
 			}
-			if (element.getValueList().getValueCount() > elementTotalCount)
-				elementTotalCount = element.getValueList().getValueCount();
+			if (element.getValueList().getComputedCount() > elementTotalCount)
+				elementTotalCount = element.getValueList().getComputedCount();
 
 		}
 		

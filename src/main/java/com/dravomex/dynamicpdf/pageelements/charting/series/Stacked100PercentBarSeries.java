@@ -47,7 +47,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
 		}
 	}
 
-	private Stacked100PercentBarSeriesElement[] getElements() {
+	private Stacked100PercentBarSeriesElement[] getBarElements() {
 		Stacked100PercentBarSeriesElement[] elements = new Stacked100PercentBarSeriesElement[this
 				.getPlotElements().size()];
 		int elementCount = elements.length;
@@ -74,7 +74,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
 	 * */
 	@Override
 	public void draw(PageWriter writer) {
-		Stacked100PercentBarSeriesElement[] elements = this.getElements();
+		Stacked100PercentBarSeriesElement[] elements = this.getBarElements();
 		int defaultPosition;
 		// Date-time bar series take their default position from the date-time bar setting instead
 		// of the plain bar position.
@@ -109,7 +109,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
 	@Override
 	public void computeMinimum() {
 		// enforce stacking effect for minimum value
-		Stacked100PercentBarSeriesElement[] elements = this.getElements();
+		Stacked100PercentBarSeriesElement[] elements = this.getBarElements();
 		float[] categoryMinimum = new float[this.getCategoryCount()];
 		int categoryCount = categoryMinimum.length;
 		for (int i = 0; i < categoryCount; i++) {
@@ -139,7 +139,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
 	@Override
 	public void computeMaximum() {
 		// enforce stacking effect for maximum value
-		Stacked100PercentBarSeriesElement[] elements = this.getElements();
+		Stacked100PercentBarSeriesElement[] elements = this.getBarElements();
 		float[] categoryMaximum = new float[this.getCategoryCount()];
 		int categoryCount = categoryMaximum.length;
 		for (int i = 0; i < categoryCount; i++) {
@@ -167,7 +167,7 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries {
 	 * */
 	@Override
 	public void computeMinimumPercent() {
-		Stacked100PercentBarSeriesElement[] elements = this.getElements();
+		Stacked100PercentBarSeriesElement[] elements = this.getBarElements();
 		float[] categoryMinimum = new float[this.getCategoryCount()];
 		float[] categoryMaximum = new float[this.getCategoryCount()];
 		int elementCount;

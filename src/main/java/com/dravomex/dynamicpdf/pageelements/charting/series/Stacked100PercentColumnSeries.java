@@ -71,6 +71,12 @@ public void draw(PageWriter writer)
 }
 
 @Override
+public void drawValues(PageWriter writer)
+    {
+        drawLabels(writer);
+}
+
+@Override
 public void drawLabels(PageWriter writer)
     {
 

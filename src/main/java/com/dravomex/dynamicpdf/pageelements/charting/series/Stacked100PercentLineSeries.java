@@ -26,13 +26,13 @@ public void draw(PageWriter writer)
         lineElement = (Stacked100PercentLineSeriesElement) getElements().get(j);
 
         if (lineElement.getValues().size() > 0) {
-            lineElement.getValues().prepare();
+            lineElement.getValues().rebuildPoints();
 
-            lineElement.getValues().finish();
+            lineElement.getValues().computeSegmentTypes();
         }
 
-        if (lineElement.getValues().getMaxValue() > max) {
-            max = lineElement.getValues().getMaxValue();
+        if (lineElement.getValues().getCount() > max) {
+            max = lineElement.getValues().getCount();
         }
         }
 
@@ -61,10 +61,10 @@ public float[] getStackedTotals(int valueCount)
 
         float temp2;
 
-        if (lineElement.getValues().getValue(i) < 0f) {
-            temp2 = lineElement.getValues().getValue(i) * -1f;
+        if (lineElement.getValues().getValueOrZero(i) < 0f) {
+            temp2 = lineElement.getValues().getValueOrZero(i) * -1f;
         } else {
-            temp2 = lineElement.getValues().getValue(i);
+            temp2 = lineElement.getValues().getValueOrZero(i);
         }
 
         temp += temp2;
@@ -85,8 +85,8 @@ public void drawLabels(PageWriter writer)
         for (int j = 0; j < getElements().size(); j += 1) {
         lineElement = (Stacked100PercentLineSeriesElement) getElements().get(j);
 
-        if (lineElement.getValues().getMaxValue() > max) {
-            max = lineElement.getValues().getMaxValue();
+        if (lineElement.getValues().getCount() > max) {
+            max = lineElement.getValues().getCount();
         }
         }
 
@@ -108,10 +108,10 @@ public float getMaximumTotal()
 
         for (int i = 0; i < getElements().size(); i += 1) {
         if (((SeriesElement) getElements().get(i)) instanceof Stacked100PercentLineSeriesElement) {
-            ((Stacked100PercentLineSeriesElement) getElements().get(i)).getValues().prepare();
+            ((Stacked100PercentLineSeriesElement) getElements().get(i)).getValues().rebuildPoints();
 
-            if (temp < ((Stacked100PercentLineSeriesElement) getElements().get(i)).getValues().getMaxValue()) {
-            temp = ((Stacked100PercentLineSeriesElement) getElements().get(i)).getValues().getMaxValue();
+            if (temp < ((Stacked100PercentLineSeriesElement) getElements().get(i)).getValues().getCount()) {
+            temp = ((Stacked100PercentLineSeriesElement) getElements().get(i)).getValues().getCount();
             }
         }
         }
@@ -131,7 +131,7 @@ public void computeMinimums()
         float runningTotal = 0f;
 
         for (int j = 0; j < getElements().size(); j += 1) {
-        runningTotal += ((Stacked100PercentLineSeriesElement) getElements().get(j)).getValues().getValue(i);
+        runningTotal += ((Stacked100PercentLineSeriesElement) getElements().get(j)).getValues().getValueOrZero(i);
 
         if (runningTotal < minimumTotal) {
             minimumTotal = runningTotal;
@@ -162,7 +162,7 @@ public void computeMaximums()
         float runningTotal = 0f;
 
         for (int j = 0; j < getElements().size(); j += 1) {
-        runningTotal += ((Stacked100PercentLineSeriesElement) getElements().get(j)).getValues().getValue(i);
+        runningTotal += ((Stacked100PercentLineSeriesElement) getElements().get(j)).getValues().getValueOrZero(i);
 
         if (runningTotal > maximumTotal) {
             maximumTotal = runningTotal;
@@ -198,10 +198,10 @@ public void computePercentages()
         Stacked100PercentLineSeriesElement stackedElement = (Stacked100PercentLineSeriesElement) getElements().get(j);
         float tempValue;
 
-        if (stackedElement.getValues().getValue(i) < 0f) {
-            tempValue = stackedElement.getValues().getValue(i) * -1f;
+        if (stackedElement.getValues().getValueOrZero(i) < 0f) {
+            tempValue = stackedElement.getValues().getValueOrZero(i) * -1f;
         } else {
-            tempValue = stackedElement.getValues().getValue(i);
+            tempValue = stackedElement.getValues().getValueOrZero(i);
         }
 
         runningTotal += tempValue;
@@ -235,11 +235,11 @@ public int getMaxValueCount()
         lineElement = (Stacked100PercentLineSeriesElement) getElements().get(i);
 
         if (lineElement.getValues().size() > 0) {
-            lineElement.getValues().prepare();
+            lineElement.getValues().rebuildPoints();
         }
 
-        if (lineElement.getValues().getMaxValue() > totalHits) {
-            totalHits = lineElement.getValues().getMaxValue();
+        if (lineElement.getValues().getCount() > totalHits) {
+            totalHits = lineElement.getValues().getCount();
         }
         }
 

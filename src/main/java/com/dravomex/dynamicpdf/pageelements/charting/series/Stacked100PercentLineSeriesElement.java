@@ -47,12 +47,12 @@ static LineStyle getDefaultLineStyle()
 
 void drawValues(PageWriter writer, float totals[])
     {
-        values.drawValues(writer, totals);
+        values.drawLabels(writer, totals);
 }
 
 void drawValues(PageWriter writer, float totals[], int index, ArrayList elements)
     {
-        values.drawValues(writer, totals, index, elements);
+        values.drawLines(writer, totals, index, elements);
 }
 
 void setValues(Stacked100PercentLineValueList values)

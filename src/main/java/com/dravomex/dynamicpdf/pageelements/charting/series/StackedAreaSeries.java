@@ -45,12 +45,12 @@ public abstract class StackedAreaSeries extends StackedSeries {
 			StackedAreaSeriesElement e = (StackedAreaSeriesElement) this
 					.getElements().get(i);
 			if (e.getValues().size() > 0) {
-				e.getValues().prepare();
-				e.getValues().arrange();
+				e.getValues().fillValueArray();
+				e.getValues().fillPositionedValues();
 			}
 
-			if (e.getValues().getCount() > maxPointCount)
-				maxPointCount = e.getValues().getCount();
+			if (e.getValues().getPointCount() > maxPointCount)
+				maxPointCount = e.getValues().getPointCount();
 		}
 
 		// Compute the sum now...
@@ -113,10 +113,10 @@ public abstract class StackedAreaSeries extends StackedSeries {
 				if (e.getValues().size() > 0) {
 					float val;
 
-					if (e.getValues().getValue(i) < 0) {
-						val = e.getValues().getValue(i) * -1;
+					if (e.getValues().getPointValue(i) < 0) {
+						val = e.getValues().getPointValue(i) * -1;
 					} else {
-						val = e.getValues().getValue(i);
+						val = e.getValues().getPointValue(i);
 					}
 
 					ssum += val;
@@ -142,8 +142,8 @@ public abstract class StackedAreaSeries extends StackedSeries {
 		for (int i = 0; i < this.getElements().size(); i++) {
 			StackedAreaSeriesElement e = (StackedAreaSeriesElement) this
 					.getElements().get(i);
-			if (e.getValues().getCount() > maxPointCount)
-				maxPointCount = e.getValues().getCount();
+			if (e.getValues().getPointCount() > maxPointCount)
+				maxPointCount = e.getValues().getPointCount();
 		}
 
 		// Compute the sum now...
@@ -172,7 +172,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
 			StackedAreaSeriesElement e = (StackedAreaSeriesElement) this
 					.getElements().get(i);
 			if (e.getValues().size() > 0)
-				e.getValues().drawLine(e.getPlotArea(), pageWriter);
+				e.getValues().writeMarkers(e.getPlotArea(), pageWriter);
 		}
 	}
 
@@ -189,11 +189,11 @@ public abstract class StackedAreaSeries extends StackedSeries {
 		for (int i = 0; i < this.getElements().size(); i++) {
 			if (this.getElements().get(i) instanceof StackedAreaSeriesElement) {
 				((StackedAreaSeriesElement) this.getElements().get(i)).getValues()
-						.prepare();
+						.fillValueArray();
 				if (maxVal < ((StackedAreaSeriesElement) this.getElements().get(
-						i)).getValues().getCount())
+						i)).getValues().getPointCount())
 					maxVal = ((StackedAreaSeriesElement) this.getElements()
-							.get(i)).getValues().getCount();
+							.get(i)).getValues().getPointCount();
 			}
 		}
 
@@ -218,7 +218,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
 
 			for (int e = 0; e < this.getElements().size(); e++) {
 				sum += ((StackedAreaSeriesElement) this.getElements().get(e))
-						.getValues().getValue(i);
+						.getValues().getPointValue(i);
 
 				if (sum < minimum) {
 					minimum = sum;
@@ -255,7 +255,7 @@ public abstract class StackedAreaSeries extends StackedSeries {
 
 			for (int e = 0; e < this.getElements().size(); e++) {
 				sum += ((StackedAreaSeriesElement) this.getElements().get(e))
-						.getValues().getValue(i);
+						.getValues().getPointValue(i);
 
 				if (sum > maximum) {
 					maximum = sum;
@@ -284,12 +284,12 @@ public abstract class StackedAreaSeries extends StackedSeries {
 			StackedAreaSeriesElement e = (StackedAreaSeriesElement) this
 					.getElements().get(i);
 			if (e.getValues().size() > 0) {
-				e.getValues().prepare();
-				e.getValues().arrange();
+				e.getValues().fillValueArray();
+				e.getValues().fillPositionedValues();
 			}
 
-			if (e.getValues().getCount() > maxPointCount)
-				maxPointCount = e.getValues().getCount();
+			if (e.getValues().getPointCount() > maxPointCount)
+				maxPointCount = e.getValues().getPointCount();
 		}
 
 		return maxPointCount;

@@ -15,6 +15,18 @@ public abstract class StackedLineSeries extends StackedSeries
 		super.setDrawBehindAxis( false );
 	}
 
+	@Override
+	public void draw( PageWriter pageWriter )
+	{
+		drawStackedElements( pageWriter );
+	}
+
+	@Override
+	public void drawLabels( PageWriter pageWriter )
+	{
+		drawStackedMarkers( pageWriter );
+	}
+
 
 	@Override
 	public void drawStackedElements( PageWriter pageWriter )

@@ -60,6 +60,12 @@ public abstract class StackedLineSeriesElement extends StackedSeriesElement
 	}
 
 
+	public StackedLineValueList getValueList()
+	{
+		return values;
+	}
+
+
 	public ValuePositionDataLabel getDataLabel()
 	{
 		return dataLabel;

@@ -105,6 +105,46 @@ public abstract class StackedSeries extends XYSeries
 	}
 
 
+	/**
+	 * Gets the largest position of the elements of the series.
+	 */
+	@Override
+	public float getMaxPosition()
+	{
+		float max = super.getMaxPosition();
+		for ( int i = 0; i < this.elements.size(); i++ )
+		{
+			StackedSeriesElementBase element = ( StackedSeriesElementBase ) this.elements.get( i );
+			if ( element.getMaxX() >= 0 && element.getMaxPosition() > max )
+			{
+				max = element.getMaxPosition();
+			}
+		}
+		return max;
+	}
+
+
+	/**
+	 * Gets the smallest position of the elements of the series.
+	 */
+	@Override
+	public float getMinPosition()
+	{
+		float min = super.getMinPosition();
+		boolean found = false;
+		for ( int i = 0; i < this.elements.size(); i++ )
+		{
+			StackedSeriesElementBase element = ( StackedSeriesElementBase ) this.elements.get( i );
+			if ( element.getMaxX() >= 0 && ( !found || element.getMinPosition() < min ) )
+			{
+				min = element.getMinPosition();
+				found = true;
+			}
+		}
+		return min;
+	}
+
+
 	public StackedSeriesElementBase getElement( int i )
 	{
 		return ( StackedSeriesElementBase ) this.elements.get( i );

@@ -60,13 +60,13 @@ public class AreaValue {
       float adjustX = pointIndex * l;
       float levelY = value * yAxisLength / yAxis.getInterval();
       float startY = plotArea.getHeight() + plotArea.getY() - levelY;
-      float x = (plotArea.getX() + (xAxis.getOffset() * l)) + adjustX;
+      float x = (plotArea.getX() + (xAxis.getStartOffset() * l)) + adjustX;
       float y = startY + ((yAxis.getMinimum() * yAxisLength) / yAxis.getInterval());
       this.setPointX(x);
       this.setPointY(y);
       if (pointIndex == 0) {
 
-         float adjustY = plotArea.getX() + l * xAxis.getOffset();
+         float adjustY = plotArea.getX() + l * xAxis.getStartOffset();
          writer.write_m_(adjustY, y + levelY);
          writer.write_l_(x, y);
          if (StackedLineValue.controlFlag != 0)
@@ -113,9 +113,9 @@ public class AreaValue {
          _levelY = (cur.getValue() * yAxisLength) / yAxis.getInterval();
       }
       float startY = ((plotArea.getHeight() + plotArea.getY()) - levelY) - (yAxis.getMinimumSteps() * yAxisLength);
-      float startX = (plotArea.getX() + (xAxis.getOffset() * xAxisLength)) + adjustX1;
+      float startX = (plotArea.getX() + (xAxis.getStartOffset() * xAxisLength)) + adjustX1;
       float _pointY = (plotArea.getHeight() + plotArea.getY() - _levelY)- (yAxisLength * yAxis.getMinimumSteps());
-      float _pointX = (plotArea.getX() + (xAxis.getOffset() * xAxisLength)) + adjustX2;
+      float _pointX = (plotArea.getX() + (xAxis.getStartOffset() * xAxisLength)) + adjustX2;
       cur.setPointX(_pointX);
       cur.setPointY(_pointY);
       this.setPointX(startX);
@@ -163,12 +163,12 @@ public class AreaValue {
             writer.write_m_(plotArea.getX(),plotArea.getY() + plotArea.getHeight());
             writer.write_l_(plotArea.getX(), plotArea.getY());
             if (flag != 0) {
-               writer.write_m_(plotArea.getX() + xAxisLength * xAxis.getOffset(),
+               writer.write_m_(plotArea.getX() + xAxisLength * xAxis.getStartOffset(),
                                 startY + levelY);
             }
          }
          else {
-            writer.write_m_(plotArea.getX() + (xAxisLength * xAxis.getOffset()), startY + levelY);
+            writer.write_m_(plotArea.getX() + (xAxisLength * xAxis.getStartOffset()), startY + levelY);
          }
       }
       do {

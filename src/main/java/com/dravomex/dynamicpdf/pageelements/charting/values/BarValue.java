@@ -108,7 +108,7 @@ public class BarValue {
    }
 
    private float computeOffset() {
-      return series.getYAxis().getOffset()
+      return series.getYAxis().getStartOffset()
                * series.getYAxis().getStepLength()
                - (series.getYAxis().getStepLength() / 2);
    }

@@ -85,8 +85,8 @@ private float intersectX
 	 float yMin = y.getMinValue();
 	 float yMax = y.getMaxValue();
 	 //Always map the axis starting at the minimum value
-	 float thisCnxY = (this.value - yMin) * unitySize / y.getRange();
-	 float nextCnxY = (nextValue.getValue() - yMin) * unitySize / y.getRange();
+	 float thisCnxY = (this.value - yMin) * unitySize / y.getInterval();
+	 float nextCnxY = (nextValue.getValue() - yMin) * unitySize / y.getInterval();
 	 float moveToY = pa.getHeight() + pa.getY() - thisCnxY - y.getStartOffset() * unitySize;
 	 float lineToY = pa.getHeight() + pa.getY() - nextCnxY -  y.getStartOffset() * unitySize;
 	 float moveToX = pa.getX() + x.getStartOffset() * intervalWidth + index * intervalWidth;;
@@ -243,8 +243,8 @@ private float intersectX
 	float lineToX =  x.getIntervalWidth() * (index + 1);
  	// E.g. value 30, minimum 0, pixels per unit 200 and range 100 give 60, which is then
  	// subtracted from the bottom edge.
- 	float moveToY =  (this.value - y.getMinValue()) * y.getPixelsPerUnit() / y.getRange();
- 	float lineToY =  (nextValue.getValue() - y.getMinValue()) * y.getPixelsPerUnit() / y.getRange();
+ 	float moveToY =  (this.value - y.getMinValue()) * y.getPixelsPerUnit() / y.getInterval();
+ 	float lineToY =  (nextValue.getValue() - y.getMinValue()) * y.getPixelsPerUnit() / y.getInterval();
  	moveToY = pa.getHeight() + pa.getY() - moveToY;   
  	lineToY = pa.getHeight() + pa.getY() - lineToY;   
  	moveToX += pa.getX() + x.getIntervalWidth() * x.getStartOffset();

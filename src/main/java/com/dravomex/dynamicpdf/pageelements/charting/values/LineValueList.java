@@ -76,7 +76,7 @@ public class LineValueList {
             LineSeries currSeries = (LineSeries) seriesOrder.get(i);
             if (Float.compare(currSeries.getLineValueList().getValueAt(pos), Float.MAX_VALUE) != 0) {
                 LineValue value = currSeries.getLineValueList().findLineValue(currSeries.getLineValueList().getValueAt(pos), pos);
-                prev = value == null ? prev : value.getStackedValue();
+                prev = value == null ? prev : value.getBaseY();
                 i = -1;
             }
         }
@@ -167,9 +167,9 @@ public class LineValueList {
                             plotWidth = value.getValue();
                             float positionOffset = this.series.getPositionAxis().getStepLength() * (float) this.indexOfPosition(value.getValue());
                             valuePosition = this.series.getValueAxis().getStepLength() * (plotWidth - this.series.getValueAxis().getMinimum()) / this.series.getValueAxis().getInterval();
-                            plotWidth = this.series.getValueAxis().getStepLength() * this.series.getValueAxis().getOffset();
+                            plotWidth = this.series.getValueAxis().getStepLength() * this.series.getValueAxis().getStartOffset();
                             y = plotArea.getHeight() + plotArea.getY() - (valuePosition + plotWidth);
-                            x = plotArea.getX() + this.series.getPositionAxis().getStepLength() * this.series.getPositionAxis().getOffset() + positionOffset;
+                            x = plotArea.getX() + this.series.getPositionAxis().getStepLength() * this.series.getPositionAxis().getStartOffset() + positionOffset;
                         }
 
                         if (plotArea.getClipToPlotArea() && (!(y + 0.001F >= plotArea.getY()) || !(y + 0.001F <= plotArea.getY() + plotArea.getHeight()))) {
@@ -226,9 +226,9 @@ public class LineValueList {
                             plotWidth = lineValue.getValue();
                             float positionOffset = this.series.getPositionAxis().getStepLength() * (float) this.indexOfPosition(lineValue.getValue());
                             float valuePosition = this.series.getValueAxis().getStepLength() * (plotWidth - this.series.getValueAxis().getMinimum()) / this.series.getValueAxis().getInterval();
-                            plotWidth = this.series.getValueAxis().getStepLength() * this.series.getValueAxis().getOffset();
+                            plotWidth = this.series.getValueAxis().getStepLength() * this.series.getValueAxis().getStartOffset();
                             y = plotArea.getHeight() + plotArea.getY() - (valuePosition + plotWidth);
-                            x = plotArea.getX() + this.series.getPositionAxis().getStepLength() * this.series.getPositionAxis().getOffset() + positionOffset;
+                            x = plotArea.getX() + this.series.getPositionAxis().getStepLength() * this.series.getPositionAxis().getStartOffset() + positionOffset;
                         }
 
                         lineValue.setX(x);
@@ -291,7 +291,7 @@ public class LineValueList {
                             LineValue lineStart = this.findLineValue(this.valuesByPosition[k], k);
                             LineValue lineEnd = this.findLineValue(this.valuesByPosition[k + 1], k + 1);
                             if (lineStart != null && lineEnd != null) {
-                                lineStart.drawSegment(writer, k, lineEnd, this.segmentTypes[k], this.segmentTypes[k + 1], startNewPath);
+                                lineStart.drawConnector(writer, k, lineEnd, this.segmentTypes[k], this.segmentTypes[k + 1], startNewPath);
                                 match = true;
                             }
 
@@ -312,7 +312,7 @@ public class LineValueList {
                         LineValue previousPoint = this.findLineValue(this.valuesByPosition[k], k);
                         LineValue nextPoint = this.findLineValue(this.valuesByPosition[k + 1], k + 1);
                         if (previousPoint != null && nextPoint != null) {
-                            previousPoint.drawSegment(writer, k, nextPoint, startNewPath);
+                            previousPoint.drawLineSegment(writer, k, nextPoint, startNewPath);
                             match = true;
                         }
 

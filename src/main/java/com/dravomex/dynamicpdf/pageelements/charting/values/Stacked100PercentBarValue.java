@@ -72,10 +72,10 @@ public class Stacked100PercentBarValue {
 		if (series.getBarGroup().getMinBound() > 0 && !series.getPlotArea().getClipToPlotArea()) {
 			x -= series.getBarGroup().getScale() * series.getBarGroup().getMinBound() / series.getBarGroup().getRange();
 			if (StackedLineValue.mode != 0) {
-				x += series.getBarGroup().getScale() * series.getBarGroup().getOffset();
+				x += series.getBarGroup().getScale() * series.getBarGroup().getZeroRatio();
 			}
 		} else {
-			x += series.getBarGroup().getScale() * series.getBarGroup().getOffset();
+			x += series.getBarGroup().getScale() * series.getBarGroup().getZeroRatio();
 		}
 		y = series.getPlotArea().getY() + series.getPlotArea().getHeight() - (height * j + offset + computeOffset());
 	}

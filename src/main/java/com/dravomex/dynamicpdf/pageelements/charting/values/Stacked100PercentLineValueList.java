@@ -56,10 +56,10 @@ public class Stacked100PercentLineValueList {
 			StackedLineSeriesElement pse = (StackedLineSeriesElement) stackSeries.get(i);
 				
 			if (Float.compare(
-				pse.getValues().getPointValue(valueIndex),
+				pse.getValues().getValueAt(valueIndex),
 				Float.MAX_VALUE)
 				!= 0) {					
-				StackedLineValue v = pse.getValues().findValue(pse.getValues().getPointValue(valueIndex), valueIndex);
+				StackedLineValue v = pse.getValues().findValue(pse.getValues().getValueAt(valueIndex), valueIndex);
 				if (v != null) {
 					return v.getStartValue();
 				}
@@ -201,10 +201,10 @@ public class Stacked100PercentLineValueList {
 						if (label.getShowPosition()) {							
 							if (fullLabel.length() > 0) {
 								fullLabel.append(label.getSeperator() + (
-									this.series.getXAxis().getSeries().getPositionLabel(i)));	
+									this.series.getXAxis().getLabelText(i)));	
 							}
 							else {
-								fullLabel.append(this.series.getXAxis().getSeries().getPositionLabel(i));
+								fullLabel.append(this.series.getXAxis().getLabelText(i));
 							}
 						}
 						
@@ -384,9 +384,9 @@ public class Stacked100PercentLineValueList {
 						if (x == 0.0f && y == 0.0f) {
 							float value = slv.getValue();	
 							float valueListPosition = this.indexOfValue(slv.getValue()) * this.series.getXAxis().getIntervalLength();
-							float yDisplacement =((value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getIntervalLength()) / this.series.getYAxis().getInterval() + this.series.getYAxis().getIntervalLength() * this.series.getYAxis().getOffset();								
+							float yDisplacement =((value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getIntervalLength()) / this.series.getYAxis().getInterval() + this.series.getYAxis().getIntervalLength() * this.series.getYAxis().getStartOffset();								
 							y  = plotArea.getHeight() + plotArea.getY() - yDisplacement;
-							x = plotArea.getX() + this.series.getXAxis().getIntervalLength() * this.series.getXAxis().getOffset() + valueListPosition;
+							x = plotArea.getX() + this.series.getXAxis().getIntervalLength() * this.series.getXAxis().getStartOffset() + valueListPosition;
 						}						
 						
 						if (plotArea.getClipToPlotArea()) {

@@ -62,7 +62,7 @@ public class StackedBarValue
 
     private void layoutBar(int i, int j)
     {
-        barHeight = series.getPositionAxis().getSpacing();
+        barHeight = series.getPositionAxis().getStepLength();
         float f = barHeight / ((float)j + 1.5F);
         float f1;
         if(i == 0)
@@ -199,7 +199,7 @@ public class StackedBarValue
 
     private float getBarOffset()
     {
-        return series.getPositionAxis().getOffset() * series.getPositionAxis().getSpacing() - series.getPositionAxis().getSpacing() / 2.0F;
+        return series.getPositionAxis().getStartOffset() * series.getPositionAxis().getStepLength() - series.getPositionAxis().getStepLength() / 2.0F;
     }
 
     StackedBarSeriesElement getSeries()

@@ -1,0 +1,16 @@
+package com.dravomex.dynamicpdf.merger.forms;
+
+/**
+ * A list box field of an existing PDF document imported into a new document.
+ */
+public class MergedListBoxField extends MergedFormField {
+    /**
+     * Initializes a new instance.
+     *
+     * @param source The field read from the existing document.
+     * @param pageNumber The number of the page the field is imported with.
+     */
+    public MergedListBoxField(PdfChoiceField source, int pageNumber) {
+        super(source, pageNumber);
+    }
+}

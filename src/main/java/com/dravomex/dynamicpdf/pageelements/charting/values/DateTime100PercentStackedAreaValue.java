@@ -1,0 +1,33 @@
+package com.dravomex.dynamicpdf.pageelements.charting.values;
+
+import java.util.Calendar;
+
+/**
+ * Represents a value of a date/time 100% stacked area series element, placed at a date.
+ */
+public class DateTime100PercentStackedAreaValue extends Stacked100PercentAreaValue {
+
+    private Calendar date;
+    private int dateIndex;
+
+    public DateTime100PercentStackedAreaValue(float value, Calendar date) {
+        super(value);
+        this.date = date;
+    }
+
+    public Calendar getDate() {
+        return date;
+    }
+
+    /**
+     * Gets the position of the date on the axis, in date/time units from its start.
+     */
+    public int getIndex() {
+        return dateIndex;
+    }
+
+    void setDateIndex(int dateIndex) {
+        this.dateIndex = dateIndex;
+        setIndex(dateIndex);
+    }
+}

@@ -1,0 +1,33 @@
+package com.dravomex.dynamicpdf.pageelements.charting.values;
+
+import java.util.Calendar;
+
+/**
+ * Represents a value of a date/time area series, placed at a date.
+ */
+public class DateTimeAreaValue extends AreaValue {
+
+   private Calendar date;
+   private int positionIndex;
+
+   public DateTimeAreaValue(float value, Calendar date) {
+      super(value);
+      this.date = date;
+   }
+
+   public Calendar getDate() {
+      return date;
+   }
+
+   /**
+    * Gets the position of the date on the axis, in date/time units from its start.
+    */
+   public int getPositionIndex() {
+      return positionIndex;
+   }
+
+   void setPositionIndex(int positionIndex) {
+      this.positionIndex = positionIndex;
+      setIndex(positionIndex);
+   }
+}

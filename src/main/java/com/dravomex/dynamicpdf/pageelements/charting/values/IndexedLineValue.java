@@ -1,0 +1,27 @@
+package com.dravomex.dynamicpdf.pageelements.charting.values;
+
+/**
+ * Represents a value of an indexed line series, placed at a given position.
+ */
+public class IndexedLineValue extends LineValue
+{
+
+	private int position;
+
+	/**
+	 * Creates a value.
+	 * @param value the value.
+	 * @param position the position (category index) of the value.
+	 */
+	public IndexedLineValue(float value, int position)
+	{
+		super(value);
+		this.position = position;
+		setIndex(position);
+	}
+
+	public int getPosition()
+	{
+		return position;
+	}
+}
