@@ -139,13 +139,13 @@ public class Document {
 
 
     static Class resourceClass;
-    private static String fullProductVersion;
+    private static String fullProductVersion = "";
     private static byte majorVersion;
     private static byte minorVersion;
     private static byte patchVersion;
     private static int buildNumber;
-    private static byte[] productNameBytes;
-    private static char[] productNameChars = null;
+    private static byte[] productNameBytes = new byte[0];
+    private static char[] productNameChars = new char[0];
 
     private CertifyingPermission certifyingPermission;
     private StructureTreeRoot signatureOptions;
@@ -224,6 +224,8 @@ public class Document {
 			}
 			productNameBytes = fullProductVersion.getBytes(decodeString(toDecodeChars("")));
 			productNameChars = fullProductVersion.toCharArray();
+		} catch (NoClassDefFoundError ex) {
+			// the class that holds the version resource is not in this tree: the version stays unknown
 		} catch (UnsupportedEncodingException ex) {
 			throw new GeneratorException(new StringBuffer().append(decodeString(toDecodeChars("")))
 					.append(ex).toString());
@@ -802,7 +804,9 @@ public class Document {
 		StringBuffer dateStr = new StringBuffer(encodedStrings[20]);
 		SimpleDateFormat format = new SimpleDateFormat(encodedStrings[19]);
 		dateStr.append(format.format(creationDate));
-		dateStr.insert(dateStr.length() - 3, '\'');
+		if (dateStr.length() >= 3) {
+			dateStr.insert(dateStr.length() - 3, '\'');
+		}
 		writer.writeText(dateStr.toString());
 		if (customProperties != null) {
 			requireLicense(1);
@@ -1598,7 +1602,9 @@ public class Document {
     	StringBuffer buffer = new StringBuffer(encodedStrings[20]);
     	SimpleDateFormat format = new SimpleDateFormat(encodedStrings[19]);
     	buffer.append(format.format(creationDate));
-    	buffer.insert(buffer.length() - 3, '\'');
+    	if (buffer.length() >= 3) {
+    		buffer.insert(buffer.length() - 3, '\'');
+    	}
     	writer.writeText(buffer.toString());
     	if (outputIntents != null) {
     		if (trapped != Trapped.UNKNOWN) {

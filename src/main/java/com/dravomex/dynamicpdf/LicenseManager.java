@@ -367,7 +367,7 @@ public class LicenseManager
         tempArray[10] = (byte)((pageCount >> (8 * (3 - 2))) & 0xFF);
         tempArray[11] = (byte)((pageCount >> (8 * (3 - 3))) & 0xFF);
 
-        for(x = 0; x < tempArray.length; x++)
+        for(x = 0; x < watermarkKey.length; x++)
         {
             tempArray[x] = (byte)(tempArray[x] ^ watermarkKey[x]);
         }

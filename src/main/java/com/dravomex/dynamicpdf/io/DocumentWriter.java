@@ -88,10 +88,8 @@ public abstract class DocumentWriter
     private int structureId = 0;
     private int markedId = 0;
     private Page markedPage;
-    private int documentObjectNumber = 0;
     private int annotationIndex = 0;
     private AnnotationList annotationList;
-    private IFontSubsettable fontSubsetter;
     private ArrayList fontSubsetters = new ArrayList();
     private Hashtable pageNumbers = new Hashtable();
     private DocumentResourceList registeredResources;
@@ -172,7 +170,14 @@ public abstract class DocumentWriter
 
     public abstract int getPageObject(int pageNumber);
 
-    public abstract DocumentResourceList getResources();
+    /**
+     * Returns the resource list of the document, as registered by
+     * {@link #registerResources(DocumentResourceList)}.
+     */
+    public DocumentResourceList getResources()
+    {
+        return this.registeredResources;
+    }
 
     public abstract int getWriterType();
 
@@ -549,7 +554,6 @@ public abstract class DocumentWriter
      */
     public void setDocumentObjectNumber(int objectNumber)
     {
-        this.documentObjectNumber = objectNumber;
         this.rootObjectNumber = objectNumber;
     }
 
@@ -627,7 +631,6 @@ public abstract class DocumentWriter
      */
     public void setFontSubsetter(IFontSubsettable font)
     {
-        this.fontSubsetter = font;
         if (!this.fontSubsetters.contains(font))
         {
             this.fontSubsetters.add(font);
