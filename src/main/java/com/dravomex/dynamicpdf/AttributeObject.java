@@ -121,7 +121,8 @@ public class AttributeObject extends AttributeType
         Iterator it = this.entries.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            if (entry.getKey() == Attribute.VARIABLE_BBOX) {
+            // (an attribute whose hidden name is blank is left out: no empty, repeated keys)
+            if (entry.getKey() == Attribute.VARIABLE_BBOX || ((Attribute) entry.getKey()).getName().length() == 0) {
                 continue;
             }
             writer.writeName(((Attribute) entry.getKey()).getName());

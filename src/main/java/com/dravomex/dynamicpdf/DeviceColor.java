@@ -47,6 +47,16 @@ public abstract class DeviceColor extends Color
         this.stroke(pageWriter);
     }
 
+    /** Sets this colour as the fill colour of any content stream, such as a form field appearance. */
+    public void drawFill(OperatorWriter ops) {
+        this.fill(ops);
+    }
+
+    /** Sets this colour as the stroke colour of any content stream, such as a form field appearance. */
+    public void drawStroke(OperatorWriter ops) {
+        this.stroke(ops);
+    }
+
     /** Sets this colour as the fill colour of a combo box appearance stream. */
     public void drawFill(ComboBoxAppearance appearance) {
         this.fill(appearance);

@@ -526,13 +526,13 @@ public class Document {
 			if (!renaming) {
 				return;
 			}
-		case 1:
+		case 6:
 			writer.writeName(pageModeKey);
 			writer.writeName(pageModeFullScreenValue);
 			if (!renaming) {
 				return;
 			}
-		case 6:
+		case 3:
 			writer.writeName(pageModeKey);
 			writer.writeName(pageModeThumbsValue);
 			if (!renaming) {
@@ -544,7 +544,7 @@ public class Document {
 			if (!renaming) {
 				return;
 			}
-		case 3:
+		case 5:
 			writer.writeName(pageModeKey);
 			writer.writeName(pageModeAttachmentsValue);
 			if (!renaming) {
@@ -556,7 +556,7 @@ public class Document {
 			if (!renaming) {
 				return;
 			}
-		case 5:
+		case 1:
 			writer.writeName(pageModeKey);
 			writer.writeName(useNoneValue);
 			return;

@@ -7,7 +7,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Date;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
+import java.util.zip.Inflater;
 
 public class EmbeddedFile
 {
@@ -139,6 +141,24 @@ public class EmbeddedFile
     
     byte[] getFileNameBytes() {
         return PdfName.toBytes(this.fileName);
+    }
+    
+    /** Gets the size of the file: its data is kept deflated. */
+    int getSize() {
+        final Inflater inflater = new Inflater();
+        inflater.setInput(this.data);
+        final byte[] buffer = new byte[4096];
+        int size = 0;
+        try {
+            while (!inflater.finished() && !inflater.needsInput()) {
+                size += inflater.inflate(buffer);
+            }
+        }
+        catch (DataFormatException ex) {
+            throw new GeneratorException(String.valueOf(ex));
+        }
+        inflater.end();
+        return size;
     }
     
     Date getModifiedDate() {

@@ -116,11 +116,8 @@ public class EmbeddedFileResource extends Resource
     }
 
     writer.writeName(sizeKey);
-	 	if (writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionAlgorithm() == EncryptionAlgorithm.AES && writer.getDocument().getSecurity().isEnabled())	{
-   	  writer.writeNumber(embeddedFile.getData().length + 16 + (16 - embeddedFile.getData().length % 16));
-      if (Enums.defaultFlag) writer.writeInteger(embeddedFile.getData().length);
-		} else
-			writer.writeInteger(embeddedFile.getData().length);
+    // (the size of the file itself, not of its deflated or encrypted stream)
+    writer.writeInteger(embeddedFile.getSize());
    
 	 	writer.writeDictionaryClose();
     writer.writeDictionaryClose();

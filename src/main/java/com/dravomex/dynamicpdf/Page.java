@@ -219,7 +219,8 @@ public class Page
         writer.writeName(Resource.text_Type);
         writer.writeName(pageValue);
         writer.writeName(parentKey);
-        writer.writeReference(parentObject);
+        // (shallow: the page tree does not belong to the objects of the page in a linearized file)
+        writer.writeReferenceShallow(parentObject);
         writer.writeName(mediaBoxKey);
         writer.writeArrayOpen();
         writer.writeNumber0();

@@ -5,9 +5,11 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.ResourceType;
 import com.dravomex.dynamicpdf.io.ByteArraySource;
+import com.dravomex.dynamicpdf.io.FileInputSource;
 import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 public abstract class ImageData extends Resource
@@ -47,7 +49,14 @@ public abstract class ImageData extends Resource
         else if(Jpeg2000ImageData.isValid(e))
             fileImage = new Jpeg2000ImageData(fileName);
         else
-            fileImage = null;
+        {
+            // the extension names are blank: tell the format from the file's signature
+            FileInputSource source = new FileInputSource(new FileInputStream(fileName));
+            byte[] data = new byte[source.length()];
+            source.read(data, 0, data.length);
+            source.close();
+            fileImage = getImage(data);
+        }
         
         return fileImage;
     }

@@ -513,7 +513,7 @@ public class FormFieldAppearance extends OperatorWriter
         if (font instanceof IFontSubsettable) {
             this.getDocumentWriter().setFontSubsetter((IFontSubsettable)font);
         }
-        final String name = new StringBuffer().append("").append(font.getResourceName()).toString();
+        final String name = new StringBuffer().append("").append(new String(font.getResourceName())).toString();
         final byte[] txBytes = new byte[name.length()];
         final PdfByteBuffer buffer = this.getStreamBuffer().allocate(txBytes.length + 15);
         byte[] bytes = null;

@@ -91,6 +91,16 @@ class ObjectTable2 {
       indirectObjects[indirectCount++] = ir;
    }
 
+   // package: the objects referred to (shallow references not included)
+   int getIndirectCount() {
+      return indirectCount;
+   }
+
+   // package
+   PdfIndirectObject getIndirectObject(int index) {
+      return indirectObjects[index].getObject();
+   }
+
    // package
    void writeTo(OutputStream os) {
       for (int i = 0; i < objectCount; i++) {

@@ -36,6 +36,23 @@ public class OutlineResource extends Resource
         return 1 + this.outlines.countAll();
     }
 
+    /**
+     * The items shown when the outline opens (/Count of the outline dictionary): every top level
+     * item, and the items below an expanded one.
+     */
+    private static int countVisible(OutlineList list)
+    {
+        int count = list.size();
+        for (int i = 0; i < list.size(); i++)
+        {
+            if (list.getOutline(i).getExpanded())
+            {
+                count += countVisible(list.getOutline(i).getChildOutlines());
+            }
+        }
+        return count;
+    }
+
     public void draw(DocumentWriter writer)
     {
         this.objectNumber = writer.getObjectNumber();
@@ -53,7 +70,7 @@ public class OutlineResource extends Resource
         writer.writeName(lastKey);
         writer.writeReference(last);
         writer.writeName(countKey);
-        writer.writeNumber(count);
+        writer.writeNumber(countVisible(this.outlines));
         writer.writeDictionaryClose();
         writer.writeEndObject();
         this.outlines.write(writer);

@@ -42,11 +42,9 @@ public class PageResources
      */
     public byte[] addFont(Font font)
     {
-        if (!this.fonts.contains(font))
-        {
-            this.fonts.add(font);
-        }
-        return font.getResourceName();
+        int index = this.fonts.indexOf(font);
+        if (index < 0) { index = this.fonts.size(); this.fonts.add(font); }
+        return this.startingNameNumber > 0 ? ("F" + (this.startingNameNumber + index)).getBytes() : font.getResourceName();
     }
 
     /**
@@ -79,7 +77,7 @@ public class PageResources
         for (int i = 0; i < this.fonts.size(); i++)
         {
             Font font = (Font) this.fonts.get(i);
-            writer.writeName(font.getResourceName());
+            writer.writeName(this.startingNameNumber > 0 ? ("F" + (this.startingNameNumber + i)).getBytes() : font.getResourceName());
             font.drawReference(writer);
         }
     }

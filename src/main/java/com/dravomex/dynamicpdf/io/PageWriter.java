@@ -321,12 +321,12 @@ public class PageWriter extends OperatorWriter
         this.write_q_(true);
         this.write_cm(width, 0f, 0f, height, this.getAreaDimensions().getPdfX(x), this.getAreaDimensions().getPdfY(y));
         PdfByteBuffer b = this.allocate(data.length + 80);
-        // BI /W cols /H rows /BPC 1 /IM true /D [1 0] ID
+        // BI /W cols /H rows /BPC 1 /IM true ID (default decode: a 0 bit paints, as the bar codes pack them)
         b.writeBytes(new byte[] {66, 73, 32, 47, 87, 32});
         b.writeInt(columns);
         b.writeBytes(new byte[] {32, 47, 72, 32});
         b.writeInt(rows);
-        b.writeBytes(new byte[] {32, 47, 66, 80, 67, 32, 49, 32, 47, 73, 77, 32, 116, 114, 117, 101, 32, 47, 68, 32, 91, 49, 32, 48, 93, 32, 73, 68, 32});
+        b.writeBytes(new byte[] {32, 47, 66, 80, 67, 32, 49, 32, 47, 73, 77, 32, 116, 114, 117, 101, 32, 73, 68, 32});
         b.writeBytes(data);
         // EI
         b.writeBytes(new byte[] {10, 69, 73, 10});

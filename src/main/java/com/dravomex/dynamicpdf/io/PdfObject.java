@@ -7,13 +7,15 @@ import java.io.OutputStream;
 
 /**
  * The data of the hint stream of a linearized file, built as a sequence of
- * big-endian numbers (the headers of the hint tables).
+ * big-endian numbers (the headers of the hint tables) and bit fields (their entries).
  */
 public class PdfObject
 {
     private ObjectSectionWriter owner;
     private byte[] data = new byte[256];
     private int size = 0;
+    private int bitBuffer = 0;
+    private int bitCount = 0;
 
     public PdfObject(ObjectSectionWriter owner)
     {
@@ -55,6 +57,44 @@ public class PdfObject
         this.ensure(2);
         this.data[this.size++] = (byte) (value >> 8);
         this.data[this.size++] = (byte) value;
+    }
+
+    /**
+     * Appends the low bits of a number, most significant bit first (the entries of
+     * a hint table are bit fields).
+     */
+    public void writeBits(int value, int bits)
+    {
+        for (int i = bits - 1; i >= 0; i--)
+        {
+            this.bitBuffer = (this.bitBuffer << 1) | ((value >>> i) & 1);
+            if (++this.bitCount == 8)
+            {
+                this.ensure(1);
+                this.data[this.size++] = (byte) this.bitBuffer;
+                this.bitBuffer = 0;
+                this.bitCount = 0;
+            }
+        }
+    }
+
+    /**
+     * Fills the byte begun by writeBits with zero bits.
+     */
+    public void alignToByte()
+    {
+        if (this.bitCount > 0)
+        {
+            this.writeBits(0, 8 - this.bitCount);
+        }
+    }
+
+    /**
+     * Gets the number of bits that hold every number from 0 to the given one.
+     */
+    static int bitsFor(int max)
+    {
+        return max <= 0 ? 0 : 32 - Integer.numberOfLeadingZeros(max);
     }
 
     /**

@@ -35,7 +35,8 @@ public class PdfStreamWriter extends DocumentWriter
     {
         super(document);
         this.fileIdString = messages[5] + System.currentTimeMillis();
-        this.fileIdBytes = this.fileIdString.getBytes();
+        // (the security handlers take 16 bytes of the id: with a blank prefix it is padded)
+        this.fileIdBytes = java.util.Arrays.copyOf(this.fileIdString.getBytes(), Math.max(16, this.fileIdString.length()));
         this.buffer = new byte[1024];
         this.output = output;
         this.security = document.getSecurity();

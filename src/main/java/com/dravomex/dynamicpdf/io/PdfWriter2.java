@@ -43,7 +43,8 @@ public class PdfWriter2 extends DocumentWriter {
     private Encrypter encrypter;
 
     private String idString = messages[5] + System.currentTimeMillis();
-    private byte[] idBytes = idString.getBytes();
+    // (the security handlers take 16 bytes of the id: with a blank prefix it is padded)
+    private byte[] idBytes = java.util.Arrays.copyOf(idString.getBytes(), Math.max(16, idString.length()));
 
     //Buffers that have already been filled
     private byte[][] chunks = new byte[3][];
@@ -196,6 +197,20 @@ public class PdfWriter2 extends DocumentWriter {
 
             if (page % 16 == 0) {
                 doublePage++;
+            }
+        }
+    }
+
+    //--------------------------------------------------------------------------
+    //Once every object is written, each page claims the objects it refers to: those of the first
+    //page go to the first page section, an object of several pages is shared
+    private void claimPageObjects() {
+        for (int i = 0; i < pageIndex.size(); i++) {
+            PdfIndirectObject page = pageIndex.getPage(i).getReference();
+            if (i == 0) {
+                page.getReferences().finish();
+            } else {
+                page.getReferences().setFirstNumber(page.getSortKey());
             }
         }
     }
@@ -582,6 +597,7 @@ public class PdfWriter2 extends DocumentWriter {
         currentFlag = Integer.MAX_VALUE - 2;
         resources.draw(this);
         pageIndex.complete();
+        claimPageObjects();
 
         currentFlag = Integer.MAX_VALUE - 1;
         writeSecurity();

@@ -117,7 +117,7 @@ public class CrossReferenceTable
         int pos;
         try
         {
-            pos=Integer.parseInt(new String(_trailer,offset,j-offset,strings[0]));
+            pos=Integer.parseInt(strings[0].length()==0?new String(_trailer,0,offset,j-offset):new String(_trailer,offset,j-offset,strings[0]));
         }
         catch(Exception exc)
         {

@@ -269,7 +269,7 @@ public class NameToken extends PdfObject {
             starter++;
         }
 
-        if (!isRegularCharacter(starter))
+        if (isRegularCharacter(starter))
             return -1;
 
         return res;

@@ -1389,10 +1389,6 @@ public class Cell2 {
             }
          }
 
-         // Closes the marked content left open for the text while tagging is active.
-         if (pw.getDocument().getTag() != null) {
-            pw.endMarkedContent();
-         }
       }
 
       cx.setX(cx.getX() + width);
@@ -1402,9 +1398,10 @@ public class Cell2 {
       drawn = true;
 
       // Ends the artifact and restores the document tag cleared above.
+      // (the text lines close the marked content they are drawn in themselves)
       if (savedTag != null &&
             tag != null && !tag.isStructureElement()) {
-         Tag.end(cx.getWriter());
+         if (getTextLines() == null) Tag.end(cx.getWriter());
          cx.getWriter().getDocument().setTag(savedTag);
       }
    }

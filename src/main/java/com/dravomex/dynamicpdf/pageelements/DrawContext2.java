@@ -3,8 +3,8 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
- * The state of drawing a table of the second table engine: the table, the page writer, the
- * current drawing position and the offset of the visible part of the table.
+ * The state of drawing a table of the second table engine: the table, the page writer and the
+ * current drawing position, which starts at the top left corner of the table.
  */
 public class DrawContext2
 {
@@ -12,8 +12,6 @@ public class DrawContext2
     private final PageWriter writer;
     private float x;
     private float y;
-    private float offsetX;
-    private float offsetY;
 
     /**
      * Creates the context.
@@ -23,6 +21,8 @@ public class DrawContext2
     public DrawContext2(Table2 table, PageWriter writer) {
         this.table = table;
         this.writer = writer;
+        this.x = table.getX();
+        this.y = table.getY();
     }
 
     /** Gets the table being drawn. */
@@ -56,23 +56,23 @@ public class DrawContext2
         this.y = y;
     }
 
-    /** Gets the horizontal offset of the visible part of the table. */
+    /** Gets the x coordinate drawing continues at (same as getX). */
     public float getOffsetX() {
-        return this.offsetX;
+        return this.x;
     }
 
-    /** Sets the horizontal offset of the visible part of the table. */
+    /** Moves the drawing position to the x coordinate (a new pass starts at the table's left). */
     public void setOffsetX(float offsetX) {
-        this.offsetX = offsetX;
+        this.x = offsetX;
     }
 
-    /** Gets the vertical offset of the visible part of the table. */
+    /** Gets the y coordinate drawing continues at (same as getY); after the header rows, the top of the body rows. */
     public float getOffsetY() {
-        return this.offsetY;
+        return this.y;
     }
 
-    /** Sets the vertical offset of the visible part of the table. */
+    /** Moves the drawing position to the y coordinate (a new pass starts at the table's top). */
     public void setOffsetY(float offsetY) {
-        this.offsetY = offsetY;
+        this.y = offsetY;
     }
 }

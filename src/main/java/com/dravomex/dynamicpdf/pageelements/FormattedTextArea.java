@@ -781,6 +781,9 @@ public class FormattedTextArea
     }
     writer.endBlock();
     writer.setTextMode();
+    if (spanOpen) {
+      spanElement.write(writer, null);
+    }
   }
   
   // Rebuilds the line layout when the text, width or style has changed.

@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Bounds;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.NumberingStyle;
 import com.dravomex.dynamicpdf.PageNumberGenerator;
+import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
@@ -115,9 +116,35 @@ public class ListItem {
 		NumberingStyle style = list.getBulletType();
 		String number = "";
 		if (style != null && style.getValue() != NumberingStyle.NONE.getValue()) {
-			number = new String(new PageNumberGenerator(style).getNumber(index + 1));
+			PageNumberGenerator generator = new PageNumberGenerator(style);
+			generator.setStart(index);
+			number = new String(generator.getNextNumber());
 		}
 		return list.getBulletPrefix() + number + list.getBulletSuffix();
+	}
+
+	/**
+	 * In a tagged document, opens the marked content of a structure element
+	 * (the label or the body of the item), outside any text object so that
+	 * the sequence holds whole text objects.
+	 *
+	 * @return Whether it was opened (and must be closed).
+	 */
+	private static boolean beginMarkedContent(PageWriter writer, Tag tag) {
+		if (writer.getDocument().getTag() == null || tag == null || !tag.isStructureElement()) {
+			return false;
+		}
+		writer.setGraphicsMode();
+		((StructureElement) tag).writeElement(writer, null);
+		return true;
+	}
+
+	/** Closes the marked content opened by beginMarkedContent, after the text object. */
+	private static void endMarkedContent(PageWriter writer, boolean opened) {
+		if (opened) {
+			writer.setGraphicsMode();
+			writer.endMarkedContent();
+		}
 	}
 
 	/**
@@ -163,16 +190,20 @@ public class ListItem {
 			default:
 				break;
 			}
+			boolean tagged = beginMarkedContent(writer, this.bulletTag);
 			writer.setTextMode();
 			writer.setFillColor(list.getTextColor());
 			writer.setFont(font, bulletSize);
 			writer.write_Tm(bulletX, top + textLines.getBaseLine());
 			writer.write_Tj_(bulletChars, false);
+			endMarkedContent(writer, tagged);
 		}
 		if (count > 0) {
+			boolean tagged = beginMarkedContent(writer, this.bodyTag);
 			textLines.drawLines(writer, x + list.getLeftIndent() + list.getBulletAreaWidth(), top, list.getTextAlign(),
 					list.getTextColor(), list.getTextOutlineColor(), list.getTextOutlineWidth(), false,
 					start, count, list.getRightToLeft(), list.getStrikeThrough());
+			endMarkedContent(writer, tagged);
 		}
 		float height = list.getListItemTopMargine() + fromStart
 				- (start + count < textLines.size() ? textLines.getRequiredHeight(start + count) : 0.0F);

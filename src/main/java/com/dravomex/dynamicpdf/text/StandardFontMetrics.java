@@ -10,12 +10,13 @@ import java.util.HashMap;
 
 /**
  * The metrics of one of the fourteen standard fonts, read from its AFM file (Adobe Font Metrics),
- * which ships as a class path resource beside this class (afm/NAME.afm, with the Adobe Glyph
- * List in afm/glyphlist.txt and afm/zapfdingbats.txt to map glyph names to Unicode).
+ * a class path resource of the pdfbox jar (a run time dependency): AFM_DIR/NAME.afm, with the Adobe
+ * Glyph List in GLYPH_LIST_DIR/glyphlist.txt and zapfdingbats.txt to map glyph names to Unicode.
  */
 final class StandardFontMetrics
 {
-    private static final String RESOURCE_DIR = "afm/";
+    private static final String AFM_DIR = "/org/apache/pdfbox/resources/afm/";
+    private static final String GLYPH_LIST_DIR = "/org/apache/pdfbox/resources/glyphlist/";
     private static HashMap glyphNames;
     private static final HashMap loaded = new HashMap();
 
@@ -68,8 +69,8 @@ final class StandardFontMetrics
         if (glyphNames == null)
         {
             glyphNames = new HashMap();
-            readGlyphList("glyphlist.txt");
-            readGlyphList("zapfdingbats.txt");
+            readGlyphList(GLYPH_LIST_DIR + "glyphlist.txt");
+            readGlyphList(GLYPH_LIST_DIR + "zapfdingbats.txt");
         }
         char[] values = (char[])glyphNames.get(glyphName);
         // the list names the Greek letters of the Symbol font apart from the like-named signs
@@ -103,11 +104,11 @@ final class StandardFontMetrics
         return values;
     }
 
-    private static InputStream open(String name)
+    private static InputStream open(String path)
     {
-        InputStream in = StandardFontMetrics.class.getResourceAsStream(RESOURCE_DIR + name);
+        InputStream in = StandardFontMetrics.class.getResourceAsStream(path);
         if (in == null)
-            throw new GeneratorException("Font metrics resource not found: " + RESOURCE_DIR + name);
+            throw new GeneratorException("Font metrics resource not found: " + path);
         return in;
     }
 
@@ -156,7 +157,7 @@ final class StandardFontMetrics
 
     private void read()
     {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(open(fontName + ".afm"), java.nio.charset.Charset.forName("ISO-8859-1")));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(open(AFM_DIR + fontName + ".afm"), java.nio.charset.Charset.forName("ISO-8859-1")));
         try
         {
             String line;

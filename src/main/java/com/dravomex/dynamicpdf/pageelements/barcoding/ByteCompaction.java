@@ -14,7 +14,7 @@ class ByteCompaction {
 		this.source = source;
 	}
 
-	// Splits the value into at most five base-900 digits, most significant first.
+	// Splits the value into five base-900 digits, most significant first (leading zeros kept: six bytes always take five codewords).
 	private int[] toBase900(long value) {
 		int[] arr = new int[5];
 		int z = 0;
@@ -24,10 +24,6 @@ class ByteCompaction {
 			value = value / 900L;
 			
 			arr[z++] = (int)t;
-			
-			if(value == 0L) {
-				break;
-			}
 		}
 		
 		int[] a = new int[z];

@@ -333,7 +333,7 @@ class ByteCompaction2
     }
     
     // Pack pairs of values into base-30 codewords
-    int[] result = new int[outIdx / 2];
+    int[] result = new int[outIdx]; // a byte shift (outside the text tables) takes two codewords
     int resultIdx = 0;
     int pairIdx = 0;
     
@@ -361,7 +361,7 @@ class ByteCompaction2
     }
     while (pairIdx < outIdx);
     
-    return result;
+    return java.util.Arrays.copyOf(result, resultIdx);
   }
   
   private int lowerShift() { return 27; }

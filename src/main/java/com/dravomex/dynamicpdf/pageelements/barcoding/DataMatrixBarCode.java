@@ -1460,6 +1460,9 @@ public class DataMatrixBarCode extends Dim2Barcode
 			}
 			specifiedEncoding=false;
 			encodeSegment(rawData,getEncodingType());
+			// a C40, Text or X12 run that ends the data still needs its unlatch before the padding (none when the symbol is full)
+			int size=getSymbolSize()==DataMatrixSymbolSize.AUTO?findSymbolSizeIndex(codewords.length()):getSymbolSize().getValue();
+			if(size>dimensionTable.length||codewords.length()<dimensionTable[size-1][0]) switchToEncoding(getAsciiEncodingType());
 			encodedData=new byte[codewords.length()];
 			System.arraycopy(codewords.toByteArray(),0,encodedData,0,codewords.length());
 		}

@@ -158,7 +158,8 @@ class DataMatrixEncoder {
                     return;
                 }
             case 8:
-                codewordBuffer.append((byte)31);
+                // the unlatch value 31 in the first six bits of a codeword (011111 00)
+                codewordBuffer.append((byte)124);
                 this.setEncodingType(DataMatrixEncodingType.AUTOASCII);
                 if (debugFlag == 0) {
                     return;

@@ -195,7 +195,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 
       byte[] data = BarCode.packBits(wBitMap, this.bitCount, columns, 3);
       float w = this.getX();
-      float x = this.getY();
+      float x = baseY; // below the text when the text is above the bars
       x += (float)barHeight;
       pW.writeInlineImage(w, x, width, (float)barHeight, columns, 9, data);
    }
@@ -211,7 +211,7 @@ public class IntelligentMailBarCode extends TextBarCode {
          int bigVal = Integer.parseInt(remainderVal.substring(0, firstDigitCount));
 
          while((bigVal < divisor & firstDigitCount < length - 1) != false) {
-            quotient = quotient + "";
+            quotient = quotient + "0";
             ++firstDigitCount;
             bigVal = Integer.parseInt(remainderVal.substring(0, firstDigitCount));
          }
@@ -373,7 +373,7 @@ public class IntelligentMailBarCode extends TextBarCode {
             int firstDigits2 = Integer.parseInt(routingCode.substring(0, firstDigitCount));
 
             while((firstDigits2 < 16 & firstDigitCount < length - 1) != false) {
-               partialDigit = partialDigit + "";
+               partialDigit = partialDigit + "0";
                ++firstDigitCount;
                firstDigits2 = Integer.parseInt(routingCode.substring(0, firstDigitCount));
             }
@@ -402,17 +402,17 @@ public class IntelligentMailBarCode extends TextBarCode {
          }
 
          if (Integer.parseInt(extraDigit) == 10) {
-            zipHex = zipHex + "";
+            zipHex = zipHex + "A";
          } else if (Integer.parseInt(extraDigit) == 11) {
-            zipHex = zipHex + "";
+            zipHex = zipHex + "B";
          } else if (Integer.parseInt(extraDigit) == 12) {
-            zipHex = zipHex + "";
+            zipHex = zipHex + "C";
          } else if (Integer.parseInt(extraDigit) == 13) {
-            zipHex = zipHex + "";
+            zipHex = zipHex + "D";
          } else if (Integer.parseInt(extraDigit) == 14) {
-            zipHex = zipHex + "";
+            zipHex = zipHex + "E";
          } else if (Integer.parseInt(extraDigit) == 15) {
-            zipHex = zipHex + "";
+            zipHex = zipHex + "F";
          } else {
             zipHex = zipHex + Integer.parseInt(extraDigit) + "";
          }
@@ -575,7 +575,7 @@ public class IntelligentMailBarCode extends TextBarCode {
          this.routingCode = this.getValue().substring(20);
       }
 
-      if (!this.getValue().matches(validationStrings[1])) {
+      if (validationStrings[1].length() > 0 && !this.getValue().matches(validationStrings[1])) {
          throw new InvalidValueBarCodeException(validationStrings[0]);
       } else {
          long routingOffset = this.routingOffset(this.routingCode);

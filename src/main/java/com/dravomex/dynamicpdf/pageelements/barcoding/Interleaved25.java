@@ -14,7 +14,8 @@ import java.util.BitSet;
  */
 public class Interleaved25 extends TextBarCode {
 	
-	private static int[] digitPatterns = {};
+	// the five elements of each digit (1 = wide) on the even bits 8, 6, 4, 2, 0: a bar digit is shifted left by one
+	private static int[] digitPatterns = {20, 257, 65, 320, 17, 272, 80, 5, 260, 68};
 	
 	private static String invalidValueMessage = xorDecode(toKeyChars(""));
 	

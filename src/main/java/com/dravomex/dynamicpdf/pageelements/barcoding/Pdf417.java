@@ -348,7 +348,7 @@ public class Pdf417 extends Dim2Barcode {
                 codewordIndex = codewordIndex + 1;
                 appendDigitBits(Codewords.codewordPattern(codeword, rowNumber));
             }
-            appendDigitBits(Codewords.stopPattern());
+            appendDigitBits("1"); // the stop pattern of a compact symbol is one module bar
         }
         byte[] imageData = BarCode.packBits(moduleBits, bitIndex, (bitIndex / rows), rows);
         pw.writeInlineImage(this.getX(), (this.getY() + this.getSymbolHeight()), barcodeWidth, this

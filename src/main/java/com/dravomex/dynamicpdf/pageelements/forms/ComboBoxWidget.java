@@ -390,7 +390,7 @@ public class ComboBoxWidget extends ComboBoxField
   @Override
   public Font getFont()
   {
-    return this.comboBox.getFont();
+    return this.comboBox.getFont() != null ? this.comboBox.getFont() : super.getFont();
   }
 
   @Override

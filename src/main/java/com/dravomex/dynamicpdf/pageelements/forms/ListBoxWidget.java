@@ -425,7 +425,7 @@ public class ListBoxWidget extends ListBoxField
   @Override
   public Font getFont()
   {
-    return this.listBox.getFont();
+    return this.listBox.getFont() != null ? this.listBox.getFont() : super.getFont();
   }
 
   @Override

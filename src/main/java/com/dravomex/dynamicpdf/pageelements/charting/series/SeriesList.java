@@ -98,7 +98,9 @@ public class SeriesList {
 
         pieOffset = 0;
 
-        palette = new byte[][] {};
+        palette = new byte[][] { { 0, 0, (byte) 255 }, { (byte) 255, 0, 0 }, { 0, (byte) 160, 0 },
+                { (byte) 255, (byte) 140, 0 }, { (byte) 128, 0, (byte) 160 }, { 0, (byte) 160, (byte) 160 },
+                { (byte) 140, 70, 20 }, { 100, 100, 100 } };
 
         this.plotArea = plotArea;
         series = new ArrayList();

@@ -1,0 +1,85 @@
+package com.dravomex.dynamicpdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
+import com.dravomex.dynamicpdf.pageelements.Row2;
+import com.dravomex.dynamicpdf.pageelements.Table2;
+import com.itextpdf.text.pdf.PdfArray;
+import com.itextpdf.text.pdf.PdfBoolean;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfObject;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.TaggedPdfReaderTool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A tagged document: its structure tree, read back with iText, holds the text and the table of
+ * the page through their marked content.
+ */
+public class TaggedDocumentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void theStructureTreeHoldsEachElementWithItsText() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        Page page = new Page(612, 792, 36);
+        page.getElements().add(new FormattedTextArea("<p>Pre-trip inspection</p>", 0, 0, 400, 40,
+                FontFamily.getHelvetica(), 12, false));
+        Table2 table = new Table2(0, 60, 300, 100, Font.getHelvetica(), 10);
+        table.getColumns().add(150);
+        table.getColumns().add(150);
+        Row2 row = table.getRows().add();
+        row.getCells().add("Brakes");
+        row.getCells().add("OK");
+        page.getElements().add(table);
+        document.getPages().add(page);
+        File file = folder.newFile();
+        document.draw(file.getPath());
+
+        PdfReader reader = new PdfReader(file.getPath());
+        PdfDictionary catalog = reader.getCatalog();
+        assertEquals(PdfBoolean.PDFTRUE, catalog.getAsDict(PdfName.MARKINFO).getAsBoolean(PdfName.MARKED));
+        assertEquals(0, reader.getPageN(1).getAsNumber(PdfName.STRUCTPARENTS).intValue());
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        new TaggedPdfReaderTool().convertToXml(reader, xml);
+        String tree = xml.toString("UTF-8").replaceAll("\\s+", "");
+        assertTrue(tree, tree.startsWith("<P>Pre-tripinspection</P><Table><TR><TD><P>Brakes</P></TD><TD><P>OK</P></TD></TR></Table>"));
+        assertNoBlankKeys(catalog.getAsDict(PdfName.STRUCTTREEROOT));
+        reader.close();
+    }
+
+    /** No structure element, nor its attributes, has a key with an empty name. */
+    private static void assertNoBlankKeys(PdfDictionary element) {
+        for (PdfName key : element.getKeys()) {
+            assertFalse("blank key in " + element, key.toString().equals("/"));
+        }
+        PdfDictionary attributes = element.getAsDict(PdfName.A);
+        if (attributes != null) {
+            assertNoBlankKeys(attributes);
+        }
+        PdfObject kids = PdfReader.getPdfObject(element.get(PdfName.K));
+        if (kids instanceof PdfDictionary) {
+            assertNoBlankKeys((PdfDictionary) kids);
+        } else if (kids instanceof PdfArray) {
+            for (int i = 0; i < ((PdfArray) kids).size(); i++) {
+                PdfObject kid = PdfReader.getPdfObject(((PdfArray) kids).getPdfObject(i));
+                if (kid instanceof PdfDictionary) {
+                    assertNoBlankKeys((PdfDictionary) kid);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.dravomex.dynamicpdf.io;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PdfFormat;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13;
+import com.itextpdf.text.pdf.PdfArray;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * Rules of the writers that the jobs rest on: the file identifier the security handlers key with,
+ * and the inline image masks the bar codes are drawn with.
+ */
+public class PdfWriterRulesTest {
+
+    private static byte[] draw(PdfFormat format, Page page) {
+        Document document = new Document();
+        document.setPdfFormat(format);
+        document.getPages().add(page);
+        return document.draw();
+    }
+
+    @Test
+    public void theFileIdentifierHasTheSixteenBytesOfAnIdInBothFormats() throws Exception {
+        for (PdfFormat format : new PdfFormat[] { PdfFormat.SINGLEPASS, PdfFormat.LINEARIZED }) {
+            PdfReader reader = new PdfReader(draw(format, new Page(612, 792, 36)));
+            PdfArray id = reader.getTrailer().getAsArray(PdfName.ID);
+            assertEquals(2, id.size());
+            assertEquals(format.toString(), 16, id.getAsString(0).getOriginalBytes().length);
+            assertArrayEquals(id.getAsString(0).getOriginalBytes(), id.getAsString(1).getOriginalBytes());
+            reader.close();
+        }
+    }
+
+    @Test
+    public void theBarsOfABarCodeAreTheSamplesTheImageMaskPaints() throws Exception {
+        Page page = new Page(612, 792, 36);
+        page.getElements().add(new Ean13("400638133393", 0, 0));
+        PdfReader reader = new PdfReader(draw(PdfFormat.SINGLEPASS, page));
+        String content = new String(reader.getPageContent(1), StandardCharsets.ISO_8859_1);
+        reader.close();
+
+        int image = content.indexOf("BI ");
+        assertTrue("no inline image", image >= 0);
+        int data = content.indexOf(" ID ", image) + 4;
+        String dictionary = content.substring(image, data);
+        assertTrue(dictionary, dictionary.contains("/IM true"));
+        // the default decode of an image mask paints the 0 samples
+        assertFalse(dictionary, dictionary.contains("/D"));
+        // first modules of an EAN-13 symbol: the start guard bar, space, bar
+        int first = content.charAt(data) & 0xff;
+        assertEquals(Integer.toBinaryString(first), 0x40, first & 0xe0);
+    }
+}

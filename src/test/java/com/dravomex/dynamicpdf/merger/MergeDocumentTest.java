@@ -1,0 +1,195 @@
+package com.dravomex.dynamicpdf.merger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dravomex.dynamicpdf.FontFamily;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfDestination;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.SimpleBookmark;
+import com.itextpdf.text.pdf.TextField;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Merging existing PDF documents (made with iText 5) into a new one, read back with iText.
+ */
+public class MergeDocumentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * An input PDF: one page per text, each page with a bookmark (the first at the top level, the
+     * others below it); a text field with the given name and value on the last page when the name
+     * is not null.
+     */
+    private static byte[] makePdf(boolean fullCompression, String fieldName, String fieldValue, String... texts)
+            throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        if (fullCompression) {
+            writer.setFullCompression();
+        }
+        document.open();
+        com.itextpdf.text.pdf.PdfOutline top = null;
+        for (int i = 0; i < texts.length; i++) {
+            if (i > 0) {
+                document.newPage();
+            }
+            document.add(new Paragraph(texts[i],
+                    new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.COURIER, 12)));
+            PdfDestination fit = new PdfDestination(PdfDestination.FIT);
+            if (top == null) {
+                top = new com.itextpdf.text.pdf.PdfOutline(writer.getRootOutline(), fit, "Mark " + texts[i]);
+            } else {
+                new com.itextpdf.text.pdf.PdfOutline(top, fit, "Mark " + texts[i]);
+            }
+        }
+        if (fieldName != null) {
+            TextField field = new TextField(writer, new Rectangle(100, 500, 300, 530), fieldName);
+            field.setText(fieldValue);
+            writer.addAnnotation(field.getTextField());
+        }
+        document.close();
+        return out.toByteArray();
+    }
+
+    private static String text(PdfReader reader, int page) throws Exception {
+        return PdfTextExtractor.getTextFromPage(reader, page);
+    }
+
+    @Test
+    public void mergesTheInputsPagesInOrderWithTheirText() throws Exception {
+        byte[] first = makePdf(false, null, null, "Alpha page", "Beta page");
+        File second = folder.newFile("second.pdf");
+        FileOutputStream file = new FileOutputStream(second);
+        file.write(makePdf(false, null, null, "Gamma page"));
+        file.close();
+
+        PdfDocument input = new PdfDocument(first);
+        assertEquals(2, input.getPageCount());
+        MergeDocument merged = new MergeDocument(input);
+        merged.append(new PdfDocument(second.getPath()));
+        File result = folder.newFile("merged.pdf");
+        merged.draw(result.getPath());
+
+        PdfReader reader = new PdfReader(result.getPath());
+        assertEquals(3, reader.getNumberOfPages());
+        assertTrue(text(reader, 1).contains("Alpha page"));
+        assertTrue(text(reader, 2).contains("Beta page"));
+        assertTrue(text(reader, 3).contains("Gamma page"));
+        assertEquals(3, new PdfDocument(merged.draw()).getPageCount());
+    }
+
+    @Test
+    public void carriesOverTheOutlinesAndFormFieldsOfEachInput() throws Exception {
+        MergeDocument merged = new MergeDocument(new PdfDocument(makePdf(false, "name", "Ann", "A1", "A2")));
+        merged.append(new PdfDocument(makePdf(false, "city", "Oslo", "B1")));
+        PdfReader reader = new PdfReader(merged.draw());
+
+        List<HashMap<String, Object>> outlines = SimpleBookmark.getBookmark(reader);
+        assertEquals(2, outlines.size());
+        assertEquals("Mark A1", outlines.get(0).get("Title"));
+        assertEquals("1 Fit", outlines.get(0).get("Page"));
+        List<HashMap<String, Object>> kids = (List<HashMap<String, Object>>) outlines.get(0).get("Kids");
+        assertEquals("Mark A2", kids.get(0).get("Title"));
+        assertEquals("2 Fit", kids.get(0).get("Page"));
+        assertEquals("Mark B1", outlines.get(1).get("Title"));
+        assertEquals("3 Fit", outlines.get(1).get("Page"));
+
+        AcroFields fields = reader.getAcroFields();
+        assertEquals(2, fields.getFields().size());
+        assertEquals("Ann", fields.getField("name"));
+        assertEquals(2, fields.getFieldItem("name").getPage(0).intValue());
+        assertEquals("Oslo", fields.getField("city"));
+        assertEquals(3, fields.getFieldItem("city").getPage(0).intValue());
+    }
+
+    /**
+     * The input's cross-reference data in its three forms: a compressed cross-reference stream
+     * with object streams, and an incremental update whose table points back (/Prev) to the first.
+     */
+    @Test
+    public void readsCrossReferenceStreamsAndIncrementalUpdates() throws Exception {
+        PdfDocument compressed = new PdfDocument(makePdf(true, null, null, "Packed one", "Packed two"));
+        assertEquals(2, compressed.getPageCount());
+
+        ByteArrayOutputStream updated = new ByteArrayOutputStream();
+        PdfStamper stamper = new PdfStamper(new PdfReader(makePdf(false, null, null, "Before update")), updated, '\0', true);
+        stamper.insertPage(2, com.itextpdf.text.PageSize.A5);
+        ColumnText.showTextAligned(stamper.getOverContent(2), 0, new Phrase("Added later"), 50, 300, 0);
+        stamper.close();
+        PdfDocument incremental = new PdfDocument(updated.toByteArray());
+        assertEquals(2, incremental.getPageCount());
+
+        MergeDocument merged = new MergeDocument(compressed);
+        merged.append(incremental);
+        PdfReader reader = new PdfReader(merged.draw());
+        assertEquals(4, reader.getNumberOfPages());
+        assertTrue(text(reader, 2).contains("Packed two"));
+        assertTrue(text(reader, 3).contains("Before update"));
+        assertTrue(text(reader, 4).contains("Added later"));
+        assertEquals(420f, reader.getPageSize(4).getWidth(), 1f);
+    }
+
+    /**
+     * A page range of an input, with text added to an appended page and a new page after it; the
+     * imported text keeps its own font; a range outside the input is refused.
+     */
+    @Test
+    public void appendsAPageRangeAndDrawsOnItWithoutTouchingItsFonts() throws Exception {
+        PdfDocument input = new PdfDocument(makePdf(false, null, null, "Page one", "Page two", "Page three"));
+        MergeDocument merged = new MergeDocument();
+        merged.append(input, 2, 2);
+        merged.getPages().getPage(0).getElements().add(
+                new FormattedTextArea("<p>Stamped</p>", 0, 100, 200, 40, FontFamily.getHelvetica(), 12, false));
+        Page extra = new Page(300, 300, 20);
+        extra.getElements().add(
+                new FormattedTextArea("<p>New page</p>", 0, 0, 200, 40, FontFamily.getHelvetica(), 12, false));
+        merged.getPages().add(extra);
+        PdfReader reader = new PdfReader(merged.draw());
+
+        assertEquals(3, reader.getNumberOfPages());
+        assertTrue(text(reader, 1).contains("Page two"));
+        assertTrue(text(reader, 1).contains("Stamped"));
+        assertTrue(text(reader, 2).contains("Page three"));
+        assertTrue(text(reader, 3).contains("New page"));
+        // The imported content selects its font as /F1: that name must still mean Courier.
+        com.itextpdf.text.pdf.PdfDictionary fonts = reader.getPageN(1).getAsDict(PdfName.RESOURCES)
+                .getAsDict(PdfName.FONT);
+        assertNotNull(fonts);
+        assertEquals("/Courier", fonts.getAsDict(new PdfName("F1")).getAsName(PdfName.BASEFONT).toString());
+        // The input has no page mode: the merged document must not open in full screen.
+        assertTrue(reader.getCatalog().get(PdfName.PAGEMODE) == null
+                || PdfName.USENONE.equals(reader.getCatalog().get(PdfName.PAGEMODE)));
+
+        try {
+            new MergeDocument().append(input, 3, 2);
+            fail("a range past the last page was accepted");
+        } catch (MergerException expected) {
+        }
+    }
+}

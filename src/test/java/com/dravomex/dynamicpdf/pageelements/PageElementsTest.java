@@ -1,0 +1,295 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.Action;
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.FontFamily;
+import com.dravomex.dynamicpdf.NumberingStyle;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.TagOptions;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.itextpdf.text.pdf.PdfArray;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfObject;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.itextpdf.text.pdf.parser.RenderListener;
+import com.itextpdf.text.pdf.parser.TextRenderInfo;
+import com.itextpdf.text.pdf.parser.Vector;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Formatted text, tables, lists and annotations drawn on a page and read back with iText.
+ * The lists are placed through the package's List element (its constructor is package-private).
+ */
+public class PageElementsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private PdfReader draw(Document document) throws Exception {
+		File file = tmp.newFile("out.pdf");
+		document.draw(file.getPath());
+		return new PdfReader(file.getPath());
+	}
+
+	private static Table2 table(float y, float height, int rows) {
+		Table2 table = new Table2(0, y, 400, height);
+		table.getColumns().add(150);
+		table.getColumns().add(150);
+		Row2 header = table.getRows().add(20);
+		header.getCells().add("Item");
+		header.getCells().add("State");
+		table.setRepeatColumnHeaderCount(1);
+		for (int i = 1; i <= rows; i++) {
+			Row2 row = table.getRows().add(20);
+			row.getCells().add("Part" + i);
+			row.getCells().add("S" + i);
+		}
+		return table;
+	}
+
+	private static List list(float y, SubList subList, String... items) {
+		List list = new List(0, y, 300, 100);
+		list.setSubList(subList);
+		for (int i = 0; i < items.length; i++) {
+			subList.getListItems().add(items[i]);
+		}
+		return list;
+	}
+
+	@Test
+	public void textTableAndListsReadBackInOrder() throws Exception {
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new FormattedTextArea("<p>Vehicle inspection report</p>", 0, 0, 400, 40,
+				FontFamily.getHelvetica(), 14, false));
+		page.getElements().add(table(50, 200, 2));
+		page.getElements().add(list(260, new OrderedSubList(300, 100, Font.getHelvetica(), 12, NumberingStyle.NUMERIC),
+				"First", "Second", "Third"));
+		page.getElements().add(list(380, new UnorderedSubList(300, 100, Font.getHelvetica(), 12), "Apple", "Pear"));
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		assertEquals(1, reader.getNumberOfPages());
+		String text = PdfTextExtractor.getTextFromPage(reader, 1);
+		assertEquals("Vehicle inspection report\nItem State\nPart1 S1\nPart2 S2\n"
+				+ "1. First\n2. Second\n3. Third\n\u2022 Apple\n\u2022 Pear", text);
+	}
+
+	@Test
+	public void formattedTextSwitchesFontsColourAndUnderline() throws Exception {
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new FormattedTextArea(
+				"<p>Plain <b>bold</b> <i>italic</i> <font color='FF0000'>red</font> <u>under</u></p><p>Next</p>",
+				0, 0, 400, 100, FontFamily.getHelvetica(), 12, false));
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		assertEquals("Plain bold italic red under\nNext", PdfTextExtractor.getTextFromPage(reader, 1));
+		PdfDictionary fonts = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.FONT);
+		Set<String> names = new TreeSet<String>();
+		for (PdfName key : fonts.getKeys()) {
+			names.add(fonts.getAsDict(key).getAsName(PdfName.BASEFONT).toString());
+		}
+		assertEquals("[/Helvetica, /Helvetica-Bold, /Helvetica-Oblique]", names.toString());
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		assertTrue(content, content.contains("1 0 0 rg\n(red) Tj\n0 g"));
+		// the underline is a stroked line below the last word
+		assertTrue(content, Pattern.compile("\\.6 w\\s+[\\d.]+ 746\\.184 m\\s+[\\d.]+ 746\\.184 l\\s+S").matcher(content).find());
+	}
+
+	@Test
+	public void tableBordersAndTextLieWithinTheTable() throws Exception {
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(table(100, 200, 2));
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		// table top: 792 - 36 - 100 = 656; three rows of 20 down to 596 (plus border widths)
+		Matcher move = Pattern.compile("([-\\d.]+) ([-\\d.]+) [ml]\\s").matcher(content);
+		int lines = 0;
+		while (move.find()) {
+			float y = Float.parseFloat(move.group(2));
+			assertTrue("line at y " + y, y >= 594 && y <= 657);
+			lines++;
+		}
+		assertTrue(lines >= 8);
+		Matcher text = Pattern.compile("1 0 0 1 ([-\\d.]+) ([-\\d.]+) Tm").matcher(content);
+		float[] rowTops = {656, 656, 636, 636, 616, 616};
+		for (int i = 0; i < rowTops.length; i++) {
+			assertTrue(text.find());
+			float baseline = Float.parseFloat(text.group(2));
+			assertTrue("baseline " + baseline, baseline < rowTops[i] && baseline > rowTops[i] - 20);
+		}
+	}
+
+	@Test
+	public void tableRowsOverflowOntoNewPagesWithTheHeaderRepeated() throws Exception {
+		Document document = new Document();
+		Table2 table = table(0, 70, 5);
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(table);
+		document.getPages().add(page);
+		while (table.hasOverflowRows()) {
+			table = table.getOverflowRows();
+			page = new Page(612, 792, 36);
+			page.getElements().add(table);
+			document.getPages().add(page);
+		}
+
+		PdfReader reader = draw(document);
+		assertEquals(3, reader.getNumberOfPages());
+		assertEquals("Item State\nPart1 S1\nPart2 S2", PdfTextExtractor.getTextFromPage(reader, 1));
+		assertEquals("Item State\nPart3 S3\nPart4 S4", PdfTextExtractor.getTextFromPage(reader, 2));
+		assertEquals("Item State\nPart5 S5", PdfTextExtractor.getTextFromPage(reader, 3));
+	}
+
+	@Test
+	public void orderedListNumberingStyleAndNestedSubList() throws Exception {
+		OrderedSubList letters = new OrderedSubList(300, 200, Font.getHelvetica(), 12,
+				NumberingStyle.ALPHABETIC_UPPERCASE);
+		letters.setBulletPrefix("(");
+		letters.setBulletSuffix(")");
+		List list = list(0, letters, "Lights", "Brakes");
+		UnorderedSubList sub = new UnorderedSubList(300, 100, Font.getHelvetica(), 12);
+		sub.setBullet("-");
+		sub.getListItems().add("Front pads");
+		sub.getListItems().add("Rear drums");
+		letters.getListItems().getItem(1).getSubLists().add(sub);
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(list);
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		assertEquals("(A) Lights\n(B) Brakes\n- Front pads\n- Rear drums",
+				PdfTextExtractor.getTextFromPage(reader, 1));
+		// the sub list is indented further than the text of its parent's items
+		final Map<String, Float> starts = new HashMap<String, Float>();
+		new PdfReaderContentParser(reader).processContent(1, new RenderListener() {
+			public void renderText(TextRenderInfo info) {
+				starts.put(info.getText(), info.getBaseline().getStartPoint().get(Vector.I1));
+			}
+			public void beginTextBlock() {
+			}
+			public void endTextBlock() {
+			}
+			public void renderImage(ImageRenderInfo info) {
+			}
+		});
+		assertTrue(starts.get("-") > starts.get("Lights"));
+	}
+
+	private static void structure(PdfObject object, StringBuilder out) {
+		object = PdfReader.getPdfObject(object);
+		if (object == null) {
+			return;
+		}
+		if (object.isArray()) {
+			for (PdfObject kid : (PdfArray) object) {
+				structure(kid, out);
+			}
+		} else if (object.isNumber()) {
+			out.append('#');
+		} else if (object.isDictionary() && ((PdfDictionary) object).get(PdfName.S) != null) {
+			out.append(((PdfDictionary) object).get(PdfName.S)).append('(');
+			structure(((PdfDictionary) object).get(PdfName.K), out);
+			out.append(')');
+		}
+	}
+
+	@Test
+	public void taggedTextTableAndListMarkTheirContent() throws Exception {
+		Document document = new Document();
+		document.setTag(new TagOptions());
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(table(0, 100, 1));
+		page.getElements().add(list(100, new OrderedSubList(300, 100, Font.getHelvetica(), 12, NumberingStyle.NUMERIC),
+				"First", "Second"));
+		page.getElements().add(new FormattedTextArea("<p>Plain <u>underlined</u> plain</p>", 0, 200, 300, 40,
+				FontFamily.getHelvetica(), 12, false));
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		StringBuilder tree = new StringBuilder();
+		structure(reader.getCatalog().getAsDict(PdfName.STRUCTTREEROOT).get(PdfName.K), tree);
+		assertEquals("/Table(/TR(/TH(/P(#))/TH(/P(#)))/TR(/TD(/P(#))/TD(/P(#))))"
+				+ "/L(/LI(/Lbl(#)/LBody(#))/LI(/Lbl(#)/LBody(#)))"
+				+ "/P(/Span(#)/Span(##)/Span(#))", tree.toString());
+		// every marked-content sequence is closed once, nested properly with the text objects
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		ArrayDeque<String> open = new ArrayDeque<String>();
+		Matcher operator = Pattern.compile("\\b(BT|ET|BDC|EMC)\\b").matcher(content);
+		int sequences = 0;
+		while (operator.find()) {
+			String op = operator.group(1);
+			if (op.equals("BT") || op.equals("BDC")) {
+				open.push(op);
+				sequences += op.equals("BDC") ? 1 : 0;
+			} else {
+				assertEquals(content, op.equals("ET") ? "BT" : "BDC", open.pop());
+			}
+		}
+		assertTrue(open.isEmpty());
+		// the table borders (an artifact), four cells, two labels and two bodies, four spans
+		// (the underlined one resumed after the underline, an artifact)
+		assertEquals(1 + 4 + 4 + 4 + 1, sequences);
+	}
+
+	@Test
+	public void linkAndNoteAreWrittenAsAnnotations() throws Exception {
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new Line(0, 10, 300, 10));
+		page.getElements().add(new Link(0, 20, 100, 20, new Action() {
+			public void draw(DocumentWriter writer) {
+				writer.writeName((byte) 'A');
+				writer.writeDictionaryOpen();
+				writer.writeName("S");
+				writer.writeName("URI");
+				writer.writeName("URI");
+				writer.writeText("http://example.com/");
+				writer.writeDictionaryClose();
+			}
+		}));
+		page.getElements().add(new Note("Check the tyres", 200, 20, 30, 30, NoteType.HELP, true));
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		PdfArray annots = reader.getPageN(1).getAsArray(PdfName.ANNOTS);
+		assertEquals(2, annots.size());
+		PdfDictionary link = annots.getAsDict(0);
+		assertEquals(PdfName.LINK, link.getAsName(PdfName.SUBTYPE));
+		assertEquals("[36, 716, 136, 736]", link.getAsArray(PdfName.RECT).toString());
+		assertEquals("http://example.com/", link.getAsDict(PdfName.A).getAsString(PdfName.URI).toString());
+		PdfDictionary note = annots.getAsDict(1);
+		assertEquals(PdfName.TEXT, note.getAsName(PdfName.SUBTYPE));
+		assertEquals("Check the tyres", note.getAsString(PdfName.CONTENTS).toString());
+		assertEquals(new PdfName("Help"), note.getAsName(PdfName.NAME));
+		assertTrue(note.getAsBoolean(PdfName.OPEN).booleanValue());
+		assertEquals("[236, 706, 266, 736]", note.getAsArray(PdfName.RECT).toString());
+		// the line is stroked across the page body at y 10
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		assertTrue(content, content.contains("36 746 m\n336 746 l"));
+	}
+}

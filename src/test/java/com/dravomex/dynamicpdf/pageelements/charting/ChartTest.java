@@ -1,0 +1,418 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedAreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.SeriesList;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
+import com.itextpdf.text.io.RandomAccessSourceFactory;
+import com.itextpdf.text.pdf.PRTokeniser;
+import com.itextpdf.text.pdf.PdfContentParser;
+import com.itextpdf.text.pdf.PdfLiteral;
+import com.itextpdf.text.pdf.PdfNumber;
+import com.itextpdf.text.pdf.PdfObject;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.RandomAccessFileOrArray;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Draws a chart of each series family on a page and reads the page back: the title and legend
+ * texts, and the shapes of the content stream (columns, bars, lines, areas, markers, slices).
+ */
+public class ChartTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Chart chart;
+    private Document document;
+
+    /** A filled or stroked shape of the page: its painting operator, colours and points. */
+    private static class Shape {
+        String op;
+        String fill;
+        String stroke;
+        float[] rect;
+        List<float[]> points = new ArrayList<float[]>();
+    }
+
+    private SeriesList series(String title) {
+        document = new Document();
+        Page page = new Page(612, 792, 36);
+        chart = new Chart(0, 0, 400, 300);
+        chart.getHeaderTitles().add(new Title(title));
+        page.getElements().add(chart);
+        document.getPages().add(page);
+        return chart.getPrimaryPlotArea().getSeries();
+    }
+
+    private PdfReader draw() throws Exception {
+        File file = folder.newFile("chart.pdf");
+        document.draw(file.getPath());
+        return new PdfReader(file.getPath());
+    }
+
+    private static String text(PdfReader reader) throws Exception {
+        return PdfTextExtractor.getTextFromPage(reader, 1);
+    }
+
+    /** Reads the painted shapes of page 1 in drawing order. */
+    private static List<Shape> shapes(PdfReader reader) throws Exception {
+        byte[] content = reader.getPageContent(1);
+        PdfContentParser parser = new PdfContentParser(new PRTokeniser(new RandomAccessFileOrArray(
+                new RandomAccessSourceFactory().createSource(content))));
+        List<Shape> shapes = new ArrayList<Shape>();
+        ArrayList<PdfObject> operands = new ArrayList<PdfObject>();
+        String fill = "0";
+        String stroke = "0";
+        Shape shape = new Shape();
+        while (parser.parse(operands).size() > 0) {
+            PdfObject last = operands.get(operands.size() - 1);
+            if (!(last instanceof PdfLiteral)) {
+                continue;
+            }
+            String op = last.toString();
+            float[] n = new float[operands.size() - 1];
+            StringBuilder colour = new StringBuilder();
+            for (int i = 0; i < n.length; i++) {
+                if (operands.get(i) instanceof PdfNumber) {
+                    n[i] = ((PdfNumber) operands.get(i)).floatValue();
+                }
+                colour.append(operands.get(i)).append(' ');
+            }
+            if (op.equals("rg") || op.equals("g") || op.equals("k")) {
+                fill = colour.toString().trim();
+            } else if (op.equals("RG") || op.equals("G") || op.equals("K")) {
+                stroke = colour.toString().trim();
+            } else if (op.equals("m") || op.equals("l")) {
+                shape.points.add(new float[] { n[0], n[1] });
+            } else if (op.equals("re")) {
+                shape.rect = n;
+            } else if (op.equals("n")) {
+                shape = new Shape();
+            } else if (op.equals("f") || op.equals("S") || op.equals("B") || op.equals("b") || op.equals("s")
+                    || op.equals("f*")) {
+                shape.op = op;
+                shape.fill = fill;
+                shape.stroke = stroke;
+                shapes.add(shape);
+                shape = new Shape();
+            }
+        }
+        return shapes;
+    }
+
+    /** Filled rectangles wider and higher than a legend swatch, by fill colour. */
+    private static Map<String, List<float[]>> filledRects(PdfReader reader) throws Exception {
+        Map<String, List<float[]>> byColour = new LinkedHashMap<String, List<float[]>>();
+        for (Shape s : shapes(reader)) {
+            if (s.rect != null && s.op.equals("f") && Math.abs(s.rect[2]) > 8 && Math.abs(s.rect[3]) > 8) {
+                if (!byColour.containsKey(s.fill)) {
+                    byColour.put(s.fill, new ArrayList<float[]>());
+                }
+                byColour.get(s.fill).add(s.rect);
+            }
+        }
+        return byColour;
+    }
+
+    /** Asserts that the lengths are the values times one common scale. */
+    private static void assertProportional(float[] values, float[] lengths) {
+        assertEquals(values.length, lengths.length);
+        float scale = lengths[0] / values[0];
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(values[i] * scale, lengths[i], 0.02f);
+        }
+    }
+
+    /** Asserts that the coordinates follow the values on a straight scale (positions on an axis). */
+    private static void assertLinear(float[] values, float[] coordinates) {
+        float scale = (coordinates[1] - coordinates[0]) / (values[1] - values[0]);
+        assertTrue(scale != 0);
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(coordinates[0] + (values[i] - values[0]) * scale, coordinates[i], 0.02f);
+        }
+    }
+
+    private static float[] column(List<float[]> rects, int index) {
+        float[] r = new float[rects.size()];
+        for (int i = 0; i < r.length; i++) {
+            r[i] = rects.get(i)[index];
+        }
+        return r;
+    }
+
+    @Test
+    public void columnSeriesDrawColumnsAsHighAsTheirValuesInPaletteColours() throws Exception {
+        SeriesList list = series("Sales");
+        IndexedColumnSeries alpha = new IndexedColumnSeries("Alpha");
+        alpha.getValues().add(new float[] { 10, 20, 40 });
+        IndexedColumnSeries beta = new IndexedColumnSeries("Beta");
+        beta.getValues().add(new float[] { 5, 15, 30 });
+        list.add(alpha);
+        list.add(beta);
+
+        PdfReader reader = draw();
+        String text = text(reader);
+        assertTrue(text, text.contains("Sales") && text.contains("Alpha") && text.contains("Beta"));
+        assertTrue(text, text.contains("40") && text.contains("30"));
+        Map<String, List<float[]>> rects = filledRects(reader);
+        assertEquals(rects.keySet().toString(), 2, rects.size());
+        List<String> colours = new ArrayList<String>(rects.keySet());
+        assertNotEquals(colours.get(0), colours.get(1));
+        float[] alphaHeights = column(rects.get(colours.get(0)), 3);
+        float[] betaHeights = column(rects.get(colours.get(1)), 3);
+        assertProportional(new float[] { 10, 20, 40, 5, 15, 30 }, new float[] { alphaHeights[0], alphaHeights[1],
+                alphaHeights[2], betaHeights[0], betaHeights[1], betaHeights[2] });
+        // all columns stand on the same base line
+        assertEquals(rects.get(colours.get(0)).get(0)[1], rects.get(colours.get(1)).get(2)[1], 0.01f);
+    }
+
+    @Test
+    public void columnsBelowZeroHangFromTheZeroLineAndSkippedPositionsStayEmpty() throws Exception {
+        SeriesList list = series("Profit");
+        IndexedColumnSeries profit = new IndexedColumnSeries("Profit");
+        profit.getValues().add(10, 0);
+        profit.getValues().add(-20, 1);
+        profit.getValues().add(30, 3);
+        list.add(profit);
+
+        List<float[]> drawn = filledRects(draw()).values().iterator().next();
+        assertEquals(3, drawn.size());
+        assertProportional(new float[] { 10, 20, 30 }, column(drawn, 3));
+        float zero = drawn.get(0)[1];
+        assertEquals(zero, drawn.get(2)[1], 0.01f);
+        assertEquals(zero, drawn.get(1)[1] + drawn.get(1)[3], 0.01f);
+        float step = drawn.get(1)[0] - drawn.get(0)[0];
+        assertEquals(2 * step, drawn.get(2)[0] - drawn.get(1)[0], 0.01f);
+    }
+
+    @Test
+    public void moreSeriesThanPaletteEntriesStillGetDistinctColours() throws Exception {
+        SeriesList list = series("Many");
+        for (int i = 0; i < 10; i++) {
+            IndexedColumnSeries s = new IndexedColumnSeries("S" + i);
+            s.getValues().add(i + 1);
+            list.add(s);
+        }
+        assertEquals(10, filledRects(draw()).size());
+    }
+
+    @Test
+    public void barSeriesDrawBarsAsLongAsTheirValuesInTheirOwnColour() throws Exception {
+        SeriesList list = series("Bars");
+        IndexedBarSeries bars = new IndexedBarSeries("Wide", RgbColor.getRed());
+        bars.getValues().add(new float[] { 10, 30, 25 });
+        list.add(bars);
+
+        PdfReader reader = draw();
+        assertTrue(text(reader).contains("Wide"));
+        Map<String, List<float[]>> rects = filledRects(reader);
+        assertEquals(rects.keySet().toString(), 1, rects.size());
+        assertEquals("1 0 0", rects.keySet().iterator().next());
+        List<float[]> drawn = rects.get("1 0 0");
+        assertProportional(new float[] { 10, 30, 25 }, column(drawn, 2));
+        // one bar above the other, all from the same left edge
+        assertEquals(drawn.get(0)[0], drawn.get(2)[0], 0.01f);
+        assertTrue(drawn.get(1)[1] > drawn.get(0)[1]);
+    }
+
+    @Test
+    public void lineSeriesStrokeOnePointPerValue() throws Exception {
+        SeriesList list = series("Lines");
+        IndexedLineSeries line = new IndexedLineSeries("Trend");
+        line.getValues().add(new float[] { 10, 20, 40, 15 });
+        list.add(line);
+
+        PdfReader reader = draw();
+        assertTrue(text(reader).contains("Trend"));
+        Shape polyline = null;
+        for (Shape s : shapes(reader)) {
+            if (s.op.equals("S") && s.points.size() == 4) {
+                polyline = s;
+            }
+        }
+        assertTrue("no stroked line of 4 points", polyline != null);
+        assertNotEquals("0", polyline.stroke);
+        float[] x = new float[4];
+        float[] y = new float[4];
+        for (int i = 0; i < 4; i++) {
+            x[i] = polyline.points.get(i)[0];
+            y[i] = polyline.points.get(i)[1];
+        }
+        assertLinear(new float[] { 0, 1, 2, 3 }, x);
+        assertLinear(new float[] { 10, 20, 40, 15 }, y);
+    }
+
+    @Test
+    public void areaSeriesFillDownToTheAxisUnderTheValues() throws Exception {
+        SeriesList list = series("Areas");
+        IndexedAreaSeries area = new IndexedAreaSeries("Volume");
+        area.getValues().add(new float[] { 10, 30, 20 });
+        list.add(area);
+
+        PdfReader reader = draw();
+        assertTrue(text(reader).contains("Volume"));
+        Shape filled = null;
+        for (Shape s : shapes(reader)) {
+            if (s.op.equals("f") && s.rect == null && s.points.size() >= 5) {
+                filled = s;
+            }
+        }
+        assertTrue("no filled area", filled != null);
+        float base = filled.points.get(0)[1];
+        assertEquals(base, filled.points.get(filled.points.size() - 1)[1], 0.01f);
+        List<Float> tops = new ArrayList<Float>();
+        float[] previous = null;
+        for (float[] p : filled.points) {
+            if (Math.abs(p[1] - base) > 0.01f && (previous == null || previous[0] != p[0] || previous[1] != p[1])) {
+                tops.add(p[1] - base);
+            }
+            previous = p;
+        }
+        assertEquals(tops.toString(), 3, tops.size());
+        assertProportional(new float[] { 10, 30, 20 }, new float[] { tops.get(0), tops.get(1), tops.get(2) });
+    }
+
+    @Test
+    public void stackedColumnsStandOnEachOther() throws Exception {
+        SeriesList list = series("Stacked");
+        IndexedStackedColumnSeries stack = new IndexedStackedColumnSeries();
+        IndexedStackedColumnSeriesElement low = new IndexedStackedColumnSeriesElement("Low");
+        low.getValues().add(new float[] { 10, 20 });
+        IndexedStackedColumnSeriesElement high = new IndexedStackedColumnSeriesElement("High");
+        high.getValues().add(new float[] { 5, 30 });
+        stack.add(low);
+        stack.add(high);
+        list.add(stack);
+
+        PdfReader reader = draw();
+        String text = text(reader);
+        assertTrue(text, text.contains("Low") && text.contains("High"));
+        Map<String, List<float[]>> rects = filledRects(reader);
+        assertEquals(rects.keySet().toString(), 2, rects.size());
+        List<List<float[]>> groups = new ArrayList<List<float[]>>(rects.values());
+        List<float[]> lows = groups.get(0);
+        List<float[]> highs = groups.get(1);
+        assertProportional(new float[] { 10, 20, 5, 30 }, new float[] { lows.get(0)[3], lows.get(1)[3], highs.get(0)[3],
+                highs.get(1)[3] });
+        for (int i = 0; i < 2; i++) {
+            assertEquals(lows.get(i)[0], highs.get(i)[0], 0.01f);
+            assertEquals(lows.get(i)[1] + lows.get(i)[3], highs.get(i)[1], 0.01f);
+        }
+    }
+
+    @Test
+    public void hundredPercentStackedColumnsShowEachShareOfTheSameHeight() throws Exception {
+        SeriesList list = series("Shares");
+        Indexed100PercentStackedColumnSeries stack = new Indexed100PercentStackedColumnSeries();
+        Indexed100PercentStackedColumnSeriesElement first = new Indexed100PercentStackedColumnSeriesElement("First");
+        first.getValues().add(new float[] { 10, 30 });
+        Indexed100PercentStackedColumnSeriesElement second = new Indexed100PercentStackedColumnSeriesElement("Second");
+        second.getValues().add(new float[] { 30, 30 });
+        stack.add(first);
+        stack.add(second);
+        list.add(stack);
+
+        PdfReader reader = draw();
+        String text = text(reader);
+        assertTrue(text, text.contains("First") && text.contains("Second"));
+        List<List<float[]>> groups = new ArrayList<List<float[]>>(filledRects(reader).values());
+        assertEquals(2, groups.size());
+        float total0 = groups.get(0).get(0)[3] + groups.get(1).get(0)[3];
+        float total1 = groups.get(0).get(1)[3] + groups.get(1).get(1)[3];
+        assertEquals(total0, total1, 0.02f);
+        assertEquals(0.25f, groups.get(0).get(0)[3] / total0, 0.001f);
+        assertEquals(0.5f, groups.get(0).get(1)[3] / total1, 0.001f);
+    }
+
+    @Test
+    public void xyScatterSeriesPlaceAMarkerAtEachPoint() throws Exception {
+        SeriesList list = series("Scatter");
+        XYScatterSeries dots = new XYScatterSeries("Dots");
+        dots.getValues().add(10, 1);
+        dots.getValues().add(20, 2);
+        dots.getValues().add(5, 4);
+        list.add(dots);
+
+        PdfReader reader = draw();
+        assertTrue(text(reader).contains("Dots"));
+        List<float[]> centres = new ArrayList<float[]>();
+        for (Shape s : shapes(reader)) {
+            if (s.op.equals("B") && s.points.size() > 4) {
+                float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+                for (float[] p : s.points) {
+                    minX = Math.min(minX, p[0]);
+                    maxX = Math.max(maxX, p[0]);
+                    minY = Math.min(minY, p[1]);
+                    maxY = Math.max(maxY, p[1]);
+                }
+                centres.add(new float[] { (minX + maxX) / 2, (minY + maxY) / 2 });
+            }
+        }
+        // the legend's marker comes first, then one marker per point
+        assertEquals(4, centres.size());
+        List<float[]> points = centres.subList(1, 4);
+        assertLinear(new float[] { 1, 2, 4 }, column(points, 0));
+        assertLinear(new float[] { 10, 20, 5 }, column(points, 1));
+    }
+
+    @Test
+    public void pieSlicesSweepTheirShareOfTheCircle() throws Exception {
+        SeriesList list = series("Fruit");
+        PieSeries pie = new PieSeries();
+        list.add(pie);
+        pie.getElements().add(20, "Apples");
+        pie.getElements().add(30, "Pears");
+        pie.getElements().add(50, "Plums");
+
+        PdfReader reader = draw();
+        String text = text(reader);
+        assertTrue(text, text.contains("Apples") && text.contains("Pears") && text.contains("Plums"));
+        List<Float> sweeps = new ArrayList<Float>();
+        List<String> colours = new ArrayList<String>();
+        for (Shape s : shapes(reader)) {
+            if (s.op.equals("f") && s.rect == null && s.points.size() > 3) {
+                float[] centre = s.points.get(0);
+                double sweep = 0;
+                for (int i = 2; i < s.points.size() - 1; i++) {
+                    double a0 = Math.atan2(s.points.get(i - 1)[1] - centre[1], s.points.get(i - 1)[0] - centre[0]);
+                    double a1 = Math.atan2(s.points.get(i)[1] - centre[1], s.points.get(i)[0] - centre[0]);
+                    double d = a1 - a0;
+                    sweep += Math.abs(Math.atan2(Math.sin(d), Math.cos(d)));
+                }
+                sweeps.add((float) Math.toDegrees(sweep));
+                colours.add(s.fill);
+            }
+        }
+        assertEquals(sweeps.toString(), 3, sweeps.size());
+        assertEquals(72f, sweeps.get(0), 1f);
+        assertEquals(108f, sweeps.get(1), 1f);
+        assertEquals(180f, sweeps.get(2), 1f);
+        assertTrue(colours.toString(), !colours.get(0).equals(colours.get(1)) && !colours.get(1).equals(colours.get(2))
+                && !colours.get(0).equals(colours.get(2)));
+    }
+}

@@ -1,0 +1,116 @@
+package com.dravomex.dynamicpdf.pageelements.forms;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PdfArray;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Combo boxes and list boxes placed on a page become AcroForm fields, read back with iText.
+ * The form asks viewers to build the appearances (NeedAppearances): the library's own
+ * appearance streams need a charset name it keeps hidden.
+ */
+public class FormFieldsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private PdfReader draw(Document document) throws Exception {
+		File file = tmp.newFile("form.pdf");
+		document.draw(file.getPath());
+		return new PdfReader(file.getPath());
+	}
+
+	private static Document formDocument(Page... pages) {
+		Document document = new Document();
+		document.getForm().setNeedsAppearances(true);
+		for (int i = 0; i < pages.length; i++) {
+			document.getPages().add(pages[i]);
+		}
+		return document;
+	}
+
+	@Test
+	public void comboBoxAndListBoxFieldsAreWritten() throws Exception {
+		Page page = new Page(612, 792, 36);
+		ComboBox colour = new ComboBox("colour", 0, 0, 150, 20);
+		colour.getItems().add("Red");
+		colour.getItems().add("Blue").setSelected(true);
+		page.getElements().add(colour);
+		ListBox tyres = new ListBox("tyres", 200, 0, 150, 60);
+		tyres.getItems().add("New", "n");
+		tyres.getItems().add("Worn", "w").setSelected(true);
+		page.getElements().add(tyres);
+
+		PdfReader reader = draw(formDocument(page));
+		AcroFields fields = reader.getAcroFields();
+		ArrayList<String> names = new ArrayList<String>(fields.getFields().keySet());
+		Collections.sort(names);
+		assertEquals("[colour, tyres]", names.toString());
+		assertEquals(AcroFields.FIELD_TYPE_COMBO, fields.getFieldType("colour"));
+		assertEquals(AcroFields.FIELD_TYPE_LIST, fields.getFieldType("tyres"));
+		assertEquals("Blue", fields.getField("colour"));
+		assertArrayEquals(new String[] {"Red", "Blue"}, fields.getListOptionDisplay("colour"));
+		assertEquals("w", fields.getField("tyres"));
+		assertArrayEquals(new String[] {"n", "w"}, fields.getListOptionExport("tyres"));
+		assertArrayEquals(new String[] {"New", "Worn"}, fields.getListOptionDisplay("tyres"));
+
+		// each field is a widget annotation of the page, at its place (top left 36,756)
+		PdfArray annots = reader.getPageN(1).getAsArray(PdfName.ANNOTS);
+		assertEquals(2, annots.size());
+		PdfDictionary widget = annots.getAsDict(0);
+		assertEquals(PdfName.WIDGET, widget.getAsName(PdfName.SUBTYPE));
+		assertEquals("[36, 736, 186, 756]", widget.getAsArray(PdfName.RECT).toString());
+		assertEquals(reader.getPageN(1), widget.getAsDict(PdfName.P));
+	}
+
+	@Test
+	public void fieldFlagsFollowTheWidgetSettings() throws Exception {
+		Page page = new Page(612, 792, 36);
+		ComboBox editable = new ComboBox("editable", 0, 0, 150, 20);
+		editable.getItems().add("One");
+		editable.setEditable(true);
+		page.getElements().add(editable);
+		ListBox multi = new ListBox("multi", 0, 40, 150, 60);
+		multi.getItems().add("A");
+		multi.getItems().add("B").setSelected(true);
+		multi.getItems().getChoiceItem("A").setSelected(true);
+		multi.setMultiSelect(true);
+		page.getElements().add(multi);
+
+		AcroFields fields = draw(formDocument(page)).getAcroFields();
+		PdfDictionary combo = fields.getFieldItem("editable").getMerged(0);
+		assertEquals((1 << 17) | (1 << 18), combo.getAsNumber(PdfName.FF).intValue());
+		PdfDictionary list = fields.getFieldItem("multi").getMerged(0);
+		assertEquals(1 << 21, list.getAsNumber(PdfName.FF).intValue());
+		assertArrayEquals(new String[] {"A", "B"}, fields.getListSelection("multi"));
+	}
+
+	@Test
+	public void removedFormLeavesNoFieldsOnThePage() throws Exception {
+		Page page = new Page(612, 792, 36);
+		ComboBox colour = new ComboBox("colour", 0, 0, 150, 20);
+		colour.getItems().add("Red");
+		page.getElements().add(colour);
+		Document document = formDocument(page);
+		document.getForm().setOutput(FormOutput.REMOVE);
+
+		PdfReader reader = draw(document);
+		assertNull(reader.getPageN(1).getAsArray(PdfName.ANNOTS));
+		assertEquals(0, reader.getAcroFields().getFields().size());
+	}
+}
