@@ -1,9 +1,9 @@
 package com.dravomex.dynamicpdf.io;
 
 /**
- * The values that end the hint stream of a linearized file: the number of
- * the first page object, the number of pages and the length of the file
- * data before the layout.
+ * The values of the information dictionary hint table of a linearized file
+ * (a generic hint table of one object): the number of the information
+ * dictionary, its location and its length.
  */
 public class HintInfo
 {

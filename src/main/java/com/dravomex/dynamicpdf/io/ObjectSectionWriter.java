@@ -41,6 +41,14 @@ class ObjectSectionWriter extends PdfTokenWriter
         resolver.write(body, structure);
         dictOffset = body.size();
         structure.write(body);
+        // the outline hint table (generic: first object, location, number of objects, length)
+        PdfIndirectObject outlines = documentWriter.getDocument().getOutlineRootRef();
+        outlineOffset = -1;
+        if (outlines != null)
+        {
+            outlineOffset = body.size();
+            structure.writeGroup(body, outlines);
+        }
         streamOffset = body.size();
         body.write(documentWriter.getDocument().getHintInfo().getStart());
         body.write(documentWriter.getDocument().getHintInfo().getCount());
@@ -50,6 +58,8 @@ class ObjectSectionWriter extends PdfTokenWriter
         totalSize += super.digitCount(body.size());
         totalSize += super.digitCount(dictOffset);
         totalSize += super.digitCount(streamOffset);
+        if (outlineOffset >= 0)
+            totalSize += 3 + super.digitCount(outlineOffset);
         buffer = new byte[totalSize];
         writeObjectRef(objectNumber);
         writeDictStart();
@@ -59,6 +69,12 @@ class ObjectSectionWriter extends PdfTokenWriter
         writeName((byte)83);
         writeSpace();
         writeInt(dictOffset);
+        if (outlineOffset >= 0)
+        {
+            writeName((byte)79);
+            writeSpace();
+            writeInt(outlineOffset);
+        }
         writeName((byte)73);
         writeSpace();
         writeInt(streamOffset);
@@ -107,6 +123,7 @@ class ObjectSectionWriter extends PdfTokenWriter
     private PdfObject body;
     private int dictOffset;
     private int streamOffset;
+    private int outlineOffset;
     private int objectNumber;
     private static byte headerBytes[] = {76, 101, 110, 103, 116, 104};
     private static byte footerBytes[] = {115, 116, 114, 101, 97, 109, 10};

@@ -17,6 +17,7 @@ public class ObjectStructure
     private DocumentLayout layout;
     private PageIndex pages;
     private IdentityHashMap positions = new IdentityHashMap();
+    private IdentityHashMap pageObjects;
     private int firstPageStart;
     private int sharedStart = -1;
     private int sharedEnd = -1;
@@ -161,14 +162,15 @@ public class ObjectStructure
 
     private boolean isPage(PdfIndirectObject object)
     {
-        for (int i = 0; i < this.pages.size(); i++)
+        if (this.pageObjects == null)
         {
-            if (this.pages.getPage(i).getReference() == object)
+            this.pageObjects = new IdentityHashMap();
+            for (int i = 0; i < this.pages.size(); i++)
             {
-                return true;
+                this.pageObjects.put(this.pages.getPage(i).getReference(), Boolean.TRUE);
             }
         }
-        return false;
+        return this.pageObjects.containsKey(object);
     }
 
     /**
@@ -178,6 +180,26 @@ public class ObjectStructure
     {
         Integer position = (Integer) this.positions.get(object);
         return position == null ? -1 : position.intValue();
+    }
+
+    /**
+     * Writes a generic hint table for the objects reached from the given one
+     * (outlines): the number and location of the first object, the number of
+     * objects and the length from the first object to the end of the last.
+     */
+    void writeGroup(PdfObject body, PdfIndirectObject first)
+    {
+        ArrayList group = this.reach(first);
+        int end = first.getOrder() + first.getTotalLength();
+        for (int i = 0; i < group.size(); i++)
+        {
+            PdfIndirectObject object = (PdfIndirectObject) group.get(i);
+            end = Math.max(end, object.getOrder() + object.getTotalLength());
+        }
+        body.write(first.getObjectNumber());
+        body.write(first.getOrder());
+        body.write(1 + group.size());
+        body.write(end - first.getOrder());
     }
 
     /**

@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.EmptyDocumentException;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.PageList;
+import com.dravomex.dynamicpdf.PageMode;
 import com.dravomex.dynamicpdf.Security;
 
 import java.io.ByteArrayOutputStream;
@@ -209,6 +210,11 @@ public class PdfWriter2 extends DocumentWriter {
             PdfIndirectObject page = pageIndex.getPage(i).getReference();
             if (i == 0) {
                 page.getReferences().finish();
+                //Outlines shown when the document opens belong to the first page section
+                if (getOutlineRootRef() != null && (getDocument().getInitialPageMode().getValue() == PageMode.VAR_AUTO
+                        || getDocument().getInitialPageMode().getValue() == PageMode.VAR_SHOW_OUTLINES)) {
+                    getOutlineRootRef().markDeleted();
+                }
             } else {
                 page.getReferences().setFirstNumber(page.getSortKey());
             }
@@ -1421,7 +1427,16 @@ public class PdfWriter2 extends DocumentWriter {
 
     //--------------------------------------------------------------------------
     HintInfo getHintInfo() {
-        return new HintInfo(firstPageObject, getDocument().getPages().size(), getTotalLength());
+        return new HintInfo(getInfoRef().getObjectNumber(), getInfoRef().getOrder(), getInfoRef().getTotalLength());
+    }
+
+    //--------------------------------------------------------------------------
+    //The outline dictionary, or null when the document has no outlines
+    PdfIndirectObject getOutlineRootRef() {
+        if (getDocument().getOutlines().size() == 0) {
+            return null;
+        }
+        return objectTable.get(getOutlinesNumber());
     }
 
     //--------------------------------------------------------------------------

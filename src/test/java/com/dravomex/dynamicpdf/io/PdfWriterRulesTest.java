@@ -6,20 +6,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.FontFamily;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PdfFormat;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13;
 import com.itextpdf.text.pdf.PdfArray;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
  * Rules of the writers that the jobs rest on: the file identifier the security handlers key with,
- * and the inline image masks the bar codes are drawn with.
+ * the first page section of a linearized file, and the inline image masks the bar codes are drawn
+ * with.
  */
 public class PdfWriterRulesTest {
 
@@ -40,6 +47,43 @@ public class PdfWriterRulesTest {
             assertArrayEquals(id.getAsString(0).getOriginalBytes(), id.getAsString(1).getOriginalBytes());
             reader.close();
         }
+    }
+
+    @Test
+    public void aLinearizedFileHoldsTheObjectsOfTheFirstPageInTheFirstPageSection() throws Exception {
+        Document document = new Document();
+        document.setPdfFormat(PdfFormat.LINEARIZED);
+        for (String text : new String[] { "First page", "Second page" }) {
+            Page page = new Page(612, 792, 36);
+            page.getElements().add(new FormattedTextArea("<p>" + text + "</p>", 0, 0, 300, 40,
+                    FontFamily.getHelvetica(), 12, false));
+            document.getPages().add(page);
+        }
+        byte[] pdf = document.draw();
+        String file = new String(pdf, StandardCharsets.ISO_8859_1);
+        Matcher linearized = Pattern.compile("/Linearized 1.*?/E (\\d+)").matcher(file);
+        assertTrue("no linearization dictionary", linearized.find());
+        int firstPageEnd = Integer.parseInt(linearized.group(1));
+
+        PdfReader reader = new PdfReader(pdf);
+        for (int page = 1; page <= 2; page++) {
+            com.itextpdf.text.pdf.PdfObject entry = reader.getPageN(page).get(PdfName.CONTENTS);
+            PdfArray contents = entry.isArray() ? (PdfArray) entry : new PdfArray(entry);
+            for (int i = 0; i < contents.size(); i++) {
+                int offset = offsetOf(file, ((PdfIndirectReference) contents.getPdfObject(i)).getNumber());
+                assertEquals("page " + page + " content at " + offset, page == 1, offset < firstPageEnd);
+            }
+        }
+        PdfDictionary fonts = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.FONT);
+        PdfIndirectReference font = (PdfIndirectReference) fonts.get(fonts.getKeys().iterator().next());
+        assertTrue("font of the first page", offsetOf(file, font.getNumber()) < firstPageEnd);
+        reader.close();
+    }
+
+    private static int offsetOf(String file, int objectNumber) {
+        Matcher object = Pattern.compile("(?m)^" + objectNumber + " 0 obj").matcher(file);
+        assertTrue("no object " + objectNumber, object.find());
+        return object.start();
     }
 
     @Test
