@@ -62,7 +62,7 @@ public class GlyfTable extends BaseTable {
         return entries;
     }
 
-    public void draw(FontDataWriter writer) {
+    public void draw(StreamObjectWriter writer) {
         writer.getFlags()[0] = true;
         writer.align();
         int start = writer.getPosition();

@@ -23,7 +23,7 @@ public class HheaTable extends BaseTable {
         numberOfHMetrics = readUnsignedShort(34);
     }
 
-    public void draw(FontDataWriter writer) {
+    public void draw(StreamObjectWriter writer) {
         writer.align();
         writer.setEntry(1, getTableData().length);
         writer.append(getTableData());
