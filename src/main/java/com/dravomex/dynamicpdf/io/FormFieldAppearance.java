@@ -188,7 +188,7 @@ public class FormFieldAppearance extends OperatorWriter
         final String string = new StringBuffer().append("").append(s).append(" ").toString();
         String s2 = null;
         try {
-            s2 = new String(array, FormFieldAppearance.encodedStrings[0]);
+            s2 = FormFieldAppearance.encodedStrings[0].length() == 0 ? new String(array, 0, 0, array.length) : new String(array, FormFieldAppearance.encodedStrings[0]);
         }
         catch (UnsupportedEncodingException ex) {
             throw new GeneratorException(new StringBuffer().append(FormFieldAppearance.encodedStrings[2]).append(ex).toString());
@@ -515,14 +515,16 @@ public class FormFieldAppearance extends OperatorWriter
         }
         final String name = new StringBuffer().append("").append(new String(font.getResourceName())).toString();
         final byte[] txBytes = new byte[name.length()];
-        final PdfByteBuffer buffer = this.getStreamBuffer().allocate(txBytes.length + 15);
+        name.getBytes(0, name.length(), txBytes, 0);
+        final PdfByteBuffer buffer = this.getStreamBuffer().allocate(txBytes.length + 16);
         byte[] bytes = null;
         try {
-            bytes = name.getBytes(FormFieldAppearance.encodedStrings[0]);
+            bytes = FormFieldAppearance.encodedStrings[0].length() == 0 ? txBytes : name.getBytes(FormFieldAppearance.encodedStrings[0]);
         }
         catch (UnsupportedEncodingException ex) {
             throw new GeneratorException(new StringBuffer().append(FormFieldAppearance.encodedStrings[1]).append(ex).toString());
         }
+        buffer.writeByte((byte)47);
         buffer.writeBytes(bytes);
         buffer.writeByte((byte)32);
         buffer.writeFixed2(fontSize);

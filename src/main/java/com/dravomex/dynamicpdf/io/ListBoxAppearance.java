@@ -82,7 +82,8 @@ public class ListBoxAppearance extends FormFieldAppearance {
         float xPos;
         int offset;
         if (this.listBox.getValue() != null) {
-            String[] selected = this.listBox.getValue().split("");
+            // A single-select list's value is one name (the blank separator cannot split a joined value)
+            String[] selected = this.listBox.getFlags().getValue() != 2097152 ? new String[] {this.listBox.getValue()} : this.listBox.getValue().split("");
             if (selected.length > 1 && this.listBox.getFlags().getValue() != 2097152) {
                 throw new GeneratorException(errorMessages[1]);
             }

@@ -117,7 +117,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 		super(x,y);
 		try
 		{
-			rawData=text.getBytes(texts[3]);
+			rawData=toBytes(text);
 		}
 		catch(UnsupportedEncodingException e)
 		{
@@ -131,7 +131,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 		super(x,y);
 		try
 		{
-			rawData=text.getBytes(texts[3]);
+			rawData=toBytes(text);
 		}
 		catch(UnsupportedEncodingException e)
 		{
@@ -146,7 +146,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 		super(x,y);
 		try
 		{
-			rawData=text.getBytes(texts[3]);
+			rawData=toBytes(text);
 		}
 		catch(UnsupportedEncodingException e)
 		{
@@ -162,7 +162,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 		super(x,y);
 		try
 		{
-			rawData=text.getBytes(texts[3]);
+			rawData=toBytes(text);
 		}
 		catch(UnsupportedEncodingException e)
 		{
@@ -1415,6 +1415,15 @@ public class DataMatrixBarCode extends Dim2Barcode
 		return (new String(chars)).intern();
 	}
 	
+	// The text's bytes in the hidden charset; while its name is blank, the low 8 bits of each char
+	private static byte[] toBytes(String text) throws UnsupportedEncodingException
+	{
+		if(texts[3].length()!=0) return text.getBytes(texts[3]);
+		byte[] bytes=new byte[text.length()];
+		text.getBytes(0,text.length(),bytes,0);
+		return bytes;
+	}
+
 	private static char[] toDecodeChars(String str)
 	{
 		char[] chars=str.toCharArray();

@@ -150,7 +150,7 @@ public class Pdf417 extends Dim2Barcode {
         super(originX, originY);
         this.text = value;
         try {
-            this.value = value.getBytes(decodedStrings[6]);
+            this.value = toBytes(value);
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(decodedStrings[5] + e);
         }
@@ -172,7 +172,7 @@ public class Pdf417 extends Dim2Barcode {
         super(originX, originY);
         this.text = value;
         try {
-            this.value = value.getBytes(decodedStrings[6]);
+            this.value = toBytes(value);
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(decodedStrings[5] + e);
         }
@@ -435,6 +435,15 @@ public class Pdf417 extends Dim2Barcode {
         }
         return (new String(chars)).intern();
 
+    }
+
+    // The value's bytes in the hidden charset; while its name is blank, the low 8 bits of each char
+    private static byte[] toBytes(String value) throws UnsupportedEncodingException {
+        if (decodedStrings[6].length() != 0)
+            return value.getBytes(decodedStrings[6]);
+        byte[] bytes = new byte[value.length()];
+        value.getBytes(0, value.length(), bytes, 0);
+        return bytes;
     }
 
     private static char[] decodeChars(String s) {
@@ -766,7 +775,7 @@ public class Pdf417 extends Dim2Barcode {
     public void setValue(String value) {
         text = value;
         try {
-            this.value = value.getBytes(decodedStrings[6]);
+            this.value = toBytes(value);
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(decodedStrings[11] + e);
         }

@@ -292,6 +292,15 @@ public class Postnet extends BarCode
     return new String(text).intern();
   }
 
+  // The value's bytes in the hidden charset; while its name is blank, the low 8 bits of each char
+  private static byte[] toBytes(String value) throws UnsupportedEncodingException {
+    if (encodedStrings[1].length() != 0)
+      return value.getBytes(encodedStrings[1]);
+    byte[] bytes = new byte[value.length()];
+    value.getBytes(0, value.length(), bytes, 0);
+    return bytes;
+  }
+
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
 
@@ -324,7 +333,7 @@ public class Postnet extends BarCode
         bytes = new byte[value.length() + 1];
         try
         {
-          byte[] temp = value.getBytes(encodedStrings[1]);
+          byte[] temp = toBytes(value);
           System.arraycopy(temp, 0, bytes, 0, temp.length);
         }
         catch (UnsupportedEncodingException e)
@@ -337,7 +346,7 @@ public class Postnet extends BarCode
       {
         try
         {
-          bytes = value.getBytes(encodedStrings[1]);
+          bytes = toBytes(value);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -348,7 +357,7 @@ public class Postnet extends BarCode
     default:
       try
       {
-        bytes = value.getBytes(encodedStrings[1]);
+        bytes = toBytes(value);
       }
       catch (UnsupportedEncodingException e)
       {
@@ -359,7 +368,7 @@ public class Postnet extends BarCode
       bytes = new byte[value.length() + 1];
       try
       {
-        byte[] temp = value.getBytes(encodedStrings[1]);
+        byte[] temp = toBytes(value);
         System.arraycopy(temp, 0, bytes, 0, temp.length);
       }
       catch (UnsupportedEncodingException e)

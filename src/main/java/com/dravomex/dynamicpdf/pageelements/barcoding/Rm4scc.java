@@ -748,9 +748,13 @@ public class Rm4scc extends TextBarCode{
 		byte[] trimData = new byte[getValue().length()+1];
 		
 		try{
+			if(lookupStrings[1].length()==0)
+				getValue().getBytes(0, getValue().length(), trimData, 0);
+			else{
 			byte[] value = getValue().getBytes(lookupStrings[1]);
 			//Prepares the data for drawBarCode
 			System.arraycopy(value, 0, trimData, 0, value.length);		
+			}
 		}catch(UnsupportedEncodingException iee){
 			throw new GeneratorException(lookupStrings[0] + iee);
 		}

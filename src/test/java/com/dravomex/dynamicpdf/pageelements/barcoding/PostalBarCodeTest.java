@@ -19,7 +19,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Postal bar codes drawn on a page. An Intelligent Mail symbol is read back from the page as its
  * 65 bars (F full, A ascender, D descender, T tracker only: the top, middle and bottom rows of its
- * image) and compared with the example symbols of the Intelligent Mail specification.
+ * image) and compared with the example symbols of the Intelligent Mail specification. Postnet
+ * (full and half bars) and RM4SCC (the same four bar kinds) symbols are read back the same way.
  */
 public class PostalBarCodeTest {
 
@@ -59,6 +60,44 @@ public class PostalBarCodeTest {
         assertTrue(below[0] < below[1]);
         float[] over = textAndBars(above);
         assertTrue(over[0] > over[2]);
+    }
+
+    @Test
+    public void postnetEncodesEachDigitAsFiveBarsWithItsCheckDigit() throws Exception {
+        // 1 2 3 4 5 sum to 15, so the check digit is 5; each digit has two full bars (F) of five
+        BarCodePage.Symbol symbol =
+                BarCodePage.draw(folder.newFile(), new Postnet("12345", 50, 50)).symbols.get(0);
+        assertEquals(63, symbol.width);
+        assertEquals(3, symbol.height);
+        // every bar reaches the bottom row, with a gap column between bars
+        assertEquals("10".repeat(31) + "1", symbol.row(2));
+        StringBuilder sb = new StringBuilder();
+        for (int c = 0; c < symbol.width; c += 2) {
+            sb.append(symbol.row(0).charAt(c) == '1' ? 'F' : 'H');
+        }
+        assertEquals("F" + "HHHFF" + "HHFHF" + "HHFFH" + "HFHHF" + "HFHFH" + "HFHFH" + "F",
+                sb.toString());
+    }
+
+    @Test
+    public void rm4sccEncodesRowAndColumnOfEachCharacterWithItsChecksum() throws Exception {
+        // A character at row r, column c of the 6x6 table (0-5, 6-B, C-H, I-N, O-T, U-Z) takes
+        // ascenders on two of its four bars by r (1: bars 3 4, 2: 2 4, 3: 2 3, 4: 1 4, 5: 1 3, 6: 1 2)
+        // and descenders by c the same way. Row and column sums of S N 3 4 R D 1 A are 22 and 33:
+        // mod 6 they give the check character at row 4, column 3 = K. Start bar A, stop bar F.
+        BarCodePage.Symbol symbol =
+                BarCodePage.draw(folder.newFile(), new Rm4scc("SN34RD1A", 50, 50)).symbols.get(0);
+        assertEquals(75, symbol.width);
+        assertEquals(3, symbol.height);
+        assertEquals("10".repeat(37) + "1", symbol.row(1));
+        StringBuilder sb = new StringBuilder();
+        for (int c = 0; c < symbol.width; c += 2) {
+            boolean ascender = symbol.row(0).charAt(c) == '1';
+            boolean descender = symbol.row(2).charAt(c) == '1';
+            sb.append(ascender ? (descender ? 'F' : 'A') : (descender ? 'D' : 'T'));
+        }
+        assertEquals("A" + "FTFT" + "FDTA" + "DTAF" + "DTFA" + "FTAD" + "TFAD" + "TDAF" + "DADA" + "ADDA" + "F",
+                sb.toString());
     }
 
     private float[] textAndBars(IntelligentMailBarCode code) throws Exception {

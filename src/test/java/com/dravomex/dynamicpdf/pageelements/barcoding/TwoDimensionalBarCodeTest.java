@@ -134,6 +134,22 @@ public class TwoDimensionalBarCodeTest {
         }
     }
 
+    @Test
+    public void symbolsMadeFromTextMatchThoseMadeFromItsBytes() throws Exception {
+        String text = "Hello World Again";
+        byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
+        Pdf417 changed = new Pdf417(new byte[] {1, 2, 3}, 50, 250, 3, 1);
+        changed.setValue(text);
+        BarCodePage page = BarCodePage.draw(folder.newFile(),
+                new DataMatrixBarCode(text, 50, 50), new DataMatrixBarCode(bytes, 50, 100),
+                new Pdf417(text, 50, 150, 3, 1), changed, new Pdf417(bytes, 50, 350, 3, 1));
+
+        assertEquals(5, page.symbols.size());
+        assertArrayEquals(page.symbols.get(1).rows(), page.symbols.get(0).rows());
+        assertArrayEquals(page.symbols.get(4).rows(), page.symbols.get(2).rows());
+        assertArrayEquals(page.symbols.get(4).rows(), page.symbols.get(3).rows());
+    }
+
     /** The modules of iText's Data Matrix symbol of the data in ASCII encodation, top row first. */
     private static String[] dataMatrix(byte[] data, int width, int height) {
         BarcodeDatamatrix reference = new BarcodeDatamatrix();

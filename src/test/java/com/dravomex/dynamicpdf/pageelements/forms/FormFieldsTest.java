@@ -3,26 +3,31 @@ package com.dravomex.dynamicpdf.pageelements.forms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PRStream;
 import com.itextpdf.text.pdf.PdfArray;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * Combo boxes and list boxes placed on a page become AcroForm fields, read back with iText.
- * The form asks viewers to build the appearances (NeedAppearances): the library's own
- * appearance streams need a charset name it keeps hidden.
+ * Most tests let the form ask viewers to build the appearances (NeedAppearances); one reads the
+ * library's own appearance streams.
  */
 public class FormFieldsTest {
 
@@ -76,6 +81,55 @@ public class FormFieldsTest {
 		assertEquals(PdfName.WIDGET, widget.getAsName(PdfName.SUBTYPE));
 		assertEquals("[36, 736, 186, 756]", widget.getAsArray(PdfName.RECT).toString());
 		assertEquals(reader.getPageN(1), widget.getAsDict(PdfName.P));
+	}
+
+	@Test
+	public void comboBoxAndListBoxAppearanceStreamsShowTheirValues() throws Exception {
+		Page page = new Page(612, 792, 36);
+		ComboBox colour = new ComboBox("colour", 0, 0, 150, 20);
+		colour.getItems().add("Red");
+		colour.getItems().add("Blue").setSelected(true);
+		page.getElements().add(colour);
+		ListBox tyres = new ListBox("tyres", 200, 0, 150, 60);
+		tyres.getItems().add("New", "n");
+		tyres.getItems().add("Worn", "w").setSelected(true);
+		page.getElements().add(tyres);
+		Document document = new Document();
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		assertNull(reader.getAcroForm().get(PdfName.NEEDAPPEARANCES));
+		PdfArray annots = reader.getPageN(1).getAsArray(PdfName.ANNOTS);
+		// the combo box shows its selected item
+		String combo = appearance(annots.getAsDict(0));
+		assertTrue(combo, combo.contains("(Blue) Tj"));
+		// the list box shows its items, one a line, with a filled bar behind the selected one
+		String list = appearance(annots.getAsDict(1));
+		Matcher lines = Pattern.compile("([-0-9.]+) ([-0-9.]+) Td\\s+\\((\\w+)\\) Tj").matcher(list);
+		ArrayList<String> items = new ArrayList<String>();
+		ArrayList<Float> baselines = new ArrayList<Float>();
+		while (lines.find()) {
+			items.add(lines.group(3));
+			baselines.add(Float.valueOf(lines.group(2)));
+		}
+		assertEquals("[New, Worn]", items.toString());
+		Matcher bar = Pattern.compile("([-0-9.]+) ([-0-9.]+) ([-0-9.]+) ([-0-9.]+) re\\s+f").matcher(list);
+		assertTrue(list, bar.find());
+		float bottom = Float.parseFloat(bar.group(2));
+		float top = bottom + Float.parseFloat(bar.group(4));
+		assertTrue(baselines.get(1) > bottom && baselines.get(1) < top);
+		assertTrue(baselines.get(0) > top);
+	}
+
+	/** The content of the widget's normal appearance, whose Tf fonts are in its resources. */
+	private static String appearance(PdfDictionary widget) throws Exception {
+		PRStream stream = (PRStream) widget.getAsDict(PdfName.AP).getAsStream(PdfName.N);
+		String content = new String(PdfReader.getStreamBytes(stream), StandardCharsets.ISO_8859_1);
+		PdfDictionary fonts = stream.getAsDict(PdfName.RESOURCES).getAsDict(PdfName.FONT);
+		Matcher tf = Pattern.compile("/(\\w+) [0-9.]+ Tf").matcher(content);
+		assertTrue(content, tf.find());
+		assertTrue(content, fonts.contains(new PdfName(tf.group(1))));
+		return content;
 	}
 
 	@Test
