@@ -170,68 +170,7 @@ abstract class BaseFont extends UnsignedBytes {
      * Removes the escapes of a literal string operand.
      */
     byte[] unescapeBytes(byte[] data) {
-        byte[] out = new byte[data.length];
-        int count = 0;
-        int i = 0;
-        while (i < data.length) {
-            byte b = data[i];
-            if (b != (byte) '\\' || i + 1 >= data.length) {
-                out[count++] = b;
-                i++;
-                continue;
-            }
-            i++;
-            byte c = data[i];
-            switch (c) {
-            case 'n':
-                out[count++] = (byte) '\n';
-                i++;
-                break;
-            case 'r':
-                out[count++] = (byte) '\r';
-                i++;
-                break;
-            case 't':
-                out[count++] = (byte) '\t';
-                i++;
-                break;
-            case 'b':
-                out[count++] = (byte) '\b';
-                i++;
-                break;
-            case 'f':
-                out[count++] = (byte) '\f';
-                i++;
-                break;
-            case '\r':
-                i++;
-                if (i < data.length && data[i] == (byte) '\n') {
-                    i++;
-                }
-                break;
-            case '\n':
-                i++;
-                break;
-            default:
-                if (c >= (byte) '0' && c <= (byte) '7') {
-                    int value = 0;
-                    int digits = 0;
-                    while (digits < 3 && i < data.length && data[i] >= (byte) '0' && data[i] <= (byte) '7') {
-                        value = value * 8 + (data[i] - '0');
-                        i++;
-                        digits++;
-                    }
-                    out[count++] = (byte) value;
-                } else {
-                    out[count++] = c;
-                    i++;
-                }
-                break;
-            }
-        }
-        byte[] result = new byte[count];
-        System.arraycopy(out, 0, result, 0, count);
-        return result;
+        return PdfString2.unescape(data, 0, data.length);
     }
 
     char charFor(byte b) {

@@ -103,13 +103,19 @@ public class PdfString2 extends PdfObject {
     }
 
     private byte[] decodeLiteral() {
-        byte[] data = getData();
-        byte[] out = new byte[this.contentEnd - this.contentStart];
+        return unescape(getData(), this.contentStart, this.contentEnd);
+    }
+
+    /**
+     * Removes the escapes of the literal string bytes from start up to end.
+     */
+    static byte[] unescape(byte[] data, int start, int end) {
+        byte[] out = new byte[end - start];
         int count = 0;
-        int i = this.contentStart;
-        while (i < this.contentEnd) {
+        int i = start;
+        while (i < end) {
             byte b = data[i];
-            if (b == (byte) '\\' && i + 1 < this.contentEnd) {
+            if (b == (byte) '\\' && i + 1 < end) {
                 i++;
                 byte c = data[i];
                 switch (c) {
@@ -136,7 +142,7 @@ public class PdfString2 extends PdfObject {
                 case '\r':
                     // a line continuation: the backslash and the end of line are dropped
                     i++;
-                    if (i < this.contentEnd && data[i] == (byte) '\n') {
+                    if (i < end && data[i] == (byte) '\n') {
                         i++;
                     }
                     break;
@@ -147,7 +153,7 @@ public class PdfString2 extends PdfObject {
                     if (c >= (byte) '0' && c <= (byte) '7') {
                         int value = 0;
                         int digits = 0;
-                        while (digits < 3 && i < this.contentEnd && data[i] >= (byte) '0' && data[i] <= (byte) '7') {
+                        while (digits < 3 && i < end && data[i] >= (byte) '0' && data[i] <= (byte) '7') {
                             value = value * 8 + (data[i] - '0');
                             i++;
                             digits++;
@@ -163,7 +169,7 @@ public class PdfString2 extends PdfObject {
                 // an end of line in a literal string reads as a single line feed
                 out[count++] = (byte) '\n';
                 i++;
-                if (i < this.contentEnd && data[i] == (byte) '\n') {
+                if (i < end && data[i] == (byte) '\n') {
                     i++;
                 }
             } else {
