@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedAreaSeries;
@@ -30,9 +32,12 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -414,5 +419,60 @@ public class ChartTest {
         assertEquals(180f, sweeps.get(2), 1f);
         assertTrue(colours.toString(), !colours.get(0).equals(colours.get(1)) && !colours.get(1).equals(colours.get(2))
                 && !colours.get(0).equals(colours.get(2)));
+    }
+
+    @Test
+    public void dateTimeHundredPercentStackedAreasPlaceEachShareAtItsDate() throws Exception {
+        SeriesList list = series("Days");
+        DateTime100PercentStackedAreaSeries stack = new DateTime100PercentStackedAreaSeries();
+        DateTime100PercentStackedAreaSeriesElement one = new DateTime100PercentStackedAreaSeriesElement("One");
+        DateTime100PercentStackedAreaSeriesElement two = new DateTime100PercentStackedAreaSeriesElement("Two");
+        stack.add(one);
+        stack.add(two);
+        // no value on March 6th: the 7th lies three days, not two positions, after the 4th
+        int[] days = { 4, 5, 7 };
+        float[] ones = { 10, 30, 20 };
+        float[] twos = { 30, 10, 20 };
+        for (int i = 0; i < days.length; i++) {
+            one.getValues().add(ones[i], new GregorianCalendar(2024, Calendar.MARCH, days[i]));
+            two.getValues().add(twos[i], new GregorianCalendar(2024, Calendar.MARCH, days[i]));
+        }
+        list.add(stack);
+
+        PdfReader reader = draw();
+        String text = text(reader);
+        assertTrue(text, text.contains("One") && text.contains("Two"));
+        List<Shape> areas = new ArrayList<Shape>();
+        for (Shape s : shapes(reader)) {
+            if (s.op.equals("f") && s.rect == null && s.points.size() >= 5) {
+                areas.add(s);
+            }
+        }
+        assertEquals(2, areas.size());
+        // the top of the lower area at each x, from its base up to the top of the stack
+        TreeMap<Float, Float> tops = new TreeMap<Float, Float>();
+        float base = Float.MAX_VALUE;
+        for (float[] p : areas.get(0).points) {
+            base = Math.min(base, p[1]);
+            Float top = tops.get(p[0]);
+            tops.put(p[0], top == null ? p[1] : Math.max(top, p[1]));
+        }
+        float full = -Float.MAX_VALUE;
+        for (float[] p : areas.get(1).points) {
+            full = Math.max(full, p[1]);
+        }
+        assertEquals(tops.toString(), 4, tops.size());
+        float[] xs = new float[4];
+        float[] shares = new float[4];
+        int i = 0;
+        for (Map.Entry<Float, Float> e : tops.entrySet()) {
+            xs[i] = e.getKey();
+            shares[i++] = (e.getValue() - base) / (full - base);
+        }
+        assertLinear(new float[] { 4, 5, 6, 7 }, xs);
+        assertEquals(0.25f, shares[0], 0.001f);
+        assertEquals(0.75f, shares[1], 0.001f);
+        assertEquals(0f, shares[2], 0.001f);
+        assertEquals(0.5f, shares[3], 0.001f);
     }
 }

@@ -202,6 +202,24 @@ public abstract class Stacked100PercentSeries extends StackedSeries
     }
 
     /**
+     * Gets the earliest date of the series, as its date/time axis reads it.
+     */
+    @Override
+    public Calendar getMinimumDate()
+    {
+        return getMinTime();
+    }
+
+    /**
+     * Gets the latest date of the series, as its date/time axis reads it.
+     */
+    @Override
+    public Calendar getMaximumDate()
+    {
+        return getMaxTime();
+    }
+
+    /**
      * Gets the number of positions (categories) the elements have values for.
      */
     public int getCategoryCount()

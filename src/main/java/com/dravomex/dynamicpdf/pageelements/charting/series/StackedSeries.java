@@ -169,6 +169,10 @@ public abstract class StackedSeries extends XYSeries
 			{
 				this.updateMinValue( element.getLowerBound() );
 			}
+			if ( element instanceof Stacked100PercentAreaSeriesElement && ( ( Stacked100PercentAreaSeriesElement ) element ).getMinTime() != null )
+			{
+				( ( Stacked100PercentSeries ) this ).updateMinimum( ( ( Stacked100PercentAreaSeriesElement ) element ).getMinTime() );
+			}
 		}
 	}
 
@@ -182,6 +186,10 @@ public abstract class StackedSeries extends XYSeries
 			if ( element.getUpperBound() != null )
 			{
 				this.updateMaxValue( element.getUpperBound() );
+			}
+			if ( element instanceof Stacked100PercentAreaSeriesElement && ( ( Stacked100PercentAreaSeriesElement ) element ).getMaxTime() != null )
+			{
+				( ( Stacked100PercentSeries ) this ).updateMaximum( ( ( Stacked100PercentAreaSeriesElement ) element ).getMaxTime() );
 			}
 		}
 	}

@@ -346,12 +346,12 @@ public abstract class XYSeries extends SeriesBase
 
     public Calendar getEarliestDate()
     {
-        return minDate;
+        return getMinimumDate();
     }
 
     public Calendar getLatestDate()
     {
-        return maxDate;
+        return getMaximumDate();
     }
 
     public Calendar getMinimumDate()

@@ -1,5 +1,8 @@
 package com.dravomex.dynamicpdf.pageelements.charting.values;
 
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+
 import java.util.Calendar;
 
 /**
@@ -20,14 +23,16 @@ public class DateTime100PercentStackedAreaValue extends Stacked100PercentAreaVal
     }
 
     /**
-     * Gets the position of the date on the axis, in date/time units from its start.
+     * Gets the position of the date on the axis, in intervals from its start (its earliest date);
+     * 0 before the axis has dates.
      */
     public int getIndex() {
+        XAxis axis = getSeries().getXAxis();
+        if (axis instanceof DateTimeXAxis && axis.minimumDate != null) {
+            DateTimeXAxis dateAxis = (DateTimeXAxis) axis;
+            double units = dateAxis.getDateTimeHelper().getElapsedUnits(date, axis.minimumDate, dateAxis.getDateTimeType());
+            dateIndex = (int) Math.round(units / Math.max(1, dateAxis.getInterval()));
+        }
         return dateIndex;
-    }
-
-    void setDateIndex(int dateIndex) {
-        this.dateIndex = dateIndex;
-        setIndex(dateIndex);
     }
 }
