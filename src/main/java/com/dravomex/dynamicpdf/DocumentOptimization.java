@@ -11,13 +11,4 @@ public class DocumentOptimization
     public DocumentOptimization() {
     }
 
-    /** Tells whether identical images are written once. */
-    public boolean getRemoveDuplicateImages() {
-        return this.removeDuplicateImages;
-    }
-
-    /** Sets whether identical images are written once. */
-    public void setRemoveDuplicateImages(boolean value) {
-        this.removeDuplicateImages = value;
-    }
 }

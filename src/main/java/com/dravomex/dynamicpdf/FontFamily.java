@@ -75,26 +75,6 @@ public class FontFamily
         return name;
     }
 
-    public Font getRegular()
-    {
-        return regular;
-    }
-
-    public Font getBold()
-    {
-        return bold;
-    }
-
-    public Font getItalic()
-    {
-        return italic;
-    }
-
-    public Font getBoldItalic()
-    {
-        return boldItalic;
-    }
-
     /** Gets the member of the family for the given style. */
     public Font getFont(boolean isBold, boolean isItalic)
     {

@@ -17,7 +17,4 @@ public class OutputBuffer
         return this.certificate;
     }
 
-    public TimestampServer getTimestampServer() {
-        return this.timestampServer;
-    }
 }

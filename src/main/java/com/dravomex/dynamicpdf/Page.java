@@ -59,11 +59,6 @@ public class Page
         return this.elements;
     }
 
-    /** Gets the size and margins of the page. */
-    public PageDimensions getPageDimensions() {
-        return this.dimensions;
-    }
-
     /** Gets the body of the page (inside the margins) in PDF coordinates. */
     public Dimensions getDimensions() {
         return this.dimensions.getBody();

@@ -45,11 +45,6 @@ public abstract class PageDictionaryBase extends IndexedEntry
         return this.associatedItem;
     }
 
-    /** Sets the entry this one continues. */
-    public void setAssociatedItem(PageDictionaryBase item) {
-        this.associatedItem = item;
-    }
-
     public void writeTo(DocumentWriter writer, int offset) {
         this.draw(writer, offset);
     }

@@ -47,14 +47,6 @@ public class PageDimensions extends AreaDimensions
         return this.topMargin;
     }
 
-    public float getRightMargin() {
-        return this.rightMargin;
-    }
-
-    public float getBottomMargin() {
-        return this.bottomMargin;
-    }
-
     public float getRootWidth() {
         return this.width;
     }

@@ -66,8 +66,4 @@ public class PageIdFilter
         return this.single;
     }
 
-    /** Gets the structure tree the list belongs to. */
-    public StructureTreeRoot getRoot() {
-        return this.root;
-    }
 }

@@ -133,32 +133,16 @@ public abstract class Security
         return this.allowPrint;
     }
 
-    public void setAllowPrint(boolean value) {
-        this.allowPrint = value;
-    }
-
     public boolean getAllowEdit() {
         return this.allowEdit;
-    }
-
-    public void setAllowEdit(boolean value) {
-        this.allowEdit = value;
     }
 
     public boolean getAllowCopy() {
         return this.allowCopy;
     }
 
-    public void setAllowCopy(boolean value) {
-        this.allowCopy = value;
-    }
-
     public boolean getAllowUpdateAnnotsAndFields() {
         return this.allowUpdateAnnotsAndFields;
-    }
-
-    public void setAllowUpdateAnnotsAndFields(boolean value) {
-        this.allowUpdateAnnotsAndFields = value;
     }
 
     public boolean isAccessibilityAllowed() {

@@ -119,19 +119,9 @@ public class Form extends Resource {
 		return this.substituteFont;
 	}
 
-	/** Sets the font used for characters the font of a field does not have. */
-	public void setSubstituteFont(Font font) {
-		this.substituteFont = font;
-	}
-
 	/** Gets the alignment of text fields that do not set their own (/Q of the form). */
 	public FormFieldAlign getDefaultAlign() {
 		return this.defaultAlign;
-	}
-
-	/** Sets the alignment of text fields that do not set their own. */
-	public void setDefaultAlign(FormFieldAlign align) {
-		this.defaultAlign = align;
 	}
 
 	private static boolean hasValueFields(FormFieldList list) {

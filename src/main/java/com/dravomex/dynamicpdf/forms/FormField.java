@@ -265,11 +265,6 @@ public class FormField extends Resource {
 		return this.tagIndex;
 	}
 
-	/** Sets the index of the field in the structure parent tree. */
-	public void setTagIndex(int tagIndex) {
-		this.tagIndex = tagIndex;
-	}
-
 	/** Gets the object that writes the structure entry of the widget (the field itself). */
 	public FormField getTagElement() {
 		return this;

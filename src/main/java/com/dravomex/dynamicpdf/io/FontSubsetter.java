@@ -26,12 +26,6 @@ public class FontSubsetter
         }
     }
 
-    /** Tells whether a character has been written. */
-    public boolean isUsed(char c)
-    {
-        return used[c];
-    }
-
     /** Gets the number of different characters written. */
     public int getCount()
     {

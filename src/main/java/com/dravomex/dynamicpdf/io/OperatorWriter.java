@@ -114,11 +114,6 @@ public abstract class OperatorWriter extends Resource
         this.streamReader = streamReader;
     }
 
-    XrefStreamReader getStreamReader()
-    {
-        return this.streamReader;
-    }
-
     /**
      * Ends the content stream: leaves text mode and compresses the data. A
      * graphics state left open stays open: a stream written before the page
@@ -150,11 +145,6 @@ public abstract class OperatorWriter extends Resource
         {
             this.write_ET();
         }
-    }
-
-    boolean isTextMode()
-    {
-        return this.textMode;
     }
 
     // ------------------------------------------------------------ helpers

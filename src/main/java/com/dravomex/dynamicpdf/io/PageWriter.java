@@ -485,11 +485,6 @@ public class PageWriter extends OperatorWriter
         return this.currentTag;
     }
 
-    public void setCurrentTag(StructureElement tag)
-    {
-        this.currentTag = tag;
-    }
-
     /**
      * Returns the structure element that new structure elements of the page
      * are children of.
@@ -497,11 +492,6 @@ public class PageWriter extends OperatorWriter
     public StructureElement getStructureParent()
     {
         return this.structureParent;
-    }
-
-    public void setStructureParent(StructureElement parent)
-    {
-        this.structureParent = parent;
     }
 
     // ------------------------------------------------------------ the stream object

@@ -15,18 +15,6 @@ public class SignatureSlot
     private int offset;
     private int length;
 
-    /**
-     * Records the signature that fills the slot.
-     */
-    void assign(Object certificateRef, TimestampServer timestamp, int start, int offset, int length)
-    {
-        this.certificateRef = certificateRef;
-        this.timestamp = timestamp;
-        this.start = start;
-        this.offset = offset;
-        this.length = length;
-    }
-
     /** Returns the signature certificate of the slot, or null when the slot is unused. */
     public Object getCertificateRef()
     {

@@ -259,10 +259,6 @@ abstract class BaseFont extends UnsignedBytes {
         }
     }
 
-    PdfDictionary getFontDictionary() {
-        return this.fontDictionary;
-    }
-
     /**
      * Tells whether the font has an encoding of its own.
      */

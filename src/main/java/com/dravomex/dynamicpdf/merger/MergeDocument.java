@@ -197,15 +197,6 @@ public class MergeDocument extends Document {
         }
     }
 
-    /**
-     * Gets the structure tree root taken from the first appended document.
-     *
-     * @return The reference, or <code>null</code>.
-     */
-    public ReferenceObject getStructRoot() {
-        return this.structRoot;
-    }
-
     protected void drawRootEntries(DocumentWriter writer) {
         super.drawRootEntries(writer);
         if (this.openAction != null && getInitialPageZoom() == PageZoom.NONE) {

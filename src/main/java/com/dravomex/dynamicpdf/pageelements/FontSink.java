@@ -13,9 +13,4 @@ public class FontSink extends DrawContext
         super(table, writer);
     }
 
-    /** Gets the layout of the table being drawn. */
-    TableLayout2 getLayoutTable()
-    {
-        return getTable().getLayout();
-    }
 }

@@ -53,11 +53,6 @@ public abstract class TaggablePageElement extends PageElement
         this.requiredLicenseLevel = level;
     }
 
-    /** Gets the licence level drawing the element requires. */
-    public int getRequiredLicenseLevel() {
-        return this.requiredLicenseLevel;
-    }
-
     public float getX() {
         return this.x;
     }

@@ -22,11 +22,6 @@ class CompositeComponent
         pos.value += 6;
     }
 
-    int getEncodingId()
-    {
-        return encodingId;
-    }
-
     /** Gets the glyph of a code, or -1 when the code is outside the range. */
     int getGlyph(int code)
     {

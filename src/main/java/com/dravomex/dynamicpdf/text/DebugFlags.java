@@ -51,16 +51,6 @@ class DebugFlags extends FontSink
         tableLengths[table] = length;
     }
 
-    int getTableOffset(int table)
-    {
-        return tableOffsets[table];
-    }
-
-    int getTableLength(int table)
-    {
-        return tableLengths[table];
-    }
-
     int getEntryCount()
     {
         return entryCount;

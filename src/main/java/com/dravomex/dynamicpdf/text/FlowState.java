@@ -16,9 +16,4 @@ class FlowState
         this.position = position;
     }
 
-    void advance(int bytes)
-    {
-        position += bytes;
-        count++;
-    }
 }

@@ -27,17 +27,4 @@ public class KerningValues
         return values;
     }
 
-    public boolean isReversed()
-    {
-        return reversed;
-    }
-
-    /** Gets the sum of the kerning of the pairs inside a run of characters. */
-    public int getTotal(int start, int length)
-    {
-        int total = 0;
-        for (int i = start; i < start + length - 1 && i < values.length; i++)
-            total += values[i];
-        return total;
-    }
 }

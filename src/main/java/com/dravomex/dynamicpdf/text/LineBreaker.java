@@ -28,16 +28,6 @@ public class LineBreaker
         return universalBreaker;
     }
 
-    /** Tells whether a line may end between the two characters. */
-    public boolean canBreak(char before, char after)
-    {
-        if (before <= ' ' || before == '\u3000' || before == '-' || before == '\u2010')
-            return true;
-        if (!ideographic)
-            return false;
-        return (isIdeographic(before) || isIdeographic(after)) && !isOpening(before) && !isClosing(after);
-    }
-
     private static boolean isIdeographic(char c)
     {
         return (c >= 0x2E80 && c <= 0x9FFF) || (c >= 0xAC00 && c <= 0xD7AF) || (c >= 0xF900 && c <= 0xFAFF) || (c >= 0xFF00 && c <= 0xFFEF);

@@ -24,24 +24,9 @@ class SubtableEntry
         pos.value += 8;
     }
 
-    int getFirstCode()
-    {
-        return firstCode;
-    }
-
     int getEntryCount()
     {
         return entryCount;
     }
 
-    short getIdDelta()
-    {
-        return idDelta;
-    }
-
-    /** Gets where the glyph array of the entry starts, from the start of the range offset field. */
-    int getRangeStart()
-    {
-        return position + 6 + idRangeOffset;
-    }
 }

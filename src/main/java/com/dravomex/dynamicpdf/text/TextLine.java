@@ -78,8 +78,4 @@ public class TextLine
         hardReturn = value;
     }
 
-    public boolean isContinued()
-    {
-        return continued;
-    }
 }

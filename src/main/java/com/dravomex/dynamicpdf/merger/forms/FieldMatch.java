@@ -27,10 +27,4 @@ class FieldMatch {
         return this.state;
     }
 
-    /**
-     * Gets the option text, or <code>null</code> when the button has no options array.
-     */
-    PdfString2 getOption() {
-        return this.option;
-    }
 }

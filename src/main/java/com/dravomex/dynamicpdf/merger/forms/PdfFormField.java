@@ -479,13 +479,6 @@ public class PdfFormField {
     }
 
     /**
-     * Tells whether only the widgets of the field are imported.
-     */
-    public boolean isWidgetsOnly() {
-        return this.widgetsOnly;
-    }
-
-    /**
      * Creates the field of a new document that stands for this field.
      *
      * @param pageNumber The number of the page the field is imported with.

@@ -97,14 +97,6 @@ public abstract class Axis
     }
 
     /**
-     * Gets the number of bar or column series placed side by side on this axis.
-     */
-    public int getSeriesSlotCount()
-    {
-        return this.seriesSlots;
-    }
-
-    /**
      * Widens the range of the axis so that it includes the value.
      */
     public void adjust(float value)
@@ -414,19 +406,9 @@ public abstract class Axis
         return this.labelListFormat;
     }
 
-    public void setLabelFormat(String format)
-    {
-        this.labelListFormat = format;
-    }
-
     public float getLabelOffset()
     {
         return this.labelOffset;
-    }
-
-    public void setLabelOffset(float labelOffset)
-    {
-        this.labelOffset = labelOffset;
     }
 
     // ---- scale ------------------------------------------------------------------------
@@ -748,11 +730,6 @@ public abstract class Axis
     public Color getLineColor()
     {
         return this.lineColor;
-    }
-
-    public void setLineColor(Color lineColor)
-    {
-        this.lineColor = lineColor;
     }
 
     public LineStyle getLineStyle()

@@ -40,8 +40,4 @@ public class BarColumnValuePositionDataLabel extends ValuePositionDataLabel
         return location;
     }
 
-    public void setLocation(DataLabelLocation location)
-    {
-        this.location = location;
-    }
 }

@@ -69,11 +69,6 @@ public class Marker
         return new Marker(DASH, size);
     }
 
-    public static Marker getTriangle(int size)
-    {
-        return new Marker(TRIANGLE, size);
-    }
-
     /**
      * Draws the marker centred on the given point. Closed shapes are filled with the marker
      * colour (the border colour when no colour is set) and outlined with the border colour;
@@ -180,11 +175,6 @@ public class Marker
     public float getSize()
     {
         return size;
-    }
-
-    public void setSize(float size)
-    {
-        this.size = size;
     }
 
     public Color getColor()

@@ -319,11 +319,6 @@ public class PlotArea
         return this.clipToPlotArea;
     }
 
-    public void setClipToPlotArea(boolean clipToPlotArea)
-    {
-        this.clipToPlotArea = clipToPlotArea;
-    }
-
     public float getX()
     {
         return this.x;

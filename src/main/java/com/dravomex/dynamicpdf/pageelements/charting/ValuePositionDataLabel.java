@@ -58,19 +58,9 @@ public class ValuePositionDataLabel extends XYDataLabel
         return showValue;
     }
 
-    public void setShowValue(boolean showValue)
-    {
-        this.showValue = showValue;
-    }
-
     public boolean getShowPosition()
     {
         return showPosition;
-    }
-
-    public void setShowPosition(boolean showPosition)
-    {
-        this.showPosition = showPosition;
     }
 
     public boolean getShowSeries()
@@ -78,8 +68,4 @@ public class ValuePositionDataLabel extends XYDataLabel
         return showSeries;
     }
 
-    public void setShowSeries(boolean showSeries)
-    {
-        this.showSeries = showSeries;
-    }
 }

@@ -41,19 +41,9 @@ public class XYScatterDataLabel extends XYDataLabel
         return showXValue;
     }
 
-    public void setShowXValue(boolean showXValue)
-    {
-        this.showXValue = showXValue;
-    }
-
     public boolean getShowYValue()
     {
         return showYValue;
-    }
-
-    public void setShowYValue(boolean showYValue)
-    {
-        this.showYValue = showYValue;
     }
 
     /**

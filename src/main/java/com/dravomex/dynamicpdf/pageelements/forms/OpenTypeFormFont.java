@@ -28,11 +28,6 @@ public class OpenTypeFormFont extends Font {
 		this.lineBreaker = lineBreaker;
 	}
 
-	/** Gets the OpenType font this form font wraps. */
-	public OpenTypeFont getOpenTypeFont() {
-		return this.font;
-	}
-
 	public void draw(DocumentWriter writer) {
 		this.font.draw(writer);
 	}

@@ -34,12 +34,4 @@ public class DateTime100PercentStackedColumnSeries extends Stacked100PercentColu
 		super.addElement(element);
 	}
 
-	/**
-	 * Gets the element at the given index.
-	 */
-	public Stacked100PercentColumnSeriesElement getStacked100PercentColumnSeriesElement(int index)
-	{
-		return (Stacked100PercentColumnSeriesElement)super.getElement(index);
-	}
-
 }

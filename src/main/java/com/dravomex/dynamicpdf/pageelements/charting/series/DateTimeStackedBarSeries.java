@@ -35,14 +35,6 @@ public class DateTimeStackedBarSeries extends StackedBarSeries
 	}
 
 	/**
-	 * Gets the element at the given index.
-	 */
-	public StackedBarSeriesElement getStackedBarSeriesElement(int index)
-	{
-		return (StackedBarSeriesElement)super.getElement(index);
-	}
-
-	/**
 	 * Sets the index of the series among the series drawn side by side.
 	 */
 	void setSeriesIndex(int index)

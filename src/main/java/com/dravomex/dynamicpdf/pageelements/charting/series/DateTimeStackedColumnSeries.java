@@ -35,14 +35,6 @@ public class DateTimeStackedColumnSeries extends StackedColumnSeries
 	}
 
 	/**
-	 * Gets the element at the given index.
-	 */
-	public StackedColumnSeriesElement getStackedColumnSeriesElement(int index)
-	{
-		return (StackedColumnSeriesElement)super.getElement(index);
-	}
-
-	/**
 	 * Sets the index of the series among the series drawn side by side.
 	 */
 	void setSeriesIndex(int index)

@@ -35,14 +35,6 @@ public class Indexed100PercentStackedBarSeries extends Stacked100PercentBarSerie
 	}
 
 	/**
-	 * Gets the element at the given index.
-	 */
-	public Stacked100PercentBarSeriesElement getStacked100PercentBarSeriesElement(int index)
-	{
-		return (Stacked100PercentBarSeriesElement)super.getElement(index);
-	}
-
-	/**
 	 * Sets the index of the series among the series drawn side by side.
 	 */
 	void setSeriesIndex(int index)

@@ -34,12 +34,4 @@ public class Indexed100PercentStackedColumnSeries extends Stacked100PercentColum
 		super.addElement(element);
 	}
 
-	/**
-	 * Gets the element at the given index.
-	 */
-	public Indexed100PercentStackedColumnSeriesElement getIndexed100PercentStackedColumnSeriesElement(int index)
-	{
-		return (Indexed100PercentStackedColumnSeriesElement)super.getElement(index);
-	}
-
 }

@@ -35,14 +35,6 @@ public class IndexedStackedBarSeries extends StackedBarSeries
 	}
 
 	/**
-	 * Gets the element at the given index.
-	 */
-	public IndexedStackedBarSeriesElement getIndexedStackedBarSeriesElement(int index)
-	{
-		return (IndexedStackedBarSeriesElement)super.getElement(index);
-	}
-
-	/**
 	 * Sets the index of the series among the series drawn side by side.
 	 */
 	void setSeriesIndex(int index)

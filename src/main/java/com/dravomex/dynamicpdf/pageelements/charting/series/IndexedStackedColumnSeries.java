@@ -44,14 +44,6 @@ public class IndexedStackedColumnSeries extends StackedColumnSeries
 	}
 
 	/**
-	 * Gets the element at the given index.
-	 */
-	public IndexedStackedColumnSeriesElement getIndexedStackedColumnSeriesElement(int index)
-	{
-		return (IndexedStackedColumnSeriesElement)super.getElement(index);
-	}
-
-	/**
 	 * Sets the index of the series among the series drawn side by side.
 	 */
 	void setSeriesIndex(int index)

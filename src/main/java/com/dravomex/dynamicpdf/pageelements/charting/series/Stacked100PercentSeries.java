@@ -255,8 +255,4 @@ public abstract class Stacked100PercentSeries extends StackedSeries
         this.seriesIndex = seriesIndex;
     }
 
-    int getSeriesIndex()
-    {
-        return seriesIndex;
-    }
 }

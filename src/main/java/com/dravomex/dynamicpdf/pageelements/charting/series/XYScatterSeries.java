@@ -136,11 +136,6 @@ public class XYScatterSeries extends LegendXYSeries
         return lineDisplay;
     }
 
-    public void setLineDisplay(boolean lineDisplay)
-    {
-        this.lineDisplay = lineDisplay;
-    }
-
     public Marker getMarker()
     {
         return marker;
@@ -166,18 +161,9 @@ public class XYScatterSeries extends LegendXYSeries
         return xValueFormat;
     }
 
-    public void setXValueFormat(String xValueFormat)
-    {
-        this.xValueFormat = xValueFormat;
-    }
-
     public String getYValueFormat()
     {
         return yValueFormat;
     }
 
-    public void setYValueFormat(String yValueFormat)
-    {
-        this.yValueFormat = yValueFormat;
-    }
 }

@@ -76,10 +76,6 @@ public abstract class BarValueList {
       return series;
    }
 
-   public BarValue getBarValue(int index) {
-      return (BarValue) values.get(index);
-   }
-
    public int size() {
       return values.size();
    }

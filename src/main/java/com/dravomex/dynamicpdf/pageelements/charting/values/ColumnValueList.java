@@ -76,10 +76,6 @@ public abstract class ColumnValueList {
       return series;
    }
 
-   public ColumnValue getColumnValue(int index) {
-      return (ColumnValue) values.get(index);
-   }
-
    public int size() {
       return values.size();
    }

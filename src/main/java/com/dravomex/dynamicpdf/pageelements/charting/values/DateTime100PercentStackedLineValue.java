@@ -26,8 +26,4 @@ public class DateTime100PercentStackedLineValue extends Stacked100PercentLineVal
         return dateIndex;
     }
 
-    void setDateIndex(int dateIndex) {
-        this.dateIndex = dateIndex;
-        setIndex(dateIndex);
-    }
 }

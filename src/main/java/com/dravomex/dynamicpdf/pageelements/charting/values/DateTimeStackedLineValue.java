@@ -26,8 +26,4 @@ public class DateTimeStackedLineValue extends StackedLineValue {
         return datePosition;
     }
 
-    void setDatePosition(int datePosition) {
-        this.datePosition = datePosition;
-        setPositionIndex(datePosition);
-    }
 }
