@@ -1,11 +1,11 @@
-package io.fabric.sdk.android;
-
-import android.content.Context;
-
 /*
  * Stand-in for the crash-reporting service's SDK, which is not served. Fabric.with keeps the given
  * kits; nothing is collected or sent anywhere.
  */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
 public class Fabric {
 
     private static Fabric singleton;
