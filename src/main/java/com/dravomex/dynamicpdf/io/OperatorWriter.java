@@ -403,23 +403,7 @@ public abstract class OperatorWriter extends Resource
         if (color != null && !color.equals(this.state.fillColor))
         {
             this.state.fillColor = color;
-            if (this instanceof PageWriter)
-            {
-                color.drawFill((PageWriter) this);
-            }
-            else if (color instanceof RgbColor)
-            {
-                RgbColor rgb = (RgbColor) color;
-                this.write_rg(rgb.getR(), rgb.getG(), rgb.getB());
-            }
-            else if (color instanceof Grayscale)
-            {
-                this.write_g(((Grayscale) color).getGrayLevel());
-            }
-            else
-            {
-                color.drawFill(this);
-            }
+            color.drawFill(this);
         }
     }
 
@@ -428,23 +412,7 @@ public abstract class OperatorWriter extends Resource
         if (color != null && !color.equals(this.state.strokeColor))
         {
             this.state.strokeColor = color;
-            if (this instanceof PageWriter)
-            {
-                color.drawStroke((PageWriter) this);
-            }
-            else if (color instanceof RgbColor)
-            {
-                RgbColor rgb = (RgbColor) color;
-                this.write_RG(rgb.getR(), rgb.getG(), rgb.getB());
-            }
-            else if (color instanceof Grayscale)
-            {
-                this.write_G(((Grayscale) color).getGrayLevel());
-            }
-            else
-            {
-                color.drawStroke(this);
-            }
+            color.drawStroke(this);
         }
     }
 
