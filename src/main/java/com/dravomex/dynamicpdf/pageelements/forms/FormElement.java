@@ -5,6 +5,10 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.forms.Form;
+import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
  * Base class of the form field page elements (combo box, list box): the name
@@ -136,4 +140,21 @@ public abstract class FormElement extends PageElement {
 
 	/** Gets the field flags (the /Ff entry) of the field. */
 	public abstract int getFieldFlag();
+
+	/**
+	 * Adds the widget of the field to the form of the document and, as the form is output,
+	 * to the annotations of the page or flattened into the page; a removed form leaves the page as it is.
+	 *
+	 * @param writer The writer of the page.
+	 * @param widget The widget of the field.
+	 */
+	void place(PageWriter writer, FormField widget) {
+		Form form = writer.getDocument().getDocumentForm();
+		form.getFields().add(widget);
+		if (form.getOutput() == FormOutput.FLATTEN) {
+			widget.drawToPage(writer);
+		} else if (form.getOutput() == FormOutput.RETAIN) {
+			writer.getAnnotations().add(widget);
+		}
+	}
 }

@@ -1,8 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.Dimensions;
-import com.dravomex.dynamicpdf.forms.Form;
-import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -53,14 +51,7 @@ public class ListBox extends FormElement {
 		Dimensions dimensions = writer.getDimensions();
 		float left = dimensions.getPdfX(getX());
 		float top = dimensions.getPdfY(getY());
-		ListBoxWidget widget = new ListBoxWidget(getName(), this, getWidth(), getHeight(),
-				top - getHeight(), left, left + getWidth(), top, writer.getPageNumber());
-		Form form = writer.getDocument().getDocumentForm();
-		form.getFields().add(widget);
-		if (form.getOutput() == FormOutput.FLATTEN) {
-			widget.drawToPage(writer);
-		} else if (form.getOutput() == FormOutput.RETAIN) {
-			writer.getAnnotations().add(widget);
-		}
+		place(writer, new ListBoxWidget(getName(), this, getWidth(), getHeight(),
+				top - getHeight(), left, left + getWidth(), top, writer.getPageNumber()));
 	}
 }
