@@ -2,7 +2,6 @@ package com.selrania.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.Handler;
 
 import com.selrania.Core;
 import com.selrania.WebServiceControl;
@@ -20,16 +19,12 @@ public class AndroidIntentService extends IntentService {
         super("AndroidIntentService");
     }
 
-    private Handler handler;
-
     @Override
     protected void onHandleIntent(Intent intent) {
         Log.d("Start Service");
 
         Core.SERVICE_RUNNING =  true;
 
-        // Create the Handler object
-        handler = new Handler();
         // Define the code block to be executed
         new Runnable() {
             @Override
