@@ -11,8 +11,8 @@ package dvirserver;
  * Text form (one driver a line in a users file, or after {@code --user}), fields separated by {@code |}:
  * <pre>HOSDriverId|userName|password|firstName|lastName|carrierName|timeZone|wifi|ruleSet</pre>
  * e.g. {@code 7|jdoe|secret|John|Doe|Acme Freight|0|0|1}. timeZone is the app's code 0-5
- * (US Eastern, Central, Mountain, Pacific, Alaska, Hawaii), wifi 0 = upload anywhere and
- * 1 = Wi-Fi only, ruleSet 5/6 = Canada/Ontario rules.
+ * (US Eastern, Central, Mountain, Pacific, Alaska, Hawaii), wifi 0 = reports with pictures upload
+ * anywhere and 1 = on Wi-Fi only (README.md), ruleSet 5/6 = Canada/Ontario rules.
  */
 public class DriverAccount {
 

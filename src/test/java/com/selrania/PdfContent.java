@@ -2,6 +2,7 @@ package com.selrania;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.Matrix;
 import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.RenderListener;
 import com.itextpdf.text.pdf.parser.TextRenderInfo;
@@ -22,6 +23,7 @@ public final class PdfContent {
     public final int pages;
     public final String text;
     private final Map<Integer, Integer> imageCounts = new HashMap<>();
+    private final Map<Integer, Float> imageWidths = new HashMap<>();
 
     public PdfContent(File file) throws Exception {
         PdfReader reader = new PdfReader(file.getPath());
@@ -51,6 +53,7 @@ public final class PdfContent {
                         String key = Arrays.toString(info.getImage().getImageAsBytes());
                         Integer id = ids.computeIfAbsent(key, k -> ids.size() + 1);
                         imageCounts.merge(id, 1, Integer::sum);
+                        imageWidths.put(id, info.getImageCTM().get(Matrix.I11));
                         sb.append("[image ").append(id).append("]");
                     } catch (Exception e) {
                         throw new IllegalStateException(e);
@@ -65,6 +68,11 @@ public final class PdfContent {
     /** How many times image {@code id} is drawn. */
     public int count(int id) {
         return imageCounts.getOrDefault(id, 0);
+    }
+
+    /** The width in points at which image {@code id} is drawn (last time). */
+    public float width(int id) {
+        return imageWidths.get(id);
     }
 
     /** The number of the image drawn right before {@code line} (the box of that line), or 0. */

@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 
 import com.selrania.R;
 import com.selrania.model.InspectionPoint;
-import com.selrania.ui.NewInspectionActivity;
 
 import java.util.List;
 
@@ -65,7 +64,6 @@ public class InspectionPointAdapter extends RecyclerView.Adapter<InspectionPoint
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         minor.setSelected(isChecked);
-                        NewInspectionActivity.mReport.updateInspectionPoint(minor);
                     }
                 });
             } else {
@@ -79,7 +77,6 @@ public class InspectionPointAdapter extends RecyclerView.Adapter<InspectionPoint
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         major.setSelected(isChecked);
-                        NewInspectionActivity.mReport.updateInspectionPoint(major);
                     }
                 });
             } else {

@@ -26,6 +26,10 @@ public class ApolloReceiver extends BroadcastReceiver {
                     String tractorNumber = intent.getStringExtra("tractorNumber");
                     String tractorVIN = intent.getStringExtra("tractorVIN");
 
+                    // In a new process the singletons are empty: load the stored rows (and their ids) first.
+                    if (!Tractor.getInstance().isAvailable()) {
+                        InformationDAO.loadInformation();
+                    }
                     Tractor.getInstance().setNumber(tractorNumber);
                     Tractor.getInstance().setVIN(tractorVIN);
                     Trailer.getInstance().setNumber(trailerNumber);

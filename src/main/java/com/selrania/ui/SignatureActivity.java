@@ -138,7 +138,10 @@ public class SignatureActivity extends AppCompatActivity {
       }
     });
 
-    // Save-and-finish and clear are enabled only while the pad holds strokes.
+    // Save-and-finish and clear are enabled only while the pad holds strokes, so they start
+    // disabled (android:enabled in a layout reaches only text views).
+    mFabSaveFinish.setEnabled(false);
+    mFabClear.setEnabled(false);
     mSignaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
       @Override
       public void onSigned() {

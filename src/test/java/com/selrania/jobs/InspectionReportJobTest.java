@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.selrania.AppTestSupport;
 import com.selrania.PdfContent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xhdpi")
 public class InspectionReportJobTest {
 
     @Before
@@ -60,14 +63,20 @@ public class InspectionReportJobTest {
         wizard.findViewById(R.id.button_next).performClick();
         waitFor("the trailer step", () -> wizard.findViewById(R.id.edit_seal_number) != null);
 
-        // Step 1: the trailer's seal number.
+        // Step 1: the trailer's seal number, and a trailer point whose id a vehicle point shares.
         ((EditText) wizard.findViewById(R.id.edit_seal_number)).setText("SEAL-9");
+        RecyclerView trailerPoints = ((RecyclerView) wizard.findViewById(R.id.recycler_view)).getChildAt(0)
+                .findViewById(R.id.recycler_view);
+        CheckBox trailerDefect = trailerPoints.getChildAt(1).findViewById(R.id.checkbox_major);
+        assertEquals("Front Wall", trailerDefect.getText().toString());
+        trailerDefect.performClick();
         wizard.findViewById(R.id.button_next).performClick();
         waitFor("the remarks step", () -> wizard.findViewById(R.id.edit_remarks) != null);
 
         // Step 2: remarks, condition, location, and the driver's signature.
         ((EditText) wizard.findViewById(R.id.edit_remarks)).setText("Mirror bracket loose");
-        wizard.findViewById(R.id.rb_condition_defects_not_corrected).performClick();
+        RadioButton condition = wizard.findViewById(R.id.rb_condition_defects_not_corrected);
+        condition.performClick();
         ((EditText) wizard.findViewById(R.id.edit_location)).setText("Columbus, Ohio");
         SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class).setup().get();
         AppTestSupport.drawStroke(signature);
@@ -104,8 +113,12 @@ public class InspectionReportJobTest {
         assertNotEquals(0, ticked);
         assertNotEquals(0, empty);
         assertNotEquals(ticked, empty);
-        assertEquals(ticked, content.boxBefore("ABOVE DEFECTS NEED TO BE CORRECTED"));
+        assertEquals(ticked, content.boxBefore(condition.getText().toString().toUpperCase()));
         assertEquals(empty, content.boxBefore("ABOVE DEFECTS CORRECTED"));
-        assertEquals(2, content.count(ticked));
+        assertEquals(ticked, content.boxBefore("FRONT WALL"));
+        assertEquals(empty, content.boxBefore("DRIVE SHAFTS"));
+        assertEquals(3, content.count(ticked));
+        // Each box fits its 22pt column, whatever the screen density (xhdpi here).
+        assertTrue(content.width(ticked) < 22 && content.width(empty) < 22);
     }
 }

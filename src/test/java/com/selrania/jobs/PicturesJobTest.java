@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -76,7 +77,11 @@ public class PicturesJobTest {
         shadowOf(pictures).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
         assertEquals(photo, NewInspectionActivity.mReport.getPictures().get(0));
-        assertEquals(1, ((GridView) pictures.findViewById(R.id.gridview)).getAdapter().getCount());
+        GridView grid = pictures.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.round(120 * pictures.getResources().getDisplayMetrics().density),
+                grid.getChildAt(0).findViewById(R.id.image_thumbnail).getHeight());
 
         ((EditText) wizard.findViewById(R.id.edit_location)).setText("Columbus, Ohio");
         SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class).setup().get();

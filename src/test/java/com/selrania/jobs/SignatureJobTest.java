@@ -2,6 +2,7 @@ package com.selrania.jobs;
 
 import static com.selrania.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,8 @@ public class SignatureJobTest {
         SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, toPad).setup().get();
         assertEquals("Driver's e-Signature", pad.getTitle().toString());
 
+        assertFalse(pad.findViewById(R.id.fab_save_and_finish).isEnabled());
+        assertFalse(pad.findViewById(R.id.fab_clear).isEnabled());
         AppTestSupport.drawStroke(pad);
         assertTrue(pad.findViewById(R.id.fab_save_and_finish).isEnabled());
         pad.findViewById(R.id.fab_save_and_finish).performClick();

@@ -88,17 +88,19 @@ public class VehicleRulesTest {
                 .putExtra("tractorVIN", "1HGCM82633A004352").putExtra("trailerNumber", "TR-200")
                 .putExtra("lastOdometer", 120500).putExtra("HOSDriverId", 7).putExtra("ruleSet", 6));
         waitFor("the first details", () -> UserDAO.getUser(7).getRuleSetId() == 6);
+        assertEquals(6, Core.USER.getRuleSetId());
+        AppTestSupport.resetApp(); // the next push comes to a new process, with the rows stored
         receiver.onReceive(app, new Intent("ACTION_SET_INFORMATION").putExtra("tractorNumber", "T-101")
-                .putExtra("tractorVIN", "1HGCM82633A004352").putExtra("trailerNumber", "TR-201")
+                .putExtra("tractorVIN", "1HGCM82633A004353").putExtra("trailerNumber", "TR-201")
                 .putExtra("lastOdometer", 120900).putExtra("HOSDriverId", 7).putExtra("ruleSet", 6));
         waitFor("the second details", () -> app.getSharedPreferences("lastOdometer", Context.MODE_PRIVATE)
                 .getInt("lastOdometer", 0) == 120900);
 
-        assertEquals(6, Core.USER.getRuleSetId());
         AppTestSupport.resetApp();
         InformationDAO.loadInformation();
         assertEquals(2, InformationDAO.count());
         assertEquals("T-101", Tractor.getInstance().getNumber());
+        assertEquals("1HGCM82633A004353", Tractor.getInstance().getVIN());
         assertEquals("TR-201", Trailer.getInstance().getNumber());
     }
 }

@@ -3,6 +3,7 @@ package com.selrania.rules;
 import static com.selrania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.design.widget.FloatingActionButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,7 +101,10 @@ public class WizardRulesTest {
     public void checkAllTicksEveryPointOfTheStepAndTogglesBack() throws Exception {
         AppTestSupport.logIn(AppTestSupport.DRIVER);
         NewInspectionActivity wizard = Robolectric.buildActivity(NewInspectionActivity.class).setup().get();
-        wizard.findViewById(R.id.fab).performClick();
+        FloatingActionButton fab = wizard.findViewById(R.id.fab);
+        int checkAllIcon = ((BitmapDrawable) fab.getDrawable()).getBitmap().getPixel(12, 12);
+        fab.performClick();
+        assertNotEquals(checkAllIcon, ((BitmapDrawable) fab.getDrawable()).getBitmap().getPixel(12, 12));
         for (InspectionElement element : NewInspectionActivity.mReport.getVehicleInspectionDataElements()) {
             for (InspectionPoint point : element.getMinorDefects()) {
                 assertTrue(point.getText(), point.isSelected());
