@@ -683,6 +683,7 @@ public class Cell
 				}
 			}
 
+			element.requireLicense(fontSink.getWriter());
 			element.draw(fontSink.getWriter());
 
 			// Untag the composite page element, or else the children of a group.
@@ -898,6 +899,7 @@ public class Cell
 			// Set dimensions for the content.
 			f.getWriter().setDimensionsShift(x2, y2, w2, h);
 
+			element.requireLicense(f.getWriter());
 			element.draw(f.getWriter());
 			f.getWriter().resetDimensions();
 		}

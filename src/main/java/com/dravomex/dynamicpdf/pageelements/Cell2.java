@@ -953,6 +953,7 @@ public class Cell2 {
             }
          }
 
+         element.requireLicense(cx.getWriter());
          // Imported pages are positioned by offset. The offset is reset to 0 afterwards so the
          // element is not left shifted if drawn again.
          if (element instanceof ImportedPageArea) {
@@ -1257,6 +1258,7 @@ public class Cell2 {
             savedTag = null;
          }
 
+         element.requireLicense(cx.getWriter());
          element.draw(cx.getWriter());
 
          // If the element had no tag of its own, its tag is reset to null after drawing so the

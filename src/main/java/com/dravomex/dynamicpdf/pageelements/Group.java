@@ -52,6 +52,7 @@ public class Group extends PageElement {
 	 */
 	public void draw(PageWriter writer) {
 		for (int i = 0; i < this.elements.size(); i++) {
+			((PageElement) this.elements.get(i)).requireLicense(writer);
 			((PageElement) this.elements.get(i)).draw(writer);
 		}
 	}

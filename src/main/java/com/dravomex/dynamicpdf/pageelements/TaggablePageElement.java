@@ -39,6 +39,11 @@ public abstract class TaggablePageElement extends PageElement
 
     /** Checks the licence the element needs. Subclasses draw their content after calling this. */
     public void draw(PageWriter writer) {
+        this.requireLicense(writer);
+    }
+
+    /** Requires the licence level the element sets, whether or not a subclass's draw calls this class's. */
+    public void requireLicense(PageWriter writer) {
         if (this.requiredLicenseLevel > 0) {
             writer.requireLicense(this.requiredLicenseLevel);
         }

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.itextpdf.text.pdf.BarcodeDatamatrix;
 import com.itextpdf.text.pdf.BarcodePDF417;
@@ -148,6 +149,14 @@ public class TwoDimensionalBarCodeTest {
         assertArrayEquals(page.symbols.get(1).rows(), page.symbols.get(0).rows());
         assertArrayEquals(page.symbols.get(4).rows(), page.symbols.get(2).rows());
         assertArrayEquals(page.symbols.get(4).rows(), page.symbols.get(3).rows());
+    }
+
+    @Test
+    public void anUnlicensedDocumentWithATwoDimensionalBarCodeCarriesTheMarks() throws Exception {
+        BarCodePage page = BarCodePage.draw(folder.newFile(), new DataMatrixBarCode("Hello", 50, 50));
+
+        // a Data Matrix draws no text: the text on the page is the marks' code and number
+        assertNotEquals("", page.text.trim());
     }
 
     /** The modules of iText's Data Matrix symbol of the data in ASCII encodation, top row first. */
