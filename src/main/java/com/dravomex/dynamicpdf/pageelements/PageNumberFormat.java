@@ -277,8 +277,13 @@ class PageNumberFormat {
 					array2 = this.formatter.getNumber(pageCurrent);
 					break;
 				case 1:
+					NumberingType numberingType1 = labelSegment.numberingType;
+					if (numberingType1.getValue() == 7) {
+						numberingType1 = section == null ? NumberingType.NUMERIC
+								: this.toNumberingType(section.getNumberingStyle());
+					}
 					this.formatter = new PageNumberGenerator(
-							labelSegment.numberingType);
+							numberingType1);
 					array2 = this.formatter.getNumber(sectionCurrent);
 					break;
 				case 2:
@@ -321,6 +326,8 @@ class PageNumberFormat {
 					array2 = this.formatter.getNumber(pageTotal);
 					break;
 				case 4:
+					if (section == null)
+						break;
 					char[] prefix = section.getPrefix().toCharArray();
 					System.arraycopy(prefix, 0, array, num, prefix.length);
 					num += prefix.length;
