@@ -5,6 +5,8 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.IntRef;
 import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.Section;
+import com.dravomex.dynamicpdf.SectionList;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
@@ -54,8 +56,18 @@ public class PageNumberingLabel extends PageElement {
 		PageNumberFormat format = new PageNumberFormat(this, this.text.toCharArray());
 		int page = writer.getPageNumber();
 		int total = writer.getDocument().getPages().size();
+		// the last section that starts at or before the page (sections are kept in page order)
+		SectionList sections = writer.getDocument().getSections();
+		Section section = null;
+		int sectionPage = page;
+		int sectionTotal = total;
+		for (int i = 0; i < sections.count() && sections.get(i).getPageIndex() < page; i++) {
+			section = sections.get(i);
+			sectionPage = section.getStartingPageNumber() + page - 1 - section.getPageIndex();
+			sectionTotal = (i + 1 < sections.count() ? sections.get(i + 1).getPageIndex() : total) - section.getPageIndex();
+		}
 		IntRef used = new IntRef(0);
-		char[] label = format.formatLabel(null, used, page, page, total, total);
+		char[] label = format.formatLabel(section, used, page, sectionPage, sectionTotal, total);
 		char[] shown = new char[used.value];
 		System.arraycopy(label, 0, shown, 0, used.value);
 		float textWidth = this.font.getTextWidth(shown, this.fontSize);

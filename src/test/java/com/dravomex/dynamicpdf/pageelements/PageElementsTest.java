@@ -9,7 +9,9 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.FontFamily;
 import com.dravomex.dynamicpdf.NumberingStyle;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.Section;
 import com.dravomex.dynamicpdf.TagOptions;
+import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.itextpdf.text.pdf.PdfArray;
 import com.itextpdf.text.pdf.PdfDictionary;
@@ -198,6 +200,24 @@ public class PageElementsTest {
 			}
 		});
 		assertTrue(starts.get("-") > starts.get("Lights"));
+	}
+
+	@Test
+	public void pageNumberingLabelShowsTheSectionOfItsPage() throws Exception {
+		Document document = new Document();
+		for (int i = 0; i < 3; i++) {
+			Page page = new Page(612, 792, 36);
+			page.getElements().add(new PageNumberingLabel("%%PR%%%%SP%% of %%ST%%", 0, 0, 300,
+					Font.getHelvetica(), 12, TextAlign.LEFT));
+			document.getPages().add(page);
+		}
+		document.getSections().insertSection(0, new Section(1, NumberingStyle.ALPHABETIC_LOWERCASE, "A-", 1));
+
+		PdfReader reader = draw(document);
+		// the first page lies outside the section: the document's page number and count
+		assertEquals("1 of 3", PdfTextExtractor.getTextFromPage(reader, 1));
+		assertEquals("A-a of b", PdfTextExtractor.getTextFromPage(reader, 2));
+		assertEquals("A-b of b", PdfTextExtractor.getTextFromPage(reader, 3));
 	}
 
 	private static void structure(PdfObject object, StringBuilder out) {
