@@ -14,10 +14,12 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfDestination;
+import com.itextpdf.text.pdf.PdfFormField;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.RadioCheckField;
 import com.itextpdf.text.pdf.SimpleBookmark;
 import com.itextpdf.text.pdf.TextField;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -77,6 +79,26 @@ public class MergeDocumentTest {
         return out.toByteArray();
     }
 
+    /** An input PDF: one page with a radio button group, a widget for each option. */
+    private static byte[] makeRadioPdf(String name, String value, String... options) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        document.open();
+        document.add(new Paragraph("Radio page"));
+        PdfFormField group = PdfFormField.createRadioButton(writer, true);
+        group.setFieldName(name);
+        group.setValueAsName(value);
+        for (int i = 0; i < options.length; i++) {
+            RadioCheckField button = new RadioCheckField(writer, new Rectangle(100 + 40 * i, 500, 120 + 40 * i, 520), null, options[i]);
+            button.setChecked(options[i].equals(value));
+            group.addKid(button.getRadioField());
+        }
+        writer.addAnnotation(group);
+        document.close();
+        return out.toByteArray();
+    }
+
     private static String text(PdfReader reader, int page) throws Exception {
         return PdfTextExtractor.getTextFromPage(reader, page);
     }
@@ -108,6 +130,7 @@ public class MergeDocumentTest {
     public void carriesOverTheOutlinesAndFormFieldsOfEachInput() throws Exception {
         MergeDocument merged = new MergeDocument(new PdfDocument(makePdf(false, "name", "Ann", "A1", "A2")));
         merged.append(new PdfDocument(makePdf(false, "city", "Oslo", "B1")));
+        merged.append(new PdfDocument(makeRadioPdf("size", "M", "S", "M", "L")));
         PdfReader reader = new PdfReader(merged.draw());
 
         List<HashMap<String, Object>> outlines = SimpleBookmark.getBookmark(reader);
@@ -121,11 +144,14 @@ public class MergeDocumentTest {
         assertEquals("3 Fit", outlines.get(1).get("Page"));
 
         AcroFields fields = reader.getAcroFields();
-        assertEquals(2, fields.getFields().size());
+        assertEquals(3, fields.getFields().size());
         assertEquals("Ann", fields.getField("name"));
         assertEquals(2, fields.getFieldItem("name").getPage(0).intValue());
         assertEquals("Oslo", fields.getField("city"));
         assertEquals(3, fields.getFieldItem("city").getPage(0).intValue());
+        assertEquals(AcroFields.FIELD_TYPE_RADIOBUTTON, fields.getFieldType("size"));
+        assertEquals("M", fields.getField("size"));
+        assertEquals(3, fields.getFieldItem("size").getWidget(0).getAsDict(PdfName.PARENT).getAsArray(PdfName.KIDS).size());
     }
 
     /**

@@ -27,6 +27,8 @@ public class MergedFormField extends FormField {
     private static final int normalHash = 14;
     private static final int stateHash = 83;
     private static final int bboxHash = 535544;
+    private static final byte[] parentKey = {80, 97, 114, 101, 110, 116};
+    private static final byte[] kidsKey = {75, 105, 100, 115};
     private PdfFormField source;
     private int pageNumber;
 
@@ -64,7 +66,7 @@ public class MergedFormField extends FormField {
     }
 
     public void draw(DocumentWriter writer) {
-        writeField(writer, this.source);
+        writeField(writer, this.source, this);
     }
 
     public void drawToPage(PageWriter writer) {
@@ -72,17 +74,27 @@ public class MergedFormField extends FormField {
     }
 
     /**
-     * Writes the dictionary of an imported field as an object. The field is written as a top
-     * level field, so its Parent entry is left out.
+     * Writes the dictionary of an imported field as an object. Its Parent and Kids entries are
+     * those of the field that stands for it in the new document, not those it was read with.
      */
-    static void writeField(DocumentWriter writer, PdfFormField field) {
+    static void writeField(DocumentWriter writer, PdfFormField field, FormField node) {
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         PdfDictionary dict = field.getDictionary();
         for (ObjectEntry entry = dict.getFirstEntry(); entry != null; entry = entry.getNext()) {
-            if (entry.getToken().getHash() != parentHash) {
+            if (entry.getToken().getHash() != parentHash && entry.getToken().getHash() != kidsHash) {
                 entry.draw(writer);
             }
+        }
+        if (node.getParent() != null) {
+            writer.writeName(parentKey);
+            writer.writeReference((Resource) node.getParent());
+        }
+        if (node.hasChildFields()) {
+            writer.writeName(kidsKey);
+            writer.writeArrayOpen();
+            node.getChildFields().drawKidReferences(writer);
+            writer.writeArrayClose();
         }
         writer.writeDictionaryClose();
         writer.writeEndObject();

@@ -31,7 +31,7 @@ public class SignatureFormField extends SignatureField {
     }
 
     public void draw(DocumentWriter writer) {
-        MergedFormField.writeField(writer, this.source);
+        MergedFormField.writeField(writer, this.source, this);
     }
 
     public void drawToPage(PageWriter writer) {
