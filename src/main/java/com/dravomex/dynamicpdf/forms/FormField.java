@@ -350,16 +350,11 @@ public class FormField extends Resource {
 	}
 
 	/**
-	 * Writes the entries of the field dictionary: name, parent, kids, flags,
-	 * alternate and mapping names.
+	 * Writes the Parent and Kids entries of the field dictionary, from the fields of this document.
 	 *
 	 * @param writer The writer of the document.
 	 */
-	protected void drawDictionary(DocumentWriter writer) {
-		if (!inheritsName() && this.name != null && this.name.length() > 0) {
-			writer.writeName(nameKey);
-			writer.writeText(this.name);
-		}
+	public void drawParentAndKids(DocumentWriter writer) {
 		if (this.parent != null) {
 			writer.writeName(parentKey);
 			writer.writeReference(this.parent);
@@ -370,6 +365,20 @@ public class FormField extends Resource {
 			this.childFields.drawKidReferences(writer);
 			writer.writeArrayClose();
 		}
+	}
+
+	/**
+	 * Writes the entries of the field dictionary: name, parent, kids, flags,
+	 * alternate and mapping names.
+	 *
+	 * @param writer The writer of the document.
+	 */
+	protected void drawDictionary(DocumentWriter writer) {
+		if (!inheritsName() && this.name != null && this.name.length() > 0) {
+			writer.writeName(nameKey);
+			writer.writeText(this.name);
+		}
+		drawParentAndKids(writer);
 		if (!inheritsName() && this.flags.getValue() != 0) {
 			writer.writeName(fieldFlagsKey);
 			writer.writeNumber(this.flags.getValue());

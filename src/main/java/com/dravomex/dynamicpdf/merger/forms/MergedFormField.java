@@ -27,8 +27,6 @@ public class MergedFormField extends FormField {
     private static final int normalHash = 14;
     private static final int stateHash = 83;
     private static final int bboxHash = 535544;
-    private static final byte[] parentKey = {80, 97, 114, 101, 110, 116};
-    private static final byte[] kidsKey = {75, 105, 100, 115};
     private PdfFormField source;
     private int pageNumber;
 
@@ -86,16 +84,7 @@ public class MergedFormField extends FormField {
                 entry.draw(writer);
             }
         }
-        if (node.getParent() != null) {
-            writer.writeName(parentKey);
-            writer.writeReference((Resource) node.getParent());
-        }
-        if (node.hasChildFields()) {
-            writer.writeName(kidsKey);
-            writer.writeArrayOpen();
-            node.getChildFields().drawKidReferences(writer);
-            writer.writeArrayClose();
-        }
+        node.drawParentAndKids(writer);
         writer.writeDictionaryClose();
         writer.writeEndObject();
     }
