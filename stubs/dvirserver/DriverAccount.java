@@ -11,8 +11,11 @@ package dvirserver;
  * Text form (one driver a line in a users file, or after {@code --user}), fields separated by {@code |}:
  * <pre>HOSDriverId|userName|password|firstName|lastName|carrierName|timeZone|wifi|ruleSet</pre>
  * e.g. {@code 7|jdoe|secret|John|Doe|Acme Freight|0|0|1}. timeZone is the app's code 0-5
- * (US Eastern, Central, Mountain, Pacific, Alaska, Hawaii), wifi 0 = reports with pictures upload
- * anywhere and 1 = on Wi-Fi only (README.md), ruleSet 5/6 = Canada/Ontario rules.
+ * (US Eastern, Central, Mountain, Pacific, Alaska, Hawaii); wifi is read only by the drawer's "Upload
+ * pending reports" (0 = it releases the waiting reports with pictures on any network, 1 = only on
+ * Wi-Fi) and by a history row's download (0 would offer a with-pictures choice, never shown: the
+ * history list names no file with pictures); "Upload File" after saving an inspection sends it on
+ * any network (README.md); ruleSet 5/6 = Canada/Ontario rules.
  */
 public class DriverAccount {
 

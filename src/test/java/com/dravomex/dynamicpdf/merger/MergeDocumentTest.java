@@ -13,6 +13,7 @@ import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfAnnotation;
 import com.itextpdf.text.pdf.PdfDestination;
 import com.itextpdf.text.pdf.PdfFormField;
 import com.itextpdf.text.pdf.PdfName;
@@ -99,6 +100,38 @@ public class MergeDocumentTest {
         return out.toByteArray();
     }
 
+    /**
+     * An input PDF: one page with a field "person" whose kids are the text fields "first" and
+     * "last", and a text field "twin" with a value and two widgets.
+     */
+    private static byte[] makeFieldTreePdf() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        document.open();
+        document.add(new Paragraph("Tree page"));
+        PdfFormField person = PdfFormField.createEmpty(writer);
+        person.setFieldName("person");
+        String[] names = {"first", "last"};
+        for (int i = 0; i < names.length; i++) {
+            TextField kid = new TextField(writer, new Rectangle(100, 600 - 40 * i, 300, 630 - 40 * i), names[i]);
+            kid.setText(names[i] + " name");
+            person.addKid(kid.getTextField());
+        }
+        writer.addAnnotation(person);
+        PdfFormField twin = PdfFormField.createTextField(writer, false, false, 0);
+        twin.setFieldName("twin");
+        twin.setValueAsString("pair");
+        for (int i = 0; i < 2; i++) {
+            PdfFormField widget = PdfFormField.createEmpty(writer);
+            widget.setWidget(new Rectangle(100, 400 - 40 * i, 300, 430 - 40 * i), PdfAnnotation.HIGHLIGHT_INVERT);
+            twin.addKid(widget);
+        }
+        writer.addAnnotation(twin);
+        document.close();
+        return out.toByteArray();
+    }
+
     private static String text(PdfReader reader, int page) throws Exception {
         return PdfTextExtractor.getTextFromPage(reader, page);
     }
@@ -131,6 +164,7 @@ public class MergeDocumentTest {
         MergeDocument merged = new MergeDocument(new PdfDocument(makePdf(false, "name", "Ann", "A1", "A2")));
         merged.append(new PdfDocument(makePdf(false, "city", "Oslo", "B1")));
         merged.append(new PdfDocument(makeRadioPdf("size", "M", "S", "M", "L")));
+        merged.append(new PdfDocument(makeFieldTreePdf()));
         PdfReader reader = new PdfReader(merged.draw());
 
         List<HashMap<String, Object>> outlines = SimpleBookmark.getBookmark(reader);
@@ -144,7 +178,7 @@ public class MergeDocumentTest {
         assertEquals("3 Fit", outlines.get(1).get("Page"));
 
         AcroFields fields = reader.getAcroFields();
-        assertEquals(3, fields.getFields().size());
+        assertEquals(6, fields.getFields().size());
         assertEquals("Ann", fields.getField("name"));
         assertEquals(2, fields.getFieldItem("name").getPage(0).intValue());
         assertEquals("Oslo", fields.getField("city"));
@@ -152,6 +186,10 @@ public class MergeDocumentTest {
         assertEquals(AcroFields.FIELD_TYPE_RADIOBUTTON, fields.getFieldType("size"));
         assertEquals("M", fields.getField("size"));
         assertEquals(3, fields.getFieldItem("size").getWidget(0).getAsDict(PdfName.PARENT).getAsArray(PdfName.KIDS).size());
+        assertEquals("first name", fields.getField("person.first"));
+        assertEquals("last name", fields.getField("person.last"));
+        assertEquals("pair", fields.getField("twin"));
+        assertEquals(2, fields.getFieldItem("twin").size());
     }
 
     /**

@@ -500,8 +500,8 @@ public class PdfFormField {
 
     /**
      * Gets the field of a new document that stands for this field, creating it and adding it to
-     * the fields of the new document on first use; a widget of a radio button field is added to
-     * the kids of the field that stands for the radio button field.
+     * the fields of the new document on first use; a field with a parent is added to the kids of
+     * the field that stands for its parent.
      *
      * @param fields The fields of the new document.
      * @param document The new document.
@@ -511,7 +511,7 @@ public class PdfFormField {
     public FormField getFormField(FormFieldList fields, Document document, int pageNumber) {
         if (this.formField == null) {
             this.formField = getFormField(pageNumber);
-            if (this.parent != null && this.parent.getRadio()) {
+            if (this.parent != null) {
                 fields = this.parent.getFormField(fields, document, pageNumber).getChildFields();
             }
             fields.add(this.formField);
