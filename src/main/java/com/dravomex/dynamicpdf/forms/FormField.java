@@ -36,7 +36,7 @@ public class FormField extends Resource {
 	public static byte[] text_V = {86};
 	public static byte[] text_Widget = {87, 105, 100, 103, 101, 116};
 
-	private static byte[] nameKey = {84};
+	public static byte[] nameKey = {84};
 	private static byte[] parentKey = {80, 97, 114, 101, 110, 116};
 	private static byte[] kidsKey = {75, 105, 100, 115};
 	private static byte[] fieldFlagsKey = {70, 102};

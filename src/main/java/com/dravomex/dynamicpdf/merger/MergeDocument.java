@@ -85,7 +85,7 @@ public class MergeDocument extends Document {
         this.resolver = input;
         Catalog catalog = document.getCatalog();
         boolean structure = document.getStructure() != null;
-        DocumentContext2 context = new DocumentContext2(this, true, true, false, structure, false);
+        DocumentContext2 context = new DocumentContext2(this, true, true, false, structure, true);
 
         catalog.applyPageTransitions(this, input, startPage, pageCount);
         if (structure) {

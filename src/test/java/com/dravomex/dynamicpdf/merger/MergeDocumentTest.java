@@ -165,10 +165,11 @@ public class MergeDocumentTest {
         merged.append(new PdfDocument(makePdf(false, "city", "Oslo", "B1")));
         merged.append(new PdfDocument(makeRadioPdf("size", "M", "S", "M", "L")));
         merged.append(new PdfDocument(makeFieldTreePdf()));
+        merged.append(new PdfDocument(makePdf(false, "name", "Bo", "C1")));
         PdfReader reader = new PdfReader(merged.draw());
 
         List<HashMap<String, Object>> outlines = SimpleBookmark.getBookmark(reader);
-        assertEquals(2, outlines.size());
+        assertEquals(3, outlines.size());
         assertEquals("Mark A1", outlines.get(0).get("Title"));
         assertEquals("1 Fit", outlines.get(0).get("Page"));
         List<HashMap<String, Object>> kids = (List<HashMap<String, Object>>) outlines.get(0).get("Kids");
@@ -178,8 +179,9 @@ public class MergeDocumentTest {
         assertEquals("3 Fit", outlines.get(1).get("Page"));
 
         AcroFields fields = reader.getAcroFields();
-        assertEquals(6, fields.getFields().size());
+        assertEquals(7, fields.getFields().size());
         assertEquals("Ann", fields.getField("name"));
+        assertEquals("Bo", fields.getField("name(2)"));
         assertEquals(2, fields.getFieldItem("name").getPage(0).intValue());
         assertEquals("Oslo", fields.getField("city"));
         assertEquals(3, fields.getFieldItem("city").getPage(0).intValue());
@@ -190,6 +192,16 @@ public class MergeDocumentTest {
         assertEquals("last name", fields.getField("person.last"));
         assertEquals("pair", fields.getField("twin"));
         assertEquals(2, fields.getFieldItem("twin").size());
+    }
+
+    @Test
+    public void flattensTheMergedFieldsOntoTheirPage() throws Exception {
+        MergeDocument merged = new MergeDocument(new PdfDocument(makePdf(false, "name", "Ann", "A1")));
+        merged.setFormFlattening(new FormFlatteningOptions());
+        PdfReader reader = new PdfReader(merged.draw());
+
+        assertTrue(text(reader, 1).contains("Ann"));
+        assertTrue(reader.getAcroFields().getFields().isEmpty());
     }
 
     /**

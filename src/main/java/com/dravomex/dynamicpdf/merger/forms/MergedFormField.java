@@ -20,6 +20,7 @@ import com.dravomex.dynamicpdf.merger.ReferenceObject;
  * the page.
  */
 public class MergedFormField extends FormField {
+    private static final int nameHash = 20;
     private static final int parentHash = 277293402;
     private static final int kidsHash = 3053875;
     private static final int rectHash = 4872436;
@@ -72,17 +73,22 @@ public class MergedFormField extends FormField {
     }
 
     /**
-     * Writes the dictionary of an imported field as an object. Its Parent and Kids entries are
-     * those of the field that stands for it in the new document, not those it was read with.
+     * Writes the dictionary of an imported field as an object. Its name, Parent and Kids entries
+     * are those of the field that stands for it in the new document, not those it was read with.
      */
     static void writeField(DocumentWriter writer, PdfFormField field, FormField node) {
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         PdfDictionary dict = field.getDictionary();
         for (ObjectEntry entry = dict.getFirstEntry(); entry != null; entry = entry.getNext()) {
-            if (entry.getToken().getHash() != parentHash && entry.getToken().getHash() != kidsHash) {
+            int hash = entry.getToken().getHash();
+            if (hash != nameHash && hash != parentHash && hash != kidsHash) {
                 entry.draw(writer);
             }
+        }
+        if (node.getName().length() > 0) {
+            writer.writeName(FormField.nameKey);
+            writer.writeText(node.getName());
         }
         node.drawParentAndKids(writer);
         writer.writeDictionaryClose();
