@@ -36,7 +36,7 @@ public class FormField extends Resource {
 	public static byte[] text_V = {86};
 	public static byte[] text_Widget = {87, 105, 100, 103, 101, 116};
 
-	public static byte[] nameKey = {84};
+	private static byte[] nameKey = {84};
 	private static byte[] parentKey = {80, 97, 114, 101, 110, 116};
 	private static byte[] kidsKey = {75, 105, 100, 115};
 	private static byte[] fieldFlagsKey = {70, 102};
@@ -350,6 +350,18 @@ public class FormField extends Resource {
 	}
 
 	/**
+	 * Writes the name entry of the field dictionary, unless the field has no name of its own.
+	 *
+	 * @param writer The writer of the document.
+	 */
+	public void drawName(DocumentWriter writer) {
+		if (!inheritsName() && this.name != null && this.name.length() > 0) {
+			writer.writeName(nameKey);
+			writer.writeText(this.name);
+		}
+	}
+
+	/**
 	 * Writes the Parent and Kids entries of the field dictionary, from the fields of this document.
 	 *
 	 * @param writer The writer of the document.
@@ -374,10 +386,7 @@ public class FormField extends Resource {
 	 * @param writer The writer of the document.
 	 */
 	protected void drawDictionary(DocumentWriter writer) {
-		if (!inheritsName() && this.name != null && this.name.length() > 0) {
-			writer.writeName(nameKey);
-			writer.writeText(this.name);
-		}
+		drawName(writer);
 		drawParentAndKids(writer);
 		if (!inheritsName() && this.flags.getValue() != 0) {
 			writer.writeName(fieldFlagsKey);

@@ -86,10 +86,7 @@ public class MergedFormField extends FormField {
                 entry.draw(writer);
             }
         }
-        if (node.getName().length() > 0) {
-            writer.writeName(FormField.nameKey);
-            writer.writeText(node.getName());
-        }
+        node.drawName(writer);
         node.drawParentAndKids(writer);
         writer.writeDictionaryClose();
         writer.writeEndObject();
