@@ -78,6 +78,10 @@ class EncryptedPageResource
                         }
                         writer.writeDictionaryClose();
                     }
+                    else
+                    {
+                        entry.draw(writer);
+                    }
                 }
                 else
                 {
