@@ -50,9 +50,16 @@ class FontParser
                         this.sink.readFrom(this.stream, len);
                         this.stream.reset();
                         int pos = (int)this.stream.skip(len);
-                        while (pos != len)
+                        while (pos < len)
                         {
-                            pos = (int)this.stream.skip(len);
+                            long n = this.stream.skip(len - pos);
+                            if (n <= 0)
+                            {
+                                if (this.stream.read() < 0)
+                                    break;
+                                n = 1;
+                            }
+                            pos += (int) n;
                         }
                         bandle = true;
                     }
