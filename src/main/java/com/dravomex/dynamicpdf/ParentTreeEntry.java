@@ -39,6 +39,7 @@ public class ParentTreeEntry
                     {
                         if (root.getElementAt(i, 0) == null)
                         {
+                            writer.writeNull();
                             continue;
                         }
                         // The object number is the element index map's value, parsed through
