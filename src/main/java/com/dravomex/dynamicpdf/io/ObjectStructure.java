@@ -50,6 +50,14 @@ public class ObjectStructure
         {
             if (this.layout.getElement(i).getObjectNumber() == objectNumber)
             {
+                if (i >= this.firstPageStart)
+                {
+                    return i - this.firstPageStart;
+                }
+                if (i >= this.sharedStart && i < this.sharedEnd)
+                {
+                    return this.firstPageCount() + i - this.sharedStart;
+                }
                 return i;
             }
         }
