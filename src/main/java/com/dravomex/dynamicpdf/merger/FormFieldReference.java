@@ -36,8 +36,8 @@ public class FormFieldReference extends PdfObjectBase implements AnnotationObjec
 		FormField formFeld = this.formField.getFormField(screenList, document, pageNumber);
 
 		formField.setWidgetsOnly(widgetsOnly);
-		// The field is hidden when visibility is not merged or its own flags mark it invisible.
-		if(!mergeVisibility || !formFeld.isVisible())
+		// The field is hidden when visibility is merged and its own flags mark it invisible.
+		if(mergeVisibility && !formFeld.isVisible())
 			formFeld.setVisible(false);
 		
 		// The field is returned as a resource only in widgets-only mode; otherwise the result is
