@@ -147,9 +147,8 @@ public class PdfChoiceField extends PdfFormField
 	@Override
 	public FormField getFormField(int pageIndex)
 	{
-		// Tests this field's own flags only, with no fallback to the parent as in getCombo. The
-		// mask is the same one getCombo uses.
-		if((this.getFlags().getValue() & 131072) == 131072)
+		// Uses getCombo, so a field without its own flags inherits the setting from its parent.
+		if(getCombo())
 		{ return new ComboBoxField2(this, pageIndex); }
 		else { return new MergedListBoxField(this, pageIndex); }
 	}
@@ -160,7 +159,7 @@ public class PdfChoiceField extends PdfFormField
     	// built for a single lookup. The first matching item wins.
     	if(values.length < 2 && optionsByValue == null)
     	{
-    		if(values.length == 1)
+    		if(values.length == 1 && options != null)
     		{
     			for(int i = 0; i < options.getItemCount(); i++)
 	    		{
@@ -200,7 +199,7 @@ public class PdfChoiceField extends PdfFormField
 	    		}
 	    	}
 	    	// Returns an empty array, not one full of nulls, when nothing matched.
-	    	if(returnOptions[0] == null) { return new ChoiceOption[0]; }
+	    	if(returnOptions.length == 0 || returnOptions[0] == null) { return new ChoiceOption[0]; }
 	    	return returnOptions;
     	}
     }
