@@ -1345,7 +1345,8 @@ public class Cell2 {
                float y = height -
                      (endLine == getTextLines().size() ?
                            getTextLines().getRequiredHeight(0) :
-                           getLineHeight(startLine, endLine));
+                           getLineHeight(startLine, endLine)) -
+                     padding.getBottom() - bottom;
                getTextLines().drawTaggedLines(cx.getWriter(), cx.getX() + padding.getLeft() + left,
                      cx.getY() + csw + y + ctw,
                      row.getOwner().getCellStyleGrid()
