@@ -266,6 +266,12 @@ class PageNumberFormat {
 						.get(x);
 				// The literal text before a placeholder is copied first, then the placeholder's
 				// value is appended.
+				if (num + labelSegment.length > array.length) {
+					final char[] array5 = new char[num + labelSegment.length];
+					System.arraycopy(array, 0, array5, 0, array.length);
+					this.length = array5.length;
+					array = array5;
+				}
 				System.arraycopy(this.pattern, labelSegment.start, array, num,
 						labelSegment.length);
 				num += labelSegment.length;
