@@ -380,10 +380,15 @@ public class Row
 						{
 							if (d < table.rows.size())
 							{
+								// Rows that are all still zero share the excess evenly.
+								float share = totalRowHeight.value == 0f
+									? 1f / (Math.min(y + cell.getRowSpan(),
+										table.rows.size()) - y)
+									: table.rows.getRow(d).getLayoutHeight()
+										/ totalRowHeight.value;
 								table.rows.getRow(d).setActualRowHeight(
 									table.rows.getRow(d).getLayoutHeight()
-									+ (table.rows.getRow(d).getLayoutHeight()
-									/ totalRowHeight.value) * excess);
+									+ share * excess);
 							}
 						}
 					}
