@@ -313,7 +313,7 @@ public class Row2 {
 		int columnIndex;
 
 		StructureElement tagRow = null;
-		TagOptions lastPreviewTagOptions = null;
+		TagOptions lastPreviewTagOptions = tagPdf ? context.getWriter().getDocument().getTag() : null;
 		tagRow = writeRowTag(context, tagPdf, tableTag, tagRow, lastPreviewTagOptions);
 		clipRects = new CellBorder[0];
 		int borderIndex = 0;
@@ -529,13 +529,13 @@ public class Row2 {
 					boolean rowSpanAdjustable = spanAdjustable(cell, rowIndex, spanningHeights, 
 						adjustableHeights);
 					if (minHeight > spanningHeights.value) {
-						float extra = minHeight - 0.0F;
+						float extra = minHeight - spanningHeights.value;
 						if (rowSpanAdjustable) {
 							for (int j = rowIndex; (j < (rowIndex + cell.getRowSpan())); j++) {
 								if (j < owner.getRows().size()) {
 									owner.getRows().getRow2(j).setRowHeight(owner.getRows().getRow2(j).
 										getRowHeight() + ((owner.getRows().getRow2(j).
-										getRowHeight() / adjustableHeights.value) * extra));
+										getRowHeight() / spanningHeights.value) * extra));
 									owner.getRows().getRow2(j).setMinHeight(owner.getRows().
 										getRow2(j).getRowHeight());
 								}
@@ -595,7 +595,7 @@ public class Row2 {
 		int columnIndex;
 
 		StructureElement tagRow = null;
-		TagOptions lastPreviewTagOptions = null;
+		TagOptions lastPreviewTagOptions = tagPdf ? context.getWriter().getDocument().getTag() : null;
 		tagRow = writeRowTag(context, tagPdf, tableTag, tagRow, lastPreviewTagOptions);
 		borderAdjustment = owner.getTableBorder().getTop().getWidth();
 		borderAdjustment = owner.getTableBorder().getLeft().getWidth();
