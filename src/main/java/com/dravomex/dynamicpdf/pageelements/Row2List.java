@@ -314,7 +314,7 @@ public class Row2List
         }
         boolean flag = false;
         // The top outer border is tried only against the first stored horizontal line.
-        if (((BorderLine) arraylist.get(2)).getLineStyle() != LineStyle.getNone() && topBorders.get(0) != null)
+        if (((BorderLine) arraylist.get(2)).getLineStyle() != LineStyle.getNone() && topBorders.size() > 0 && topBorders.get(0) != null)
         {
             float f10 = ((BorderLine) arraylist.get(2)).getY1() + ((BorderLine) arraylist.get(2)).getWidth() / 2.0F + 0.001F;
             float f14 = ((BorderLine) topBorders.get(0)).getY1() - ((BorderLine) topBorders.get(0)).getWidth() / 2.0F + 0.001F;
@@ -1003,14 +1003,14 @@ public class Row2List
                 if (table2.getSpanRowCount() == 0x80000000)
                 {
                     int k1 = drawcontext.getTable().getStartRow();
-                    if (guard != 0 || k1 <= drawcontext.getTable().getLastRow())
+                    if (guard != 0 || k1 <= Math.min(drawcontext.getTable().getLastRow(), size() - 1))
                         do
                         {
                             if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - k1 <= 0)
                                 layout.setBorderFlag(true);
                             getRow2(k1).layoutRowFull(drawcontext, flag, k1, structureelement, table2, null);
                             k1++;
-                        } while (k1 <= drawcontext.getTable().getLastRow());
+                        } while (k1 <= Math.min(drawcontext.getTable().getLastRow(), size() - 1));
                 } else
                 {
                     int j2 = drawcontext.getTable().getStartRow();
@@ -1026,14 +1026,14 @@ public class Row2List
             } else if (table2.getSpanRowCount() == 0x80000000)
             {
                 int l1 = drawcontext.getTable().getStartRow();
-                if (guard != 0 || l1 <= drawcontext.getTable().getLastRow())
+                if (guard != 0 || l1 <= Math.min(drawcontext.getTable().getLastRow(), size() - 1))
                     do
                     {
                         if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - l1 <= 0)
                             layout.setBorderFlag(true);
                         flag2 = layoutTaggedRow(l1, drawcontext, flag, f, f1, structureelement);
                         l1++;
-                    } while (l1 <= drawcontext.getTable().getLastRow());
+                    } while (l1 <= Math.min(drawcontext.getTable().getLastRow(), size() - 1));
             } else
             {
                 int i2 = drawcontext.getTable().getStartRow();
