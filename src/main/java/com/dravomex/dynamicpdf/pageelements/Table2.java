@@ -515,6 +515,11 @@ public class Table2 extends RotatingPageElement implements IArea, ICoordinate
 
                 }
             }
+            if (writer.getDocument().getTag() != null && !repeatedLayout) {
+                // The artifact was closed before the header row's second pass; reopen it.
+                writer.setGraphicsMode();
+                Artifact.open(writer);
+            }
             getModel().getRows().writeTable(dc, false, measureWidth, measureHeight, this, repeatedLayout);
             dc.setOffsetX(this.getX());
             if (getHeaderRow() == null) {
