@@ -140,7 +140,7 @@ public class TableLayout {
 			}
 		}
 		do {
-			height += this.rows.getRow2(lastRow).getActualRowHeight() + this.rowSpacing;
+			height += this.rows.getRow2(lastRow + 1).getActualRowHeight() + this.rowSpacing;
 		} while (++lastRow < firstRow + spanCount);
 		return height;
 	}
@@ -464,7 +464,7 @@ public class TableLayout {
 		}
 		while (true) {
 			if (state != 0) {
-				height += this.rows.getRow2(row).getActualRowHeight() + this.rowSpacing;
+				height += this.rows.getRow2(currentRow).getActualRowHeight() + this.rowSpacing;
 				currentRow++;
 				state = 0;
 				continue;
@@ -1674,7 +1674,7 @@ public class TableLayout {
 							absorb: {
 								if (remaining >= this.rows.getRow2(nextRow).getActualRowHeight() && !this.hasRowSpan(nextRow)) {
 									remaining -= this.rows.getRow2(nextRow).getActualRowHeight();
-									this.rows.getRow2(nextRow).setMinHeight(this.rows.getRow2(cell).getActualRowHeight());
+									this.rows.getRow2(nextRow).setMinHeight(this.rows.getRow2(nextRow).getActualRowHeight());
 									endRow++;
 									if (flag == 0) {
 										break absorb;
@@ -2116,8 +2116,8 @@ public class TableLayout {
 									int groupSize = column - groupStart + columnSpan;
 									if (groupSize > groupColumn.getSpanCount()) {
 										groupColumn.setSpanCount(groupSize);
-										if (groupColumn.getSpanCount() - 1 > groupEnd) {
-											groupEnd = groupColumn.getSpanCount() - 1;
+										if (groupColumn.getSpanCount() + groupStart - 1 > groupEnd) {
+											groupEnd = groupColumn.getSpanCount() + groupStart - 1;
 										}
 									}
 								}
