@@ -23,7 +23,7 @@ class KanjiSegmentEncoder extends SegmentEncoder
         //Loop through bytes and add to bit array in big endian format
         for (int i = 0; i < bytes.length; i++)
         {
-            short currentValue = (short) bytes[i];
+            short currentValue = (short) (bytes[i] & 0xFF);
             short[] byteBits = new short[8];
             //loop, put bits in array, most significant bit first
             int c = byteBits.length;
@@ -200,7 +200,7 @@ class KanjiSegmentEncoder extends SegmentEncoder
         {
             byte[] currentPair = new byte[2];
 
-            if (data[i] > 128)
+            if ((data[i] & 0xFF) > 128)
             {
                 //put pair in array
                 currentPair[0] = data[i];
