@@ -39,7 +39,7 @@ class Pdf417CodewordEncoder
 
     private int[] growInts( int[] source ) 
     {
-        int[] newSource = new int[source.length * 2];
+        int[] newSource = new int[Math.max( 1, source.length * 2 )];
         System.arraycopy( source, 0, newSource, 0, source.length );
 
         return newSource;
