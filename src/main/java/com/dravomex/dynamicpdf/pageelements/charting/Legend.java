@@ -681,7 +681,7 @@ public class Legend  {
                     }
                 } 
 
-                if(totalHeight > 0.0f) {
+                if(labelHeight > 0.0f) {
                     totalHeight = this.topPadding + labelHeight; 
                     totalHeight = totalHeight + this.bottomPadding; 
                 } 
