@@ -136,6 +136,14 @@ public class XYScatterSeries extends LegendXYSeries
         return lineDisplay;
     }
 
+    /**
+     * Sets whether the points are joined by a line.
+     */
+    public void setLineDisplay(boolean lineDisplay)
+    {
+        this.lineDisplay = lineDisplay;
+    }
+
     public Marker getMarker()
     {
         return marker;
