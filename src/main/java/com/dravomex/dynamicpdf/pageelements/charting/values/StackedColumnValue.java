@@ -22,6 +22,7 @@ public class StackedColumnValue {
     private BarColumnValuePositionDataLabel dataLabel;
     private StackedColumnSeriesElement series;
     private float stackStart;
+    private float otherEnd;
     private float x;
     private float y;
     private float width;
@@ -61,8 +62,10 @@ public class StackedColumnValue {
         x = plotArea.getX() + (xAxis.getPadding() + position) * slot - used / 2 + seriesIndex * width;
         // positive values stack upwards from the positive stack, negative ones downwards
         float base = 0;
+        otherEnd = 0;
         if (previous != null) {
             base = previous.getStackEnd(value >= 0);
+            otherEnd = previous.getStackEnd(value < 0);
         }
         stackStart = base;
         float bottom = toY(base);
@@ -87,7 +90,7 @@ public class StackedColumnValue {
         if ((value >= 0) == positive) {
             return stackStart + value;
         }
-        return stackStart;
+        return otherEnd;
     }
 
     /**
