@@ -140,7 +140,7 @@ public class AlignedTextLineList extends TextLineList
         }
 
         // Closes the tag left open when the block ends mid-paragraph.
-        if(isTagged() && !getLineArray()[lineCount - 1].getHardReturn())
+        if(isTagged() && !getLineArray()[startLine + lineCount - 1].getHardReturn())
             Tag.endTag((PageWriter)writer);
     }
 
@@ -221,7 +221,7 @@ public class AlignedTextLineList extends TextLineList
 
         // Cleared so later text drawn with this writer is unaffected.
         writer.setCharacterSpacing(0.0F);
-        if(isTagged() && !getLineArray()[lineCount - 1].getHardReturn())
+        if(isTagged() && !getLineArray()[startLine + lineCount - 1].getHardReturn())
             Tag.endTag((PageWriter)writer);
     }
 
@@ -807,7 +807,7 @@ public class AlignedTextLineList extends TextLineList
             }
         }
 
-        if(isTagged() && !getLineArray()[lineCount - 1].getHardReturn())
+        if(isTagged() && !getLineArray()[startLine + lineCount - 1].getHardReturn())
             Tag.endTag((PageWriter)writer);
     }
 
@@ -850,7 +850,7 @@ public class AlignedTextLineList extends TextLineList
             }
         }
 
-        if(isTagged() && !getLineArray()[lineCount - 1].getHardReturn())
+        if(isTagged() && !getLineArray()[startLine + lineCount - 1].getHardReturn())
             Tag.endTag((PageWriter)writer);
     }
 
@@ -1234,7 +1234,7 @@ public class AlignedTextLineList extends TextLineList
         if(strikeout && (fillColor != null || lineWidth > 0.0F && strokeColor != null))
         {
             prepareDecoration(writer, fillColor, strokeColor, lineWidth);
-            drawDecoration(writer, x, getStrikeoutPosition(y), align, fillColor, 0, super.getVisibleLineCount(), rightToLeft, getFont().getStrikeoutThickness(getFontSize()), strokeColor, false, lineWidth);
+            drawDecoration(writer, x, getStrikeoutPosition(y), align, fillColor, startLine, lineCount, rightToLeft, getFont().getStrikeoutThickness(getFontSize()), strokeColor, false, lineWidth);
         }
     }
 
@@ -1296,7 +1296,7 @@ public class AlignedTextLineList extends TextLineList
         }
         if(strikeout && (fillColor != null || lineWidth > 0.0F && strokeColor != null))
         {
-            drawTaggedDecoration(writer, x, getStrikeoutPosition(y), align, fillColor, 0, super.getVisibleLineCount(), rightToLeft, getFont().getStrikeoutThickness(getFontSize()), strokeColor, false, lineWidth);
+            drawTaggedDecoration(writer, x, getStrikeoutPosition(y), align, fillColor, startLine, lineCount, rightToLeft, getFont().getStrikeoutThickness(getFontSize()), strokeColor, false, lineWidth);
             decorated = true;
         }
         // When a decoration is drawn, marked content and the text object are not closed here.
