@@ -121,10 +121,10 @@ class FontSubsetWriter
           ivalue = base + offsetLen;
           output.writeByte((byte) 0X1D); // long int
           output.writeBytes(new byte[] {
-            (byte) (glyphData[0].length >> 24),
-            (byte) (glyphData[0].length >> 16),
-            (byte) (glyphData[0].length >> 8),
-            (byte) (glyphData[0].length) });
+            (byte) (glyphLength(0) >> 24),
+            (byte) (glyphLength(0) >> 16),
+            (byte) (glyphLength(0) >> 8),
+            (byte) (glyphLength(0)) });
           output.writeByte((byte) 0X1D); // long int
           output.writeBytes(new byte[] {
             (byte) (ivalue >> 24),
@@ -671,7 +671,6 @@ class FontSubsetWriter
       int op = reader.getOperator();
       switch (op) {
         case 0X0F:
-        case 0X10:
         case 0X11:
           lengthWritable += 6;
           break;
@@ -682,6 +681,7 @@ class FontSubsetWriter
         case 3109:
           lengthWritable += 7;
           break;
+        case 0X10:
         default: // all other ops
           lengthWritable += index - oldIndex;
           break;
