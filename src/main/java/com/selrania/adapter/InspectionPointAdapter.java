@@ -59,6 +59,7 @@ public class InspectionPointAdapter extends RecyclerView.Adapter<InspectionPoint
             if (minor != null) {
                 minorCheckbox.setVisibility(View.VISIBLE);
                 minorCheckbox.setText(minor.getText());
+                minorCheckbox.setOnCheckedChangeListener(null);
                 minorCheckbox.setChecked(minor.isSelected());
                 minorCheckbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
@@ -72,6 +73,7 @@ public class InspectionPointAdapter extends RecyclerView.Adapter<InspectionPoint
             if (major != null) {
                 majorCheckbox.setVisibility(View.VISIBLE);
                 majorCheckbox.setText(major.getText());
+                majorCheckbox.setOnCheckedChangeListener(null);
                 majorCheckbox.setChecked(major.isSelected());
                 majorCheckbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
