@@ -200,9 +200,19 @@ public final class FileUtils {
                     null,       // WHERE clause; which rows to return (all rows)
                     null,       // WHERE clause selection arguments (none)
                     null);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return null;
+            }
+            try {
+                int columnIndex = cursor.getColumnIndex("_data");
+                if (columnIndex < 0 || !cursor.moveToFirst()) {
+                    return null;
+                }
 
-            return cursor.getString(cursor.getColumnIndex("_data"));
+                return cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         } else if (scheme.compareTo("file") == 0 ) {
             return  contentUri.getPath();
         } else {
