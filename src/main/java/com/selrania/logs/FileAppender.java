@@ -72,18 +72,18 @@ public class FileAppender implements Appender {
 				sb.append(SEPARATOR).append("[").append(simpleDateFormat.format(new Date(System.currentTimeMillis())))
 						.append("]").append(SEPARATOR);
 
+				String exStr = "";
+				if (ex != null) {
+					final StringWriter stringWriter = new StringWriter();
+					final PrintWriter printWriter = new PrintWriter(stringWriter);
+					ex.printStackTrace(printWriter);
+					printWriter.flush();
+					exStr = stringWriter.toString();
+				}
 				if (args == null || args.length <= 0) {
-					String exStr = "";
-					if (ex != null) {
-						final StringWriter stringWriter = new StringWriter();
-						final PrintWriter printWriter = new PrintWriter(stringWriter);
-						ex.printStackTrace(printWriter);
-						printWriter.flush();
-						exStr = stringWriter.toString();
-					}
 					sb.append(msg).append(exStr);
 				} else {
-					sb.append(String.format(msg, args));
+					sb.append(String.format(msg, args)).append(exStr);
 				}
 
 				sb.append(NEW_LINE);
@@ -148,8 +148,9 @@ public class FileAppender implements Appender {
 		try {
 			if (file != null && file.exists()) {
 				// The writer is closed first so that it releases the file before deletion.
+				final File toDelete = file;
 				this.close();
-				file.delete();
+				toDelete.delete();
 			}
 		} catch (Exception e) {
 			System.out.println("Cannot open or create file: " + fileName);
