@@ -241,9 +241,9 @@ public class Log {
 	public static void removeAllAppenders() {
 		try {
 			appenders.clear();
-			// The list itself is dropped, not only emptied; addAppender has no list to add to
-			// afterwards.
-			appenders = null;
+			// The list itself is replaced with a fresh empty one, so addAppender has a list to add
+			// to afterwards.
+			appenders = new ArrayList<Appender>();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
