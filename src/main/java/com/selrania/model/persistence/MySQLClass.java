@@ -57,10 +57,11 @@ public class MySQLClass extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only the case equal to newVersion runs and oldVersion is never read, so each case
-        // applies just the change for that one target version. For example, an upgrade from 2 to 5
-        // runs only case 5.
-        switch (newVersion) {
+        // Each case applies just the change for that one target version, and the loop runs every
+        // case from oldVersion + 1 up to newVersion in order. For example, an upgrade from 2 to 5
+        // runs cases 3, 4 and 5.
+        for (int version = oldVersion + 1; version <= newVersion; version++) {
+        switch (version) {
             case 3:
                 try {
                     // The defaults fill carrierName and ruleSetId on driver rows that already
@@ -77,8 +78,8 @@ public class MySQLClass extends SQLiteOpenHelper {
                             "wifi integer not null, firstName text not null, lastName text not null, carrierName text not null, ruleSetId integer not null)");
                     // This copies each old _user row into driver. timeZone is set to 0 and both
                     // name fields are set to empty strings, because _user has no matching columns.
-                    db.execSQL("INSERT INTO driver (HOSDriverId,HOSUserName,timeZone,wifi,firstName,lastName) " +
-                            "select driver_id,username, 0, wifi, '','' from _user");
+                    db.execSQL("INSERT INTO driver (HOSDriverId,HOSUserName,timeZone,wifi,firstName,lastName,carrierName,ruleSetId) " +
+                            "select driver_id,username, 0, wifi, '','','',0 from _user");
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -99,6 +100,7 @@ public class MySQLClass extends SQLiteOpenHelper {
                     e.getMessage();
                 }
                 break;
+        }
         }
     }
 
