@@ -58,6 +58,9 @@ public class ReportDAO {
     // empty list also gives true.
     public static boolean IsNotPendingReport(){
         List<ReportItem> itens = getItems();
+        if (itens == null){
+            return false;
+        }
         if (itens.size() == 0){
             return true;
         }
@@ -78,6 +81,9 @@ public class ReportDAO {
     // only when PDFFileStatus is not 1 and PDFFileFullStatus is neither 0 nor 1.
     public static boolean IsNotPendingReportLogout(){
         List<ReportItem> itens = getItems();
+        if (itens == null){
+            return false;
+        }
         if (itens.size() == 0){
             return true;
         }
