@@ -58,7 +58,7 @@ public class NewInspectionActivity extends AppCompatActivity implements OnReadyT
 	
 	/**
 	 * Static so that PicturesActivity and CreateFileTask can read the report in progress. initList
-	 * replaces it on every onCreate.
+	 * replaces it when a new wizard starts; a recreated activity keeps the report in progress.
 	 */
 	public static Report mReport;
 	
@@ -76,6 +76,7 @@ public class NewInspectionActivity extends AppCompatActivity implements OnReadyT
 	public static String mLocation;
 	public static boolean WIZARD_ENABLED=true;
 	private ReportItem item;
+	private boolean restoring=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,12 @@ public class NewInspectionActivity extends AppCompatActivity implements OnReadyT
 		NewInspectionTrailerFragment.ALL_CHECKED = false;
 		NewInspectionTractorFragment.ALL_CHECKED = false;
 		
+		Report current = mReport;
 		initList();
+		if(savedInstanceState!=null){
+			if(current!=null)mReport=current;
+			step=savedInstanceState.getInt("step",0);
+		}
 		viewFragment=findViewById(R.id.fragment);
 		mTxtSubtitle = (TextView) findViewById(R.id.inspection_subtitle);
 		mButtonBack = (TextView) findViewById(R.id.button_back);
@@ -151,8 +157,16 @@ public class NewInspectionActivity extends AppCompatActivity implements OnReadyT
 		viewFragment.bringToFront();
 		mProgressWheel.bringToFront();
 		fab.bringToFront();
-		// step is 0 here, so this pushes the tractor fragment as the first back-stack entry.
+		// On a fresh start step is 0, so this pushes the tractor fragment as the first back-stack
+		// entry. After a restore the back stack is already restored, so only the views are updated.
+		restoring = savedInstanceState!=null;
 		loadFragment(true);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("step",step);
 	}
 
 	public void viewPDF(){
@@ -253,6 +267,10 @@ public class NewInspectionActivity extends AppCompatActivity implements OnReadyT
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		if(forward){
+			if(restoring){
+				restoring=false;
+				return;
+			}
 			Fragment fragment;
 			// The trailer fragment is left out of the list under the Canada rule, so remarks sits
 			// at index 1 instead of 2.
