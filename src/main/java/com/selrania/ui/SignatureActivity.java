@@ -127,8 +127,8 @@ public class SignatureActivity extends AppCompatActivity {
             // The current signature is the last one; nothing to continue to
             mFabSaveContinue.setVisibility(View.GONE);
           }
-          // Clearing the pad fires onClear, which disables save-and-finish and clear until
-          // something is drawn again.
+          // Clearing the pad fires onClear, which disables both saves and clear until something
+          // is drawn again.
           mSignaturePad.clear();
           mBtnMenu.close(true);
           // This must come after addSignatureToGallery, because checkStep empties the name field
@@ -138,20 +138,23 @@ public class SignatureActivity extends AppCompatActivity {
       }
     });
 
-    // Save-and-finish and clear are enabled only while the pad holds strokes, so they start
-    // disabled (android:enabled in a layout reaches only text views).
+    // Both saves and clear are enabled only while the pad holds strokes, so they start disabled
+    // (android:enabled in a layout reaches only text views).
     mFabSaveFinish.setEnabled(false);
+    mFabSaveContinue.setEnabled(false);
     mFabClear.setEnabled(false);
     mSignaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
       @Override
       public void onSigned() {
         mFabSaveFinish.setEnabled(true);
+        mFabSaveContinue.setEnabled(true);
         mFabClear.setEnabled(true);
       }
 
       @Override
       public void onClear() {
         mFabSaveFinish.setEnabled(false);
+        mFabSaveContinue.setEnabled(false);
         mFabClear.setEnabled(false);
       }
 
