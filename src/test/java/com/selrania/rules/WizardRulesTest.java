@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.selrania.AppTestSupport;
 import com.selrania.R;
 import com.selrania.model.InspectionElement;
 import com.selrania.model.InspectionPoint;
+import com.selrania.model.Report;
 import com.selrania.ui.NewInspectionActivity;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +119,38 @@ public class WizardRulesTest {
         }
         wizard.findViewById(R.id.fab).performClick();
         assertFalse(NewInspectionActivity.mReport.getVehicleInspectionDataElements().get(0).getMinorDefects().get(0).isSelected());
+    }
+
+    @Test
+    public void aRotatedWizardKeepsItsStepAndReport() throws Exception {
+        AppTestSupport.logIn(AppTestSupport.DRIVER);
+        ActivityController<NewInspectionActivity> controller =
+                Robolectric.buildActivity(NewInspectionActivity.class).setup();
+        controller.get().findViewById(R.id.button_next).performClick();
+        Report report = NewInspectionActivity.mReport;
+
+        NewInspectionActivity wizard = controller.recreate().get();
+        assertEquals("Trailer Information", subtitle(wizard));
+        assertSame(report, NewInspectionActivity.mReport);
+        wizard.findViewById(R.id.button_back).performClick();
+        waitFor("the vehicle step", () -> wizard.findViewById(R.id.edit_odometer) != null);
+        assertEquals("Vehicle Information", subtitle(wizard));
+    }
+
+    @Test
+    public void aRecycledDefectRowKeepsTheDefectItShowedBefore() throws Exception {
+        AppTestSupport.logIn(AppTestSupport.DRIVER);
+        NewInspectionActivity wizard = Robolectric.buildActivity(NewInspectionActivity.class).setup().get();
+        RecyclerView elements = wizard.findViewById(R.id.recycler_view);
+        RecyclerView points = elements.getChildAt(0).findViewById(R.id.recycler_view);
+        List<InspectionPoint> minor = NewInspectionActivity.mReport.getVehicleInspectionDataElements().get(0).getMinorDefects();
+        minor.get(0).setSelected(true);
+        RecyclerView.Adapter adapter = points.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(points, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertTrue(minor.get(0).isSelected());
+        assertFalse(minor.get(1).isSelected());
     }
 
     @Test
