@@ -82,6 +82,7 @@ public class SignatureRulesTest {
         NewInspectionActivity.mReport.setCondition(VehicleCondition.DEFECTS_NOT_CORRECTED);
         SignatureActivity pad = pad();
         assertEquals(View.GONE, pad.findViewById(R.id.fab_save_and_finish).getVisibility());
+        assertFalse(pad.findViewById(R.id.fab_save_and_continue).isEnabled());
         sign(pad, null, R.id.fab_save_and_continue);
         assertEquals("Mechanic's e-Signature", pad.getTitle().toString());
         sign(pad, "Mo Mechanic", R.id.fab_save_and_continue);

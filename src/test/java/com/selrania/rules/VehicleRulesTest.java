@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 
 import com.selrania.AppTestSupport;
 import com.selrania.Core;
+import com.selrania.MasterApplication;
 import com.selrania.R;
 import com.selrania.model.Tractor;
 import com.selrania.model.Trailer;
@@ -77,6 +79,22 @@ public class VehicleRulesTest {
         Tractor.getInstance().setLicensePlate("");
         InformationDAO.loadInformation();
         assertEquals("ABC123", Tractor.getInstance().getLicensePlate());
+    }
+
+    @Test
+    public void anOlderDatabaseKeepsItsDriversAndGainsEachLaterColumn() throws Exception {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase(MasterApplication.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE _user(driver_id integer, username text, wifi integer)");
+        old.execSQL("INSERT INTO _user VALUES (7, 'driver', 1)");
+        old.execSQL("CREATE TABLE _information(_id INTEGER PRIMARY KEY AUTOINCREMENT, number text, vin text not null, type INTEGER not null)");
+        old.setVersion(1);
+        old.close();
+
+        assertEquals("driver", UserDAO.getUser(7).getHosUserName());
+        InformationDAO.insert("T-100", "1HGCM82633A004352", "REG-1", "ABC123", 1);
+        InformationDAO.loadInformation();
+        assertEquals("REG-1", Tractor.getInstance().getRegistration());
     }
 
     @Test
