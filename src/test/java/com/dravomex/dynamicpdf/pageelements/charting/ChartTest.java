@@ -331,6 +331,29 @@ public class ChartTest {
     }
 
     @Test
+    public void aPositiveElementAboveANegativeOneStandsOnThePositiveStack() throws Exception {
+        SeriesList list = series("Mixed");
+        IndexedStackedColumnSeries stack = new IndexedStackedColumnSeries();
+        float[] values = { 10, -5, 20 };
+        for (int i = 0; i < values.length; i++) {
+            IndexedStackedColumnSeriesElement element = new IndexedStackedColumnSeriesElement("E" + i);
+            element.getValues().add(values[i]);
+            stack.add(element);
+        }
+        list.add(stack);
+
+        List<float[]> drawn = new ArrayList<float[]>();
+        for (List<float[]> rects : filledRects(draw()).values()) {
+            drawn.addAll(rects);
+        }
+        assertEquals(3, drawn.size());
+        assertProportional(new float[] { 10, 5, 20 }, column(drawn, 3));
+        // the negative column hangs from zero, the last one stands on the first
+        assertEquals(drawn.get(0)[1], drawn.get(1)[1] + drawn.get(1)[3], 0.01f);
+        assertEquals(drawn.get(0)[1] + drawn.get(0)[3], drawn.get(2)[1], 0.01f);
+    }
+
+    @Test
     public void hundredPercentStackedColumnsShowEachShareOfTheSameHeight() throws Exception {
         SeriesList list = series("Shares");
         Indexed100PercentStackedColumnSeries stack = new Indexed100PercentStackedColumnSeries();
