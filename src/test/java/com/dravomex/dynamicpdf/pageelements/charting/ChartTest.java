@@ -409,6 +409,40 @@ public class ChartTest {
     }
 
     @Test
+    public void horizontalLegendsAboveOrBelowThePlotAreaKeepARowOfTheirOwn() throws Exception {
+        LegendPlacement[] placements = { LegendPlacement.TOP_CENTER, LegendPlacement.BOTTOM_CENTER };
+        for (LegendPlacement placement : placements) {
+            SeriesList list = series("Sales");
+            IndexedColumnSeries alpha = new IndexedColumnSeries("Alpha");
+            alpha.getValues().add(new float[] { 10, 20, 30 });
+            list.add(alpha);
+            chart.getLegends().setLayout(LayOut.HORIZONTAL);
+            chart.getLegends().setPlacement(placement);
+            File file = folder.newFile("legend" + placement.getValue() + ".pdf");
+            document.draw(file.getPath());
+
+            float swatch = 0;
+            float axisLow = Float.MAX_VALUE;
+            float axisHigh = -Float.MAX_VALUE;
+            for (Shape s : shapes(new PdfReader(file.getPath()))) {
+                if (s.rect != null && Math.abs(s.rect[2]) < 8) {
+                    swatch = s.rect[1];
+                } else if (s.op.equals("S") && s.points.size() == 2 && s.points.get(0)[0] == s.points.get(1)[0]) {
+                    axisLow = Math.min(axisLow, Math.min(s.points.get(0)[1], s.points.get(1)[1]));
+                    axisHigh = Math.max(axisHigh, Math.max(s.points.get(0)[1], s.points.get(1)[1]));
+                }
+            }
+            // the chart spans y 456 to 756 of the page; the y-axis line spans the plot area
+            if (placement == LegendPlacement.TOP_CENTER) {
+                assertTrue(swatch + " over the plot area up to " + axisHigh, swatch > axisHigh);
+            } else {
+                assertTrue(swatch + " outside the chart", swatch >= 456);
+                assertTrue(swatch + " over the plot area down to " + axisLow, swatch + 7.2f < axisLow);
+            }
+        }
+    }
+
+    @Test
     public void pieSlicesSweepTheirShareOfTheCircle() throws Exception {
         SeriesList list = series("Fruit");
         PieSeries pie = new PieSeries();
