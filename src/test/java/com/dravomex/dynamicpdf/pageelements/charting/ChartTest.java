@@ -409,6 +409,32 @@ public class ChartTest {
     }
 
     @Test
+    public void xyScatterSeriesCanJoinTheirPointsByALine() throws Exception {
+        SeriesList list = series("Joined");
+        XYScatterSeries dots = new XYScatterSeries("Dots");
+        dots.getValues().add(10, 1);
+        dots.getValues().add(20, 2);
+        dots.getValues().add(5, 4);
+        dots.setLineDisplay(true);
+        list.add(dots);
+
+        Shape line = null;
+        for (Shape s : shapes(draw())) {
+            if (s.op.equals("S") && s.points.size() == 4) {
+                line = s;
+            }
+        }
+        assertTrue("no line through the points", line != null);
+        // two segments: first to second point, second to third point
+        assertEquals(line.points.get(1)[0], line.points.get(2)[0], 0.01f);
+        assertEquals(line.points.get(1)[1], line.points.get(2)[1], 0.01f);
+        float[] points = { line.points.get(0)[0], line.points.get(1)[0], line.points.get(3)[0] };
+        assertLinear(new float[] { 1, 2, 4 }, points);
+        assertLinear(new float[] { 10, 20, 5 }, new float[] { line.points.get(0)[1], line.points.get(1)[1],
+                line.points.get(3)[1] });
+    }
+
+    @Test
     public void horizontalLegendsAboveOrBelowThePlotAreaKeepARowOfTheirOwn() throws Exception {
         LegendPlacement[] placements = { LegendPlacement.TOP_CENTER, LegendPlacement.BOTTOM_CENTER };
         for (LegendPlacement placement : placements) {
