@@ -164,7 +164,7 @@ public class AlignedTextLineList extends TextLineList
                     // carry over. Lines with spaces are stretched through TJ gaps instead.
                     writer.setCharacterSpacing(0.0F);
                 } else
-                if(line < lineCount - 1 || forceJustify || line == lineCount - 1 && !getLineArray()[line].getHardReturn() && !forceJustify)
+                if(line < startLine + lineCount - 1 || forceJustify || line == startLine + lineCount - 1 && !getLineArray()[line].getHardReturn() && !forceJustify)
                 {
                     // A line without spaces spreads the slack over its length - 1 character gaps,
                     // less the indent on a paragraph's first line.
@@ -493,7 +493,7 @@ public class AlignedTextLineList extends TextLineList
                 {
                     writer.setCharacterSpacing(0.0F);
                 } else
-                if(line < lineCount - 1 || forceJustify || line == lineCount - 1 && !getLineArray()[line].getHardReturn() && !forceJustify)
+                if(line < startLine + lineCount - 1 || forceJustify || line == startLine + lineCount - 1 && !getLineArray()[line].getHardReturn() && !forceJustify)
                 {
                     if(getLineArray()[line].getNewParagraph())
                         writer.setCharacterSpacing((getWidth() - getLineArray()[line].getWidth(getFontSize()) - getParagraphIndent()) / (float)(getLineArray()[line].getLength() - 1));
