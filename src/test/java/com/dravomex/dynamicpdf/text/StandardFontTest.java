@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.FontFamily;
+import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagOptions;
+import com.dravomex.dynamicpdf.TagType;
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfDictionary;
@@ -92,5 +99,44 @@ public class StandardFontTest {
 
         text = PdfTextExtractor.getTextFromPage(draw(width - 1, "<p>aaaa aaaa aaaa aaaa</p>"), 1);
         assertEquals("aaaa\naaaa\naaaa\naaaa", text.replace(" \n", "\n").trim());
+    }
+
+    /** The content of a page with one line of the text, from line start, struck out. */
+    private static String drawLine(final String text, final int start, final TextAlign align, final boolean tagged)
+            throws Exception {
+        Document document = new Document();
+        if (tagged) {
+            document.setTag(new TagOptions());
+        }
+        Page page = new Page(612, 792, 36);
+        page.getElements().add(new PageElement() {
+            @Override
+            public void draw(PageWriter writer) {
+                TextLineList lines = Font.getHelvetica().getTextLines(text.toCharArray(), 100, 12);
+                if (!tagged) {
+                    lines.drawLines(writer, 0, 0, align, Grayscale.getBlack(), null, 0, false, start, 1, false, true);
+                    return;
+                }
+                lines.setTagged(true);
+                lines.drawTaggedLines(writer, 0, 0, align, Grayscale.getBlack(), null, 0, false, start, 1, false, true,
+                        new StructureElement(TagType.getParagraph()), null, null, false);
+            }
+        });
+        document.getPages().add(page);
+        return new String(new PdfReader(document.draw()).getPageContent(1), "ISO-8859-1");
+    }
+
+    @Test
+    public void aLineDrawnFromWithinTheTextIsDrawnAsIfTheTextStartedThere() throws Exception {
+        // the strikeout, the closing of the marked content and the stretching of a line without
+        // spaces follow the line drawn (line 1), not the first lines of the text
+        for (TextAlign align : new TextAlign[]{TextAlign.LEFT, TextAlign.CENTER, TextAlign.RIGHT, TextAlign.JUSTIFY}) {
+            for (boolean tagged : new boolean[]{false, true}) {
+                assertEquals(drawLine("The second paragraph", 0, align, tagged),
+                        drawLine("Short\nThe second paragraph", 1, align, tagged));
+                assertEquals(drawLine("MNOPQRSTUVWXYZ", 0, align, tagged),
+                        drawLine("ABCDEFGHIJKLMNOPQRSTUVWXYZ", 1, align, tagged));
+            }
+        }
     }
 }
