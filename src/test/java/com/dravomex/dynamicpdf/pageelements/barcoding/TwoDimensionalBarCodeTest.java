@@ -118,6 +118,16 @@ public class TwoDimensionalBarCodeTest {
     }
 
     @Test
+    public void pdf417OfAnEmptyValueHoldsOnlyTheTextLatch() throws Exception {
+        BarCodePage page = BarCodePage.draw(folder.newFile(), new Pdf417(new byte[0], 50, 50, 3, 1));
+
+        // automatic compaction opens with the text compaction latch and nothing follows it; 1 data
+        // codeword takes level 1
+        String[] rows = page.symbols.get(0).rows();
+        assertArrayEquals(pdf417(new int[] {900}, 3, rows.length, 1), rows);
+    }
+
+    @Test
     public void compactPdf417DropsTheRightRowIndicatorAndEndsInOneBar() throws Exception {
         byte[] data = "Hello World Again".getBytes(StandardCharsets.US_ASCII);
         Pdf417 compact = new Pdf417(data, 50, 50, 3, 1);
