@@ -480,8 +480,10 @@ public class Row2 {
 					if (rowSpanAdjustable) {
 						for (int j = rowIndex; (j < (rowIndex + cell.getRowSpan())); j++) {
 							if (j < owner.getRows().size()) {
+								// Rows that are all still zero share the extra height evenly.
 								owner.getRows().getRow2(j).setRowHeight(owner.getRows().getRow2(j).
-									getRowHeight() + ((owner.getRows().getRow2(j).
+									getRowHeight() + ((spanningHeights.value == 0 ? 1F / (Math.min(rowIndex +
+									cell.getRowSpan(), owner.getRows().size()) - rowIndex) : owner.getRows().getRow2(j).
 									getRowHeight() / spanningHeights.value) * extra));
 								owner.getRows().getRow2(j).setMinHeight(owner.getRows().
 									getRow2(j).getRowHeight());
