@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.Action;
+import com.dravomex.dynamicpdf.Artifact;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.FontFamily;
@@ -12,6 +13,7 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Section;
 import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.VAlign;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.itextpdf.text.pdf.PdfArray;
 import com.itextpdf.text.pdf.PdfDictionary;
@@ -24,6 +26,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.itextpdf.text.pdf.parser.RenderListener;
 import com.itextpdf.text.pdf.parser.TextRenderInfo;
 import com.itextpdf.text.pdf.parser.Vector;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -274,6 +277,83 @@ public class PageElementsTest {
 		// the table borders (an artifact), four cells, two labels and two bodies, four spans
 		// (the underlined one resumed after the underline, an artifact)
 		assertEquals(1 + 4 + 4 + 4 + 1, sequences);
+	}
+
+	@Test
+	public void bottomAlignedCellTextSitsAsHighInATaggedDocumentAsInAPlainOne() throws Exception {
+		float[] baselines = new float[2];
+		for (int tagged = 0; tagged < 2; tagged++) {
+			Document document = new Document();
+			if (tagged == 1) {
+				document.setTag(new TagOptions());
+			}
+			Table2 table = new Table2(0, 0, 300, 100);
+			table.getColumns().add(150);
+			Cell2 cell = table.getRows().add(60).getCells().add("Brakes");
+			cell.setVAlign(VAlign.BOTTOM);
+			cell.getPadding().setValue(5);
+			Page page = new Page(612, 792, 36);
+			page.getElements().add(table);
+			document.getPages().add(page);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			document.draw(out);
+			Matcher text = Pattern.compile("1 0 0 1 [-\\d.]+ ([-\\d.]+) Tm")
+					.matcher(new String(new PdfReader(out.toByteArray()).getPageContent(1), "ISO-8859-1"));
+			assertTrue(text.find());
+			baselines[tagged] = Float.parseFloat(text.group(1));
+		}
+		// both end the text above the bottom padding and border of the cell
+		assertEquals(baselines[0], baselines[1], 0.001f);
+	}
+
+	@Test
+	public void anArtifactRowLeavesTheRestOfThePageTagged() throws Exception {
+		Document document = new Document();
+		document.setTag(new TagOptions());
+		Table2 table = new Table2(0, 0, 300, 100);
+		table.getColumns().add(150);
+		table.getColumns().add(150);
+		Row2 draft = table.getRows().add(20);
+		draft.setTag(new Artifact());
+		draft.getCells().add("Draft");
+		draft.getCells().add("copy");
+		Row2 row = table.getRows().add(20);
+		row.getCells().add("Brakes");
+		row.getCells().add("OK");
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(table);
+		page.getElements().add(new FormattedTextArea("<p>Signed</p>", 0, 120, 300, 40,
+				FontFamily.getHelvetica(), 12, false));
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		StringBuilder tree = new StringBuilder();
+		structure(reader.getCatalog().getAsDict(PdfName.STRUCTTREEROOT).get(PdfName.K), tree);
+		assertEquals("/Table(/TR(/TD(/P(#))/TD(/P(#))))/P(#)", tree.toString());
+	}
+
+	@Test
+	public void rowsWithoutCellsOfTheirOwnAreLaidOut() throws Exception {
+		// one column: the second row holds only the span of the first row's cell
+		Table2 spanned = new Table2(0, 0, 300, 300);
+		spanned.getColumns().add(150);
+		spanned.getRows().add().getCells().add("Brakes").setRowSpan(2);
+		spanned.getRows().add();
+		spanned.getRows().add().getCells().add("Lights");
+		float height = spanned.getRequiredHeight();
+		// the two spanned rows share the one line of the spanning cell
+		assertEquals(2 * spanned.getRows().getRow2(2).getRowHeight(), height, 0.01f);
+		Table2 empty = new Table2(0, 100, 300, 100);
+		empty.getColumns().add(150);
+		empty.getRows().add(20);
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(spanned);
+		page.getElements().add(empty);
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		assertEquals("Brakes\nLights", PdfTextExtractor.getTextFromPage(reader, 1));
 	}
 
 	@Test
