@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.pageelements.Cell2;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.Row2;
 import com.dravomex.dynamicpdf.pageelements.Table2;
@@ -17,6 +18,9 @@ import com.itextpdf.text.pdf.parser.TaggedPdfReaderTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +62,54 @@ public class TaggedDocumentTest {
         String tree = xml.toString("UTF-8").replaceAll("\\s+", "");
         assertTrue(tree, tree.startsWith("<P>Pre-tripinspection</P><Table><TR><TD><P>Brakes</P></TD><TD><P>OK</P></TD></TR></Table>"));
         assertNoBlankKeys(catalog.getAsDict(PdfName.STRUCTTREEROOT));
+        reader.close();
+    }
+
+    @Test
+    public void aTableRowSplitOntoTheNextPageKeepsItsMarkedContentNested() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        Table2 table = new Table2(0, 0, 300, 100, Font.getHelvetica(), 10);
+        table.getColumns().add(150);
+        table.getColumns().add(150);
+        Row2 row = table.getRows().add();
+        Cell2 notes = row.getCells().add("l1\nl2\nl3\nl4\nl5\nl6\nl7\nl8\nl9\nl10");
+        notes.setSplittable(true);
+        row.getCells().add("OK");
+        for (int i = 0; i < 3; i++) {
+            row = table.getRows().add();
+            row.getCells().add("Item " + i);
+            row.getCells().add("v" + i);
+        }
+        // the second piece carries the rest of the split row and then the remaining rows
+        for (Table2 piece = table; piece != null; piece = piece.getOverflowRows()) {
+            Page page = new Page(612, 792, 36);
+            page.getElements().add(piece);
+            document.getPages().add(page);
+        }
+        File file = folder.newFile();
+        document.draw(file.getPath());
+
+        PdfReader reader = new PdfReader(file.getPath());
+        assertTrue(reader.getNumberOfPages() >= 2);
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            String content = new String(reader.getPageContent(page), "ISO-8859-1");
+            ArrayDeque<String> open = new ArrayDeque<String>();
+            Matcher operator = Pattern.compile("(?m)(?:^|\\s)(BT|ET|BDC|EMC|S|s)$").matcher(content);
+            while (operator.find()) {
+                String op = operator.group(1);
+                if (op.equals("BT") || op.equals("BDC")) {
+                    open.push(op);
+                } else if (op.equalsIgnoreCase("S")) {
+                    // borders are drawn as an artifact
+                    assertTrue(content, open.contains("BDC"));
+                } else {
+                    assertFalse(content, open.isEmpty());
+                    assertEquals(content, op.equals("ET") ? "BT" : "BDC", open.pop());
+                }
+            }
+            assertTrue(content, open.isEmpty());
+        }
         reader.close();
     }
 
