@@ -169,6 +169,104 @@ public class PageElementsTest {
 		assertEquals("Item State\nPart5 S5", PdfTextExtractor.getTextFromPage(reader, 3));
 	}
 
+	private static String lines(String prefix, int count) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			text.append(i == 0 ? "" : "\n").append(prefix).append(i);
+		}
+		return text.toString();
+	}
+
+	private static Cell2 splittable(Row2 row, String text, int rowSpan) {
+		Cell2 cell = row.getCells().add(text);
+		cell.setRowSpan(rowSpan);
+		cell.setSplittable(true);
+		return cell;
+	}
+
+	private PdfReader drawPieces(Table2 table) throws Exception {
+		Document document = new Document();
+		for (Table2 piece = table; piece != null; piece = piece.getOverflowRows()) {
+			Page page = new Page(612, 792, 36);
+			page.getElements().add(piece);
+			document.getPages().add(page);
+		}
+		return draw(document);
+	}
+
+	@Test
+	public void rowsSpannedFromASplitRowAreMeasuredOnceOnTheNextPage() throws Exception {
+		// the rest of the split row and the row its spanning cell covers take 47 of the second
+		// page's 100, so the two rows after them fit there too
+		Table2 table = new Table2(0, 0, 300, 100, Font.getHelvetica(), 10);
+		table.getColumns().add(150);
+		table.getColumns().add(150);
+		Row2 row = table.getRows().add();
+		splittable(row, lines("n", 10), 1);
+		splittable(row, "span", 2);
+		table.getRows().add().getCells().add("Row1");
+		for (int i = 2; i <= 3; i++) {
+			row = table.getRows().add();
+			row.getCells().add("Row" + i);
+			row.getCells().add("x" + i);
+		}
+
+		PdfReader reader = drawPieces(table);
+		assertEquals(2, reader.getNumberOfPages());
+		String second = PdfTextExtractor.getTextFromPage(reader, 2);
+		assertTrue(second, second.contains("Row1") && second.contains("Row3 x3"));
+	}
+
+	@Test
+	public void aRowSpanGroupBrokenBeforeItsLastRowKeepsAllOfThatRowsLines() throws Exception {
+		// the group's rows are 1, 5 and 5 lines high; the last one moves whole to the next page
+		Table2 table = new Table2(0, 0, 300, 100, Font.getHelvetica(), 10);
+		table.getColumns().add(150);
+		table.getColumns().add(150);
+		Row2 row = table.getRows().add();
+		row.getCells().add("Before");
+		row.getCells().add("b");
+		row = table.getRows().add();
+		splittable(row, lines("s", 3), 3);
+		splittable(row, "a0", 1);
+		splittable(table.getRows().add(), lines("b", 5), 1);
+		splittable(table.getRows().add(), lines("c", 5), 1);
+
+		PdfReader reader = drawPieces(table);
+		assertEquals(2, reader.getNumberOfPages());
+		assertTrue(PdfTextExtractor.getTextFromPage(reader, 1).contains("b4"));
+		assertTrue(PdfTextExtractor.getTextFromPage(reader, 2).startsWith(lines("c", 5)));
+	}
+
+	@Test
+	public void columnSpansOverlappingAfterTheFirstColumnStayOnOnePiece() throws Exception {
+		// columns 1-2 and 2-3 are joined by spans, so the 350 wide table breaks after column 0
+		Table2 table = new Table2(0, 0, 350, 200, Font.getHelvetica(), 10);
+		for (int i = 0; i < 4; i++) {
+			table.getColumns().add(100);
+		}
+		Row2 row = table.getRows().add();
+		row.getCells().add("A0");
+		row.getCells().add("A12").setColumnSpan(2);
+		row.getCells().add("A3");
+		row = table.getRows().add();
+		row.getCells().add("B0");
+		row.getCells().add("B1");
+		row.getCells().add("B23").setColumnSpan(2);
+		Document document = new Document();
+		for (Table2 piece = table; piece != null; piece = piece.hasOverflowColumns() ? piece.getOverflowColumns() : null) {
+			Page page = new Page(612, 792, 36);
+			page.getElements().add(piece);
+			document.getPages().add(page);
+		}
+
+		PdfReader reader = draw(document);
+		assertEquals(2, reader.getNumberOfPages());
+		String first = PdfTextExtractor.getTextFromPage(reader, 1);
+		assertTrue(first, first.contains("A0\nB0") && !first.contains("A12") && !first.contains("B23"));
+		assertTrue(PdfTextExtractor.getTextFromPage(reader, 2).contains("B1 B23"));
+	}
+
 	@Test
 	public void orderedListNumberingStyleAndNestedSubList() throws Exception {
 		OrderedSubList letters = new OrderedSubList(300, 200, Font.getHelvetica(), 12,
