@@ -268,6 +268,20 @@ public class PageElementsTest {
 	}
 
 	@Test
+	public void sectionPageNumberLongerThanThePatternIsFollowedByItsText() throws Exception {
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new PageNumberingLabel("%%SP%%.", 0, 0, 300, Font.getHelvetica(), 12,
+				TextAlign.LEFT));
+		document.getPages().add(page);
+		document.getSections().insertSection(0, new Section(0, NumberingStyle.ALPHABETIC_LOWERCASE, "", 200));
+
+		PdfReader reader = draw(document);
+		// page 200 in lower-case letters is r repeated 8 times, longer than the 7-char pattern
+		assertEquals("rrrrrrrr.", PdfTextExtractor.getTextFromPage(reader, 1));
+	}
+
+	@Test
 	public void orderedListNumberingStyleAndNestedSubList() throws Exception {
 		OrderedSubList letters = new OrderedSubList(300, 200, Font.getHelvetica(), 12,
 				NumberingStyle.ALPHABETIC_UPPERCASE);
