@@ -66,7 +66,7 @@ public class FormattedTextArea$Line {
 		this.words.add(word);
 		this.width += word.getWidth();
 		for (Iterator it = word.getFragments().iterator(); it.hasNext();) {
-			this.length += ((LineFragment) it.next()).getEnd();
+			this.length += ((LineFragment) it.next()).getVisibleLength();
 		}
 	}
 
@@ -89,10 +89,10 @@ public class FormattedTextArea$Line {
 			LineElement word = (LineElement) w.next();
 			for (Iterator f = word.getFragments().iterator(); f.hasNext();) {
 				LineFragment fragment = (LineFragment) f.next();
-				spaces += fragment.getVisibleSpacing();
-				characters += fragment.getEnd();
-				trailingCount = fragment.getVisibleSpacing();
-				trailingSpace = fragment.isSelected() ? 0.0F : fragment.getHeight();
+				spaces += fragment.getVisibleSpaceCount();
+				characters += fragment.getVisibleLength();
+				trailingCount = fragment.getVisibleSpaceCount();
+				trailingSpace = fragment.isTrimmed() ? 0.0F : fragment.getSpaceWidth();
 			}
 		}
 		// spaces at the end of the line are not stretched

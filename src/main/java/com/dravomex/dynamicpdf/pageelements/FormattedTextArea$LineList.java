@@ -965,7 +965,7 @@ public class FormattedTextArea$LineList
             return;
         }
         if (((atLineStart == false) || (currentWords.getFragmentCount() > 1)) &&
-                (currentWords.getWidth() - currentWords.getFragments().getItem(currentWords.getFragmentCount() - 1).getHeight() > (currentLine.getMaximumWidth() - currentLine.getWidth()))) {
+                (currentWords.getWidth() - currentWords.getFragments().getItem(currentWords.getFragmentCount() - 1).getSpaceWidth() > (currentLine.getMaximumWidth() - currentLine.getWidth()))) {
             addLine(false, false);
         }
         currentLine.addWord(currentWords);

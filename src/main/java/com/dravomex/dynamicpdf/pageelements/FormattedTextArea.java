@@ -417,7 +417,7 @@ public class FormattedTextArea
                 if (previous == null) {
                   currentUnderline.endX = xPos;
                 } else {
-                  currentUnderline.endX = (xPos - previous.getHeight());
+                  currentUnderline.endX = (xPos - previous.getSpaceWidth());
                 }
                 lfs.add(currentUnderline);
               }
@@ -426,7 +426,7 @@ public class FormattedTextArea
             FormattedTextAreaStyle nextStyle = lf.getStyle();
             if (fragStart + fragEnd == lf.getStart())
             {
-              fragEnd += lf.getEnd();
+              fragEnd += lf.getVisibleLength();
             }
             else
             {
@@ -490,7 +490,7 @@ public class FormattedTextArea
                 }
               }
               fragStart = lf.getStart();
-              fragEnd = lf.getEnd();
+              fragEnd = lf.getVisibleLength();
               tcs = nextStyle;
               if ((tcs.underline) && ( 0.0F != tcs.textRise)) {
                 xRise = xPos;
@@ -499,10 +499,10 @@ public class FormattedTextArea
                 xRise = xPos;
               }
             }
-            xPos += lf.getBottom();
+            xPos += lf.getVisibleWidth();
             if (textLine.getStyle().paragraph.align == TextAlign.JUSTIFY) {
-              xPos += lf.getEnd() * textLine.getCharacterSpacing() + 
-                lf.getVisibleSpacing() * 
+              xPos += lf.getVisibleLength() * textLine.getCharacterSpacing() + 
+                lf.getVisibleSpaceCount() * 
                 textLine.getWordSpacing();
             }
             previous = lf;
@@ -926,7 +926,7 @@ public class FormattedTextArea
                 if (previous == null) {
                   currentUnderline.endX = xUnderline;
                 } else {
-                  currentUnderline.endX = (xUnderline - previous.getHeight());
+                  currentUnderline.endX = (xUnderline - previous.getSpaceWidth());
                 }
                 lfs.add(currentUnderline);
               }
@@ -935,7 +935,7 @@ public class FormattedTextArea
             FormattedTextAreaStyle nextStyle = lf.getStyle();
             if (fragStart + fragEnd == lf.getStart())
             {
-              fragEnd += lf.getEnd();
+              fragEnd += lf.getVisibleLength();
             }
             else
             {
@@ -946,13 +946,13 @@ public class FormattedTextArea
                 fragEnd, 
                 textLine.getWordSpacing());
               fragStart = lf.getStart();
-              fragEnd = lf.getEnd();
+              fragEnd = lf.getVisibleLength();
               tcs = nextStyle;
             }
-            xUnderline += lf.getBottom();
+            xUnderline += lf.getVisibleWidth();
             if (textLine.getStyle().paragraph.align == TextAlign.JUSTIFY) {
-              xUnderline += lf.getEnd() * textLine.getCharacterSpacing() + 
-                lf.getVisibleSpacing() * 
+              xUnderline += lf.getVisibleLength() * textLine.getCharacterSpacing() + 
+                lf.getVisibleSpaceCount() * 
                 textLine.getWordSpacing();
             }
             previous = lf;

@@ -43,7 +43,7 @@ class LineElement
     float getWidth() {
         float width = 0f;
         for (int i = 0; i < this.fragments.size(); i++) {
-            width += this.fragments.getItem(i).getBottom();
+            width += this.fragments.getItem(i).getVisibleWidth();
         }
         return width;
     }

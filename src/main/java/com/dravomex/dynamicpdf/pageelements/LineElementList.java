@@ -34,9 +34,9 @@ class LineElementList {
 	}
 
 	/**
-	 * An empty list is left untouched. Lines whose fragments all have zero indent end up fully
-	 * selected, and the walk stops at the first line, from the end, that has a fragment with a
-	 * positive indent.
+	 * An empty list is left untouched. Words whose fragments all have zero length end up fully
+	 * trimmed, and the walk stops at the first word, from the end, that has a fragment with a
+	 * positive length.
 	 */
 	public void prepareLastElement() {
 		if (this.items.size() > 0) {
@@ -44,7 +44,7 @@ class LineElementList {
 			// walk back from the last line until one still ends in visible content
 			if (TaggablePageElement.controlFlag != 0 || c >= 0) {
 				while (!((LineElement) this.items.get(c)).getFragments()
-						.selectTrailingFragment() && --c >= 0)
+						.trimTrailingSpaces() && --c >= 0)
 					;
 			}
 		}

@@ -1,88 +1,88 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 /**
- * A selected fragment no longer counts its spacing or height, so selection trims it from the
- * visible line.
+ * A trimmed fragment no longer counts its trailing spaces or their width, so trimming drops them
+ * from the visible line.
  */
 class LineFragment {
 
 	public LineFragment(final FormattedTextArea textArea,
-			FormattedTextAreaStyle style, int start, int indent, float top,
-			int spacing, float height) {
+			FormattedTextAreaStyle style, int start, int length, float width,
+			int spaceCount, float spaceWidth) {
 		this.textArea = textArea;
-		this.selected = false;
+		this.trimmed = false;
 		this.style = style;
 		this.start = start;
-		this.indent = indent;
-		this.spacing = spacing;
-		this.top = top;
-		this.height = height;
+		this.length = length;
+		this.spaceCount = spaceCount;
+		this.width = width;
+		this.spaceWidth = spaceWidth;
 	}
 
 	/**
-	 * Selection drops the spacing. With indent 10 and spacing 4, the end is 14 when unselected and
-	 * 10 when selected.
+	 * Trimming drops the trailing spaces. With length 10 and 4 spaces, the visible length is 14 when
+	 * untrimmed and 10 when trimmed.
 	 */
-	public int getEnd() {
-		return this.selected ? this.indent : this.indent + this.spacing;
+	public int getVisibleLength() {
+		return this.trimmed ? this.length : this.length + this.spaceCount;
 	}
 
-	public void setSelected(boolean isSelected) {
-		this.selected = isSelected;
+	public void setTrimmed(boolean isTrimmed) {
+		this.trimmed = isTrimmed;
 	}
 
 	/**
-	 * A selected fragment has no height, so its bottom collapses onto its top.
+	 * A trimmed fragment has no trailing space width, so its visible width is its text's width.
 	 */
-	public float getBottom() {
-		return this.selected ? this.top : this.top + this.height;
+	public float getVisibleWidth() {
+		return this.trimmed ? this.width : this.width + this.spaceWidth;
 	}
 
-	public int getVisibleSpacing() {
-		return this.selected ? 0 : this.spacing;
+	public int getVisibleSpaceCount() {
+		return this.trimmed ? 0 : this.spaceCount;
 	}
 
 	public int getStart() {
 		return this.start;
 	}
 
-	public int getIndent() {
-		return this.indent;
+	public int getLength() {
+		return this.length;
 	}
 
-	public float getTop() {
-		return this.top;
+	public float getWidth() {
+		return this.width;
 	}
 
-	public int getSpacing() {
-		return this.spacing;
+	public int getSpaceCount() {
+		return this.spaceCount;
 	}
 
-	public float getHeight() {
-		return this.height;
+	public float getSpaceWidth() {
+		return this.spaceWidth;
 	}
 
 	public FormattedTextAreaStyle getStyle() {
 		return this.style;
 	}
 
-	public boolean isSelected() {
-		return this.selected;
+	public boolean isTrimmed() {
+		return this.trimmed;
 	}
 
 	private FormattedTextAreaStyle style;
 
 	private int start;
 
-	private int indent;
+	private int length;
 
-	private int spacing;
+	private int spaceCount;
 
-	private float top;
+	private float width;
 
-	private float height;
+	private float spaceWidth;
 
-	private boolean selected;
+	private boolean trimmed;
 
 	private final FormattedTextArea textArea;
 }

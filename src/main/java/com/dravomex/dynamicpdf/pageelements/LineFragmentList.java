@@ -26,23 +26,23 @@ class LineFragmentList {
 		return this.items.iterator();
 	}
 
-	public void addItem(LineFragment lineElement) {
-		this.items.add(lineElement);
+	public void addItem(LineFragment fragment) {
+		this.items.add(fragment);
 	}
 
 	/**
-	 * Selects fragments from the last one backwards. It stops at the first with a positive indent,
-	 * which is itself selected, and returns true only then. An empty list returns false. So does a
-	 * list whose indents are all zero, after selecting every fragment.
+	 * Trims fragments from the last one backwards. It stops at the first with a positive length,
+	 * which is itself trimmed, and returns true only then. An empty list returns false. So does a
+	 * list whose lengths are all zero, after trimming every fragment.
 	 */
-	public boolean selectTrailingFragment() {
+	public boolean trimTrailingSpaces() {
 		final boolean b = false;
 		if (this.items.size() > 0) {
 			int c = this.items.size() - 1;
 			if (TaggablePageElement.controlFlag != 0 || c >= 0) {
 				do {
-					((LineFragment) this.items.get(c)).setSelected(true);
-					if (((LineFragment) this.items.get(c)).getIndent() > 0) {
+					((LineFragment) this.items.get(c)).setTrimmed(true);
+					if (((LineFragment) this.items.get(c)).getLength() > 0) {
 						return true;
 					}
 				} while (--c >= 0);
