@@ -517,7 +517,7 @@ public class FormattedTextArea$LineList
             if (lineStack.size() <= 0) {
                 return;
             }
-            style.line = ((FormattedTextAreaStyle$LineStyle) lineStack.peek());
+            style.line = ((FormattedTextAreaStyle.LineStyle) lineStack.peek());
             if (flag == 0) {
                 return;
             }
@@ -555,7 +555,7 @@ public class FormattedTextArea$LineList
                 return;
             }
         }
-        style.line = ((FormattedTextAreaStyle$LineStyle) lineStack.peek());
+        style.line = ((FormattedTextAreaStyle.LineStyle) lineStack.peek());
     }
 
     private int readTagName() {

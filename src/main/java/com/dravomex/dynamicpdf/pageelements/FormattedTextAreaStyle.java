@@ -24,7 +24,7 @@ public class FormattedTextAreaStyle {
 	/** Distance by which the text is raised (negative: lowered). */
 	public float textRise = 0.0F;
 	/** Leading of the lines. */
-	public FormattedTextAreaStyle$LineStyle line;
+	public LineStyle line;
 	/** Paragraph settings. */
 	public ParagraphStyle paragraph;
 
@@ -38,7 +38,7 @@ public class FormattedTextAreaStyle {
 	 */
 	public FormattedTextAreaStyle(FontFamily fontFamily, float fontSize, boolean preserveWhiteSpace) {
 		this.font = new FontStyle(fontFamily, fontSize, Grayscale.getBlack());
-		this.line = new FormattedTextAreaStyle$LineStyle(fontSize * 1.2F, LineLeadingType.AUTO);
+		this.line = new LineStyle(fontSize * 1.2F, LineLeadingType.AUTO);
 		this.paragraph = new ParagraphStyle(preserveWhiteSpace);
 	}
 
@@ -53,7 +53,7 @@ public class FormattedTextAreaStyle {
 		this.italic = style.italic;
 		this.underline = style.underline;
 		this.textRise = style.textRise;
-		this.line = new FormattedTextAreaStyle$LineStyle(style.line);
+		this.line = new LineStyle(style.line);
 		this.paragraph = new ParagraphStyle(style.paragraph);
 	}
 
@@ -78,5 +78,48 @@ public class FormattedTextAreaStyle {
 	public int hashCode() {
 		return Float.floatToIntBits(this.font.size) ^ (this.bold ? 2 : 0) ^ (this.italic ? 4 : 0)
 				^ (this.underline ? 8 : 0) ^ this.paragraph.hashCode() * 31 ^ this.line.hashCode() * 17;
+	}
+
+	/**
+	 * The line part of a formatted text area style: the leading and how it is
+	 * applied (AUTO: from the fonts of the line, EXACTLY: the given distance
+	 * between baselines). A line tag pushes a copy, its end tag pops it.
+	 */
+	public static class LineStyle {
+
+		/** Distance between baselines, used when leadingType is EXACTLY. */
+		public float leading;
+		/** How the leading is applied. */
+		public LineLeadingType leadingType = LineLeadingType.AUTO;
+
+		/**
+		 * Creates a line style.
+		 *
+		 * @param leading Distance between baselines.
+		 * @param leadingType How the leading is applied.
+		 */
+		public LineStyle(float leading, LineLeadingType leadingType) {
+			this.leading = leading;
+			this.leadingType = leadingType;
+		}
+
+		/** A copy of style. */
+		public LineStyle(LineStyle style) {
+			this.leading = style.leading;
+			this.leadingType = style.leadingType;
+		}
+
+		public boolean equals(Object other) {
+			if (!(other instanceof LineStyle)) {
+				return false;
+			}
+			LineStyle l = (LineStyle) other;
+			return leading == l.leading
+					&& (leadingType == null ? l.leadingType == null : l.leadingType != null && leadingType.getValue() == l.leadingType.getValue());
+		}
+
+		public int hashCode() {
+			return Float.floatToIntBits(leading) ^ (leadingType == null ? 0 : leadingType.getValue());
+		}
 	}
 }

@@ -9,6 +9,8 @@ import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
+import java.util.ArrayList;
+
 /**
  * An item of a list: its bullet (number or symbol) in the bullet area, its
  * text, and the sub lists below the text; plus the structure tags of the
@@ -18,7 +20,7 @@ public class ListItem {
 
 	private SubList parentList;
 	private String text;
-	private ListItem$SubListList subLists;
+	private SubListList subLists;
 	private TextLineList lines = null;
 	private float linesWidth = Float.NaN;
 	private int lineCount = 0;
@@ -45,7 +47,7 @@ public class ListItem {
 	ListItem(float width, float height, SubList parentList, String text) {
 		this.parentList = parentList;
 		this.text = text;
-		this.subLists = new ListItem$SubListList(this);
+		this.subLists = new SubListList(this);
 	}
 
 	/**
@@ -286,7 +288,7 @@ public class ListItem {
 	}
 
 	/** Gets the sub lists of the item. */
-	public ListItem$SubListList getSubLists() {
+	public SubListList getSubLists() {
 		return this.subLists;
 	}
 
@@ -375,5 +377,40 @@ public class ListItem {
 	/** Sets whether the tags of the item were written. */
 	void setTagged(boolean tagged) {
 		this.tagged = tagged;
+	}
+
+	/**
+	 * The sub lists of a list item (OrderedSubList, UnorderedSubList).
+	 */
+	public static class SubListList {
+
+		private final ListItem item;
+		private ArrayList list = new ArrayList();
+
+		SubListList(ListItem item) {
+			this.item = item;
+		}
+
+		/**
+		 * Adds a sub list below the text of the item; it is one level deeper than
+		 * the list of the item.
+		 *
+		 * @param subList The sub list.
+		 */
+		public void add(SubList subList) {
+			subList.setLevel(this.item.getLevel() + 1);
+			subList.setListItem(this.item);
+			this.list.add(subList);
+		}
+
+		/** Gets the sub lists. */
+		public ArrayList getList() {
+			return this.list;
+		}
+
+		/** Gets the number of sub lists. */
+		public int size() {
+			return this.list.size();
+		}
 	}
 }
