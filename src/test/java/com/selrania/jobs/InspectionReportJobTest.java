@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Issue 4, the wizard: a driver ticks a defect, fills the three steps, signs, and gets the PDF
+ * The wizard: a driver ticks a defect, fills the three steps, signs, and gets the PDF
  * report, saved for upload and opened. Native graphics: the PDF's boxes and the signature are
  * drawn pictures.
  */

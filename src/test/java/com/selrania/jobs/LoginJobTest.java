@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import dvirserver.DvirStandInServer;
 
-/** Issue 3, log in: the launcher against the stand-in web service. */
+/** Log in: the launcher against the stand-in web service. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Issue 4, pictures: a picture taken through the camera app is added to the report, and the report
+ * Pictures: a picture taken through the camera app is added to the report, and the report
  * is then also made as the large PDF with the pictures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import dvirserver.DvirStandInServer;
 
 /**
- * Issue 3, main screen: the driver's report history from the stand-in service, and a report's PDF
+ * Main screen: the driver's report history from the stand-in service, and a report's PDF
  * downloaded from its row and opened through the FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)

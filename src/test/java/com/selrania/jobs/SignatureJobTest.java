@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Issue 4, signatures: the driver signs on the pad and the signature is kept as an image file. */
+/** Signatures: the driver signs on the pad and the signature is kept as an image file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureJobTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import dvirserver.DvirStandInServer;
 
-/** Issue 3, uploads: a pending report is sent by the upload service and then listed by the server. */
+/** Uploads: a pending report is sent by the upload service and then listed by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4, vehicle details: saved twice, and the second save is what the next start reads. */
+/** Vehicle details: saved twice, and the second save is what the next start reads. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailsJobTest {
 
