@@ -102,16 +102,16 @@ public class Core {
 	/**
 	 * Creates the SoapSerializationEnvelope
 	 * @param so
-	 * @param avlv
+	 * @param registerBase64
 	 * @return SoapSerializationEnvelope
 	 */
-	public final static SoapSerializationEnvelope getSoapSerializationEnvelope(SoapObject so, boolean avlv)
+	public final static SoapSerializationEnvelope getSoapSerializationEnvelope(SoapObject so, boolean registerBase64)
 	{
 		//decl vars
 		SoapSerializationEnvelope soapSerializationEnvelope;
 		//el soapSerializationEnvelope debe ser de verion 110 como aparece abajo
 		soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		if (avlv)
+		if (registerBase64)
 			new MarshalBase64().register(soapSerializationEnvelope);
 		soapSerializationEnvelope.dotNet = true;
 		soapSerializationEnvelope.implicitTypes = true;
