@@ -24,7 +24,7 @@ class ColorParser
 		}
 		while(isDigit(text[startPos]))
 		{
-			value1=10*value1+text[startPos]-(char)'0';
+			value1=10*value1+text[startPos]-'0';
 			if(startPos<(text.length-1))
 				startPos++;
 			else
@@ -38,7 +38,7 @@ class ColorParser
 			{
 				while(true)
 				{
-					value1=value1*10+text[startPos]-(char)'0';
+					value1=value1*10+text[startPos]-'0';
 					value2*=10;
 					if(startPos<(text.length-1))
 					{
@@ -97,7 +97,7 @@ class ColorParser
 	// 查询是否为数值字符
 	boolean isDigit(char c)
 	{
-		return c>=(char)'0'&&c<=(char)'9';
+		return c>='0'&&c<='9';
 	}
 
 	// 查询是否为RGB字符

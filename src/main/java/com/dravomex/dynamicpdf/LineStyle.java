@@ -24,7 +24,7 @@ public class LineStyle
      * @param dashPhase The distance into the pattern at which the line starts.
      */
     public LineStyle(float[] dashArray, float dashPhase) {
-        this(dashArray == null ? new float[0] : (float[]) dashArray.clone(), dashPhase, true);
+        this(dashArray == null ? new float[0] : dashArray.clone(), dashPhase, true);
     }
 
     /** Gets the style of lines that are not drawn. */
@@ -39,7 +39,7 @@ public class LineStyle
 
     /** Gets the lengths of the dashes and gaps (empty for a solid line). */
     public float[] getDashArray() {
-        return (float[]) this.dashArray.clone();
+        return this.dashArray.clone();
     }
 
     /** Gets the distance into the pattern at which the line starts. */

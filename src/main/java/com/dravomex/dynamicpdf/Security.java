@@ -57,7 +57,7 @@ public abstract class Security
 
     /** Gets a copy of the 32-byte padding string. */
     public static byte[] getFiller() {
-        return (byte[]) filler.clone();
+        return filler.clone();
     }
 
     /** Gets a password as 32 bytes: its first 32 bytes, padded with the padding string. */

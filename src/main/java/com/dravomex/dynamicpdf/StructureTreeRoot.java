@@ -208,7 +208,7 @@ public class StructureTreeRoot extends Resource  {
 		
 		for(int i = 0; i<list.size(); i++) {
 			writer.writeText(list.get(i).toString());
-			writer.writeReferenceShallow(((Integer)elementIndex.get((Object)list.get(i))).intValue());
+			writer.writeReferenceShallow(((Integer)elementIndex.get(list.get(i))).intValue());
 		}
 
 		writer.writeArrayClose();
@@ -506,7 +506,7 @@ public class StructureTreeRoot extends Resource  {
     		key = keys.nextElement();
     		if (key!=null) {
     			writer.writeName(key.toString());
-    			writer.writeName(roleMap.get((Object)key).toString());
+    			writer.writeName(roleMap.get(key).toString());
     		} else {
     			writer.writeName(key.toString() + messages[2]);
     		}

@@ -311,7 +311,7 @@ public class PDFHandler {
                     // Minor defects go in the left column, major defects in the right.
                     if (j < mInspectionElement.getMinorDefects().size()) {
                         InspectionPoint mInspectionPoint = 
-                        		(InspectionPoint) mInspectionElement.getMinorDefects().get(j);
+                        		mInspectionElement.getMinorDefects().get(j);
                         Image checkBox;
                         if(mInspectionPoint.isSelected()) {
                             checkBox = Image.getInstance(stream.toByteArray());
@@ -352,7 +352,7 @@ public class PDFHandler {
 
                     if (j < mInspectionElement.getMajorDefects().size()) {
                         InspectionPoint mInspectionPoint = 
-                        		(InspectionPoint) mInspectionElement.getMajorDefects().get(j);
+                        		mInspectionElement.getMajorDefects().get(j);
                         Image checkBox;
                         if(mInspectionPoint.isSelected()) {
                             checkBox = Image.getInstance(stream.toByteArray());
@@ -451,7 +451,7 @@ public class PDFHandler {
 
                         if (k < mInspectionElement.getMinorDefects().size()) {
                             InspectionPoint mInspectionPoint = 
-                            		(InspectionPoint) mInspectionElement.getMinorDefects().get(k);
+                            		mInspectionElement.getMinorDefects().get(k);
                             Image checkBox;
                             if(mInspectionPoint.isSelected()) {
                                 checkBox = Image.getInstance(stream.toByteArray());
@@ -487,7 +487,7 @@ public class PDFHandler {
 
                         if (k < mInspectionElement.getMajorDefects().size()) {
                             InspectionPoint mInspectionPoint = 
-                            		(InspectionPoint) mInspectionElement.getMajorDefects().get(k);
+                            		mInspectionElement.getMajorDefects().get(k);
                             Image checkBox;
                             if(mInspectionPoint.isSelected()) {
                                 checkBox = Image.getInstance(stream.toByteArray());

@@ -80,7 +80,7 @@ public class FileInputSource extends RandomAccessSource {
     public int length() {
 		int val = 0;
 		try {
-			val = (int)getFilePointer()+fileStream.available();
+			val = getFilePointer()+fileStream.available();
 	    }
 	    catch (IOException ioe) {
 			ioe.printStackTrace(System.err);

@@ -147,7 +147,7 @@ class CompositeFont extends BaseFont
         else
             localClass=resourceClass;
 
-        if(null!=((java.io.InputStream)localClass.getResourceAsStream(b)))
+        if(null!=(localClass.getResourceAsStream(b)))
             return true;
 
         if(fontName.equals(strings[0]) || fontName.equals(strings[3]))

@@ -761,7 +761,7 @@ class FontResource
 			{
 				case 2:
 				
-					value1 = (Integer.valueOf((String)Codes.get(0).toString(), 16)).intValue();
+					value1 = (Integer.valueOf(Codes.get(0).toString(), 16)).intValue();
 					if (value1 >= Integer.valueOf(beginRange, 16).intValue()
 							&& value1 <= Integer.valueOf(endRange, 16).intValue())
 					{
@@ -791,9 +791,9 @@ class FontResource
 				
 				case 6:
 					beginValues = new int[beginRange.length()/2];
-					beginValues[0] = Integer.valueOf((String)beginRange.substring(0, 2), 16).intValue();
-					beginValues[1] = Integer.valueOf((String)beginRange.substring(2, 4), 16).intValue();
-					beginValues[2] = Integer.valueOf((String)beginRange.substring(4, 6), 16).intValue();
+					beginValues[0] = Integer.valueOf(beginRange.substring(0, 2), 16).intValue();
+					beginValues[1] = Integer.valueOf(beginRange.substring(2, 4), 16).intValue();
+					beginValues[2] = Integer.valueOf(beginRange.substring(4, 6), 16).intValue();
 					
 					endValues = new int[endRange.length()/2];
 					endValues[0] = Integer.valueOf(endRange.substring(0, 2), 16).intValue();

@@ -288,7 +288,7 @@ public class ObjectTreeBuilder extends StructureElementList
 			{
                 if (obj.resolve(source).getKind() == PdfObjectType.DICTIONARYOBJECT)
                 {
-                    int classification = (int)classifyDictionary((PdfDictionary)obj.resolve(source));                    
+                    int classification = classifyDictionary((PdfDictionary)obj.resolve(source));                    
                     
                     if (classification < 1)
 				    {
@@ -326,7 +326,7 @@ public class ObjectTreeBuilder extends StructureElementList
                 {
                     if (arr.getItem(i2).getKind() == PdfObjectType.DICTIONARYOBJECT)
                     {
-                        int classification = (int)classifyDictionary((PdfDictionary)arr.getItem(i2));                    
+                        int classification = classifyDictionary((PdfDictionary)arr.getItem(i2));                    
                         
                         if (classification < 1)
                         {
@@ -342,7 +342,7 @@ public class ObjectTreeBuilder extends StructureElementList
                     }
                     else if ((arr.getItem(i2).getKind() == PdfObjectType.REFERENCEOBJECT) && (arr.getItem(i2).resolve(source).getKind() == PdfObjectType.DICTIONARYOBJECT))
                     {
-                        int classification = (int)classifyDictionary((PdfDictionary)arr.getItem(i2).resolve(source));
+                        int classification = classifyDictionary((PdfDictionary)arr.getItem(i2).resolve(source));
                         
                         if (classification < 1)
 				        {

@@ -71,8 +71,8 @@ class PageTextBuilder
         {
             fontSize = item.getFontSize();
         }
-        float ascent = (float)((BaseFont)fonts.get(fontKeys.get(fontKey))).getFont().getAscender(fontSize);
-        float descent = (float)((BaseFont)fonts.get(fontKeys.get(fontKey))).getFont().getDescender(fontSize);
+        float ascent = ((BaseFont)fonts.get(fontKeys.get(fontKey))).getFont().getAscender(fontSize);
+        float descent = ((BaseFont)fonts.get(fontKeys.get(fontKey))).getFont().getDescender(fontSize);
         float adjustedOffset = offset + (float)0.45 * ascent;
         if (offset == (float)0 || (int)offset == (int)previousOffset)
         {
@@ -255,9 +255,9 @@ class PageTextBuilder
                     fontSize = item.getFontSize();
                 }
                 Font pdfFont = ((BaseFont)fonts.get(fontKeys.get(fontKey))).getFont();
-                ascent = (float)pdfFont.getAscender(fontSize);
-                descent = (float)pdfFont.getDescender(fontSize);
-                lineHeight = (float)pdfFont.getDefaultLeading(fontSize);
+                ascent = pdfFont.getAscender(fontSize);
+                descent = pdfFont.getDescender(fontSize);
+                lineHeight = pdfFont.getDefaultLeading(fontSize);
                 if (fonts.get(fontKeys.get(fontKey)) != null)
                 {
                     BaseFont baseFont = (BaseFont)fonts.get(fontKeys.get(fontKey));

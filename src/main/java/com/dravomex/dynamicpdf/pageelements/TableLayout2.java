@@ -495,7 +495,7 @@ class TableLayout2
     void buildGrid()
     {
         int rows = columns.size();
-        int[] dims = (int[])(new int[] {
+        int[] dims = (new int[] {
             rows, this.rows.size()
         });
         grid = (Cell[][])Array.newInstance(com.dravomex.dynamicpdf.pageelements.Cell.class, dims);

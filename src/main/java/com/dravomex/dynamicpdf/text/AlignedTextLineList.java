@@ -1166,7 +1166,7 @@ public class AlignedTextLineList extends TextLineList
 
         // Kerning is in thousandths of an em, and positive values narrow the line. A 50-point run
         // with kerning totalling 80 at size 12 measures 49.04.
-        return width - (kerning * (float)getFontSize()) / 1000F;
+        return width - (kerning * getFontSize()) / 1000F;
     }
 
     @Override
@@ -1336,14 +1336,14 @@ public class AlignedTextLineList extends TextLineList
                 // Reversed order: entry i holds the kern of (text[i+1], text[i]). For "AVE" that
                 // is [kern(V,A), kern(E,V)].
                 for(int i = super.getTextArray().length - 2; i >= 0; i--)
-                    kerningValues[i] = (short)(int)getFont().getKernValue(super.getTextArray()[i + 1], super.getTextArray()[i]);
+                    kerningValues[i] = (short)getFont().getKernValue(super.getTextArray()[i + 1], super.getTextArray()[i]);
 
             } else
             {
                 // Forward order: entry j-1 holds the kern of (text[j-1], text[j]). For "AVE" that
                 // is [kern(A,V), kern(V,E)].
                 for(int j = 1; j < getTextArray().length; j++)
-                    kerningValues[j - 1] = (short)(int)getFont().getKernValue(super.getTextArray()[j - 1], super.getTextArray()[j]);
+                    kerningValues[j - 1] = (short)getFont().getKernValue(super.getTextArray()[j - 1], super.getTextArray()[j]);
 
             }
         }
@@ -1467,7 +1467,7 @@ public class AlignedTextLineList extends TextLineList
         scanPos = super.getStart();
         // Converts points to thousandths of an em. With width 144 and indent 18 at size 12, this
         // gives 12000 and 1500 units, truncated toward zero.
-        float f = 1000F / (float)getFontSize();
+        float f = 1000F / getFontSize();
         widthUnits = (int)(super.getWidth() * f);
         indentUnits = (int)(getParagraphIndent() * f);
         spaceWidth = getFont().getGlyphWidth(' ');

@@ -46,7 +46,7 @@ public class CmapFormat4Table extends BaseTable {
     private void mapGlyph(char glyph, char unicode) {
         glyphToUnicode[glyph] = unicode;
         if (unicode > 0 && unicode < 0xFFFF && unicode < unicodeToGlyph.length && unicodeToGlyph[unicode] == 0) {
-            unicodeToGlyph[unicode] = (char)glyph;
+            unicodeToGlyph[unicode] = glyph;
         }
     }
 

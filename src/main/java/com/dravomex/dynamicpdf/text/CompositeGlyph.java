@@ -13,11 +13,11 @@ public class CompositeGlyph {
     CompositeGlyph(CmapIndexTable table, int encodingId, IntRef pos) {
         components = null;
 
-        startCode = (int)(table.readUnsignedShort(pos.value));
+        startCode = (table.readUnsignedShort(pos.value));
         pos.value += 2;
-        endCode = (int)(table.readUnsignedShort(pos.value));
+        endCode = (table.readUnsignedShort(pos.value));
         pos.value += 2;
-        rangeOffset = (int)(table.readUnsignedShort(pos.value));
+        rangeOffset = (table.readUnsignedShort(pos.value));
         pos.value += 2;
 
         if (rangeOffset >> 8 == 0) {
@@ -28,7 +28,7 @@ public class CompositeGlyph {
     }
 
     private int readComponents(CmapIndexTable table, int encodingId, int position) {
-        int itemCount = (int)(table.readUnsignedShort(position));
+        int itemCount = (table.readUnsignedShort(position));
         position += 2 + 6;
         if (itemCount > 0) {
             components = new CompositeComponent[itemCount];

@@ -68,7 +68,7 @@ abstract class FontTableReader {
     }
 
     short readShortValue(int position) {
-        short value = (short)(short)(short)(tableData[position++] * 256);
+        short value = (short)(tableData[position++] * 256);
         value += tableData[position];
         if(tableData[position] < 0) {
             value = (short)(value + 0x100);

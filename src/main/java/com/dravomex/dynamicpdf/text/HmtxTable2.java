@@ -28,7 +28,7 @@ public class HmtxTable2 extends BaseTable
   {
     return (i >= numHMetrics)
             ? lastWidth
-            : (short) ((int) ((readUShort(i * 4) * 1000)
+            : (short) (((readUShort(i * 4) * 1000)
                 + (unitsPerEm / 2)) / unitsPerEm);
   }
 

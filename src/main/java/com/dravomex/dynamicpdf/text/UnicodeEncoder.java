@@ -22,7 +22,7 @@ public class UnicodeEncoder extends Encoder
   private int charCode(char c)
   {
     if (c < 0xD800 || c > 0xDFFF) { return (int) c; }
-    return (int) 0xFFFD;
+    return 0xFFFD;
   }
 
   // Decodes the XOR-masked string constants.

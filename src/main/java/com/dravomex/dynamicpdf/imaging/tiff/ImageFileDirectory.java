@@ -122,8 +122,8 @@ public class ImageFileDirectory {
       count = getCheckedCount(2);
       i = 0;
       p1 = 0;
-      j = (int)((count / 3) * 2);
-      p2 = (int)(j * 2);
+      j = ((count / 3) * 2);
+      p2 = (j * 2);
       if (reader instanceof com.dravomex.dynamicpdf.imaging.tiff.LittleEndianTiffReader) {
          j++;
          p2++;

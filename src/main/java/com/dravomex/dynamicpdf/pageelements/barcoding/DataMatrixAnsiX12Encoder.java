@@ -31,7 +31,7 @@ class DataMatrixAnsiX12Encoder extends DataMatrixEncoder {
             next = 0;
             if ((debugFlag != 0) || (next < bound)) {
                 do {
-                    value = (int)(toUnsigned5(cb.get(next))) * 1600 + (int)(toUnsigned5(cb.get((next + 1)))) * 40 + (int)(toUnsigned5(cb.get((next + 2))) + 1);
+                    value = (toUnsigned5(cb.get(next))) * 1600 + (toUnsigned5(cb.get((next + 1)))) * 40 + (toUnsigned5(cb.get((next + 2))) + 1);
                     codewordBuffer.append((byte) (value / 256));
                     codewordBuffer.append((byte)(value % 256));
 
@@ -45,7 +45,7 @@ class DataMatrixAnsiX12Encoder extends DataMatrixEncoder {
             int pos = 0;
             if ((debugFlag != 0) || (pos < y)) {
                 do {
-                    value = (int)(toUnsigned5(cb.get(pos))) * 1600 + (int)(toUnsigned5(cb.get(pos + 1))) * 40 + (int)(toUnsigned5(cb.get(pos + 2))) + 1;
+                    value = (toUnsigned5(cb.get(pos))) * 1600 + (toUnsigned5(cb.get(pos + 1))) * 40 + (toUnsigned5(cb.get(pos + 2))) + 1;
                     codewordBuffer.append((byte) (value / 256));
                     codewordBuffer.append((byte) (value % 256));
 
@@ -64,28 +64,28 @@ class DataMatrixAnsiX12Encoder extends DataMatrixEncoder {
             next = 0;
             if ((debugFlag != 0) || (next < drop)) {
                 do {
-                    if ((int)(toUnsigned5(cb.get((y + next)))) == 0) {
+                    if ((toUnsigned5(cb.get((y + next)))) == 0) {
                         codewordBuffer.append((byte)14);
                     }
 
-                    else if ((int)(toUnsigned5(cb.get((y + next)))) == (1)) {
+                    else if ((toUnsigned5(cb.get((y + next)))) == (1)) {
                         codewordBuffer.append((byte)43);
                     }
 
-                    else if ((int)(toUnsigned5(cb.get((y + next)))) == 2) {
+                    else if ((toUnsigned5(cb.get((y + next)))) == 2) {
                         codewordBuffer.append((byte)63);
                     }
 
-                    else if ((int)(toUnsigned5(cb.get((y + next)))) == 3) {
+                    else if ((toUnsigned5(cb.get((y + next)))) == 3) {
                         codewordBuffer.append((byte)33);
                     }
 
-                    else if ((int)(toUnsigned5(cb.get((y + next)))) >= 4 && ((int)(toUnsigned5(cb.get((y + next)))) <= 13)) {
-                        codewordBuffer.append((byte)(int)(toUnsigned5(cb.get((y + next))) + 45));
+                    else if ((toUnsigned5(cb.get((y + next)))) >= 4 && ((toUnsigned5(cb.get((y + next)))) <= 13)) {
+                        codewordBuffer.append((byte)(toUnsigned5(cb.get((y + next))) + 45));
                     }
 
-                    else if ((int)(toUnsigned5(cb.get((y + next)))) >= 14 && (int)(toUnsigned5(cb.get((y + next)))) <= 39) {
-                        codewordBuffer.append((byte)(int)(toUnsigned5(cb.get((y + next))) + 52));
+                    else if ((toUnsigned5(cb.get((y + next)))) >= 14 && (toUnsigned5(cb.get((y + next)))) <= 39) {
+                        codewordBuffer.append((byte)(toUnsigned5(cb.get((y + next))) + 52));
                     }
                 }
                 while (++next < drop);
@@ -97,9 +97,9 @@ class DataMatrixAnsiX12Encoder extends DataMatrixEncoder {
         int nLen = nByteArrayLen / 3;
         int nCount = 0;
         nCount = nCount + (nLen * 2);
-        if ((int)(nByteArrayLen % 3) != 0) {
+        if ((nByteArrayLen % 3) != 0) {
             nCount = nCount + 3;
-            if ((int)(nByteArrayLen % 3) != 1) {
+            if ((nByteArrayLen % 3) != 1) {
                 nCount = nCount + 1;
                 ++nCount;
             }
@@ -329,11 +329,11 @@ class DataMatrixAnsiX12Encoder extends DataMatrixEncoder {
                                 } else
                                 {
                                     if ((bytes[index] >= 48) && (bytes[index] <= 57)) {
-                                        cb1.append((byte) (int)(bytes[index] - 44));
+                                        cb1.append((byte) (bytes[index] - 44));
                                     } else
                                     {
                                         if ((bytes[index] >= 65) && (bytes[index] <= 90)) {
-                                            cb1.append((byte)(int)(int)(bytes[index] - 51));
+                                            cb1.append((byte)(bytes[index] - 51));
                                             if (debugFlag != 0) {
                                                 throw new BarCodeException(errorMessage);
                                             }

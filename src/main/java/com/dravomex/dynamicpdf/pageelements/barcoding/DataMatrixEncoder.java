@@ -76,7 +76,7 @@ class DataMatrixEncoder {
 
         int results = 0 + (triplets * 2);
 
-        int extra = (int)(input % 3);
+        int extra = (input % 3);
         if (extra != 0) {
             results += 4;
 
@@ -176,7 +176,7 @@ class DataMatrixEncoder {
     void encodeNumeric(CodewordBuffer cb1, CodewordBuffer cb2) {
         int debugFlag = BarCode.debugFlag;
         int length = cb1.length();
-        int remainder = (int)(length % 3);
+        int remainder = (length % 3);
         int x;
         x = 0;
         if (remainder == x) {

@@ -533,8 +533,8 @@ public class Pdf417 extends Dim2Barcode {
         if (aspectRatio >= 1.0)
             throw new GeneratorException(decodedStrings[12]);
         float xDimensionsWidth = (float) Math.pow((aspectRatio * 17 * 4 * ((dataCodewordCount + 1 + errorCodewordCount) * (yDimension / this.getXDimension()))) + (float) Math.pow((aspectRatio * 73) - 4, 2), (float) 0.5);
-        float i = (-((float) (aspectRatio * 73) - 4)) + xDimensionsWidth;
-        float j = (float) (aspectRatio * 17 * 2);
+        float i = (-((aspectRatio * 73) - 4)) + xDimensionsWidth;
+        float j = (aspectRatio * 17 * 2);
         j = (i) / j;
         cols = (int) j;
         rows = (dataCodewordCount + 1 + errorCodewordCount) / cols + 1;
@@ -786,7 +786,7 @@ public class Pdf417 extends Dim2Barcode {
      */
     @Override
     public void setXDimensionMilliMeters(float value) {
-        this.setXDimension((float) (value / 0.35277777777777777777777777777778f));
+        this.setXDimension((value / 0.35277777777777777777777777777778f));
     }
 
     /**
@@ -794,7 +794,7 @@ public class Pdf417 extends Dim2Barcode {
      */
     @Override
     public void setXDimensionMils(float value) {
-        this.setXDimension((float) (value / 13.888888888888888888888888888889f));
+        this.setXDimension((value / 13.888888888888888888888888888889f));
     }
 
     /**
@@ -809,21 +809,21 @@ public class Pdf417 extends Dim2Barcode {
      * Sets height of the bars that make up the barcode (YDimensionMilliMeters).
      */
     public void setYDimensionMilliMeters(float value) {
-        this.setYDimension((float) (value / 0.35277777777777777777777777777778f));
+        this.setYDimension((value / 0.35277777777777777777777777777778f));
     }
 
     /**
      * Sets the Y-dimension in mils.
      */
     public void setYDimensionMils(float value) {
-        this.setYDimension((float) (value / 13.888888888888888888888888888889f));
+        this.setYDimension((value / 13.888888888888888888888888888889f));
     }
 
     /**
      * Sets the Y-dimension per centimeter.
      */
     public void setYDimensionsPerCentiMeter(float value) {
-        yDimension = (float) (value / 28.346456692913385826771653543307f);
+        yDimension = (value / 28.346456692913385826771653543307f);
         this.setXDimension(yDimension / 3f);
     }
 
@@ -831,7 +831,7 @@ public class Pdf417 extends Dim2Barcode {
      * Sets the Y-dimension per inch.
      */
     public void setYDimensionsPerInch(float value) {
-        yDimension = (float) (value / 72);
+        yDimension = (value / 72);
         this.setXDimension(yDimension / 3f);
     }
 }

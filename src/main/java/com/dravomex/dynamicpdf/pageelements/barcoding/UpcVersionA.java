@@ -196,16 +196,16 @@ public class UpcVersionA extends UpcBase
     
     byte[] imgData = BarCode.packBits(getMixedPatternA(), 95, 95, 1);
     pw.writeInlineImage(
-        (float) getX() + getXDimension() * 8.0F,
-        (float) getY() + getBarBottom(),
+        getX() + getXDimension() * 8.0F,
+        getY() + getBarBottom(),
         getXDimension() * 95, getBarBottom(), 
         95, 1, imgData);
     
 
     imgData = BarCode.packBits(getMixedPatternB(), 95, 95, 1);
     pw.writeInlineImage(
-        (float) getX() + getXDimension() * 8.0F,
-        (float) getY() + getBarTop(),
+        getX() + getXDimension() * 8.0F,
+        getY() + getBarTop(),
         getXDimension() * 95, getBarTop(),
         95, 1, imgData);
 
@@ -222,6 +222,6 @@ public class UpcVersionA extends UpcBase
   public float getSymbolWidth()
   {
     // 15 for tailing and leading zones
-    return (float) getXDimension() * 110;
+    return getXDimension() * 110;
   }
 }

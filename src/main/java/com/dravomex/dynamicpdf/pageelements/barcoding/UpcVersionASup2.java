@@ -86,7 +86,7 @@ public class UpcVersionASup2 extends UpcVersionA
   @Override
   public float getSymbolWidth()
   {
-    return (float) getXDimension() * 133;
+    return getXDimension() * 133;
   }
 
   public void setSupplementalValue(String value)

@@ -86,7 +86,7 @@ public class UpcVersionASup5 extends UpcVersionA
   @Override
   public float getSymbolWidth()
   {
-    return (float) getXDimension() * 160; 
+    return getXDimension() * 160; 
   }
 
   public void setSupplementalValue(String value)

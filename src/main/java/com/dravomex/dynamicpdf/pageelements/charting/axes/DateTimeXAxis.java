@@ -211,12 +211,12 @@ public class DateTimeXAxis extends XAxis {
                 maximumDate = label.getValue();
             }
 
-            if (((Calendar)label.getValue()).before(minimumDate))
+            if ((label.getValue()).before(minimumDate))
             {
                 minimumDate = label.getValue();
             }
 
-            if (((Calendar)label.getValue()).after(maximumDate))
+            if ((label.getValue()).after(maximumDate))
             {
                 maximumDate = label.getValue();
             }
@@ -303,12 +303,12 @@ public class DateTimeXAxis extends XAxis {
 
 		if (maximumDate == null)
 		{
-			maximumDate = ((Calendar)series.getMaximumDate());
+			maximumDate = (series.getMaximumDate());
 		}
 
 		if (series.getMaximumDate() != null && series.getMaximumDate().after(maximumDate) )
 		{
-			maximumDate =(Calendar)series.getMaximumDate();
+			maximumDate =series.getMaximumDate();
 		}
 	}
      

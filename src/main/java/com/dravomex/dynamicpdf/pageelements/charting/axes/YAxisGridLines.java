@@ -36,7 +36,7 @@ public class YAxisGridLines extends GridLines {
                        int numTicks, TickMarkKind tickmarkKind) {
         applyDefaults(axis, tickmarkKind);
         float intervalPixels = axis.getScaleInterval();
-        float multiplier = (float) intervalPixels / this.interval;
+        float multiplier = intervalPixels / this.interval;
         float pixelsPerInterval = axis.getPixelsPerUnit() / multiplier;
         float top = plotArea.getY() + plotArea.getHeight() - (0 + axis.getPixelsPerUnit() * axis.getOriginOffset());
         int startOffset = 0;

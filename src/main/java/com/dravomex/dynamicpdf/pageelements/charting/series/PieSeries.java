@@ -112,7 +112,7 @@ private void computeSliceSize(float seriesCount)
     {
       if (seriesCount%2.0f == 0.0f)
       {
-        widthFactor = 1.0f/(((float)seriesCount)/2.0f);
+        widthFactor = 1.0f/((seriesCount)/2.0f);
       }
       else
       {
@@ -125,7 +125,7 @@ private void computeSliceSize(float seriesCount)
       widthFactor = 0.5f;
       if (seriesCount%2.0f == 0.0f)
       {
-        heightFactor = 1.0f/(((float)seriesCount)/2.0f);
+        heightFactor = 1.0f/((seriesCount)/2.0f);
       }
       else
       {

@@ -157,7 +157,7 @@ public void computePercentages()
         }
         }
 
-        float temp = (float) (minimumTotal[i] / barTotal[i] * 1.0E2F);
+        float temp = (minimumTotal[i] / barTotal[i] * 1.0E2F);
 
         if (temp < getThreshold()) {
         setMinimumValue(minimumTotal[i] / barTotal[i] * 1.0E2F);

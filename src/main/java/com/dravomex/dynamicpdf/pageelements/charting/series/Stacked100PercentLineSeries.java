@@ -218,7 +218,7 @@ public void computePercentages()
         minimumTotal[i] = tempBottomTotal;
         maximumTotal[i] = tempTopTotal;
 
-        float temp = (float) (minimumTotal[i] / maximumTotal[i] * 1.0E2F);
+        float temp = (minimumTotal[i] / maximumTotal[i] * 1.0E2F);
 
         if (temp < super.getThreshold()) {
         super.setMinimumValue(minimumTotal[i] / maximumTotal[i] * 1.0E2F);
