@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.forms.ListBoxField;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
 import com.dravomex.dynamicpdf.pageelements.forms.BorderStyle;
@@ -83,8 +84,8 @@ public class ListBoxAppearance extends FormFieldAppearance {
         int offset;
         if (this.listBox.getValue() != null) {
             // A single-select list's value is one name (the blank separator cannot split a joined value)
-            String[] selected = this.listBox.getFlags().getValue() != 2097152 ? new String[] {this.listBox.getValue()} : this.listBox.getValue().split("");
-            if (selected.length > 1 && this.listBox.getFlags().getValue() != 2097152) {
+            String[] selected = this.listBox.getFlags().getValue() != FormFieldFlagsConstant.MULTISELECT ? new String[] {this.listBox.getValue()} : this.listBox.getValue().split("");
+            if (selected.length > 1 && this.listBox.getFlags().getValue() != FormFieldFlagsConstant.MULTISELECT) {
                 throw new GeneratorException(errorMessages[1]);
             }
             xPos = xValue;

@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.FloatRef;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
 import com.dravomex.dynamicpdf.merger.forms.FontRef;
@@ -94,7 +95,7 @@ public class TextFieldAppearance extends FormFieldAppearance {
             }
 
             // 0x1000 is the multiline flag
-            if (getBorderWidth2() != 0 && (textField.getFieldFlags() & 4096) != 4096) {
+            if (getBorderWidth2() != 0 && (textField.getFieldFlags() & FormFieldFlagsConstant.MULTILINE) != FormFieldFlagsConstant.MULTILINE) {
                 aW = (float) (pz * 2);
             }
         }
@@ -148,7 +149,7 @@ public class TextFieldAppearance extends FormFieldAppearance {
         content:
         {
             // password field: every character is shown as '*'
-            if ((fieldFlags & 8192) == 8192) {
+            if ((fieldFlags & FormFieldFlagsConstant.PASSWORD) == FormFieldFlagsConstant.PASSWORD) {
                 int index = 0;
                 if (drawCount != 0 || index < chars.length) {
                     do {
@@ -194,7 +195,7 @@ public class TextFieldAppearance extends FormFieldAppearance {
             }
 
             // comb field: one character per cell
-            if ((fieldFlags & 16777216) == 16777216) {
+            if ((fieldFlags & FormFieldFlagsConstant.COMB) == FormFieldFlagsConstant.COMB) {
                 int len = chars.length;
 
                 float aw = getCombCellWidth();
@@ -298,7 +299,7 @@ public class TextFieldAppearance extends FormFieldAppearance {
             }
 
             // single line field
-            if ((fieldFlags & 4096) != 4096) {
+            if ((fieldFlags & FormFieldFlagsConstant.MULTILINE) != FormFieldFlagsConstant.MULTILINE) {
                 if (font == null) {
                     font = Font.getHelvetica();
                 }
@@ -1069,7 +1070,7 @@ public class TextFieldAppearance extends FormFieldAppearance {
             }
 
             // comb fields with a solid (83) or dashed (68) border get cell dividers
-            if ((textField.getFlags().getValue() & 16777216) == 16777216 && (super.getField().getBorderStyle().getType() == 83 || super.getField().getBorderStyle().getType() == 68)) {
+            if ((textField.getFlags().getValue() & FormFieldFlagsConstant.COMB) == FormFieldFlagsConstant.COMB && (super.getField().getBorderStyle().getType() == 83 || super.getField().getBorderStyle().getType() == 68)) {
                 if (super.getField().getBorderStyle().getType() == 68) {
                     super.write_d(3, 0);
                 }

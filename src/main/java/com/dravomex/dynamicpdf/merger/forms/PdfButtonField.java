@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.merger.ArrayObject;
 import com.dravomex.dynamicpdf.merger.NameToken;
 import com.dravomex.dynamicpdf.merger.ObjectEntry;
@@ -327,11 +328,11 @@ public class PdfButtonField extends PdfFormField
    @Override
    public FormField createFormField( int pageNumber )
    {
-      switch ( getFlags().getValue() & 98304 )
+      switch ( getFlags().getValue() & ( FormFieldFlagsConstant.RADIO | FormFieldFlagsConstant.PUSHBUTTON ) )
       {
-         case 32768:
+         case FormFieldFlagsConstant.RADIO:
             return new RadioField( this, pageNumber );
-         case 65536:
+         case FormFieldFlagsConstant.PUSHBUTTON:
             return new PushButtonField( this, pageNumber );
          default:
             return new CheckField( this, pageNumber );
@@ -427,7 +428,7 @@ public class PdfButtonField extends PdfFormField
    @Override
    public String getExportValue( )
    {
-      if ( ( getFlags().getValue() & 98304 ) == 65536 )
+      if ( ( getFlags().getValue() & ( FormFieldFlagsConstant.RADIO | FormFieldFlagsConstant.PUSHBUTTON ) ) == FormFieldFlagsConstant.PUSHBUTTON )
       {
          return "";
       }
@@ -471,7 +472,7 @@ public class PdfButtonField extends PdfFormField
       }
       else
       {
-         return ( super.getFlagsValue() & 16384 ) == 16384;
+         return ( super.getFlagsValue() & FormFieldFlagsConstant.NOTOGGLETOOFF ) == FormFieldFlagsConstant.NOTOGGLETOOFF;
       }
    }
 
@@ -495,7 +496,7 @@ public class PdfButtonField extends PdfFormField
       }
       else
       {
-         return ( super.getFlagsValue() & 65536 ) == 65536;
+         return ( super.getFlagsValue() & FormFieldFlagsConstant.PUSHBUTTON ) == FormFieldFlagsConstant.PUSHBUTTON;
       }
    }
 
@@ -519,7 +520,7 @@ public class PdfButtonField extends PdfFormField
       }
       else
       {
-         return ( super.getFlagsValue() & 32768 ) == 32768;
+         return ( super.getFlagsValue() & FormFieldFlagsConstant.RADIO ) == FormFieldFlagsConstant.RADIO;
       }
    }
 
@@ -543,7 +544,7 @@ public class PdfButtonField extends PdfFormField
       }
       else
       {
-         return ( super.getFlagsValue() & 33554432 ) == 33554432;
+         return ( super.getFlagsValue() & FormFieldFlagsConstant.RADIOSINUNISONORRICHTEXT ) == FormFieldFlagsConstant.RADIOSINUNISONORRICHTEXT;
       }
    }
 

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.merger.ArrayObject;
 import com.dravomex.dynamicpdf.merger.ObjectEntry;
 import com.dravomex.dynamicpdf.merger.ObjectResolver;
@@ -249,7 +250,7 @@ public class PdfChoiceField extends PdfFormField
             if(getParent() != null) { return getParent().getCombo(); }
             else { return false; }
         }
-        else { return (super.getFieldFlagValue() & 131072) == 131072; }
+        else { return (super.getFieldFlagValue() & FormFieldFlagsConstant.COMBO) == FormFieldFlagsConstant.COMBO; }
 	}
 	
 	/** <summary>
@@ -264,7 +265,7 @@ public class PdfChoiceField extends PdfFormField
             if(getParent() != null) { return getParent().getCommitOnSelChange(); }
             else { return false; }
         }
-        else { return (super.getFieldFlagValue() & 67108864) == 67108864; }
+        else { return (super.getFieldFlagValue() & FormFieldFlagsConstant.COMMITONSELCHANGE) == FormFieldFlagsConstant.COMMITONSELCHANGE; }
 	}
 	
 	/** <summary>
@@ -326,7 +327,7 @@ public class PdfChoiceField extends PdfFormField
             if(getParent() != null) { return getParent().getDoNotSpellCheck(); }
             else { return false; }
         }
-        else { return (super.getFieldFlagValue() & 4194304) == 4194304; }
+        else { return (super.getFieldFlagValue() & FormFieldFlagsConstant.DONOTSPELLCHECK) == FormFieldFlagsConstant.DONOTSPELLCHECK; }
 	}
 	
 	/** <summary>
@@ -341,7 +342,7 @@ public class PdfChoiceField extends PdfFormField
             if(getParent() != null) { return getParent().getEdit(); }
             else { return false; }
         }
-        else { return (super.getFieldFlagValue() & 262144) == 262144; }
+        else { return (super.getFieldFlagValue() & FormFieldFlagsConstant.EDIT) == FormFieldFlagsConstant.EDIT; }
 	}
 
 	/** <summary>
@@ -364,7 +365,7 @@ public class PdfChoiceField extends PdfFormField
             if(getParent() != null) { return getParent().getMultiSelect(); }
             else { return false; }
         }
-        else { return (super.getFieldFlagValue() & 2097152) == 2097152; }
+        else { return (super.getFieldFlagValue() & FormFieldFlagsConstant.MULTISELECT) == FormFieldFlagsConstant.MULTISELECT; }
 	}	
 	
 	/** <summary>
@@ -379,7 +380,7 @@ public class PdfChoiceField extends PdfFormField
             if(getParent() != null) { return getParent().getSort(); }
             else { return false; }
         }
-        else { return (super.getFieldFlagValue() & 524288) == 524288; }
+        else { return (super.getFieldFlagValue() & FormFieldFlagsConstant.SORT) == FormFieldFlagsConstant.SORT; }
 	}
 	
 	/** <summary>

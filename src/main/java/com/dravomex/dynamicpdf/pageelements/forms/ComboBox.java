@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.Dimensions;
+import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -39,7 +40,7 @@ public class ComboBox extends FormElement {
 
 	/** Gets the field flags: the combo flag, and the edit flag when the field accepts typed values. */
 	public int getFieldFlag() {
-		return this.editable ? (131072 | 262144) : 131072;
+		return this.editable ? (FormFieldFlagsConstant.COMBO | FormFieldFlagsConstant.EDIT) : FormFieldFlagsConstant.COMBO;
 	}
 
 	/**

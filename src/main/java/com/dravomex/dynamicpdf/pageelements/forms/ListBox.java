@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.Dimensions;
+import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -39,7 +40,7 @@ public class ListBox extends FormElement {
 
 	/** Gets the field flags: the multi select flag when more than one item may be selected. */
 	public int getFieldFlag() {
-		return this.multiSelect ? 2097152 : 0;
+		return this.multiSelect ? FormFieldFlagsConstant.MULTISELECT : 0;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.forms.ListBoxField;
 import com.dravomex.dynamicpdf.io.ContentStream;
@@ -265,7 +266,7 @@ public class ListBoxWidget extends ListBoxField
       boolean multipleSelected = (arrayOfChoiceItem1 != null) && (arrayOfChoiceItem1.length > 1);
       if (multipleSelected)
       {
-        if (this.listBox.getFieldFlag() != 2097152)
+        if (this.listBox.getFieldFlag() != FormFieldFlagsConstant.MULTISELECT)
         {
           throw new GeneratorException(errorMessage);
         }
