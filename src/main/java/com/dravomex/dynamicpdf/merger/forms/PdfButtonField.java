@@ -63,10 +63,10 @@ public class PdfButtonField extends PdfFormField
       return chars;
    }
 
-   PdfButtonField( ObjectResolver resolver, PdfForm form, int pageIndex,
+   PdfButtonField( ObjectResolver resolver, PdfForm form, int objectNumber,
       PdfFormField parent, PdfDictionary dict )
    {
-      super( resolver, form, pageIndex, parent, dict );
+      super( resolver, form, objectNumber, parent, dict );
       ObjectEntry entry = dict.getFirstEntry();
       if ( entry != null )
       {

@@ -22,10 +22,10 @@ public class PdfChoiceField extends PdfFormField
 	private Hashtable optionsByValue = null;
 	private ObjectEntry indexEntry = null;
     
-    PdfChoiceField(ObjectResolver resolver, PdfForm form, int pageIndex, 
+    PdfChoiceField(ObjectResolver resolver, PdfForm form, int objectNumber, 
         PdfFormField parent, PdfDictionary fieldDict)
     {
-    	super(resolver, form, pageIndex, parent, fieldDict);
+    	super(resolver, form, objectNumber, parent, fieldDict);
         for(ObjectEntry entry = fieldDict.getFirstEntry(); entry != null; 
             entry = entry.getNext())
         {

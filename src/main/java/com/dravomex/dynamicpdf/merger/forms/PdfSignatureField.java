@@ -9,10 +9,10 @@ import com.dravomex.dynamicpdf.merger.PdfDictionary;
  */
 public class PdfSignatureField extends PdfFormField
 {
-	PdfSignatureField(ObjectResolver resolver, PdfForm form, int pageIndex, 
+	PdfSignatureField(ObjectResolver resolver, PdfForm form, int objectNumber, 
 		PdfFormField parent, PdfDictionary fieldDict)
 	{
-		super(resolver, form, pageIndex, parent, fieldDict);
+		super(resolver, form, objectNumber, parent, fieldDict);
 	}
 	
 	@Override
