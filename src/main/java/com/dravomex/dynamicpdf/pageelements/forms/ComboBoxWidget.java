@@ -17,94 +17,94 @@ import com.dravomex.dynamicpdf.merger.XrefStreamReader;
 public class ComboBoxWidget extends ComboBoxField
 {
   private ComboBox comboBox;
-  private float originY;
-  private float originX;
+  private float height;
+  private float width;
   private float rectTop;
   private float rectBottom;
   private float rectLeft;
   private float rectRight;
-  private int pageIndex;
+  private int pageNumber;
   private ComboBoxAppearance appearance = null;
   private FormField childField = null;
   private static String errorMessage = decodeChars(toCharArray(""));
 
-  ComboBoxWidget(String paramString, ComboBox paramComboBox)
+  ComboBoxWidget(String name, ComboBox comboBox)
   {
-    super(paramString, paramComboBox.getFieldFlag());
-    if (paramComboBox.getToolTip() != null)
+    super(name, comboBox.getFieldFlag());
+    if (comboBox.getToolTip() != null)
     {
-      super.setAlternateName(paramComboBox.getToolTip());
+      super.setAlternateName(comboBox.getToolTip());
     }
-    if (paramComboBox.getMappingName() != null)
+    if (comboBox.getMappingName() != null)
     {
-      super.setMappingName(paramComboBox.getMappingName());
+      super.setMappingName(comboBox.getMappingName());
     }
-    this.comboBox = paramComboBox;
-    this.originY = 0.0F;
-    this.originX = 0.0F;
+    this.comboBox = comboBox;
+    this.height = 0.0F;
+    this.width = 0.0F;
   }
-  ComboBoxWidget(String paramString, ComboBox paramComboBox, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6, int paramInt)
+  ComboBoxWidget(String name, ComboBox comboBox, float width, float height, float bottom, float left, float right, float top, int pageNumber)
   {
-    super(paramString, paramComboBox.getFieldFlag());
-    if (paramComboBox.getToolTip() != null)
+    super(name, comboBox.getFieldFlag());
+    if (comboBox.getToolTip() != null)
     {
-      super.setAlternateName(paramComboBox.getToolTip());
+      super.setAlternateName(comboBox.getToolTip());
     }
-    if (paramComboBox.getMappingName() != null)
+    if (comboBox.getMappingName() != null)
     {
-      super.setMappingName(paramComboBox.getMappingName());
+      super.setMappingName(comboBox.getMappingName());
     }
-    this.comboBox = paramComboBox;
-    this.originX = paramFloat1;
-    this.originY = paramFloat2;
-    this.rectTop = paramFloat6;
-    this.rectLeft = paramFloat4;
-    this.rectRight = paramFloat5;
-    this.rectBottom = paramFloat3;
-    this.pageIndex = paramInt;
+    this.comboBox = comboBox;
+    this.width = width;
+    this.height = height;
+    this.rectTop = top;
+    this.rectLeft = left;
+    this.rectRight = right;
+    this.rectBottom = bottom;
+    this.pageNumber = pageNumber;
   }
 
-  private void writeMkDictionary(DocumentWriter paramDocumentWriter)
+  private void writeMkDictionary(DocumentWriter writer)
   {
-    paramDocumentWriter.writeName(FormField.text_MK);
-    paramDocumentWriter.writeDictionaryOpen();
+    writer.writeName(FormField.text_MK);
+    writer.writeDictionaryOpen();
     int i = this.comboBox.getRotate() % 360;
     if (i > 0)
     {
-      paramDocumentWriter.writeName((byte) 82);
-      paramDocumentWriter.writeNumber(i);
+      writer.writeName((byte) 82);
+      writer.writeNumber(i);
     }
     if (this.comboBox.getBorderColor() != null)
     {
-      paramDocumentWriter.writeName(FormField.text_BC);
-      this.comboBox.getBorderColor().drawArray(paramDocumentWriter);
+      writer.writeName(FormField.text_BC);
+      this.comboBox.getBorderColor().drawArray(writer);
     }
     if (this.comboBox.getBackgroundColor() != null)
     {
-      paramDocumentWriter.writeName(FormField.text_BG);
-      this.comboBox.getBackgroundColor().drawArray(paramDocumentWriter);
+      writer.writeName(FormField.text_BG);
+      this.comboBox.getBackgroundColor().drawArray(writer);
     }
-    paramDocumentWriter.writeDictionaryClose();
+    writer.writeDictionaryClose();
   }
 
-  private void writeFontResources(DocumentWriter paramDocumentWriter)
+  private void writeFontResources(DocumentWriter writer)
   {
     if (this.comboBox.getFont() == null)
     {
       this.comboBox.setFont(getForm().getDefaultFont());
     }
     getForm().getUsedFonts().add(this.comboBox.getFont());
-    getForm().drawDefaultResources(paramDocumentWriter);
-    getForm().drawDefaultAppearance(paramDocumentWriter, this.comboBox.getFont(), this.comboBox.getFontSize(), this.comboBox.getTextColor());
+    getForm().drawDefaultResources(writer);
+    getForm().drawDefaultAppearance(writer, this.comboBox.getFont(), this.comboBox.getFontSize(), this.comboBox.getTextColor());
   }
 
-  private void writeNormalAppearance(DocumentWriter paramDocumentWriter)
+  private void writeNormalAppearance(DocumentWriter writer)
   {
-    paramDocumentWriter.writeName(FormField.text_AP);
-    paramDocumentWriter.writeDictionaryOpen();
-    paramDocumentWriter.writeName((byte) 78);
-    paramDocumentWriter.writeReference(paramDocumentWriter.getResources().add(this.appearance));
-    paramDocumentWriter.writeDictionaryClose();
+    writer.writeName(FormField.text_AP);
+    writer.writeDictionaryOpen();
+    writer.writeName((byte) 78);
+    writer.writeReference(writer.getResources().add(this.appearance));
+    writer.writeDictionaryClose();
   }
 
   private static String decodeChars(char[] paramArrayOfChar)
@@ -146,12 +146,12 @@ public class ComboBoxWidget extends ComboBoxField
     return arrayOfChar;
   }
 
-  FormField getChildField(FormFieldList paramFormFieldList)
+  FormField getChildField(FormFieldList fields)
   {
     if (this.childField == null)
     {
       this.childField = new ComboBoxWidget(getName(), this.comboBox);
-      paramFormFieldList.add(this.childField);
+      fields.add(this.childField);
       markAsChild();
       this.childField.getChildFields().add(this);
     }
@@ -159,111 +159,111 @@ public class ComboBoxWidget extends ComboBoxField
   }
 
   @Override
-  public void prepareAppearance(DocumentWriter paramDocumentWriter)
+  public void prepareAppearance(DocumentWriter writer)
   {
-    this.appearance = new ComboBoxAppearance(this, this.originX, this.originY, paramDocumentWriter, paramDocumentWriter.getContentStream());
+    this.appearance = new ComboBoxAppearance(this, this.width, this.height, writer, writer.getContentStream());
     this.appearance.drawContents();
     this.appearance.finish();
   }
 
   @Override
-  public void drawToPage(PageWriter paramPageWriter)
+  public void drawToPage(PageWriter pageWriter)
   {
     if (this.comboBox.isVisible())
     {
-      ContentStream localContentStream = paramPageWriter.getDocumentWriter().createContentStream();
-      this.appearance = new ComboBoxAppearance(this, this.originX, this.originY, paramPageWriter.getDocumentWriter(), localContentStream);
+      ContentStream contentStream = pageWriter.getDocumentWriter().createContentStream();
+      this.appearance = new ComboBoxAppearance(this, this.width, this.height, pageWriter.getDocumentWriter(), contentStream);
       this.appearance.drawContents();
       this.appearance.setStreamReader((XrefStreamReader) null);
       this.appearance.finish();
-      paramPageWriter.write_q_();
-      paramPageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F, paramPageWriter.getDimensions().translateX(this.comboBox.getX()), paramPageWriter.getDimensions().translateY(this.comboBox.getY() + this.comboBox.getHeight()));
+      pageWriter.write_q_();
+      pageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F, pageWriter.getDimensions().translateX(this.comboBox.getX()), pageWriter.getDimensions().translateY(this.comboBox.getY() + this.comboBox.getHeight()));
 
       int i = this.comboBox.getRotate() % 360;
       if ((i > 0) && ((i == 90) || (i == 270)))
       {
-        paramPageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, -(this.comboBox.getWidth() - this.comboBox.getHeight()));
+        pageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, -(this.comboBox.getWidth() - this.comboBox.getHeight()));
       }
 
-      paramPageWriter.write_Do(this.appearance);
-      paramPageWriter.write_Q();
+      pageWriter.write_Do(this.appearance);
+      pageWriter.write_Q();
     }
   }
 
-  void setComboBox(ComboBox paramComboBox)
+  void setComboBox(ComboBox comboBox)
   {
-    this.comboBox = paramComboBox;
-    if (paramComboBox.getToolTip() != null)
+    this.comboBox = comboBox;
+    if (comboBox.getToolTip() != null)
     {
-      setAlternateName(paramComboBox.getToolTip());
+      setAlternateName(comboBox.getToolTip());
     }
-    super.setFlag(paramComboBox.getFieldFlag());
+    super.setFlag(comboBox.getFieldFlag());
   }
 
   @Override
-  protected void drawDictionary(DocumentWriter paramDocumentWriter)
+  protected void drawDictionary(DocumentWriter writer)
   {
     int flowFlag = FormElement.flowFlag;
-    super.drawDictionary(paramDocumentWriter);
+    super.drawDictionary(writer);
 
-    ChoiceItem localChoiceItem = null;
-    ChoiceItem[] arrayOfChoiceItem = this.comboBox.getItems().getSelectedItems();
-    if ((arrayOfChoiceItem != null) && (arrayOfChoiceItem.length > 1))
+    ChoiceItem item = null;
+    ChoiceItem[] selectedItems = this.comboBox.getItems().getSelectedItems();
+    if ((selectedItems != null) && (selectedItems.length > 1))
     {
       throw new GeneratorException(errorMessage);
     }
-    if ((arrayOfChoiceItem != null) && (arrayOfChoiceItem.length > 0))
+    if ((selectedItems != null) && (selectedItems.length > 0))
     {
-      localChoiceItem = arrayOfChoiceItem[(arrayOfChoiceItem.length - 1)];
+      item = selectedItems[(selectedItems.length - 1)];
     }
     else
     {
       if (this.comboBox.getItems().size() > 0)
       {
-        localChoiceItem = this.comboBox.getItems().getChoiceItem(this.comboBox.getItems().size() - 1);
+        item = this.comboBox.getItems().getChoiceItem(this.comboBox.getItems().size() - 1);
       }
     }
     if ((!inheritsValue()) && (this.comboBox.getItems().size() > 0))
     {
-      if (localChoiceItem != null)
+      if (item != null)
       {
-        int i = this.comboBox.getItems().indexOf(localChoiceItem);
+        int i = this.comboBox.getItems().indexOf(item);
         if (i >= 0)
         {
-          paramDocumentWriter.writeName((byte) 73);
-          paramDocumentWriter.writeArrayOpen();
-          paramDocumentWriter.writeNumber(i);
-          paramDocumentWriter.writeArrayClose();
+          writer.writeName((byte) 73);
+          writer.writeArrayOpen();
+          writer.writeNumber(i);
+          writer.writeArrayClose();
         }
-        paramDocumentWriter.writeName(FormField.text_V);
-        if (localChoiceItem.getExportValue() == null)
+        writer.writeName(FormField.text_V);
+        if (item.getExportValue() == null)
         {
-          paramDocumentWriter.writeText(localChoiceItem.getItemName());
+          writer.writeText(item.getItemName());
           if (flowFlag != 0)
           {
-            paramDocumentWriter.writeText(localChoiceItem.getExportValue());
+            writer.writeText(item.getExportValue());
           }
         }
         else
         {
-          paramDocumentWriter.writeText(localChoiceItem.getExportValue());
+          writer.writeText(item.getExportValue());
         }
-        paramDocumentWriter.writeName(FormField.text_DV);
-        if (localChoiceItem.getExportValue() == null)
+        writer.writeName(FormField.text_DV);
+        if (item.getExportValue() == null)
         {
-          paramDocumentWriter.writeText(localChoiceItem.getItemName());
+          writer.writeText(item.getItemName());
           if (flowFlag != 0)
           {
-            paramDocumentWriter.writeText(localChoiceItem.getExportValue());
+            writer.writeText(item.getExportValue());
           }
         }
         else
         {
-          paramDocumentWriter.writeText(localChoiceItem.getExportValue());
+          writer.writeText(item.getExportValue());
         }
       }
-      paramDocumentWriter.writeName(com.dravomex.dynamicpdf.forms.ChoiceField.text_Opt);
-      paramDocumentWriter.writeArrayOpen();
+      writer.writeName(com.dravomex.dynamicpdf.forms.ChoiceField.text_Opt);
+      writer.writeArrayOpen();
       int j = 0;
       if ((flowFlag != 0) || (j < this.comboBox.getItems().size()))
       {
@@ -271,61 +271,61 @@ public class ComboBoxWidget extends ComboBoxField
         {
           if (this.comboBox.getItems().getChoiceItem(j).getExportValue() == null)
           {
-            paramDocumentWriter.writeText(this.comboBox.getItems().getChoiceItem(j).getItemName());
+            writer.writeText(this.comboBox.getItems().getChoiceItem(j).getItemName());
             if (flowFlag != 0)
             {
-              paramDocumentWriter.writeArrayOpen();
-              paramDocumentWriter.writeText(this.comboBox.getItems().getChoiceItem(j).getExportValue());
-              paramDocumentWriter.writeText(this.comboBox.getItems().getChoiceItem(j).getItemName());
-              paramDocumentWriter.writeArrayClose();
+              writer.writeArrayOpen();
+              writer.writeText(this.comboBox.getItems().getChoiceItem(j).getExportValue());
+              writer.writeText(this.comboBox.getItems().getChoiceItem(j).getItemName());
+              writer.writeArrayClose();
             }
           }
           else
           {
-            paramDocumentWriter.writeArrayOpen();
-            paramDocumentWriter.writeText(this.comboBox.getItems().getChoiceItem(j).getExportValue());
-            paramDocumentWriter.writeText(this.comboBox.getItems().getChoiceItem(j).getItemName());
-            paramDocumentWriter.writeArrayClose();
+            writer.writeArrayOpen();
+            writer.writeText(this.comboBox.getItems().getChoiceItem(j).getExportValue());
+            writer.writeText(this.comboBox.getItems().getChoiceItem(j).getItemName());
+            writer.writeArrayClose();
           }
         } while (++j < this.comboBox.getItems().size());
       }
 
-      paramDocumentWriter.writeArrayClose();
+      writer.writeArrayClose();
     }
     if (!hasChildFields())
     {
-      paramDocumentWriter.writeName(Resource.text_Type);
-      paramDocumentWriter.writeName(FormField.text_Annot);
-      paramDocumentWriter.writeName(Resource.text_SubType);
-      paramDocumentWriter.writeName(FormField.text_Widget);
+      writer.writeName(Resource.text_Type);
+      writer.writeName(FormField.text_Annot);
+      writer.writeName(Resource.text_SubType);
+      writer.writeName(FormField.text_Widget);
       if (this.comboBox.getAnnotationFlag() != AnnotationFlag.NONE)
       {
-        paramDocumentWriter.writeName(FormField.text_F);
-        paramDocumentWriter.writeNumber(this.comboBox.getAnnotationFlag().getValue());
+        writer.writeName(FormField.text_F);
+        writer.writeNumber(this.comboBox.getAnnotationFlag().getValue());
       }
-      paramDocumentWriter.writeName(FormField.text_P);
-      paramDocumentWriter.writeReferenceShallow(paramDocumentWriter.getPageObject(this.pageIndex));
-      paramDocumentWriter.writeName(FormField.text_Rect);
-      paramDocumentWriter.writeArrayOpen();
-      paramDocumentWriter.writeNumber(this.rectLeft);
-      paramDocumentWriter.writeNumber(this.rectBottom);
-      paramDocumentWriter.writeNumber(this.rectRight);
-      paramDocumentWriter.writeNumber(this.rectTop);
-      paramDocumentWriter.writeArrayClose();
+      writer.writeName(FormField.text_P);
+      writer.writeReferenceShallow(writer.getPageObject(this.pageNumber));
+      writer.writeName(FormField.text_Rect);
+      writer.writeArrayOpen();
+      writer.writeNumber(this.rectLeft);
+      writer.writeNumber(this.rectBottom);
+      writer.writeNumber(this.rectRight);
+      writer.writeNumber(this.rectTop);
+      writer.writeArrayClose();
       if (this.comboBox.getBorderStyle() != null)
       {
-        this.comboBox.getBorderStyle().draw(paramDocumentWriter);
+        this.comboBox.getBorderStyle().draw(writer);
       }
-      writeFontResources(paramDocumentWriter);
-      writeMkDictionary(paramDocumentWriter);
+      writeFontResources(writer);
+      writeMkDictionary(writer);
       if (!getForm().needsAppearances())
       {
-        writeNormalAppearance(paramDocumentWriter);
+        writeNormalAppearance(writer);
       }
     }
-    if ((paramDocumentWriter.getDocument().getTag() != null) && (getTagIndex() != -1) && (this.comboBox.isVisible()))
+    if ((writer.getDocument().getTag() != null) && (getTagIndex() != -1) && (this.comboBox.isVisible()))
     {
-      getTagElement().drawTag(paramDocumentWriter, getTagIndex());
+      getTagElement().drawTag(writer, getTagIndex());
     }
   }
 
@@ -355,34 +355,34 @@ public class ComboBoxWidget extends ComboBoxField
   @Override
   public String getDefault()
   {
-    ChoiceItemList localChoiceItemList = this.comboBox.getItems();
+    ChoiceItemList items = this.comboBox.getItems();
     if ((getParent() instanceof ComboBoxWidget)) {
       if (inheritsName()) {
-        localChoiceItemList = ((ComboBoxWidget)getParent()).getComboBox().getItems();
+        items = ((ComboBoxWidget)getParent()).getComboBox().getItems();
       }
     }
-    ChoiceItem localChoiceItem = null;
-    ChoiceItem[] arrayOfChoiceItem = localChoiceItemList.getSelectedItems();
-    if ((arrayOfChoiceItem != null) && (arrayOfChoiceItem.length > 0))
+    ChoiceItem item = null;
+    ChoiceItem[] selectedItems = items.getSelectedItems();
+    if ((selectedItems != null) && (selectedItems.length > 0))
     {
-      if (arrayOfChoiceItem.length == 1)
+      if (selectedItems.length == 1)
       {
-        localChoiceItem = arrayOfChoiceItem[0];
+        item = selectedItems[0];
       }
       else
       {
-        localChoiceItem = arrayOfChoiceItem[(arrayOfChoiceItem.length - 1)];
+        item = selectedItems[(selectedItems.length - 1)];
       }
     }
     else {
       if (this.comboBox.getItems().size() > 0)
       {
-        localChoiceItem = this.comboBox.getItems().getChoiceItem(this.comboBox.getItems().size() - 1);
+        item = this.comboBox.getItems().getChoiceItem(this.comboBox.getItems().size() - 1);
       }
     }
-    if (localChoiceItem != null)
+    if (item != null)
     {
-      return localChoiceItem.getItemName();
+      return item.getItemName();
     }
     return null;
   }
@@ -417,31 +417,31 @@ public class ComboBoxWidget extends ComboBoxField
     int flowFlag = FormElement.flowFlag;
     boolean parentIsWidget = getParent() instanceof ComboBoxWidget;
     int i = 0;
-    String[] arrayOfString;
+    String[] itemNames;
     if (parentIsWidget && super.inheritsName())
     {
-      ComboBoxWidget localComboBoxWidget = (ComboBoxWidget)getParent();
-      arrayOfString = new String[localComboBoxWidget.getComboBox().getItems().size()];
+      ComboBoxWidget parentWidget = (ComboBoxWidget)getParent();
+      itemNames = new String[parentWidget.getComboBox().getItems().size()];
 
-      if ((flowFlag != 0) || (i < localComboBoxWidget.getComboBox().getItems().size()))
+      if ((flowFlag != 0) || (i < parentWidget.getComboBox().getItems().size()))
       {
         do
         {
-          arrayOfString[i] = localComboBoxWidget.getComboBox().getItems().getChoiceItem(i).getItemName();
-        } while (++i < localComboBoxWidget.getComboBox().getItems().size());
+          itemNames[i] = parentWidget.getComboBox().getItems().getChoiceItem(i).getItemName();
+        } while (++i < parentWidget.getComboBox().getItems().size());
       }
     }
     else
     {
-      arrayOfString = new String[this.comboBox.getItems().size()];
+      itemNames = new String[this.comboBox.getItems().size()];
       if ((flowFlag != 0) || (i < this.comboBox.getItems().size()))
       {
         do
         {
-          arrayOfString[i] = this.comboBox.getItems().getChoiceItem(i).getItemName();
+          itemNames[i] = this.comboBox.getItems().getChoiceItem(i).getItemName();
         } while (++i < this.comboBox.getItems().size());
       }
     }
-    return arrayOfString;
+    return itemNames;
   }
 }

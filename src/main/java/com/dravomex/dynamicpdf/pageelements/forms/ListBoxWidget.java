@@ -18,136 +18,136 @@ import com.dravomex.dynamicpdf.merger.XrefStreamReader;
 public class ListBoxWidget extends ListBoxField
 {
   private ListBox listBox;
-  private float originY;
-  private float originX;
+  private float height;
+  private float width;
   private float rectTop;
   private float rectBottom;
   private float rectLeft;
   private float rectRight;
-  private int pageIndex;
+  private int pageNumber;
   private ListBoxAppearance appearance = null;
   private FormField childField = null;
   private static String errorMessage = decodeChars(toCharArray(""));
 
-  ListBoxWidget(String paramString, ListBox paramListBox)
+  ListBoxWidget(String name, ListBox listBox)
   {
-    super(paramString, paramListBox.getFieldFlag());
-    if (paramListBox.getToolTip() != null)
+    super(name, listBox.getFieldFlag());
+    if (listBox.getToolTip() != null)
     {
-      super.setAlternateName(paramListBox.getToolTip());
+      super.setAlternateName(listBox.getToolTip());
     }
-    if (paramListBox.getMappingName() != null)
+    if (listBox.getMappingName() != null)
     {
-      super.setMappingName(paramListBox.getMappingName());
+      super.setMappingName(listBox.getMappingName());
     }
-    this.listBox = paramListBox;
-    this.originY = 0.0F;
-    this.originX = 0.0F;
+    this.listBox = listBox;
+    this.height = 0.0F;
+    this.width = 0.0F;
   }
-  ListBoxWidget(String paramString, ListBox paramListBox, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6, int paramInt)
+  ListBoxWidget(String name, ListBox listBox, float width, float height, float bottom, float left, float right, float top, int pageNumber)
   {
-    super(paramString, paramListBox.getFieldFlag());
-    if (paramListBox.getToolTip() != null)
+    super(name, listBox.getFieldFlag());
+    if (listBox.getToolTip() != null)
     {
-      super.setAlternateName(paramListBox.getToolTip());
+      super.setAlternateName(listBox.getToolTip());
     }
-    if (paramListBox.getMappingName() != null)
+    if (listBox.getMappingName() != null)
     {
-      super.setMappingName(paramListBox.getMappingName());
+      super.setMappingName(listBox.getMappingName());
     }
-    this.listBox = paramListBox;
-    this.originX = paramFloat1;
-    this.originY = paramFloat2;
-    this.rectTop = paramFloat6;
-    this.rectLeft = paramFloat4;
-    this.rectRight = paramFloat5;
-    this.rectBottom = paramFloat3;
-    this.pageIndex = paramInt;
+    this.listBox = listBox;
+    this.width = width;
+    this.height = height;
+    this.rectTop = top;
+    this.rectLeft = left;
+    this.rectRight = right;
+    this.rectBottom = bottom;
+    this.pageNumber = pageNumber;
   }
 
-  private void writeItemValues(ChoiceItem[] paramArrayOfChoiceItem, DocumentWriter paramDocumentWriter)
+  private void writeItemValues(ChoiceItem[] items, DocumentWriter writer)
   {
     int flowFlag = FormElement.flowFlag;
-    if (paramArrayOfChoiceItem.length > 1)
+    if (items.length > 1)
     {
-      paramDocumentWriter.writeArrayOpen();
+      writer.writeArrayOpen();
       int i = 0;
-      if ((flowFlag != 0) || (i < paramArrayOfChoiceItem.length))
+      if ((flowFlag != 0) || (i < items.length))
       {
         do
         {
-          if (paramArrayOfChoiceItem[i].getExportValue() == null)
+          if (items[i].getExportValue() == null)
           {
-            paramDocumentWriter.writeText(paramArrayOfChoiceItem[i].getItemName());
+            writer.writeText(items[i].getItemName());
             if (flowFlag != 0)
             {
-              paramDocumentWriter.writeText(paramArrayOfChoiceItem[i].getExportValue());
+              writer.writeText(items[i].getExportValue());
             }
           }
           else
           {
-            paramDocumentWriter.writeText(paramArrayOfChoiceItem[i].getExportValue());
+            writer.writeText(items[i].getExportValue());
           }
-        } while (++i < paramArrayOfChoiceItem.length);
+        } while (++i < items.length);
       }
-      paramDocumentWriter.writeArrayClose();
+      writer.writeArrayClose();
       if (flowFlag == 0)
       {
         return;
       }
     }
-    if (paramArrayOfChoiceItem[0].getExportValue() == null)
+    if (items[0].getExportValue() == null)
     {
-      paramDocumentWriter.writeText(paramArrayOfChoiceItem[0].getItemName());
+      writer.writeText(items[0].getItemName());
       if (flowFlag == 0)
       {
         return;
       }
     }
-    paramDocumentWriter.writeText(paramArrayOfChoiceItem[0].getExportValue());
+    writer.writeText(items[0].getExportValue());
   }
 
-  private void writeMkDictionary(DocumentWriter paramDocumentWriter)
+  private void writeMkDictionary(DocumentWriter writer)
   {
-    paramDocumentWriter.writeName(FormField.text_MK);
-    paramDocumentWriter.writeDictionaryOpen();
+    writer.writeName(FormField.text_MK);
+    writer.writeDictionaryOpen();
     int i = this.listBox.getRotate() % 360;
     if (i > 0)
     {
-      paramDocumentWriter.writeName((byte) 82);
-      paramDocumentWriter.writeNumber(i);
+      writer.writeName((byte) 82);
+      writer.writeNumber(i);
     }
     if (this.listBox.getBorderColor() != null)
     {
-      paramDocumentWriter.writeName(FormField.text_BC);
-      this.listBox.getBorderColor().drawArray(paramDocumentWriter);
+      writer.writeName(FormField.text_BC);
+      this.listBox.getBorderColor().drawArray(writer);
     }
     if (this.listBox.getBackgroundColor() != null)
     {
-      paramDocumentWriter.writeName(FormField.text_BG);
-      this.listBox.getBackgroundColor().drawArray(paramDocumentWriter);
+      writer.writeName(FormField.text_BG);
+      this.listBox.getBackgroundColor().drawArray(writer);
     }
-    paramDocumentWriter.writeDictionaryClose();
+    writer.writeDictionaryClose();
   }
 
-  private void writeFontResources(DocumentWriter paramDocumentWriter)
+  private void writeFontResources(DocumentWriter writer)
   {
     if (this.listBox.getFont() == null)
     {
       this.listBox.setFont(getForm().getDefaultFont());
     }
     getForm().getUsedFonts().add(this.listBox.getFont());
-    getForm().drawDefaultResources(paramDocumentWriter);
-    getForm().drawDefaultAppearance(paramDocumentWriter, this.listBox.getFont(), this.listBox.getFontSize(), this.listBox.getTextColor());
+    getForm().drawDefaultResources(writer);
+    getForm().drawDefaultAppearance(writer, this.listBox.getFont(), this.listBox.getFontSize(), this.listBox.getTextColor());
   }
 
-  private void writeNormalAppearance(DocumentWriter paramDocumentWriter)
+  private void writeNormalAppearance(DocumentWriter writer)
   {
-    paramDocumentWriter.writeName(FormField.text_AP);
-    paramDocumentWriter.writeDictionaryOpen();
-    paramDocumentWriter.writeName((byte) 78);
-    paramDocumentWriter.writeReference(paramDocumentWriter.getResources().add(this.appearance));
-    paramDocumentWriter.writeDictionaryClose();
+    writer.writeName(FormField.text_AP);
+    writer.writeDictionaryOpen();
+    writer.writeName((byte) 78);
+    writer.writeReference(writer.getResources().add(this.appearance));
+    writer.writeDictionaryClose();
   }
 
   private static String decodeChars(char[] paramArrayOfChar)
@@ -190,22 +190,22 @@ public class ListBoxWidget extends ListBoxField
   }
 
   @Override
-  public int indexOfValue(String paramString)
+  public int indexOfValue(String value)
   {
     if ((getParent() instanceof ListBoxWidget)) {
       if (inheritsName()) {
-        return this.listBox.getItems().indexOf(((ListBoxWidget)getParent()).getListBox().getItems().getChoiceItem(paramString));
+        return this.listBox.getItems().indexOf(((ListBoxWidget)getParent()).getListBox().getItems().getChoiceItem(value));
       }
     }
-    return this.listBox.getItems().indexOf(this.listBox.getItems().getChoiceItem(paramString));
+    return this.listBox.getItems().indexOf(this.listBox.getItems().getChoiceItem(value));
   }
 
-  FormField getChildField(FormFieldList paramFormFieldList)
+  FormField getChildField(FormFieldList fields)
   {
     if (this.childField == null)
     {
       this.childField = new ListBoxWidget(getName(), this.listBox);
-      paramFormFieldList.add(this.childField);
+      fields.add(this.childField);
       markAsChild();
       this.childField.getChildFields().add(this);
     }
@@ -213,127 +213,127 @@ public class ListBoxWidget extends ListBoxField
   }
 
   @Override
-  public void prepareAppearance(DocumentWriter paramDocumentWriter)
+  public void prepareAppearance(DocumentWriter writer)
   {
-    this.appearance = new ListBoxAppearance(this, this.originX, this.originY, paramDocumentWriter, paramDocumentWriter.getContentStream());
+    this.appearance = new ListBoxAppearance(this, this.width, this.height, writer, writer.getContentStream());
     this.appearance.drawContents();
     this.appearance.finish();
   }
 
   @Override
-  public void drawToPage(PageWriter paramPageWriter)
+  public void drawToPage(PageWriter pageWriter)
   {
     if (this.listBox.isVisible())
     {
-      ContentStream localContentStream = paramPageWriter.getDocumentWriter().createContentStream();
-      this.appearance = new ListBoxAppearance(this, this.originX, this.originY, paramPageWriter.getDocumentWriter(), localContentStream);
+      ContentStream contentStream = pageWriter.getDocumentWriter().createContentStream();
+      this.appearance = new ListBoxAppearance(this, this.width, this.height, pageWriter.getDocumentWriter(), contentStream);
       this.appearance.drawContents();
       this.appearance.setStreamReader((XrefStreamReader) null);
       this.appearance.finish();
-      paramPageWriter.write_q_();
-      paramPageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F, paramPageWriter.getDimensions().translateX(this.listBox.getX()), paramPageWriter.getDimensions().translateY(this.listBox.getY() + this.listBox.getHeight()));
+      pageWriter.write_q_();
+      pageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F, pageWriter.getDimensions().translateX(this.listBox.getX()), pageWriter.getDimensions().translateY(this.listBox.getY() + this.listBox.getHeight()));
 
       int i = this.listBox.getRotate() % 360;
       if ((i > 0) && ((i == 90) || (i == 270)))
       {
-        paramPageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, -(this.listBox.getWidth() - this.listBox.getHeight()));
+        pageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, -(this.listBox.getWidth() - this.listBox.getHeight()));
       }
 
-      paramPageWriter.write_Do(this.appearance);
-      paramPageWriter.write_Q();
+      pageWriter.write_Do(this.appearance);
+      pageWriter.write_Q();
     }
   }
 
-  void setListBox(ListBox paramListBox)
+  void setListBox(ListBox listBox)
   {
-    this.listBox = paramListBox;
-    if (paramListBox.getToolTip() != null)
+    this.listBox = listBox;
+    if (listBox.getToolTip() != null)
     {
-      setAlternateName(paramListBox.getToolTip());
+      setAlternateName(listBox.getToolTip());
     }
-    super.setFlag(paramListBox.getFieldFlag());
+    super.setFlag(listBox.getFieldFlag());
   }
 
   @Override
-  protected void drawDictionary(DocumentWriter paramDocumentWriter)
+  protected void drawDictionary(DocumentWriter writer)
   {
     int flowFlag = FormElement.flowFlag;
-    super.drawDictionary(paramDocumentWriter);
+    super.drawDictionary(writer);
     int j;
     if ((!inheritsValue()) && (this.listBox.getItems().size() > 0))
     {
-      ChoiceItem[] arrayOfChoiceItem1 = this.listBox.getItems().getSelectedItems();
-      boolean multipleSelected = (arrayOfChoiceItem1 != null) && (arrayOfChoiceItem1.length > 1);
+      ChoiceItem[] selectedItems = this.listBox.getItems().getSelectedItems();
+      boolean multipleSelected = (selectedItems != null) && (selectedItems.length > 1);
       if (multipleSelected)
       {
         if (this.listBox.getFieldFlag() != FormFieldFlagsConstant.MULTISELECT)
         {
           throw new GeneratorException(errorMessage);
         }
-        paramDocumentWriter.writeName((byte) 73);
-        paramDocumentWriter.writeArrayOpen();
+        writer.writeName((byte) 73);
+        writer.writeArrayOpen();
         int i = 0;
-        if ((flowFlag != 0) || (i < arrayOfChoiceItem1.length))
+        if ((flowFlag != 0) || (i < selectedItems.length))
         {
           do
           {
-            j = this.listBox.getItems().indexOf(arrayOfChoiceItem1[i]);
+            j = this.listBox.getItems().indexOf(selectedItems[i]);
             if (j >= 0)
             {
-              paramDocumentWriter.writeNumber(j);
+              writer.writeNumber(j);
             }
-          } while (++i < arrayOfChoiceItem1.length);
+          } while (++i < selectedItems.length);
         }
-        paramDocumentWriter.writeArrayClose();
-        paramDocumentWriter.writeName(FormField.text_V);
-        writeItemValues(arrayOfChoiceItem1, paramDocumentWriter);
-        paramDocumentWriter.writeName(FormField.text_DV);
-        writeItemValues(arrayOfChoiceItem1, paramDocumentWriter);
+        writer.writeArrayClose();
+        writer.writeName(FormField.text_V);
+        writeItemValues(selectedItems, writer);
+        writer.writeName(FormField.text_DV);
+        writeItemValues(selectedItems, writer);
       }
       if ((!multipleSelected) || (flowFlag != 0))
       {
-        paramDocumentWriter.writeName((byte) 73);
-        paramDocumentWriter.writeArrayOpen();
-        ChoiceItem localChoiceItem = null;
-        if ((arrayOfChoiceItem1 != null) && (arrayOfChoiceItem1.length != 0))
+        writer.writeName((byte) 73);
+        writer.writeArrayOpen();
+        ChoiceItem item = null;
+        if ((selectedItems != null) && (selectedItems.length != 0))
         {
-          localChoiceItem = arrayOfChoiceItem1[0];
+          item = selectedItems[0];
         }
         else
         {
-          localChoiceItem = this.listBox.getItems().getChoiceItem(this.listBox.getItems().size() - 1);
+          item = this.listBox.getItems().getChoiceItem(this.listBox.getItems().size() - 1);
         }
-        paramDocumentWriter.writeNumber(this.listBox.getItems().indexOf(localChoiceItem));
-        paramDocumentWriter.writeArrayClose();
-        paramDocumentWriter.writeName(FormField.text_V);
-        if (localChoiceItem.getExportValue() == null)
+        writer.writeNumber(this.listBox.getItems().indexOf(item));
+        writer.writeArrayClose();
+        writer.writeName(FormField.text_V);
+        if (item.getExportValue() == null)
         {
-          paramDocumentWriter.writeText(localChoiceItem.getItemName());
+          writer.writeText(item.getItemName());
           if (flowFlag != 0)
           {
-            paramDocumentWriter.writeText(localChoiceItem.getExportValue());
+            writer.writeText(item.getExportValue());
           }
         }
         else
         {
-          paramDocumentWriter.writeText(localChoiceItem.getExportValue());
+          writer.writeText(item.getExportValue());
         }
-        paramDocumentWriter.writeName(FormField.text_DV);
-        if (localChoiceItem.getExportValue() == null)
+        writer.writeName(FormField.text_DV);
+        if (item.getExportValue() == null)
         {
-          paramDocumentWriter.writeText(localChoiceItem.getItemName());
+          writer.writeText(item.getItemName());
           if (flowFlag != 0)
           {
-            paramDocumentWriter.writeText(localChoiceItem.getExportValue());
+            writer.writeText(item.getExportValue());
           }
         }
         else
         {
-          paramDocumentWriter.writeText(localChoiceItem.getExportValue());
+          writer.writeText(item.getExportValue());
         }
       }
-      paramDocumentWriter.writeName(com.dravomex.dynamicpdf.forms.ChoiceField.text_Opt);
-      paramDocumentWriter.writeArrayOpen();
+      writer.writeName(com.dravomex.dynamicpdf.forms.ChoiceField.text_Opt);
+      writer.writeArrayOpen();
       j = 0;
       if ((flowFlag != 0) || (j < this.listBox.getItems().size()))
       {
@@ -341,61 +341,61 @@ public class ListBoxWidget extends ListBoxField
         {
           if (this.listBox.getItems().getChoiceItem(j).getExportValue() == null)
           {
-            paramDocumentWriter.writeText(this.listBox.getItems().getChoiceItem(j).getItemName());
+            writer.writeText(this.listBox.getItems().getChoiceItem(j).getItemName());
             if (flowFlag != 0)
             {
-              paramDocumentWriter.writeArrayOpen();
-              paramDocumentWriter.writeText(this.listBox.getItems().getChoiceItem(j).getExportValue());
-              paramDocumentWriter.writeText(this.listBox.getItems().getChoiceItem(j).getItemName());
-              paramDocumentWriter.writeArrayClose();
+              writer.writeArrayOpen();
+              writer.writeText(this.listBox.getItems().getChoiceItem(j).getExportValue());
+              writer.writeText(this.listBox.getItems().getChoiceItem(j).getItemName());
+              writer.writeArrayClose();
             }
           }
           else
           {
-            paramDocumentWriter.writeArrayOpen();
-            paramDocumentWriter.writeText(this.listBox.getItems().getChoiceItem(j).getExportValue());
-            paramDocumentWriter.writeText(this.listBox.getItems().getChoiceItem(j).getItemName());
-            paramDocumentWriter.writeArrayClose();
+            writer.writeArrayOpen();
+            writer.writeText(this.listBox.getItems().getChoiceItem(j).getExportValue());
+            writer.writeText(this.listBox.getItems().getChoiceItem(j).getItemName());
+            writer.writeArrayClose();
           }
         } while (++j < this.listBox.getItems().size());
       }
 
-      paramDocumentWriter.writeArrayClose();
+      writer.writeArrayClose();
     }
     if (!hasChildFields())
     {
-      paramDocumentWriter.writeName(Resource.text_Type);
-      paramDocumentWriter.writeName(FormField.text_Annot);
-      paramDocumentWriter.writeName(Resource.text_SubType);
-      paramDocumentWriter.writeName(FormField.text_Widget);
+      writer.writeName(Resource.text_Type);
+      writer.writeName(FormField.text_Annot);
+      writer.writeName(Resource.text_SubType);
+      writer.writeName(FormField.text_Widget);
       if (this.listBox.getAnnotationFlag() != AnnotationFlag.NONE)
       {
-        paramDocumentWriter.writeName(FormField.text_F);
-        paramDocumentWriter.writeNumber(this.listBox.getAnnotationFlag().getValue());
+        writer.writeName(FormField.text_F);
+        writer.writeNumber(this.listBox.getAnnotationFlag().getValue());
       }
-      paramDocumentWriter.writeName(FormField.text_P);
-      paramDocumentWriter.writeReferenceShallow(paramDocumentWriter.getPageObject(this.pageIndex));
-      paramDocumentWriter.writeName(FormField.text_Rect);
-      paramDocumentWriter.writeArrayOpen();
-      paramDocumentWriter.writeNumber(this.rectLeft);
-      paramDocumentWriter.writeNumber(this.rectBottom);
-      paramDocumentWriter.writeNumber(this.rectRight);
-      paramDocumentWriter.writeNumber(this.rectTop);
-      paramDocumentWriter.writeArrayClose();
+      writer.writeName(FormField.text_P);
+      writer.writeReferenceShallow(writer.getPageObject(this.pageNumber));
+      writer.writeName(FormField.text_Rect);
+      writer.writeArrayOpen();
+      writer.writeNumber(this.rectLeft);
+      writer.writeNumber(this.rectBottom);
+      writer.writeNumber(this.rectRight);
+      writer.writeNumber(this.rectTop);
+      writer.writeArrayClose();
       if (this.listBox.getBorderStyle() != null)
       {
-        this.listBox.getBorderStyle().draw(paramDocumentWriter);
+        this.listBox.getBorderStyle().draw(writer);
       }
-      writeFontResources(paramDocumentWriter);
-      writeMkDictionary(paramDocumentWriter);
+      writeFontResources(writer);
+      writeMkDictionary(writer);
       if (!getForm().needsAppearances())
       {
-        writeNormalAppearance(paramDocumentWriter);
+        writeNormalAppearance(writer);
       }
     }
-    if ((paramDocumentWriter.getDocument().getTag() != null) && (getTagIndex() != -1) && (this.listBox.isVisible()))
+    if ((writer.getDocument().getTag() != null) && (getTagIndex() != -1) && (this.listBox.isVisible()))
     {
-      getTagElement().drawTag(paramDocumentWriter, getTagIndex());
+      getTagElement().drawTag(writer, getTagIndex());
     }
   }
 
@@ -455,20 +455,20 @@ public class ListBoxWidget extends ListBoxField
   @Override
   public String getValue()
   {
-    ChoiceItem[] arrayOfChoiceItem = this.listBox.getItems().getSelectedItems();
+    ChoiceItem[] selectedItems = this.listBox.getItems().getSelectedItems();
     String str = "";
-    if ((arrayOfChoiceItem != null) && (arrayOfChoiceItem.length > 0))
+    if ((selectedItems != null) && (selectedItems.length > 0))
     {
       int i = 0;
-      if ((FormElement.flowFlag != 0) || (i < arrayOfChoiceItem.length))
+      if ((FormElement.flowFlag != 0) || (i < selectedItems.length))
       {
         do
         {
           if (!str.equals("")) {
             str = str + "";
           }
-          str = str + arrayOfChoiceItem[i].getItemName();
-        } while (++i < arrayOfChoiceItem.length);
+          str = str + selectedItems[i].getItemName();
+        } while (++i < selectedItems.length);
       }
       return str;
     }
@@ -481,32 +481,32 @@ public class ListBoxWidget extends ListBoxField
     int flowFlag = FormElement.flowFlag;
     boolean parentIsWidget = getParent() instanceof ListBoxWidget;
     int i = 0;
-    String[] arrayOfString;
+    String[] itemNames;
     if (parentIsWidget && inheritsName())
     {
-      ListBoxWidget localListBoxWidget = (ListBoxWidget)getParent();
-      arrayOfString = new String[localListBoxWidget.getListBox().getItems().size()];
+      ListBoxWidget parentWidget = (ListBoxWidget)getParent();
+      itemNames = new String[parentWidget.getListBox().getItems().size()];
 
-      if ((flowFlag != 0) || (i < localListBoxWidget.getListBox().getItems().size()))
+      if ((flowFlag != 0) || (i < parentWidget.getListBox().getItems().size()))
       {
         do
         {
-          arrayOfString[i] = localListBoxWidget.getListBox().getItems().getChoiceItem(i).getItemName();
-        } while (++i < localListBoxWidget.getListBox().getItems().size());
+          itemNames[i] = parentWidget.getListBox().getItems().getChoiceItem(i).getItemName();
+        } while (++i < parentWidget.getListBox().getItems().size());
       }
     }
     else
     {
-      arrayOfString = new String[this.listBox.getItems().size()];
+      itemNames = new String[this.listBox.getItems().size()];
       if ((flowFlag != 0) || (i < this.listBox.getItems().size()))
       {
         do
         {
-          arrayOfString[i] = this.listBox.getItems().getChoiceItem(i).getItemName();
+          itemNames[i] = this.listBox.getItems().getChoiceItem(i).getItemName();
         } while (++i < this.listBox.getItems().size());
       }
     }
-    return arrayOfString;
+    return itemNames;
   }
 
   @Override
@@ -516,7 +516,7 @@ public class ListBoxWidget extends ListBoxField
   }
 
   @Override
-  public void setValues(String[] paramArrayOfString)
+  public void setValues(String[] values)
   {
   }
 }
