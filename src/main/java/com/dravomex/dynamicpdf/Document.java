@@ -148,7 +148,7 @@ public class Document {
     private static char[] productNameChars = new char[0];
 
     private CertifyingPermission certifyingPermission;
-    private StructureTreeRoot signatureOptions;
+    private StructureTreeRoot structureTree;
     private XmpMetadata xmpMetadata;
     private PageList pages;
     private ViewerPreferences viewerPreferences;
@@ -302,9 +302,9 @@ public class Document {
 			boolean skipCacheHeaders, String fileName, boolean showWeb) {
 		boolean compressed;
 		compressed = Enums.defaultFlag;
-		if ((tagOptions != null) && (signatureOptions == null)) {
+		if ((tagOptions != null) && (structureTree == null)) {
 			requireLicense(3);
-			signatureOptions = new StructureTreeRoot();
+			structureTree = new StructureTreeRoot();
 		}
 		response.setContentType(encodedStrings[11]);
 		String expires = encodedStrings[4];
@@ -737,11 +737,11 @@ public class Document {
 	}
 
 	/**
-	 * Sets the signature options.
-	 * @param data Signature options.
+	 * Sets the structure tree of a tagged document.
+	 * @param data The structure tree root.
 	 */
 	public void setSignatureOptions(StructureTreeRoot data) {
-		signatureOptions = data;
+		structureTree = data;
 	}
 
 	/**
@@ -972,10 +972,10 @@ public class Document {
     	{
     		tagOptions = null;
     	}
-        if ( ( tagOptions != null ) && ( signatureOptions == null ) )
+        if ( ( tagOptions != null ) && ( structureTree == null ) )
         {
             requireLicense( 3 );
-            signatureOptions = new StructureTreeRoot();
+            structureTree = new StructureTreeRoot();
         }
 
     	if ( ( this.getSecurity( ) != null ) && ( this.getPdfVersion( ).getValue( ) < getSecurity( ).getRequiredPdfVersion( ).getValue( ) ) )
@@ -1111,7 +1111,7 @@ public class Document {
         if (optionalContentGroups != null) {
         	optionalContentGroups.write(writer);
         }
-        if (((getTag() != null) || (signatureOptions != null) || (isTagged())) && ((outlineVisible) || ((signatureOptions != null) && (signatureOptions.containsTag())) || (ocrFlag))) {
+        if (((getTag() != null) || (structureTree != null) || (isTagged())) && ((outlineVisible) || ((structureTree != null) && (structureTree.containsTag())) || (ocrFlag))) {
         	writer.writeName(permsKey);
         	writer.writeDictionaryOpen();
         	if (outlineVisible) {
@@ -1119,7 +1119,7 @@ public class Document {
         		writer.writeByte((byte) 0x20);
         		writer.writeNewLine();
         	}
-        	if ((signatureOptions != null) && (signatureOptions.containsTag())) {
+        	if ((structureTree != null) && (structureTree.containsTag())) {
         		writer.writeName(signatureKey);
         		writer.writeByte((byte) 0x20);
         		writer.writeNewLine();
@@ -1131,9 +1131,9 @@ public class Document {
         	}
         	writer.writeDictionaryClose();
         }
-        if (signatureOptions != null) {
+        if (structureTree != null) {
         	writer.writeName(outputIntentsKey);
-        	writer.writeReference(writer.getResources().add(signatureOptions));
+        	writer.writeReference(writer.getResources().add(structureTree));
         }
     }//end drawRootEntries(writer)
 
@@ -1717,11 +1717,11 @@ public class Document {
     }
 
     /**
-     * Gets the signature options.
-     * @return Signature options.
+     * Gets the structure tree of a tagged document, or null.
+     * @return The structure tree root.
      */
     public StructureTreeRoot getSignatureOptions() {
-        return signatureOptions;
+        return structureTree;
     }
 
     /**
@@ -2060,7 +2060,7 @@ public class Document {
      * @return The structure tree root.
      */
     public StructureTreeRoot getStructureTree() {
-        return signatureOptions;
+        return structureTree;
     }
 
     /**
@@ -2068,7 +2068,7 @@ public class Document {
      * @return The structure tree root.
      */
     public StructureTreeRoot getStructureTreeRoot() {
-        return signatureOptions;
+        return structureTree;
     }
 
     /**
@@ -2076,7 +2076,7 @@ public class Document {
      * @return The structure tree root.
      */
     public Resource getStructureRoot() {
-        return signatureOptions;
+        return structureTree;
     }
 
     /**
@@ -2084,7 +2084,7 @@ public class Document {
      * @return The structure tree root.
      */
     public StructureTreeRoot getDefaultAttributes() {
-        return signatureOptions;
+        return structureTree;
     }
 
     /**

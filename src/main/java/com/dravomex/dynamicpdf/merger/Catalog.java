@@ -199,8 +199,8 @@ public class Catalog{
 		if (pageTree != null) {
 			for (ObjectEntry entry = pageTree.getFirstEntry(); entry != null; entry = entry.getNext()) {
 				switch (entry.getToken().getHash()) {
-					// hasAttributes is set only when the flag is true and signature options
-					// already exist.
+					// hasAttributes is set only when the flag is true and the structure tree
+					// already exists.
 					case 665046161:
 						if (
 							!((BooleanObject) entry.getObject()).getValue()
@@ -353,8 +353,8 @@ public class Catalog{
 	}
 	
 	/**
-	 * Signature options are created first because applyViewerFlags only sets attributes on options
-	 * that exist. With a nonzero skipExtra the viewer flags are applied twice.
+	 * The structure tree is created first because applyViewerFlags only sets attributes on a tree
+	 * that exists. With a nonzero skipExtra the viewer flags are applied twice.
 	 */
 	public void applyOutlines(Document document, ObjectResolver resolver, int lowerSectionBounds, int index){
 		if(outlines != null){
