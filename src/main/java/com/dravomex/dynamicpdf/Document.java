@@ -78,7 +78,7 @@ public class Document {
     };
 
     protected static byte[] text_Metadata = {77, 101, 116, 97, 100, 97, 116, 97};
-    static byte[] emptyBytes = {79, 112, 101, 110, 65, 99, 116, 105, 111, 110};
+    static byte[] openActionKey = {79, 112, 101, 110, 65, 99, 116, 105, 111, 110};
 
     private static PdfVersion defaultPdfVersion = PdfVersion.v1_4;
     private static PdfFormat defaultPdfFormat = PdfFormat.SINGLEPASS;
@@ -1098,7 +1098,7 @@ public class Document {
         	tempDoc.writeDictionaryClose();
         }
         if (initialPageZoom != PageZoom.NONE) {
-        	writer.writeName(emptyBytes);
+        	writer.writeName(openActionKey);
         	writeFitPageOpenAction(writer);
         }
         if (outputIntents != null) {

@@ -14,7 +14,7 @@ public class CcittGroup3OptionsImage extends TiffDecodedImage {
     private boolean hasK;
     private TiffImageData tiffImage = null;
     private static String errorMessage = decodeString(toXorChars(""));
-    private static byte[] emptyBytes = new byte[]{69, 110, 100, 79, 102, 66, 108, 111, 99, 107};
+    private static byte[] text_EndOfBlock = new byte[]{69, 110, 100, 79, 102, 66, 108, 111, 99, 107};
 
     /**
      * Allocates a new instance.
@@ -218,7 +218,7 @@ public class CcittGroup3OptionsImage extends TiffDecodedImage {
         }
 
         if (this.hasEndOfBlock) {
-            writer.writeName(emptyBytes);
+            writer.writeName(text_EndOfBlock);
             writer.writeBoolean(true);
         }
 

@@ -16,7 +16,7 @@ public class RawTiffImage extends ImageCodec {
         decodeString(toXorChars("")),
         decodeString(toXorChars(""))
     };
-    private static byte[] emptyBytes = new byte[]{68, 67, 84, 68, 101, 99, 111, 100, 101};
+    private static byte[] text_DCTDecode = new byte[]{68, 67, 84, 68, 101, 99, 111, 100, 101};
 
     /**
      * Allocates a new RawTiffImage.
@@ -223,7 +223,7 @@ public class RawTiffImage extends ImageCodec {
 
         writer.writeName(text_Filter);
         writer.writeArrayOpen();
-        writer.writeName(emptyBytes);
+        writer.writeName(text_DCTDecode);
         writer.writeArrayClose();
 
         writer.writeName(text_Length);
