@@ -26,7 +26,7 @@ public class Catalog{
 	private PdfDictionary root;
 	private PdfObject pageLayout = null;
 	private PdfObject pageMode = null;
-	private PdfObject pageNumbering = null;
+	private PdfObject openAction = null;
 	private PdfString2 language = null;
 	private ReferenceObject structRoot = null;
 	
@@ -119,7 +119,7 @@ public class Catalog{
 						if (skip == 0)
 							break;
 					case 739295343:
-						this.pageNumbering = entry.getObject();
+						this.openAction = entry.getObject();
 						entry.setVisible(false);
 						if (skip == 0)
 							break;
@@ -412,7 +412,7 @@ public class Catalog{
 		return pageTree;
 	}
 	public void applyOpenAction(MergeDocument document) {
-		document.setPageNumbering(pageNumbering);
+		document.setPageNumbering(openAction);
 	}
 
 	public void applyJavaScripts(MergeDocument doc, ObjectResolver resolver) {
