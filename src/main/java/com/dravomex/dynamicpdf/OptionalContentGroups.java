@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class OptionalContentGroups
 {
-	private OutputIntentList2 outputIntents = null;
+	private OutputIntentList2 groupRefs = null;
 	private PageAttributes attributes = null;
 	private java.util.ArrayList configs = new java.util.ArrayList();
 	
@@ -14,11 +14,11 @@ public class OptionalContentGroups
 	
 	public OutputIntentList2 getOutputIntents()
 	{
-		if(this.outputIntents == null)
+		if(this.groupRefs == null)
 		{
-			this.outputIntents = new OutputIntentList2();
+			this.groupRefs = new OutputIntentList2();
 		}
-		return this.outputIntents;
+		return this.groupRefs;
 	}
 	private static byte[] typeKey = new byte[]{79, 67, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115}; 
 	private static byte[] resourcesKey = new byte[]{68}; 
@@ -44,9 +44,9 @@ public class OptionalContentGroups
 
 		documentWriter.writeName(arrayKey);
 		documentWriter.writeArrayOpen();
-		if(this.outputIntents != null)
+		if(this.groupRefs != null)
 		{
-			this.outputIntents.write(documentWriter);
+			this.groupRefs.write(documentWriter);
 		}
 		documentWriter.writeArrayClose();
 

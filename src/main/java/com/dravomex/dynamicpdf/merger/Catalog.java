@@ -36,10 +36,10 @@ public class Catalog{
 	private PdfDictionary javaScripts = null;
 	private PdfDictionary embeddedFiles = null;
 	
-	private PdfDictionary outlineRoot = null;
-	private PdfDictionary pageLabelDict = null;
-	private ArrayObject metadataStream = null;
-	private ArrayObject configStream = null;
+	private PdfDictionary optionalContent = null;
+	private PdfDictionary defaultConfigDict = null;
+	private ArrayObject groupRefs = null;
+	private ArrayObject configs = null;
 	private PdfDictionary outlines = null;
 	
 	private PdfDictionary pageTree = null;
@@ -150,8 +150,8 @@ public class Catalog{
 						if (skip == 0)
 							break;
 					case 1067067637:
-						this.outlineRoot = (PdfDictionary) entry.getObject().resolve(resolver);
-						readOutlineRefs(this.outlineRoot, resolver);
+						this.optionalContent = (PdfDictionary) entry.getObject().resolve(resolver);
+						readOptionalContentEntries(this.optionalContent, resolver);
 						entry.setVisible(false);
 						if (skip == 0)
 							break;
@@ -233,10 +233,10 @@ public class Catalog{
 	}
 
 	/**
-	 * Called as soon as the outline root is resolved, so that dictionary must be non-null. Each
+	 * Called as soon as the optional-content dictionary is resolved, so it must be non-null. Each
 	 * value must resolve to the type it is cast to.
 	 */
-	private void readOutlineRefs(PdfDictionary dict, ObjectResolver resolver){
+	private void readOptionalContentEntries(PdfDictionary dict, ObjectResolver resolver){
 		int skip = PdfObject.skipExtra;
 
 		ObjectEntry entry = dict.getFirstEntry();
@@ -244,17 +244,17 @@ public class Catalog{
 			do{
 				switch (entry.getToken().getHash()){
 					case 4:
-						this.pageLabelDict = (PdfDictionary) entry.getObject().resolve(resolver);
+						this.defaultConfigDict = (PdfDictionary) entry.getObject().resolve(resolver);
 						entry.setVisible(false);
 						if(skip == 0)
 							break;
 					case 3944947:
-						this.metadataStream = (ArrayObject) entry.getObject().resolve(resolver);	
+						this.groupRefs = (ArrayObject) entry.getObject().resolve(resolver);	
 						entry.setVisible(false);
 						if(skip == 0)
 							break;
 					case 6284092:
-						this.configStream = (ArrayObject) entry.getObject().resolve(resolver);
+						this.configs = (ArrayObject) entry.getObject().resolve(resolver);
 						entry.setVisible(false);
 						break;
 				}
@@ -378,15 +378,15 @@ public class Catalog{
 	
 	public void applyViewerConfig(MergeDocument document, ObjectResolver resolver){
 		
-		if(pageLabelDict != null){
-			document.getOptionalContentGroups().getAttributes().parse(this.pageLabelDict, resolver);
+		if(defaultConfigDict != null){
+			document.getOptionalContentGroups().getAttributes().parse(this.defaultConfigDict, resolver);
 		}
-		if(metadataStream != null){
-			document.getOptionalContentGroups().getOutputIntents().addItems(this.metadataStream, resolver);
+		if(groupRefs != null){
+			document.getOptionalContentGroups().getOutputIntents().addItems(this.groupRefs, resolver);
 		}
-		if(configStream != null){
+		if(configs != null){
 			PageAttributes config = new PageAttributes();
-			config.setContentStream(document, this.configStream);
+			config.setContentStream(document, this.configs);
 			document.getOptionalContentGroups().addConfig(config);
 		}
 	}
