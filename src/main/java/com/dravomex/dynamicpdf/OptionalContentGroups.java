@@ -20,9 +20,9 @@ public class OptionalContentGroups
 		}
 		return this.groupRefs;
 	}
-	private static byte[] typeKey = new byte[]{79, 67, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115}; 
-	private static byte[] resourcesKey = new byte[]{68}; 
-	private static byte[] arrayKey = new byte[]{79, 67, 71, 115}; 
+	private static byte[] optionalContentKey = new byte[]{79, 67, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115}; 
+	private static byte[] defaultConfigKey = new byte[]{68}; 
+	private static byte[] groupsKey = new byte[]{79, 67, 71, 115}; 
 	private static byte[] configsKey = new byte[]{67, 111, 110, 102, 105, 103, 115}; 
 	
 	void write(DocumentWriter documentWriter)
@@ -31,10 +31,10 @@ public class OptionalContentGroups
 		int n = 0;
 		n = this.configs.size();
 
-		documentWriter.writeName(typeKey);
+		documentWriter.writeName(optionalContentKey);
 		documentWriter.writeDictionaryOpen();
 
-		documentWriter.writeName(resourcesKey);
+		documentWriter.writeName(defaultConfigKey);
 		documentWriter.writeDictionaryOpen();
 		if(this.attributes != null)
 		{
@@ -42,7 +42,7 @@ public class OptionalContentGroups
 		}
 		documentWriter.writeDictionaryClose();
 
-		documentWriter.writeName(arrayKey);
+		documentWriter.writeName(groupsKey);
 		documentWriter.writeArrayOpen();
 		if(this.groupRefs != null)
 		{
