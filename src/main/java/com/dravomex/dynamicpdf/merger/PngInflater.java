@@ -11,9 +11,9 @@ class PngInflater extends XrefEntry {
     private byte[] previousRow = new byte[getEnd()];
     private Inflater inflater = new Inflater();
 
-    PngInflater(byte[] data, int pos, int length, int end, ArrayObject parent, ArrayObject objectStream) {
-        super(end, parent, objectStream, 1);
-        this.inflater.setInput(data, pos, length);
+    PngInflater(byte[] data, int dataStart, int dataLength, int objectIndex, ArrayObject operands, ArrayObject widths) {
+        super(objectIndex, operands, widths, 1);
+        this.inflater.setInput(data, dataStart, dataLength);
     }
 
     // Paeth predictor; the distances are computed on the unsigned sample values

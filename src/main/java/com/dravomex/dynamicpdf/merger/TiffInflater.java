@@ -11,10 +11,10 @@ class TiffInflater extends XrefEntry {
     private byte[] rowBuffer = new byte[getEnd()];
     private Inflater ser;
 
-    TiffInflater(byte[] data, int pos, int end, int n, ArrayObject parent, ArrayObject entries) {
-        super(n, parent, entries, 0);
+    TiffInflater(byte[] data, int dataStart, int dataLength, int objectIndex, ArrayObject operands, ArrayObject widths) {
+        super(objectIndex, operands, widths, 0);
         this.ser = new Inflater();
-        this.ser.setInput(data, pos, end);
+        this.ser.setInput(data, dataStart, dataLength);
     }
 
     private static String decryptChars(char[] decoded) {
