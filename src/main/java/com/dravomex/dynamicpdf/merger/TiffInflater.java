@@ -9,12 +9,12 @@ class TiffInflater extends XrefEntry {
     private static String errorPrefix = decryptChars(toXorChars(""))
             .toString();
     private byte[] rowBuffer = new byte[getEnd()];
-    private Inflater ser;
+    private Inflater inflater;
 
     TiffInflater(byte[] data, int dataStart, int dataLength, int objectIndex, ArrayObject operands, ArrayObject widths) {
         super(objectIndex, operands, widths, 0);
-        this.ser = new Inflater();
-        this.ser.setInput(data, dataStart, dataLength);
+        this.inflater = new Inflater();
+        this.inflater.setInput(data, dataStart, dataLength);
     }
 
     private static String decryptChars(char[] decoded) {
@@ -59,7 +59,7 @@ class TiffInflater extends XrefEntry {
     protected byte[] decodeStream() {
         boolean flag = PdfObject.skipExtra != 0;
         try {
-            this.ser.inflate(this.rowBuffer, 0, this.rowBuffer.length);
+            this.inflater.inflate(this.rowBuffer, 0, this.rowBuffer.length);
         } catch (DataFormatException exception) {
             throw new GeneratorException(errorPrefix + exception);
         }
