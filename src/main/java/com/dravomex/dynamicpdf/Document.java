@@ -118,7 +118,7 @@ public class Document {
     private static byte[] docMdpKey = {77, 97, 114, 107, 101, 100, 32, 116, 114, 117, 101};
     private static byte[] usageRightsKey = {83, 117, 115, 112, 101, 99, 116, 115, 32, 116, 114, 117, 101};
     private static byte[] signatureKey = {85, 115, 101, 114, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115, 32, 116, 114, 117, 101};
-    private static byte[] outputIntentsKey = {83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116};
+    private static byte[] structTreeRootKey = {83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116};
     private static byte[] infoKey = {77, 111, 100, 68, 97, 116, 101};
     private static byte[] languageKey = {76, 97, 110, 103};
     private static int reservedFlag = 0;
@@ -1132,7 +1132,7 @@ public class Document {
         	writer.writeDictionaryClose();
         }
         if (structureTree != null) {
-        	writer.writeName(outputIntentsKey);
+        	writer.writeName(structTreeRootKey);
         	writer.writeReference(writer.getResources().add(structureTree));
         }
     }//end drawRootEntries(writer)
