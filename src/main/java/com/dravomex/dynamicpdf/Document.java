@@ -114,10 +114,10 @@ public class Document {
     private static byte[] rootKey = {80, 97, 103, 101, 115};
     private static byte[] namesKey = {78, 97, 109, 101, 115};
     private static byte[] useNoneValue = {85, 115, 101, 78, 111, 110, 101};
-    private static byte[] permsKey = {77, 97, 114, 107, 73, 110, 102, 111};
-    private static byte[] docMdpKey = {77, 97, 114, 107, 101, 100, 32, 116, 114, 117, 101};
-    private static byte[] usageRightsKey = {83, 117, 115, 112, 101, 99, 116, 115, 32, 116, 114, 117, 101};
-    private static byte[] signatureKey = {85, 115, 101, 114, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115, 32, 116, 114, 117, 101};
+    private static byte[] markInfoKey = {77, 97, 114, 107, 73, 110, 102, 111};
+    private static byte[] markedTrueEntry = {77, 97, 114, 107, 101, 100, 32, 116, 114, 117, 101};
+    private static byte[] suspectsTrueEntry = {83, 117, 115, 112, 101, 99, 116, 115, 32, 116, 114, 117, 101};
+    private static byte[] userPropertiesTrueEntry = {85, 115, 101, 114, 80, 114, 111, 112, 101, 114, 116, 105, 101, 115, 32, 116, 114, 117, 101};
     private static byte[] structTreeRootKey = {83, 116, 114, 117, 99, 116, 84, 114, 101, 101, 82, 111, 111, 116};
     private static byte[] infoKey = {77, 111, 100, 68, 97, 116, 101};
     private static byte[] languageKey = {76, 97, 110, 103};
@@ -882,7 +882,7 @@ public class Document {
 	}
 
 	/**
-	 * Sets whether the first permissions entry is written.
+	 * Sets whether the Marked entry of the mark-info dictionary is written.
 	 * @param outlineMode The flag value.
 	 */
 	public void setOutlineVisible(boolean outlineMode) {
@@ -898,11 +898,11 @@ public class Document {
 	}
 
 	/**
-	 * Sets the usage rights flag.
-	 * @param UsageRightsFlag Sets the usage rights flag.
+	 * Sets whether the Suspects entry of the mark-info dictionary is written.
+	 * @param suspects The flag value.
 	 */
-	public void setOcrFlag(boolean UsageRightsFlag) {
-		ocrFlag = UsageRightsFlag;
+	public void setOcrFlag(boolean suspects) {
+		ocrFlag = suspects;
 	}
 
 	/**
@@ -1112,20 +1112,20 @@ public class Document {
         	optionalContentGroups.write(writer);
         }
         if (((getTag() != null) || (structureTree != null) || (isTagged())) && ((outlineVisible) || ((structureTree != null) && (structureTree.containsTag())) || (ocrFlag))) {
-        	writer.writeName(permsKey);
+        	writer.writeName(markInfoKey);
         	writer.writeDictionaryOpen();
         	if (outlineVisible) {
-        		writer.writeName(docMdpKey);
+        		writer.writeName(markedTrueEntry);
         		writer.writeByte((byte) 0x20);
         		writer.writeNewLine();
         	}
         	if ((structureTree != null) && (structureTree.containsTag())) {
-        		writer.writeName(signatureKey);
+        		writer.writeName(userPropertiesTrueEntry);
         		writer.writeByte((byte) 0x20);
         		writer.writeNewLine();
         	}
         	if (ocrFlag) {
-        		writer.writeName(usageRightsKey);
+        		writer.writeName(suspectsTrueEntry);
         		writer.writeByte((byte) 0x20);
         		writer.writeNewLine();
         	}
