@@ -42,7 +42,7 @@ public class Catalog{
 	private ArrayObject configs = null;
 	private PdfDictionary outlines = null;
 	
-	private PdfDictionary pageTree = null;
+	private PdfDictionary markInfo = null;
 	private boolean outlinesVisible = false;
 	private int declaredVersion = -1;
 		
@@ -168,7 +168,7 @@ public class Catalog{
 						if (skip == 0)
 							break;
 					case 226870118:
-						this.pageTree = (PdfDictionary) entry.getObject().resolve(resolver);	
+						this.markInfo = (PdfDictionary) entry.getObject().resolve(resolver);	
 						entry.setVisible(false);
 						if (skip == 0)
 							break;
@@ -188,7 +188,7 @@ public class Catalog{
 	}
 		
 	/**
-	 * Reads flags from the page tree dictionary. Each value read must be a direct boolean, or the
+	 * Reads flags from the mark-info dictionary. Each value read must be a direct boolean, or the
 	 * cast throws ClassCastException.
 	 */
 	private void applyViewerFlags(Document document) {
@@ -196,8 +196,8 @@ public class Catalog{
 
 		ObjectEntry eViewerFlags = null;
 		
-		if (pageTree != null) {
-			for (ObjectEntry entry = pageTree.getFirstEntry(); entry != null; entry = entry.getNext()) {
+		if (markInfo != null) {
+			for (ObjectEntry entry = markInfo.getFirstEntry(); entry != null; entry = entry.getNext()) {
 				switch (entry.getToken().getHash()) {
 					// hasAttributes is set only when the flag is true and the structure tree
 					// already exists.
@@ -223,10 +223,10 @@ public class Catalog{
 							document.setOcrFlag(true);
 				}
 			}
-			// Any page tree marks the document tagged, whatever entries it holds.
+			// Any mark-info dictionary marks the document tagged, whatever entries it holds.
 			document.setTagged(true);
 		}
-		// A missing flag, or no page tree at all, hides outlines. A true flag leaves the
+		// A missing flag, or no mark-info dictionary at all, hides outlines. A true flag leaves the
 		// document's current setting unchanged.
 		if(eViewerFlags == null)
 			document.setOutlineVisible(false);
@@ -409,7 +409,7 @@ public class Catalog{
 	}
 	
 	public PdfDictionary getPageTree(){
-		return pageTree;
+		return markInfo;
 	}
 	public void applyOpenAction(MergeDocument document) {
 		document.setPageNumbering(openAction);
