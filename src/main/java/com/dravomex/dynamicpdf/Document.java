@@ -386,18 +386,18 @@ public class Document {
 				// "0"
 				context[byteIndex++] = 0x30;
 				byteIndex++;
-				context[(int) byteIndex - 1] = 0x20;
+				context[byteIndex - 1] = 0x20;
 				byte startBuffer[] = new Integer(writer.getSignatureSlots()[slotIndex].getOffset()).toString().getBytes();
 				System.arraycopy(startBuffer, 0, context, byteIndex, startBuffer.length);
 				byteIndex += startBuffer.length;
 				byteIndex++;
-				context[(int) byteIndex - 1] = 0x20;
+				context[byteIndex - 1] = 0x20;
 				int signatureEnd = writer.getSignatureSlots()[slotIndex].getOffset() + writer.getSignatureSlots()[slotIndex].getLength();
 				byte endBuffer[] = new Integer(signatureEnd).toString().getBytes();
 				System.arraycopy(endBuffer, 0, context, byteIndex, endBuffer.length);
 				byteIndex += endBuffer.length;
 				byteIndex++;
-				context[(int) byteIndex - 1] = 0x20;
+				context[byteIndex - 1] = 0x20;
 				int finalBytes = context.length - (writer.getSignatureSlots()[slotIndex].getOffset() + writer.getSignatureSlots()[slotIndex].getLength());
 				byte finalBuffer[] = new Integer(finalBytes).toString().getBytes();
 				System.arraycopy(finalBuffer, 0, context, byteIndex, finalBuffer.length);
