@@ -59,31 +59,31 @@ public class Row2List
     }
 
     // Builds the outer table border and merges it with the collected cell borders.
-    private void createBorderSegments(float f, float f1, DrawContext2 drawcontext)
+    private void createBorderSegments(float width, float height, DrawContext2 drawContext)
     {
-        ArrayList arraylist = new ArrayList();
-        float f2 = getLayout().getTableBorder().getTop().getWidth();
-        float f3 = getLayout().getTableBorder().getBottom().getWidth();
-        float f4 = getLayout().getTableBorder().getLeft().getWidth();
-        float f5 = getLayout().getTableBorder().getRight().getWidth();
-        Color color = getLayout().getTableBorder().getLeft().getColor();
-        Color color1 = getLayout().getTableBorder().getRight().getColor();
-        Color color2 = getLayout().getTableBorder().getTop().getColor();
-        Color color3 = getLayout().getTableBorder().getBottom().getColor();
-        // f and f1 arrive as the table width and height and are widened by the right and bottom
-        // widths. E.g. X 10, width 100, right width 2: f becomes 102 and the right line is
+        ArrayList outerBorders = new ArrayList();
+        float topWidth = getLayout().getTableBorder().getTop().getWidth();
+        float bottomWidth = getLayout().getTableBorder().getBottom().getWidth();
+        float leftWidth = getLayout().getTableBorder().getLeft().getWidth();
+        float rightWidth = getLayout().getTableBorder().getRight().getWidth();
+        Color leftColor = getLayout().getTableBorder().getLeft().getColor();
+        Color rightColor = getLayout().getTableBorder().getRight().getColor();
+        Color topColor = getLayout().getTableBorder().getTop().getColor();
+        Color bottomColor = getLayout().getTableBorder().getBottom().getColor();
+        // width and height arrive as the table's size and are widened by the right and bottom
+        // widths. E.g. X 10, width 100, right width 2: width becomes 102 and the right line is
         // centered at 10 + 102 + 1 = 113.
-        f += f5;
-        f1 += f3;
+        width += rightWidth;
+        height += bottomWidth;
         // Each outer line is centered on its own width, e.g. left at X + left width / 2. Left and
         // right run the widened height; top and bottom run the widened width plus the right width.
-        arraylist.add(new BorderLine(drawcontext.getTable().getX() + f4 / 2.0F, drawcontext.getTable().getY(), drawcontext.getTable().getX() + f4 / 2.0F, drawcontext.getTable().getY() + f1, f4, color, getLayout().getTableBorder().getLeft().getLineStyle()));
-        arraylist.add(new BorderLine(drawcontext.getTable().getX() + f + f5 / 2.0F, drawcontext.getTable().getY(), drawcontext.getTable().getX() + f + f5 / 2.0F, drawcontext.getTable().getY() + f1, f5, color1, getLayout().getTableBorder().getRight().getLineStyle()));
-        arraylist.add(new BorderLine(drawcontext.getTable().getX(), drawcontext.getTable().getY() + f2 / 2.0F, drawcontext.getTable().getX() + f + f5, drawcontext.getTable().getY() + f2 / 2.0F, f2, color2, getLayout().getTableBorder().getTop().getLineStyle()));
-        arraylist.add(new BorderLine(drawcontext.getTable().getX(), drawcontext.getTable().getY() + f1 + f3 / 2.0F, drawcontext.getTable().getX() + f + f5, drawcontext.getTable().getY() + f1 + f3 / 2.0F, f3, color3, getLayout().getTableBorder().getBottom().getLineStyle()));
+        outerBorders.add(new BorderLine(drawContext.getTable().getX() + leftWidth / 2.0F, drawContext.getTable().getY(), drawContext.getTable().getX() + leftWidth / 2.0F, drawContext.getTable().getY() + height, leftWidth, leftColor, getLayout().getTableBorder().getLeft().getLineStyle()));
+        outerBorders.add(new BorderLine(drawContext.getTable().getX() + width + rightWidth / 2.0F, drawContext.getTable().getY(), drawContext.getTable().getX() + width + rightWidth / 2.0F, drawContext.getTable().getY() + height, rightWidth, rightColor, getLayout().getTableBorder().getRight().getLineStyle()));
+        outerBorders.add(new BorderLine(drawContext.getTable().getX(), drawContext.getTable().getY() + topWidth / 2.0F, drawContext.getTable().getX() + width + rightWidth, drawContext.getTable().getY() + topWidth / 2.0F, topWidth, topColor, getLayout().getTableBorder().getTop().getLineStyle()));
+        outerBorders.add(new BorderLine(drawContext.getTable().getX(), drawContext.getTable().getY() + height + bottomWidth / 2.0F, drawContext.getTable().getX() + width + rightWidth, drawContext.getTable().getY() + height + bottomWidth / 2.0F, bottomWidth, bottomColor, getLayout().getTableBorder().getBottom().getLineStyle()));
         // mergeBorderSegments reads the arguments by position: left width, top width, height,
         // width, table Y, table X.
-        mergeBorderSegments(arraylist, f4, f2, f1, f, drawcontext.getTable().getY(), drawcontext.getTable().getX());
+        mergeBorderSegments(outerBorders, leftWidth, topWidth, height, width, drawContext.getTable().getY(), drawContext.getTable().getX());
     }
 
     // Strokes the collected lines, grouping runs with equal color, width and style into one path.
@@ -223,59 +223,57 @@ public class Row2List
     }
 
     // The list holds the table's left, right, top and bottom border, in that order.
-    private void mergeBorderSegments(ArrayList arraylist, float f, float f1, float f2, float f3, float f4,
-            float f5) {
-        // The parameters are: f the left border width, f1 the top width, f2 the height including
-        // the bottom width, f3 the width including the right width, f4 the table Y and f5 the
-        // table X.
+    private void mergeBorderSegments(ArrayList outerBorders, float leftWidth, float topWidth, float height, float width, float tableY,
+            float tableX) {
+        // height includes the bottom border width and width includes the right border width.
         int guard = TaggablePageElement.flag;
         // The start of each outer line is moved by 0.001 before any comparison. A merged cell line
         // copies these moved ends below.
-        float f6 = 0.001F;
-        float f7 = 0.001F;
+        float shiftY = 0.001F;
+        float shiftX = 0.001F;
 
-        ((BorderLine) arraylist.get(0)).setY1(((BorderLine) arraylist.get(0)).getY1() + f6);
-        ((BorderLine) arraylist.get(1)).setY1(((BorderLine) arraylist.get(1)).getY1() + f6);
-        ((BorderLine) arraylist.get(2)).setX1(((BorderLine) arraylist.get(2)).getX1() + f7);
-        ((BorderLine) arraylist.get(3)).setX1(((BorderLine) arraylist.get(3)).getX1() + f7);
+        ((BorderLine) outerBorders.get(0)).setY1(((BorderLine) outerBorders.get(0)).getY1() + shiftY);
+        ((BorderLine) outerBorders.get(1)).setY1(((BorderLine) outerBorders.get(1)).getY1() + shiftY);
+        ((BorderLine) outerBorders.get(2)).setX1(((BorderLine) outerBorders.get(2)).getX1() + shiftX);
+        ((BorderLine) outerBorders.get(3)).setX1(((BorderLine) outerBorders.get(3)).getX1() + shiftX);
         // Only the first vertical cell line is tried against the outer left border. The size check
         // comes first, so get(0) is never reached on an empty list.
-        if (((BorderLine) arraylist.get(0)).getLineStyle() != LineStyle.getNone() && leftBorders.size() > 0 && leftBorders.get(0) != null)
+        if (((BorderLine) outerBorders.get(0)).getLineStyle() != LineStyle.getNone() && leftBorders.size() > 0 && leftBorders.get(0) != null)
         {
-            float f8 = ((BorderLine) arraylist.get(0)).getX1() + ((BorderLine) arraylist.get(0)).getWidth() / 2.0F + 0.001F;
-            float f12 = ((BorderLine) leftBorders.get(0)).getX1() - ((BorderLine) leftBorders.get(0)).getWidth() / 2.0F + 0.001F;
+            float outerRightEdge = ((BorderLine) outerBorders.get(0)).getX1() + ((BorderLine) outerBorders.get(0)).getWidth() / 2.0F + 0.001F;
+            float cellLeftEdge = ((BorderLine) leftBorders.get(0)).getX1() - ((BorderLine) leftBorders.get(0)).getWidth() / 2.0F + 0.001F;
             // Touching means the outer line's right edge meets the cell line's left edge within
             // 0.001. The +0.001 on both sides cancels out of the difference.
-            if (Math.abs(f8 - f12) < 0.001F && ((BorderLine) arraylist.get(0)).getColor().equals(((BorderLine) leftBorders.get(0)).getColor()) && ((BorderLine) arraylist.get(0)).getLineStyle().equals(((BorderLine) leftBorders.get(0)).getLineStyle()))
+            if (Math.abs(outerRightEdge - cellLeftEdge) < 0.001F && ((BorderLine) outerBorders.get(0)).getColor().equals(((BorderLine) leftBorders.get(0)).getColor()) && ((BorderLine) outerBorders.get(0)).getLineStyle().equals(((BorderLine) leftBorders.get(0)).getLineStyle()))
             {
                 float y1 = ((BorderLine) leftBorders.get(0)).getY1();
-                float top = f4 + f1;
+                float top = tableY + topWidth;
                 // The cell line must also run exactly from the table Y plus the top width down to
                 // the table Y plus the height; otherwise the two lines stay separate.
                 if (Math.abs((y1 + 0.001F) - (top + 0.001F)) < 0.001F)
                 {
                     float y2 = ((BorderLine) leftBorders.get(0)).getY2();
-                    float bottom = f2 + f4;
+                    float bottom = height + tableY;
                     if (Math.abs((y2 + 0.001F) - (bottom + 0.001F)) < 0.001F)
                     {
                         // The merged center is the midpoint between the outer line's outer edge
                         // and the cell line's inner edge, and the widths add, so the new line
                         // covers both. E.g. outer X1 11 width 2 (10 to 12) and cell X1 12.5 width
                         // 1 (12 to 13): center 11.5, width 3, covering 10 to 13.
-                        float f17 = (((BorderLine) arraylist.get(0)).getX1() - ((BorderLine) arraylist.get(0)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(0)).getX1() + ((BorderLine) leftBorders.get(0)).getWidth() / 2.0F)) / 2.0F;
-                        ((BorderLine) leftBorders.get(0)).setWidth(((BorderLine) leftBorders.get(0)).getWidth() + ((BorderLine) arraylist.get(0)).getWidth());
-                        ((BorderLine) leftBorders.get(0)).setX1(f17);
-                        ((BorderLine) leftBorders.get(0)).setX2(f17);
-                        ((BorderLine) leftBorders.get(0)).setY1(((BorderLine) arraylist.get(0)).getY1());
-                        ((BorderLine) leftBorders.get(0)).setY2(((BorderLine) arraylist.get(0)).getY2());
-                        arraylist.set(0, null);
+                        float center = (((BorderLine) outerBorders.get(0)).getX1() - ((BorderLine) outerBorders.get(0)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(0)).getX1() + ((BorderLine) leftBorders.get(0)).getWidth() / 2.0F)) / 2.0F;
+                        ((BorderLine) leftBorders.get(0)).setWidth(((BorderLine) leftBorders.get(0)).getWidth() + ((BorderLine) outerBorders.get(0)).getWidth());
+                        ((BorderLine) leftBorders.get(0)).setX1(center);
+                        ((BorderLine) leftBorders.get(0)).setX2(center);
+                        ((BorderLine) leftBorders.get(0)).setY1(((BorderLine) outerBorders.get(0)).getY1());
+                        ((BorderLine) leftBorders.get(0)).setY2(((BorderLine) outerBorders.get(0)).getY2());
+                        outerBorders.set(0, null);
                     }
                 }
             }
         }
         // Unlike the left side, every vertical cell line is tried here. While the flag is zero,
         // the first match ends the search.
-        if (((BorderLine) arraylist.get(1)).getLineStyle() != LineStyle.getNone())
+        if (((BorderLine) outerBorders.get(1)).getLineStyle() != LineStyle.getNone())
         {
             int i = 0;
             if (guard != 0 || i < leftBorders.size())
@@ -283,28 +281,28 @@ public class Row2List
                 {
                     if (leftBorders.get(i) == null)
                         continue;
-                    float f9 = ((BorderLine) arraylist.get(1)).getX1() - ((BorderLine) arraylist.get(1)).getWidth() / 2.0F + 0.001F;
-                    float f13 = ((BorderLine) leftBorders.get(i)).getX1() + ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F + 0.001F;
-                    if (Math.abs(f9 - f13) < 0.001F && ((BorderLine) arraylist.get(1)).getColor().equals(((BorderLine) leftBorders.get(i)).getColor()) && ((BorderLine) arraylist.get(1)).getLineStyle().equals(((BorderLine) leftBorders.get(i)).getLineStyle()))
+                    float outerLeftEdge = ((BorderLine) outerBorders.get(1)).getX1() - ((BorderLine) outerBorders.get(1)).getWidth() / 2.0F + 0.001F;
+                    float cellRightEdge = ((BorderLine) leftBorders.get(i)).getX1() + ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F + 0.001F;
+                    if (Math.abs(outerLeftEdge - cellRightEdge) < 0.001F && ((BorderLine) outerBorders.get(1)).getColor().equals(((BorderLine) leftBorders.get(i)).getColor()) && ((BorderLine) outerBorders.get(1)).getLineStyle().equals(((BorderLine) leftBorders.get(i)).getLineStyle()))
                     {
                         float y1 = ((BorderLine) leftBorders.get(i)).getY1();
-                        float top = f4 + f1;
+                        float top = tableY + topWidth;
                         if (Math.abs((y1 + 0.001F) - (top + 0.001F)) < 0.001F)
                         {
                             float y2 = ((BorderLine) leftBorders.get(i)).getY2();
-                            float bottom = f2 + f4;
+                            float bottom = height + tableY;
                             if (Math.abs((y2 + 0.001F) - (bottom + 0.001F)) < 0.001F)
                             {
                                 // This mirrors the left merge: the center is the midpoint of the
                                 // outer line's right edge and the cell line's left edge, and the
                                 // widths are summed.
-                                float f18 = (((BorderLine) arraylist.get(1)).getX1() + ((BorderLine) arraylist.get(1)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F)) / 2.0F;
-                                ((BorderLine) leftBorders.get(i)).setWidth(((BorderLine) leftBorders.get(i)).getWidth() + ((BorderLine) arraylist.get(1)).getWidth());
-                                ((BorderLine) leftBorders.get(i)).setX1(f18);
-                                ((BorderLine) leftBorders.get(i)).setX2(f18);
-                                ((BorderLine) leftBorders.get(i)).setY1(((BorderLine) arraylist.get(1)).getY1());
-                                ((BorderLine) leftBorders.get(i)).setY2(((BorderLine) arraylist.get(1)).getY2());
-                                arraylist.set(1, null);
+                                float center = (((BorderLine) outerBorders.get(1)).getX1() + ((BorderLine) outerBorders.get(1)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F)) / 2.0F;
+                                ((BorderLine) leftBorders.get(i)).setWidth(((BorderLine) leftBorders.get(i)).getWidth() + ((BorderLine) outerBorders.get(1)).getWidth());
+                                ((BorderLine) leftBorders.get(i)).setX1(center);
+                                ((BorderLine) leftBorders.get(i)).setX2(center);
+                                ((BorderLine) leftBorders.get(i)).setY1(((BorderLine) outerBorders.get(1)).getY1());
+                                ((BorderLine) leftBorders.get(i)).setY2(((BorderLine) outerBorders.get(1)).getY2());
+                                outerBorders.set(1, null);
                                 if (guard == 0)
                                     break;
                             }
@@ -312,35 +310,35 @@ public class Row2List
                     }
                 } while (++i < leftBorders.size());
         }
-        boolean flag = false;
+        boolean topMerged = false;
         // The top outer border is tried only against the first stored horizontal line.
-        if (((BorderLine) arraylist.get(2)).getLineStyle() != LineStyle.getNone() && topBorders.size() > 0 && topBorders.get(0) != null)
+        if (((BorderLine) outerBorders.get(2)).getLineStyle() != LineStyle.getNone() && topBorders.size() > 0 && topBorders.get(0) != null)
         {
-            float f10 = ((BorderLine) arraylist.get(2)).getY1() + ((BorderLine) arraylist.get(2)).getWidth() / 2.0F + 0.001F;
-            float f14 = ((BorderLine) topBorders.get(0)).getY1() - ((BorderLine) topBorders.get(0)).getWidth() / 2.0F + 0.001F;
-            if (Math.abs(f10 - f14) < 0.001F && ((BorderLine) arraylist.get(2)).getColor().equals(((BorderLine) topBorders.get(0)).getColor()) && ((BorderLine) arraylist.get(2)).getLineStyle().equals(((BorderLine) topBorders.get(0)).getLineStyle()))
+            float outerBottomEdge = ((BorderLine) outerBorders.get(2)).getY1() + ((BorderLine) outerBorders.get(2)).getWidth() / 2.0F + 0.001F;
+            float cellTopEdge = ((BorderLine) topBorders.get(0)).getY1() - ((BorderLine) topBorders.get(0)).getWidth() / 2.0F + 0.001F;
+            if (Math.abs(outerBottomEdge - cellTopEdge) < 0.001F && ((BorderLine) outerBorders.get(2)).getColor().equals(((BorderLine) topBorders.get(0)).getColor()) && ((BorderLine) outerBorders.get(2)).getLineStyle().equals(((BorderLine) topBorders.get(0)).getLineStyle()))
             {
                 float x1 = ((BorderLine) topBorders.get(0)).getX1();
-                float left = f5 + f;
+                float left = tableX + leftWidth;
                 // The cell line must run from the table X plus the left width to the table X plus
                 // the full width.
                 if (Math.abs((x1 + 0.001F) - (left + 0.001F)) < 0.001F)
                 {
                     float x2 = ((BorderLine) topBorders.get(0)).getX2();
-                    float right = f3 + f5;
+                    float right = width + tableX;
                     if (Math.abs((x2 + 0.001F) - (right + 0.001F)) < 0.001F)
                     {
                         // E.g. outer Y1 21 width 2 (20 to 22) and cell Y1 22.5 width 1 (22 to 23):
                         // center 21.5, width 3.
-                        float f19 = (((BorderLine) arraylist.get(2)).getY1() - ((BorderLine) arraylist.get(2)).getWidth() / 2.0F + (((BorderLine) topBorders.get(0)).getY1() + ((BorderLine) topBorders.get(0)).getWidth() / 2.0F)) / 2.0F;
-                        ((BorderLine) topBorders.get(0)).setWidth(((BorderLine) topBorders.get(0)).getWidth() + ((BorderLine) arraylist.get(2)).getWidth());
-                        ((BorderLine) topBorders.get(0)).setY1(f19);
-                        ((BorderLine) topBorders.get(0)).setY2(f19);
-                        ((BorderLine) topBorders.get(0)).setX1(((BorderLine) arraylist.get(2)).getX1());
-                        ((BorderLine) topBorders.get(0)).setX2(((BorderLine) arraylist.get(2)).getX2());
-                        arraylist.set(2, null);
+                        float center = (((BorderLine) outerBorders.get(2)).getY1() - ((BorderLine) outerBorders.get(2)).getWidth() / 2.0F + (((BorderLine) topBorders.get(0)).getY1() + ((BorderLine) topBorders.get(0)).getWidth() / 2.0F)) / 2.0F;
+                        ((BorderLine) topBorders.get(0)).setWidth(((BorderLine) topBorders.get(0)).getWidth() + ((BorderLine) outerBorders.get(2)).getWidth());
+                        ((BorderLine) topBorders.get(0)).setY1(center);
+                        ((BorderLine) topBorders.get(0)).setY2(center);
+                        ((BorderLine) topBorders.get(0)).setX1(((BorderLine) outerBorders.get(2)).getX1());
+                        ((BorderLine) topBorders.get(0)).setX2(((BorderLine) outerBorders.get(2)).getX2());
+                        outerBorders.set(2, null);
                         // This records that slot 2 is now null.
-                        flag = true;
+                        topMerged = true;
                     }
                 }
             }
@@ -348,17 +346,17 @@ public class Row2List
         // Unmerged outer left and right lines go into topBorders, so they are stroked in the
         // second pass of strokeBorders. There is no style check because strokeBorders skips lines
         // with style none or width 0.
-        if (arraylist.get(0) != null)
-            topBorders.add(arraylist.get(0));
-        if (arraylist.get(1) != null)
-            topBorders.add(arraylist.get(1));
-        // flag is tested first because slot 2 is null after a merge.
-        if (!flag && ((BorderLine) arraylist.get(2)).getLineStyle() != LineStyle.getNone())
-            topBorders.add(arraylist.get(2));
-        boolean flag1 = false;
+        if (outerBorders.get(0) != null)
+            topBorders.add(outerBorders.get(0));
+        if (outerBorders.get(1) != null)
+            topBorders.add(outerBorders.get(1));
+        // topMerged is tested first because slot 2 is null after a merge.
+        if (!topMerged && ((BorderLine) outerBorders.get(2)).getLineStyle() != LineStyle.getNone())
+            topBorders.add(outerBorders.get(2));
+        boolean bottomMerged = false;
         // This search covers the outer lines just appended as well. The exact-span checks below
         // decide whether one of them qualifies.
-        if (((BorderLine) arraylist.get(3)).getLineStyle() != LineStyle.getNone())
+        if (((BorderLine) outerBorders.get(3)).getLineStyle() != LineStyle.getNone())
         {
             int j = 0;
             if (guard != 0 || j < topBorders.size())
@@ -366,27 +364,27 @@ public class Row2List
                 {
                     if (topBorders.get(j) == null)
                         continue;
-                    float f11 = ((BorderLine) arraylist.get(3)).getY1() - ((BorderLine) arraylist.get(3)).getWidth() / 2.0F + 0.001F;
-                    float f16 = ((BorderLine) topBorders.get(j)).getY1() + ((BorderLine) topBorders.get(j)).getWidth() / 2.0F + 0.001F;
+                    float outerTopEdge = ((BorderLine) outerBorders.get(3)).getY1() - ((BorderLine) outerBorders.get(3)).getWidth() / 2.0F + 0.001F;
+                    float cellBottomEdge = ((BorderLine) topBorders.get(j)).getY1() + ((BorderLine) topBorders.get(j)).getWidth() / 2.0F + 0.001F;
                     // This tolerance is 0.0001, ten times tighter than the other edge tests.
-                    if (Math.abs(f11 - f16) < 0.0001F && ((BorderLine) arraylist.get(3)).getColor().equals(((BorderLine) topBorders.get(j)).getColor()) && ((BorderLine) arraylist.get(3)).getLineStyle().equals(((BorderLine) topBorders.get(j)).getLineStyle()))
+                    if (Math.abs(outerTopEdge - cellBottomEdge) < 0.0001F && ((BorderLine) outerBorders.get(3)).getColor().equals(((BorderLine) topBorders.get(j)).getColor()) && ((BorderLine) outerBorders.get(3)).getLineStyle().equals(((BorderLine) topBorders.get(j)).getLineStyle()))
                     {
                         float x1 = ((BorderLine) topBorders.get(j)).getX1();
-                        float left = f5 + f;
+                        float left = tableX + leftWidth;
                         if (Math.abs((x1 + 0.001F) - (left + 0.001F)) < 0.001F)
                         {
                             float x2 = ((BorderLine) topBorders.get(j)).getX2();
-                            float right = f3 + f5;
+                            float right = width + tableX;
                             if (Math.abs((x2 + 0.001F) - (right + 0.001F)) < 0.001F)
                             {
-                                float f15 = (((BorderLine) arraylist.get(3)).getY1() - ((BorderLine) arraylist.get(3)).getWidth() / 2.0F + (((BorderLine) topBorders.get(j)).getY1() + ((BorderLine) topBorders.get(j)).getWidth() / 2.0F)) / 2.0F;
-                                ((BorderLine) topBorders.get(j)).setWidth(((BorderLine) topBorders.get(j)).getWidth() + ((BorderLine) arraylist.get(3)).getWidth());
-                                ((BorderLine) topBorders.get(j)).setY1(f15);
-                                ((BorderLine) topBorders.get(j)).setY2(f15);
-                                ((BorderLine) topBorders.get(j)).setX1(((BorderLine) arraylist.get(3)).getX1());
-                                ((BorderLine) topBorders.get(j)).setX2(((BorderLine) arraylist.get(3)).getX2());
-                                arraylist.set(3, null);
-                                flag1 = true;
+                                float center = (((BorderLine) outerBorders.get(3)).getY1() - ((BorderLine) outerBorders.get(3)).getWidth() / 2.0F + (((BorderLine) topBorders.get(j)).getY1() + ((BorderLine) topBorders.get(j)).getWidth() / 2.0F)) / 2.0F;
+                                ((BorderLine) topBorders.get(j)).setWidth(((BorderLine) topBorders.get(j)).getWidth() + ((BorderLine) outerBorders.get(3)).getWidth());
+                                ((BorderLine) topBorders.get(j)).setY1(center);
+                                ((BorderLine) topBorders.get(j)).setY2(center);
+                                ((BorderLine) topBorders.get(j)).setX1(((BorderLine) outerBorders.get(3)).getX1());
+                                ((BorderLine) topBorders.get(j)).setX2(((BorderLine) outerBorders.get(3)).getX2());
+                                outerBorders.set(3, null);
+                                bottomMerged = true;
                                 if (guard == 0)
                                     break;
                             }
@@ -396,8 +394,8 @@ public class Row2List
 
             // The line is added only when its style is not none, so a bottom border with style
             // none is dropped.
-            if (!flag1 && ((BorderLine) arraylist.get(3)).getLineStyle() != LineStyle.getNone())
-                topBorders.add(arraylist.get(3));
+            if (!bottomMerged && ((BorderLine) outerBorders.get(3)).getLineStyle() != LineStyle.getNone())
+                topBorders.add(outerBorders.get(3));
         }
     }
 
