@@ -87,138 +87,138 @@ public class Row2List
     }
 
     // Strokes the collected lines, grouping runs with equal color, width and style into one path.
-    private void strokeBorders(DrawContext2 drawcontext)
+    private void strokeBorders(DrawContext2 drawContext)
     {
         int guard = TaggablePageElement.flag;
         // This tracks whether the final run of vertical lines added any segment, so S is written
         // only for a non-empty path.
         boolean flag = false;
-        float f = 0.0F;
-        LineStyle linestyle = LineStyle.getNone();
+        float width = 0.0F;
+        LineStyle lineStyle = LineStyle.getNone();
         Color color = null;
-        int i = 0;
+        int runStart = 0;
         for (int k = 0; k < leftBorders.size(); k++)
         {
             if (leftBorders.get(k) == null)
                 continue;
             // A run ends when color, width or style differs from the previous non-null line. Lines
-            // i to k-1 are then stroked as one path.
-            if (color != null && (!color.equals(((BorderLine) leftBorders.get(k)).getColor()) || f != ((BorderLine) leftBorders.get(k)).getWidth() || linestyle != ((BorderLine) leftBorders.get(k)).getLineStyle()))
+            // runStart to k-1 are then stroked as one path.
+            if (color != null && (!color.equals(((BorderLine) leftBorders.get(k)).getColor()) || width != ((BorderLine) leftBorders.get(k)).getWidth() || lineStyle != ((BorderLine) leftBorders.get(k)).getLineStyle()))
             {
-                boolean flag1 = false;
-                int i1 = i;
-                if (guard != 0 || i1 < k)
+                boolean hasSegment = false;
+                int line = runStart;
+                if (guard != 0 || line < k)
                     do
                     {
-                        drawcontext.getWriter().setLineWidth(((BorderLine) leftBorders.get(i1)).getWidth());
-                        drawcontext.getWriter().setLineStyle(((BorderLine) leftBorders.get(i1)).getLineStyle());
+                        drawContext.getWriter().setLineWidth(((BorderLine) leftBorders.get(line)).getWidth());
+                        drawContext.getWriter().setLineStyle(((BorderLine) leftBorders.get(line)).getLineStyle());
                         // Width and style are set for every line, but lines with style none or
                         // width 0 add no segment.
-                        if (((BorderLine) leftBorders.get(i1)).getLineStyle() != LineStyle.getNone() && ((BorderLine) leftBorders.get(i1)).getWidth() != 0.0F)
+                        if (((BorderLine) leftBorders.get(line)).getLineStyle() != LineStyle.getNone() && ((BorderLine) leftBorders.get(line)).getWidth() != 0.0F)
                         {
-                            drawcontext.getWriter().setStrokeColor(((BorderLine) leftBorders.get(i1)).getColor());
+                            drawContext.getWriter().setStrokeColor(((BorderLine) leftBorders.get(line)).getColor());
                             // m and l are the PDF move-to and line-to operators, and S strokes the
                             // path built so far.
-                            drawcontext.getWriter().write_m_(((BorderLine) leftBorders.get(i1)).getX1(), ((BorderLine) leftBorders.get(i1)).getY1());
-                            drawcontext.getWriter().write_l_(((BorderLine) leftBorders.get(i1)).getX2(), ((BorderLine) leftBorders.get(i1)).getY2());
-                            flag1 = true;
+                            drawContext.getWriter().write_m_(((BorderLine) leftBorders.get(line)).getX1(), ((BorderLine) leftBorders.get(line)).getY1());
+                            drawContext.getWriter().write_l_(((BorderLine) leftBorders.get(line)).getX2(), ((BorderLine) leftBorders.get(line)).getY2());
+                            hasSegment = true;
                         }
-                    } while (++i1 < k);
+                    } while (++line < k);
 
                 // S is written only when a segment was added, so no empty path is stroked.
-                if (flag1)
-                    drawcontext.getWriter().write_S();
+                if (hasSegment)
+                    drawContext.getWriter().write_S();
                 // The next run starts at the line that broke this one.
-                i = k;
+                runStart = k;
             }
             color = ((BorderLine) leftBorders.get(k)).getColor();
-            f = ((BorderLine) leftBorders.get(k)).getWidth();
-            linestyle = ((BorderLine) leftBorders.get(k)).getLineStyle();
+            width = ((BorderLine) leftBorders.get(k)).getWidth();
+            lineStyle = ((BorderLine) leftBorders.get(k)).getLineStyle();
         }
 
         // This strokes the run still open after the scan, which is the only run when all lines
         // match.
-        int j = i;
+        int j = runStart;
         if (guard != 0 || j < leftBorders.size())
             do
             {
                 if (leftBorders.get(j) == null)
                     continue;
-                drawcontext.getWriter().setLineWidth(((BorderLine) leftBorders.get(j)).getWidth());
-                drawcontext.getWriter().setLineStyle(((BorderLine) leftBorders.get(j)).getLineStyle());
+                drawContext.getWriter().setLineWidth(((BorderLine) leftBorders.get(j)).getWidth());
+                drawContext.getWriter().setLineStyle(((BorderLine) leftBorders.get(j)).getLineStyle());
                 if (((BorderLine) leftBorders.get(j)).getLineStyle() != LineStyle.getNone() && ((BorderLine) leftBorders.get(j)).getWidth() != 0.0F)
                 {
-                    drawcontext.getWriter().setStrokeColor(((BorderLine) leftBorders.get(j)).getColor());
-                    drawcontext.getWriter().write_m_(((BorderLine) leftBorders.get(j)).getX1(), ((BorderLine) leftBorders.get(j)).getY1());
-                    drawcontext.getWriter().write_l_(((BorderLine) leftBorders.get(j)).getX2(), ((BorderLine) leftBorders.get(j)).getY2());
+                    drawContext.getWriter().setStrokeColor(((BorderLine) leftBorders.get(j)).getColor());
+                    drawContext.getWriter().write_m_(((BorderLine) leftBorders.get(j)).getX1(), ((BorderLine) leftBorders.get(j)).getY1());
+                    drawContext.getWriter().write_l_(((BorderLine) leftBorders.get(j)).getX2(), ((BorderLine) leftBorders.get(j)).getY2());
                     flag = true;
                 }
             } while (++j < leftBorders.size());
 
         if (flag)
-            drawcontext.getWriter().write_S();
+            drawContext.getWriter().write_S();
         // State is reset so the horizontal pass does not continue the last vertical run.
-        f = 0.0F;
-        linestyle = LineStyle.getNone();
+        width = 0.0F;
+        lineStyle = LineStyle.getNone();
         color = null;
-        i = 0;
-        for (int i2 = 0; i2 < topBorders.size(); i2++)
+        runStart = 0;
+        for (int k = 0; k < topBorders.size(); k++)
         {
-            if (topBorders.get(i2) == null)
+            if (topBorders.get(k) == null)
                 continue;
-            if (color != null && (!color.equals(((BorderLine) topBorders.get(i2)).getColor()) || f != ((BorderLine) topBorders.get(i2)).getWidth() || linestyle != ((BorderLine) topBorders.get(i2)).getLineStyle()))
+            if (color != null && (!color.equals(((BorderLine) topBorders.get(k)).getColor()) || width != ((BorderLine) topBorders.get(k)).getWidth() || lineStyle != ((BorderLine) topBorders.get(k)).getLineStyle()))
             {
-                boolean flag2 = false;
-                int j1 = i;
-                if (guard != 0 || j1 < i2)
+                boolean hasSegment = false;
+                int line = runStart;
+                if (guard != 0 || line < k)
                     do
                     {
-                        drawcontext.getWriter().setLineWidth(((BorderLine) topBorders.get(j1)).getWidth());
-                        drawcontext.getWriter().setLineStyle(((BorderLine) topBorders.get(j1)).getLineStyle());
-                        if (((BorderLine) topBorders.get(j1)).getLineStyle() != LineStyle.getNone() && ((BorderLine) topBorders.get(j1)).getWidth() != 0.0F)
+                        drawContext.getWriter().setLineWidth(((BorderLine) topBorders.get(line)).getWidth());
+                        drawContext.getWriter().setLineStyle(((BorderLine) topBorders.get(line)).getLineStyle());
+                        if (((BorderLine) topBorders.get(line)).getLineStyle() != LineStyle.getNone() && ((BorderLine) topBorders.get(line)).getWidth() != 0.0F)
                         {
-                            drawcontext.getWriter().setStrokeColor(((BorderLine) topBorders.get(j1)).getColor());
-                            drawcontext.getWriter().write_m_(((BorderLine) topBorders.get(j1)).getX1(), ((BorderLine) topBorders.get(j1)).getY1());
-                            drawcontext.getWriter().write_l_(((BorderLine) topBorders.get(j1)).getX2(), ((BorderLine) topBorders.get(j1)).getY2());
-                            flag2 = true;
+                            drawContext.getWriter().setStrokeColor(((BorderLine) topBorders.get(line)).getColor());
+                            drawContext.getWriter().write_m_(((BorderLine) topBorders.get(line)).getX1(), ((BorderLine) topBorders.get(line)).getY1());
+                            drawContext.getWriter().write_l_(((BorderLine) topBorders.get(line)).getX2(), ((BorderLine) topBorders.get(line)).getY2());
+                            hasSegment = true;
                         }
-                    } while (++j1 < i2);
+                    } while (++line < k);
 
-                if (flag2)
-                    drawcontext.getWriter().write_S();
-                i = i2;
+                if (hasSegment)
+                    drawContext.getWriter().write_S();
+                runStart = k;
             }
-            color = ((BorderLine) topBorders.get(i2)).getColor();
-            f = ((BorderLine) topBorders.get(i2)).getWidth();
-            linestyle = ((BorderLine) topBorders.get(i2)).getLineStyle();
+            color = ((BorderLine) topBorders.get(k)).getColor();
+            width = ((BorderLine) topBorders.get(k)).getWidth();
+            lineStyle = ((BorderLine) topBorders.get(k)).getLineStyle();
             // flag also comes from the vertical pass and is not reset, so this block runs if
-            // either pass found a line. flag3 alone decides whether S is written.
+            // either pass found a line. hasSegment alone decides whether S is written.
             flag = true;
         }
 
         if (flag)
         {
-            boolean flag3 = false;
-            int k2 = i;
-            if (guard != 0 || k2 < topBorders.size())
+            boolean hasSegment = false;
+            int line = runStart;
+            if (guard != 0 || line < topBorders.size())
                 do
                 {
-                    if (topBorders.get(k2) == null)
+                    if (topBorders.get(line) == null)
                         continue;
 
-                    drawcontext.getWriter().setLineWidth(((BorderLine) topBorders.get(k2)).getWidth());
-                    drawcontext.getWriter().setLineStyle(((BorderLine) topBorders.get(k2)).getLineStyle());
-                    if (((BorderLine) topBorders.get(k2)).getLineStyle() != LineStyle.getNone() && ((BorderLine) topBorders.get(k2)).getWidth() != 0.0F)
+                    drawContext.getWriter().setLineWidth(((BorderLine) topBorders.get(line)).getWidth());
+                    drawContext.getWriter().setLineStyle(((BorderLine) topBorders.get(line)).getLineStyle());
+                    if (((BorderLine) topBorders.get(line)).getLineStyle() != LineStyle.getNone() && ((BorderLine) topBorders.get(line)).getWidth() != 0.0F)
                     {
-                        drawcontext.getWriter().setStrokeColor(((BorderLine) topBorders.get(k2)).getColor());
-                        drawcontext.getWriter().write_m_(((BorderLine) topBorders.get(k2)).getX1(), ((BorderLine) topBorders.get(k2)).getY1());
-                        drawcontext.getWriter().write_l_(((BorderLine) topBorders.get(k2)).getX2(), ((BorderLine) topBorders.get(k2)).getY2());
-                        flag3 = true;
+                        drawContext.getWriter().setStrokeColor(((BorderLine) topBorders.get(line)).getColor());
+                        drawContext.getWriter().write_m_(((BorderLine) topBorders.get(line)).getX1(), ((BorderLine) topBorders.get(line)).getY1());
+                        drawContext.getWriter().write_l_(((BorderLine) topBorders.get(line)).getX2(), ((BorderLine) topBorders.get(line)).getY2());
+                        hasSegment = true;
                     }
-                } while (++k2 < topBorders.size());
+                } while (++line < topBorders.size());
 
-            if (flag3)
-                drawcontext.getWriter().write_S();
+            if (hasSegment)
+                drawContext.getWriter().write_S();
         }
     }
 
