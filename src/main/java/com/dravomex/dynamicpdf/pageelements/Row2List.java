@@ -38,23 +38,23 @@ public class Row2List
             {
                 if (topBorders.get(i) == null)
                     continue;
-                int i1 = i + 1;
-                if (guard != 0 || i1 < topBorders.size())
+                int j = i + 1;
+                if (guard != 0 || j < topBorders.size())
                     do
                     {
                         // X2 against X1, Y1 and width are compared exactly, with no tolerance.
                         // Only a segment later in the list can be appended to segment i; one lying
                         // earlier is never joined.
-                        if (topBorders.get(i1) != null && ((BorderLine) topBorders.get(i)).getX2() == ((BorderLine) topBorders.get(i1)).getX1() && ((BorderLine) topBorders.get(i)).getY1() == ((BorderLine) topBorders.get(i1)).getY1() && ((BorderLine) topBorders.get(i)).getWidth() == ((BorderLine) topBorders.get(i1)).getWidth() && ((BorderLine) topBorders.get(i)).getColor().equals(((BorderLine) topBorders.get(i1)).getColor()) && ((BorderLine) topBorders.get(i)).getLineStyle().equals(((BorderLine) topBorders.get(i1)).getLineStyle()))
+                        if (topBorders.get(j) != null && ((BorderLine) topBorders.get(i)).getX2() == ((BorderLine) topBorders.get(j)).getX1() && ((BorderLine) topBorders.get(i)).getY1() == ((BorderLine) topBorders.get(j)).getY1() && ((BorderLine) topBorders.get(i)).getWidth() == ((BorderLine) topBorders.get(j)).getWidth() && ((BorderLine) topBorders.get(i)).getColor().equals(((BorderLine) topBorders.get(j)).getColor()) && ((BorderLine) topBorders.get(i)).getLineStyle().equals(((BorderLine) topBorders.get(j)).getLineStyle()))
                         {
-                            ((BorderLine) topBorders.get(i)).setX2(((BorderLine) topBorders.get(i1)).getX2());
-                            topBorders.set(i1, null);
-                            topBorders.remove(i1);
-                            // Removing shifts later entries down, and i1-- makes the loop test the
+                            ((BorderLine) topBorders.get(i)).setX2(((BorderLine) topBorders.get(j)).getX2());
+                            topBorders.set(j, null);
+                            topBorders.remove(j);
+                            // Removing shifts later entries down, and j-- makes the loop test the
                             // shifted entry, so a whole chain of touching segments folds into i.
-                            i1--;
+                            j--;
                         }
-                    } while (++i1 < topBorders.size());
+                    } while (++j < topBorders.size());
             } while (++i < topBorders.size());
     }
 
@@ -400,70 +400,70 @@ public class Row2List
     }
 
     // Copies a row's cell borders; touching right/left borders of neighbouring cells become one line.
-    private void collectBorders(CellBorder scellborder[])
+    private void collectBorders(CellBorder cellBorders[])
     {
         int guard = TaggablePageElement.flag;
         // Callers pass only non-empty arrays, so element 0 exists; its left border opens the row.
-        leftBorders.add(new BorderLine(scellborder[0].getLeft().getX1(), scellborder[0].getLeft().getY1(), scellborder[0].getLeft().getX2(), scellborder[0].getLeft().getY2(), scellborder[0].getLeft().getWidth(), scellborder[0].getLeft().getColor(), scellborder[0].getLeft().getLineStyle()));
-        int i1 = 0;
-        if (guard != 0 || i1 < scellborder.length)
+        leftBorders.add(new BorderLine(cellBorders[0].getLeft().getX1(), cellBorders[0].getLeft().getY1(), cellBorders[0].getLeft().getX2(), cellBorders[0].getLeft().getY2(), cellBorders[0].getLeft().getWidth(), cellBorders[0].getLeft().getColor(), cellBorders[0].getLeft().getLineStyle()));
+        int i = 0;
+        if (guard != 0 || i < cellBorders.length)
             do
             {
-                int i2 = i1 + 1;
+                int next = i + 1;
                 boolean done = false;
-                if (i2 < scellborder.length)
+                if (next < cellBorders.length)
                 {
                     // These are the right edge of this cell's right border and the left edge of
                     // the next cell's left border.
-                    float f = scellborder[i1].getRight().getX1() + scellborder[i1].getRight().getWidth() / 2.0F + 0.001F;
-                    float f1 = scellborder[i2].getLeft().getX1() - scellborder[i2].getLeft().getWidth() / 2.0F + 0.001F;
-                    boolean touching = Math.abs(f - f1) < 0.001F;
+                    float rightEdge = cellBorders[i].getRight().getX1() + cellBorders[i].getRight().getWidth() / 2.0F + 0.001F;
+                    float nextLeftEdge = cellBorders[next].getLeft().getX1() - cellBorders[next].getLeft().getWidth() / 2.0F + 0.001F;
+                    boolean touching = Math.abs(rightEdge - nextLeftEdge) < 0.001F;
                     // Only the bottom ends (Y2) are compared, not the tops.
-                    if (scellborder[i1].getRight().getLineStyle().equals(scellborder[i2].getLeft().getLineStyle()) && scellborder[i1].getRight().getColor().equals(scellborder[i2].getLeft().getColor()) && scellborder[i1].getRight().getY2() == scellborder[i2].getLeft().getY2() && touching)
+                    if (cellBorders[i].getRight().getLineStyle().equals(cellBorders[next].getLeft().getLineStyle()) && cellBorders[i].getRight().getColor().equals(cellBorders[next].getLeft().getColor()) && cellBorders[i].getRight().getY2() == cellBorders[next].getLeft().getY2() && touching)
                     {
                         // E.g. X1 50 width 1 and X1 51 width 1: the edges meet at 50.5, and the
                         // merged line sits at 50.5 with width 2, covering 49.5 to 51.5.
-                        float f2 = (scellborder[i1].getRight().getX1() - scellborder[i1].getRight().getWidth() / 2.0F + (scellborder[i2].getLeft().getX1() + scellborder[i2].getLeft().getWidth() / 2.0F)) / 2.0F;
-                        leftBorders.add(new BorderLine(f2, scellborder[i1].getRight().getY1(), f2, scellborder[i1].getRight().getY2(), scellborder[i1].getRight().getWidth() + scellborder[i2].getLeft().getWidth(), scellborder[i1].getRight().getColor(), scellborder[i1].getRight().getLineStyle()));
+                        float center = (cellBorders[i].getRight().getX1() - cellBorders[i].getRight().getWidth() / 2.0F + (cellBorders[next].getLeft().getX1() + cellBorders[next].getLeft().getWidth() / 2.0F)) / 2.0F;
+                        leftBorders.add(new BorderLine(center, cellBorders[i].getRight().getY1(), center, cellBorders[i].getRight().getY2(), cellBorders[i].getRight().getWidth() + cellBorders[next].getLeft().getWidth(), cellBorders[i].getRight().getColor(), cellBorders[i].getRight().getLineStyle()));
                         // While the flag is zero, a handled pair skips both the separate adds and
                         // the add at the end of the loop.
                         done = guard == 0;
                     }
                     if (!done)
                     {
-                        leftBorders.add(new BorderLine(scellborder[i1].getRight().getX1(), scellborder[i1].getRight().getY1(), scellborder[i1].getRight().getX2(), scellborder[i1].getRight().getY2(), scellborder[i1].getRight().getWidth(), scellborder[i1].getRight().getColor(), scellborder[i1].getRight().getLineStyle()));
-                        leftBorders.add(new BorderLine(scellborder[i2].getLeft().getX1(), scellborder[i2].getLeft().getY1(), scellborder[i2].getLeft().getX2(), scellborder[i2].getLeft().getY2(), scellborder[i2].getLeft().getWidth(), scellborder[i2].getLeft().getColor(), scellborder[i2].getLeft().getLineStyle()));
+                        leftBorders.add(new BorderLine(cellBorders[i].getRight().getX1(), cellBorders[i].getRight().getY1(), cellBorders[i].getRight().getX2(), cellBorders[i].getRight().getY2(), cellBorders[i].getRight().getWidth(), cellBorders[i].getRight().getColor(), cellBorders[i].getRight().getLineStyle()));
+                        leftBorders.add(new BorderLine(cellBorders[next].getLeft().getX1(), cellBorders[next].getLeft().getY1(), cellBorders[next].getLeft().getX2(), cellBorders[next].getLeft().getY2(), cellBorders[next].getLeft().getWidth(), cellBorders[next].getLeft().getColor(), cellBorders[next].getLeft().getLineStyle()));
                         done = guard == 0;
                     }
                 }
                 // While the flag is zero, this runs only for the last cell, whose right border has
                 // no neighbour.
                 if (!done)
-                    leftBorders.add(new BorderLine(scellborder[i1].getRight().getX1(), scellborder[i1].getRight().getY1(), scellborder[i1].getRight().getX2(), scellborder[i1].getRight().getY2(), scellborder[i1].getRight().getWidth(), scellborder[i1].getRight().getColor(), scellborder[i1].getRight().getLineStyle()));
-                i1 = i2;
-            } while (i1 < scellborder.length);
+                    leftBorders.add(new BorderLine(cellBorders[i].getRight().getX1(), cellBorders[i].getRight().getY1(), cellBorders[i].getRight().getX2(), cellBorders[i].getRight().getY2(), cellBorders[i].getRight().getWidth(), cellBorders[i].getRight().getColor(), cellBorders[i].getRight().getLineStyle()));
+                i = next;
+            } while (i < cellBorders.length);
 
         // The first collected row stores all tops, then all bottoms. Later rows go through
         // addBorders, which joins their tops to the lines already stored.
         if (topBorders.size() <= 0)
         {
             int j = 0;
-            if (guard != 0 || j < scellborder.length)
+            if (guard != 0 || j < cellBorders.length)
                 do
                 {
-                    topBorders.add(new BorderLine(scellborder[j].getTop().getX1(), scellborder[j].getTop().getY1(), scellborder[j].getTop().getX2(), scellborder[j].getTop().getY2(), scellborder[j].getTop().getWidth(), scellborder[j].getTop().getColor(), scellborder[j].getTop().getLineStyle()));
-                } while (++j < scellborder.length);
+                    topBorders.add(new BorderLine(cellBorders[j].getTop().getX1(), cellBorders[j].getTop().getY1(), cellBorders[j].getTop().getX2(), cellBorders[j].getTop().getY2(), cellBorders[j].getTop().getWidth(), cellBorders[j].getTop().getColor(), cellBorders[j].getTop().getLineStyle()));
+                } while (++j < cellBorders.length);
 
             int k = 0;
-            if (guard != 0 || k < scellborder.length)
+            if (guard != 0 || k < cellBorders.length)
                 do
                 {
-                    topBorders.add(new BorderLine(scellborder[k].getBottom().getX1(), scellborder[k].getBottom().getY1(), scellborder[k].getBottom().getX2(), scellborder[k].getBottom().getY2(), scellborder[k].getBottom().getWidth(), scellborder[k].getBottom().getColor(), scellborder[k].getBottom().getLineStyle()));
-                } while (++k < scellborder.length);
+                    topBorders.add(new BorderLine(cellBorders[k].getBottom().getX1(), cellBorders[k].getBottom().getY1(), cellBorders[k].getBottom().getX2(), cellBorders[k].getBottom().getY2(), cellBorders[k].getBottom().getWidth(), cellBorders[k].getBottom().getColor(), cellBorders[k].getBottom().getLineStyle()));
+                } while (++k < cellBorders.length);
 
         } else
         {
-            addBorders(scellborder);
+            addBorders(cellBorders);
         }
     }
 
@@ -542,33 +542,33 @@ public class Row2List
             {
                 if (topBorders.get(i) == null)
                     continue;
-                int i1 = i + 1;
-                if (guard != 0 || i1 < topBorders.size())
+                int j = i + 1;
+                if (guard != 0 || j < topBorders.size())
                     do
                     {
-                        if (topBorders.get(i1) == null)
+                        if (topBorders.get(j) == null)
                             continue;
-                        float f = ((BorderLine) topBorders.get(i)).getY1() + ((BorderLine) topBorders.get(i)).getWidth() / 2.0F + 0.001F;
-                        float f1 = ((BorderLine) topBorders.get(i1)).getY1() - ((BorderLine) topBorders.get(i1)).getWidth() / 2.0F + 0.001F;
+                        float bottomEdge = ((BorderLine) topBorders.get(i)).getY1() + ((BorderLine) topBorders.get(i)).getWidth() / 2.0F + 0.001F;
+                        float nextTopEdge = ((BorderLine) topBorders.get(j)).getY1() - ((BorderLine) topBorders.get(j)).getWidth() / 2.0F + 0.001F;
                         // X1 and X2 must be exactly equal, so only lines with the same span stack.
-                        if (Math.abs(f - f1) < 0.001F && ((BorderLine) topBorders.get(i)).getLineStyle().equals(((BorderLine) topBorders.get(i1)).getLineStyle()) && ((BorderLine) topBorders.get(i)).getColor().equals(((BorderLine) topBorders.get(i1)).getColor()) && ((BorderLine) topBorders.get(i)).getX1() == ((BorderLine) topBorders.get(i1)).getX1() && ((BorderLine) topBorders.get(i)).getX2() == ((BorderLine) topBorders.get(i1)).getX2())
+                        if (Math.abs(bottomEdge - nextTopEdge) < 0.001F && ((BorderLine) topBorders.get(i)).getLineStyle().equals(((BorderLine) topBorders.get(j)).getLineStyle()) && ((BorderLine) topBorders.get(i)).getColor().equals(((BorderLine) topBorders.get(j)).getColor()) && ((BorderLine) topBorders.get(i)).getX1() == ((BorderLine) topBorders.get(j)).getX1() && ((BorderLine) topBorders.get(i)).getX2() == ((BorderLine) topBorders.get(j)).getX2())
                         {
-                            // f and f1 agree within 0.001, so the center lies on the shared edge.
-                            // E.g. Y1 10 and 12, both width 2: center 11, width 4, covering 9 to
-                            // 13.
-                            float f2 = (((BorderLine) topBorders.get(i)).getY1() + ((BorderLine) topBorders.get(i)).getWidth() / 2.0F + (((BorderLine) topBorders.get(i1)).getY1() - ((BorderLine) topBorders.get(i1)).getWidth() / 2.0F)) / 2.0F;
-                            ((BorderLine) topBorders.get(i)).setWidth(((BorderLine) topBorders.get(i)).getWidth() + ((BorderLine) topBorders.get(i1)).getWidth());
-                            ((BorderLine) topBorders.get(i)).setY1(f2);
-                            ((BorderLine) topBorders.get(i)).setY2(f2);
-                            // Removing shifts later entries down, and i1-- retests the shifted
+                            // bottomEdge and nextTopEdge agree within 0.001, so the center lies on the
+                            // shared edge. E.g. Y1 10 and 12, both width 2: center 11, width 4,
+                            // covering 9 to 13.
+                            float center = (((BorderLine) topBorders.get(i)).getY1() + ((BorderLine) topBorders.get(i)).getWidth() / 2.0F + (((BorderLine) topBorders.get(j)).getY1() - ((BorderLine) topBorders.get(j)).getWidth() / 2.0F)) / 2.0F;
+                            ((BorderLine) topBorders.get(i)).setWidth(((BorderLine) topBorders.get(i)).getWidth() + ((BorderLine) topBorders.get(j)).getWidth());
+                            ((BorderLine) topBorders.get(i)).setY1(center);
+                            ((BorderLine) topBorders.get(i)).setY2(center);
+                            // Removing shifts later entries down, and j-- retests the shifted
                             // entry.
-                            topBorders.set(i1, null);
-                            topBorders.remove(i1);
-                            i1--;
+                            topBorders.set(j, null);
+                            topBorders.remove(j);
+                            j--;
                             if (guard == 0)
                                 break;
                         }
-                    } while (++i1 < topBorders.size());
+                    } while (++j < topBorders.size());
             } while (++i < topBorders.size());
 
         // The end-to-end join runs again on the stacked result; layoutTable already ran it once
@@ -581,48 +581,48 @@ public class Row2List
      * edge and which has the same style, color and exact X1/X2. Otherwise the top is stored as
      * new. Bottoms are always stored new, so the next row can stack onto them.
      */
-    private void addBorders(CellBorder scellborder[])
+    private void addBorders(CellBorder cellBorders[])
     {
         int guard = TaggablePageElement.flag;
         int i = 0;
-        if (guard != 0 || i < scellborder.length)
+        if (guard != 0 || i < cellBorders.length)
             do
             {
-                boolean flag = false;
-                int i1 = 0;
-                if (guard != 0 || i1 < topBorders.size())
+                boolean merged = false;
+                int k = 0;
+                if (guard != 0 || k < topBorders.size())
                     do
                     {
-                        if (topBorders.get(i1) == null)
+                        if (topBorders.get(k) == null)
                             continue;
-                        float f = scellborder[i].getTop().getY1() - scellborder[i].getTop().getWidth() / 2.0F + 0.001F;
-                        float f1 = ((BorderLine) topBorders.get(i1)).getY1() + ((BorderLine) topBorders.get(i1)).getWidth() / 2.0F + 0.001F;
-                        if (Math.abs(f - f1) < 0.001F && scellborder[i].getTop().getLineStyle().equals(((BorderLine) topBorders.get(i1)).getLineStyle()) && scellborder[i].getTop().getColor().equals(((BorderLine) topBorders.get(i1)).getColor()) && scellborder[i].getTop().getX1() == ((BorderLine) topBorders.get(i1)).getX1() && scellborder[i].getTop().getX2() == ((BorderLine) topBorders.get(i1)).getX2())
+                        float topEdge = cellBorders[i].getTop().getY1() - cellBorders[i].getTop().getWidth() / 2.0F + 0.001F;
+                        float storedBottomEdge = ((BorderLine) topBorders.get(k)).getY1() + ((BorderLine) topBorders.get(k)).getWidth() / 2.0F + 0.001F;
+                        if (Math.abs(topEdge - storedBottomEdge) < 0.001F && cellBorders[i].getTop().getLineStyle().equals(((BorderLine) topBorders.get(k)).getLineStyle()) && cellBorders[i].getTop().getColor().equals(((BorderLine) topBorders.get(k)).getColor()) && cellBorders[i].getTop().getX1() == ((BorderLine) topBorders.get(k)).getX1() && cellBorders[i].getTop().getX2() == ((BorderLine) topBorders.get(k)).getX2())
                         {
                             // E.g. stored Y1 10 width 2 (bottom edge 11) and top Y1 12 width 2
                             // (top edge 11): center 11, width 4.
-                            float f2 = (scellborder[i].getTop().getY1() - scellborder[i].getTop().getWidth() / 2.0F + (((BorderLine) topBorders.get(i1)).getY1() + ((BorderLine) topBorders.get(i1)).getWidth() / 2.0F)) / 2.0F;
-                            ((BorderLine) topBorders.get(i1)).setWidth(scellborder[i].getTop().getWidth() + ((BorderLine) topBorders.get(i1)).getWidth());
-                            ((BorderLine) topBorders.get(i1)).setY1(f2);
-                            ((BorderLine) topBorders.get(i1)).setY2(f2);
-                            flag = true;
+                            float center = (cellBorders[i].getTop().getY1() - cellBorders[i].getTop().getWidth() / 2.0F + (((BorderLine) topBorders.get(k)).getY1() + ((BorderLine) topBorders.get(k)).getWidth() / 2.0F)) / 2.0F;
+                            ((BorderLine) topBorders.get(k)).setWidth(cellBorders[i].getTop().getWidth() + ((BorderLine) topBorders.get(k)).getWidth());
+                            ((BorderLine) topBorders.get(k)).setY1(center);
+                            ((BorderLine) topBorders.get(k)).setY2(center);
+                            merged = true;
                             // Only the first matching stored line is thickened.
                             if (guard == 0)
                                 break;
                         }
-                    } while (++i1 < topBorders.size());
+                    } while (++k < topBorders.size());
 
-                if (!flag)
-                    topBorders.add(new BorderLine(scellborder[i].getTop().getX1(), scellborder[i].getTop().getY1(), scellborder[i].getTop().getX2(), scellborder[i].getTop().getY2(), scellborder[i].getTop().getWidth(), scellborder[i].getTop().getColor(), scellborder[i].getTop().getLineStyle()));
-            } while (++i < scellborder.length);
+                if (!merged)
+                    topBorders.add(new BorderLine(cellBorders[i].getTop().getX1(), cellBorders[i].getTop().getY1(), cellBorders[i].getTop().getX2(), cellBorders[i].getTop().getY2(), cellBorders[i].getTop().getWidth(), cellBorders[i].getTop().getColor(), cellBorders[i].getTop().getLineStyle()));
+            } while (++i < cellBorders.length);
 
         int j = 0;
-        if (guard != 0 || j < scellborder.length)
+        if (guard != 0 || j < cellBorders.length)
             do
             {
-                if (scellborder[j].getBottom() != null)
-                    topBorders.add(new BorderLine(scellborder[j].getBottom().getX1(), scellborder[j].getBottom().getY1(), scellborder[j].getBottom().getX2(), scellborder[j].getBottom().getY2(), scellborder[j].getBottom().getWidth(), scellborder[j].getBottom().getColor(), scellborder[j].getBottom().getLineStyle()));
-            } while (++j < scellborder.length);
+                if (cellBorders[j].getBottom() != null)
+                    topBorders.add(new BorderLine(cellBorders[j].getBottom().getX1(), cellBorders[j].getBottom().getY1(), cellBorders[j].getBottom().getX2(), cellBorders[j].getBottom().getY2(), cellBorders[j].getBottom().getWidth(), cellBorders[j].getBottom().getColor(), cellBorders[j].getBottom().getLineStyle()));
+            } while (++j < cellBorders.length);
 
     }
 
@@ -635,28 +635,28 @@ public class Row2List
             {
                 if (leftBorders.get(i) == null)
                     continue;
-                int i1 = i + 1;
-                if (guard != 0 || i1 < leftBorders.size())
+                int j = i + 1;
+                if (guard != 0 || j < leftBorders.size())
                     do
                     {
-                        if (leftBorders.get(i1) == null)
+                        if (leftBorders.get(j) == null)
                             continue;
                         float f = ((BorderLine) leftBorders.get(i)).getX1() + ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F + 0.001F;
-                        float f1 = ((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(i1)).getWidth() / 2.0F + 0.001F;
+                        float f1 = ((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(j)).getWidth() / 2.0F + 0.001F;
                         boolean touching = Math.abs(f - f1) < 0.001F;
-                        if (((BorderLine) leftBorders.get(i)).getLineStyle().equals(((BorderLine) leftBorders.get(i1)).getLineStyle()) && ((BorderLine) leftBorders.get(i)).getColor().equals(((BorderLine) leftBorders.get(i1)).getColor()) && ((BorderLine) leftBorders.get(i)).getY2() == ((BorderLine) leftBorders.get(i1)).getY2() && touching)
+                        if (((BorderLine) leftBorders.get(i)).getLineStyle().equals(((BorderLine) leftBorders.get(j)).getLineStyle()) && ((BorderLine) leftBorders.get(i)).getColor().equals(((BorderLine) leftBorders.get(j)).getColor()) && ((BorderLine) leftBorders.get(i)).getY2() == ((BorderLine) leftBorders.get(j)).getY2() && touching)
                         {
-                            float f2 = (((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(i1)).getX1() + ((BorderLine) leftBorders.get(i1)).getWidth() / 2.0F)) / 2.0F;
-                            ((BorderLine) leftBorders.get(i)).setX1(f2);
-                            ((BorderLine) leftBorders.get(i)).setX2(f2);
-                            ((BorderLine) leftBorders.get(i)).setWidth(((BorderLine) leftBorders.get(i)).getWidth() + ((BorderLine) leftBorders.get(i1)).getWidth());
-                            leftBorders.set(i1, null);
-                            leftBorders.remove(i1);
-                            i1--;
+                            float center = (((BorderLine) leftBorders.get(i)).getX1() - ((BorderLine) leftBorders.get(i)).getWidth() / 2.0F + (((BorderLine) leftBorders.get(j)).getX1() + ((BorderLine) leftBorders.get(j)).getWidth() / 2.0F)) / 2.0F;
+                            ((BorderLine) leftBorders.get(i)).setX1(center);
+                            ((BorderLine) leftBorders.get(i)).setX2(center);
+                            ((BorderLine) leftBorders.get(i)).setWidth(((BorderLine) leftBorders.get(i)).getWidth() + ((BorderLine) leftBorders.get(j)).getWidth());
+                            leftBorders.set(j, null);
+                            leftBorders.remove(j);
+                            j--;
                             if (guard == 0)
                                 break;
                         }
-                    } while (++i1 < leftBorders.size());
+                    } while (++j < leftBorders.size());
             } while (++i < leftBorders.size());
     }
 
@@ -670,36 +670,36 @@ public class Row2List
             {
                 if (leftBorders.get(i) == null)
                     continue;
-                int i1 = i + 1;
-                if (guard != 0 || i1 < leftBorders.size())
+                int j = i + 1;
+                if (guard != 0 || j < leftBorders.size())
                     do
                     {
-                        if (leftBorders.get(i1) == null)
+                        if (leftBorders.get(j) == null)
                             continue;
                         // X1 must match within 0.001 before the ends are compared.
-                        float f = ((BorderLine) leftBorders.get(i)).getX1() + 0.001F;
-                        float f1 = ((BorderLine) leftBorders.get(i1)).getX1() + 0.001F;
-                        if (!(Math.abs(f - f1) < 0.001F))
+                        float x = ((BorderLine) leftBorders.get(i)).getX1() + 0.001F;
+                        float nextX = ((BorderLine) leftBorders.get(j)).getX1() + 0.001F;
+                        if (!(Math.abs(x - nextX) < 0.001F))
                             continue;
-                        float f2 = ((BorderLine) leftBorders.get(i)).getY2() + 0.001F;
-                        float f3 = ((BorderLine) leftBorders.get(i1)).getY1() + 0.001F;
+                        float endY = ((BorderLine) leftBorders.get(i)).getY2() + 0.001F;
+                        float nextStartY = ((BorderLine) leftBorders.get(j)).getY1() + 0.001F;
                         // Widths must be exactly equal per Float.compare, while positions allow
                         // 0.001.
-                        if (Math.abs(f2 - f3) < 0.001F && Float.compare(((BorderLine) leftBorders.get(i)).getWidth(), ((BorderLine) leftBorders.get(i1)).getWidth()) == 0 && ((BorderLine) leftBorders.get(i)).getColor().equals(((BorderLine) leftBorders.get(i1)).getColor()) && ((BorderLine) leftBorders.get(i)).getLineStyle().equals(((BorderLine) leftBorders.get(i1)).getLineStyle()))
+                        if (Math.abs(endY - nextStartY) < 0.001F && Float.compare(((BorderLine) leftBorders.get(i)).getWidth(), ((BorderLine) leftBorders.get(j)).getWidth()) == 0 && ((BorderLine) leftBorders.get(i)).getColor().equals(((BorderLine) leftBorders.get(j)).getColor()) && ((BorderLine) leftBorders.get(i)).getLineStyle().equals(((BorderLine) leftBorders.get(j)).getLineStyle()))
                         {
-                            ((BorderLine) leftBorders.get(i)).setY2(((BorderLine) leftBorders.get(i1)).getY2());
-                            // Line i keeps its start and takes i1's end, so only a line below i
+                            ((BorderLine) leftBorders.get(i)).setY2(((BorderLine) leftBorders.get(j)).getY2());
+                            // Line i keeps its start and takes j's end, so only a line below i
                             // can join it.
-                            leftBorders.set(i1, null);
-                            leftBorders.remove(i1);
-                            i1--;
+                            leftBorders.set(j, null);
+                            leftBorders.remove(j);
+                            j--;
                             // There is at most one join per line per pass. Because this runs after
                             // each row is collected, a column line grows by one row's segment each
                             // time.
                             if (guard == 0)
                                 break;
                         }
-                    } while (++i1 < leftBorders.size());
+                    } while (++j < leftBorders.size());
             } while (++i < leftBorders.size());
     }
 
