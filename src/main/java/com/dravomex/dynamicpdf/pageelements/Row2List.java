@@ -468,16 +468,16 @@ public class Row2List
     }
 
     /**
-     * Lays out one row and, unless flag is set, collects its cell borders. Returns true only when
-     * flag is set; a false result lets the caller stroke the collected borders.
+     * Lays out one row and, unless tagPdf is set, collects its cell borders. Returns true only when
+     * tagPdf is set; a false result lets the caller stroke the collected borders.
      */
-    private boolean layoutRow(int i, DrawContext2 drawcontext, boolean flag, float f, float f1)
+    private boolean layoutRow(int rowIndex, DrawContext2 drawContext, boolean tagPdf, float width, float height)
     {
-        boolean flag1 = false;
-        getRow2(i).layoutRow(drawcontext, flag, i);
-        if (!flag)
+        boolean skipBorders = false;
+        getRow2(rowIndex).layoutRow(drawContext, tagPdf, rowIndex);
+        if (!tagPdf)
         {
-            CellBorder rowBorder[] = getRow2(i).getClipRects();
+            CellBorder rowBorder[] = getRow2(rowIndex).getClipRects();
             // A row with no clip rects adds no borders.
             if (rowBorder.length > 0)
             {
@@ -496,22 +496,22 @@ public class Row2List
             }
         } else
         {
-            flag1 = true;
+            skipBorders = true;
         }
-        return flag1;
+        return skipBorders;
     }
 
     /**
      * Same as layoutRow, but the row is laid out under the given structure element.
      */
-    private boolean layoutTaggedRow(int i, DrawContext2 drawcontext, boolean flag, float f, float f1,
-            StructureElement structureelement)
+    private boolean layoutTaggedRow(int rowIndex, DrawContext2 drawContext, boolean tagPdf, float width, float height,
+            StructureElement tableTag)
     {
-        boolean flag1 = false;
-        getRow2(i).layoutRowTagged(drawcontext, flag, i, structureelement);
-        if (!flag)
+        boolean skipBorders = false;
+        getRow2(rowIndex).layoutRowTagged(drawContext, tagPdf, rowIndex, tableTag);
+        if (!tagPdf)
         {
-            CellBorder rowBorder[] = getRow2(i).getClipRects();
+            CellBorder rowBorder[] = getRow2(rowIndex).getClipRects();
             if (rowBorder.length > 0)
             {
                 if (leftBorders.size() > 0)
@@ -527,9 +527,9 @@ public class Row2List
             }
         } else
         {
-            flag1 = true;
+            skipBorders = true;
         }
-        return flag1;
+        return skipBorders;
     }
 
     // Joins horizontal lines lying directly on top of each other into one wider line.
@@ -712,151 +712,152 @@ public class Row2List
      * Runs only when the model has rows and the table starts past row 0. It lays out model rows
      * from 0 through the end index without collecting borders.
      */
-    void layoutRows(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table2)
+    void layoutRows(DrawContext2 drawContext, boolean tagPdf, float width, float height, Table2 table)
     {
-        if (drawcontext.getTable().getModel().getRowLimit() > 0 && drawcontext.getTable().getStartRow() > 0)
+        if (drawContext.getTable().getModel().getRowLimit() > 0 && drawContext.getTable().getStartRow() > 0)
         {
-            int i = drawcontext.getTable().getModel().getRowLimit() - 1;
-            int i1 = 0;
-            if (TaggablePageElement.flag != 0 || i1 <= i)
+            int endIndex = drawContext.getTable().getModel().getRowLimit() - 1;
+            int row = 0;
+            if (TaggablePageElement.flag != 0 || row <= endIndex)
                 do
                 {
-                    int i3;
+                    int rowEnd;
                     // The end index can grow. E.g. with 3 model rows it starts at 2; if row 1 has
                     // getIndex() 4, it becomes 1 + 4 - 1 = 4.
-                    if ((i3 = (drawcontext.getTable().getModel().getRows().getRow2(i1).getIndex() + i1) - 1) > i)
-                        i = i3;
-                    getRow2(i1).layoutRowAgainst(drawcontext, flag, i1, null);
-                } while (++i1 <= i);
+                    if ((rowEnd = (drawContext.getTable().getModel().getRows().getRow2(row).getIndex() + row) - 1) > endIndex)
+                        endIndex = rowEnd;
+                    getRow2(row).layoutRowAgainst(drawContext, tagPdf, row, null);
+                } while (++row <= endIndex);
         }
     }
 
-    void layoutTable(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table2, boolean flag1)
+    void layoutTable(DrawContext2 drawContext, boolean tagPdf, float width, float height, Table2 table, boolean repeatedLayout)
     {
         int guard = TaggablePageElement.flag;
         // The lists are recreated on each call, so borders never carry over between calls.
         leftBorders = new ArrayList();
         topBorders = new ArrayList();
-        float cellSpacing = drawcontext.getTable().getCellSpacing();
+        float cellSpacing = drawContext.getTable().getCellSpacing();
         int i = 0;
-        boolean flag2 = true;
+        boolean skipBorders = true;
         // NaN spacing also takes this branch, because the test is !(spacing > 0).
-        if (!(cellSpacing > 0.0F) && flag1)
+        if (!(cellSpacing > 0.0F) && repeatedLayout)
         {
-            if (flag1 && drawcontext.getTable().getModel().getRowLimit() > 0
-                    && drawcontext.getTable().getStartRow() > 0)
+            if (repeatedLayout && drawContext.getTable().getModel().getRowLimit() > 0
+                    && drawContext.getTable().getStartRow() > 0)
             {
-                int i1 = drawcontext.getTable().getModel().getRowLimit() - 1;
-                if (guard != 0 || i <= i1)
+                int endIndex = drawContext.getTable().getModel().getRowLimit() - 1;
+                if (guard != 0 || i <= endIndex)
                     do
                     {
-                        int i4;
-                        if ((i4 = (drawcontext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > i1)
-                            i1 = i4;
-                        layoutRow(i, drawcontext, flag, f, f1);
-                    } while (++i <= i1);
+                        int rowEnd;
+                        if ((rowEnd = (drawContext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > endIndex)
+                            endIndex = rowEnd;
+                        layoutRow(i, drawContext, tagPdf, width, height);
+                    } while (++i <= endIndex);
             }
-            int j = drawcontext.getTable().getStartRow();
-            if (guard != 0 || j <= drawcontext.getTable().getLastRow())
+            int row = drawContext.getTable().getStartRow();
+            if (guard != 0 || row <= drawContext.getTable().getLastRow())
                 do
                 {
-                    flag2 = layoutRow(j, drawcontext, flag, f, f1);
-                } while (++j <= drawcontext.getTable().getLastRow());
+                    skipBorders = layoutRow(row, drawContext, tagPdf, width, height);
+                } while (++row <= drawContext.getTable().getLastRow());
         } else
         {
-            if (flag1 && drawcontext.getTable().getModel().getRowLimit() > 0
-                    && drawcontext.getTable().getStartRow() > 0)
+            if (repeatedLayout && drawContext.getTable().getModel().getRowLimit() > 0
+                    && drawContext.getTable().getStartRow() > 0)
             {
-                int k = drawcontext.getTable().getModel().getRowLimit() - 1;
-                if (guard != 0 || i <= k)
+                int endIndex = drawContext.getTable().getModel().getRowLimit() - 1;
+                if (guard != 0 || i <= endIndex)
                     do
                     {
-                        int i7;
-                        if ((i7 = (drawcontext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > k)
-                            k = i7;
-                        getRow2(i).layoutRowAgainst(drawcontext, flag, i, null);
-                    } while (++i <= k);
+                        int rowEnd;
+                        if ((rowEnd = (drawContext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > endIndex)
+                            endIndex = rowEnd;
+                        getRow2(i).layoutRowAgainst(drawContext, tagPdf, i, null);
+                    } while (++i <= endIndex);
             }
-            if (drawcontext.getTable().getCellSpacing() > 0.0F)
+            if (drawContext.getTable().getCellSpacing() > 0.0F)
             {
                 // 0x80000000 is Integer.MIN_VALUE. Any other value extends the range to lastRow +
                 // getSpanRowCount() - 1, e.g. last row 5 and count 3 give rows up to 7.
-                if (table2.getSpanRowCount() == 0x80000000)
+                if (table.getSpanRowCount() == 0x80000000)
                 {
                     // When lastRow equals the row count it is not a valid index, so the loop stops
                     // before it.
-                    if (drawcontext.getTable().getLastRow() == layout.getRows().size())
+                    if (drawContext.getTable().getLastRow() == layout.getRows().size())
                     {
-                        int k1 = drawcontext.getTable().getStartRow();
-                        if (guard != 0 || k1 < drawcontext.getTable().getLastRow())
+                        int row = drawContext.getTable().getStartRow();
+                        if (guard != 0 || row < drawContext.getTable().getLastRow())
                             do
                             {
-                                getRow2(k1).layoutRowAgainst(drawcontext, flag, k1, null);
-                            } while (++k1 < drawcontext.getTable().getLastRow());
+                                getRow2(row).layoutRowAgainst(drawContext, tagPdf, row, null);
+                            } while (++row < drawContext.getTable().getLastRow());
                     } else
                     {
-                        int l1 = drawcontext.getTable().getStartRow();
-                        if (guard != 0 || l1 <= drawcontext.getTable().getLastRow())
+                        int row = drawContext.getTable().getStartRow();
+                        if (guard != 0 || row <= drawContext.getTable().getLastRow())
                             do
                             {
-                                getRow2(l1).layoutRowAgainst(drawcontext, flag, l1, null);
-                            } while (++l1 <= drawcontext.getTable().getLastRow());
+                                getRow2(row).layoutRowAgainst(drawContext, tagPdf, row, null);
+                            } while (++row <= drawContext.getTable().getLastRow());
                     }
                 } else
                 {
-                    int j2 = drawcontext.getTable().getStartRow();
-                    if (guard != 0 || j2 <= drawcontext.getTable().getLastRow())
+                    int row = drawContext.getTable().getStartRow();
+                    if (guard != 0 || row <= drawContext.getTable().getLastRow())
                         do
                         {
-                            getRow2(j2).layoutRowAgainst(drawcontext, flag, j2, null);
-                        } while (++j2 <= drawcontext.getTable().getLastRow());
+                            getRow2(row).layoutRowAgainst(drawContext, tagPdf, row, null);
+                        } while (++row <= drawContext.getTable().getLastRow());
                 }
-                // With cell spacing, flag2 is forced true, so no shared borders are merged or
-                // stroked.
-                flag2 = true;
+                // With cell spacing, skipBorders is forced true, so no shared borders are merged
+                // or stroked.
+                skipBorders = true;
             } else
             {
-                if (table2.getSpanRowCount() == 0x80000000)
+                if (table.getSpanRowCount() == 0x80000000)
                 {
-                    if (drawcontext.getTable().getLastRow() == layout.getRows().size())
+                    if (drawContext.getTable().getLastRow() == layout.getRows().size())
                     {
-                        int k2 = drawcontext.getTable().getStartRow();
-                        if (guard != 0 || k2 < drawcontext.getTable().getLastRow())
+                        int row = drawContext.getTable().getStartRow();
+                        if (guard != 0 || row < drawContext.getTable().getLastRow())
                             do
                             {
-                                flag2 = layoutRow(k2, drawcontext, flag, f, f1);
-                            } while (++k2 < drawcontext.getTable().getLastRow());
+                                skipBorders = layoutRow(row, drawContext, tagPdf, width, height);
+                            } while (++row < drawContext.getTable().getLastRow());
                     } else
                     {
-                        int l2 = drawcontext.getTable().getStartRow();
-                        if (guard != 0 || l2 <= drawcontext.getTable().getLastRow())
+                        int row = drawContext.getTable().getStartRow();
+                        if (guard != 0 || row <= drawContext.getTable().getLastRow())
                             do
                             {
-                                flag2 = layoutRow(l2, drawcontext, flag, f, f1);
-                            } while (++l2 <= drawcontext.getTable().getLastRow());
+                                skipBorders = layoutRow(row, drawContext, tagPdf, width, height);
+                            } while (++row <= drawContext.getTable().getLastRow());
                     }
                 } else
                 {
-                    int i2 = drawcontext.getTable().getStartRow();
-                    if (guard != 0 || i2 <= drawcontext.getTable().getLastRow()
-                            + table2.getSpanRowCount() - 1)
+                    int row = drawContext.getTable().getStartRow();
+                    if (guard != 0 || row <= drawContext.getTable().getLastRow()
+                            + table.getSpanRowCount() - 1)
                         do
                         {
-                            flag2 = layoutRow(i2, drawcontext, flag, f, f1);
-                        } while (++i2 <= drawcontext.getTable().getLastRow() + table2.getSpanRowCount() - 1);
+                            skipBorders = layoutRow(row, drawContext, tagPdf, width, height);
+                        } while (++row <= drawContext.getTable().getLastRow() + table.getSpanRowCount() - 1);
                 }
             }
         }
-        // Borders are stroked only when the last row laid out returned false; if no row ran, flag2
-        // stays true and nothing is drawn. Cell lines are joined to full length before the outer
-        // border is merged, because that merge needs lines spanning the table exactly.
-        if (!flag2)
+        // Borders are stroked only when the last row laid out returned false; if no row ran,
+        // skipBorders stays true and nothing is drawn. Cell lines are joined to full length
+        // before the outer border is merged, because that merge needs lines spanning the table
+        // exactly.
+        if (!skipBorders)
         {
             mergeLeftBorders();
             mergeHorizontalBorders();
             mergeVerticalBorders();
-            createBorderSegments(f, f1, drawcontext);
-            strokeBorders(drawcontext);
+            createBorderSegments(width, height, drawContext);
+            strokeBorders(drawContext);
         }
     }
 
