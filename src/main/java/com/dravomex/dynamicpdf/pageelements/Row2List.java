@@ -901,174 +901,174 @@ public class Row2List
     /**
      * This is the writing counterpart of layoutRows, passing each model row through layoutRowFull.
      */
-    void writeRows(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table)
+    void writeRows(DrawContext2 drawContext, boolean tagPdf, float width, float height, Table2 table)
     {
-        PageWriter pagewriter = drawcontext.getWriter();
-        int i1 = 0;
-        StructureElement structureelement = null;
-        if (flag && pagewriter.getDocument().getTag() != null)
+        PageWriter writer = drawContext.getWriter();
+        int row = 0;
+        StructureElement tableTag = null;
+        if (tagPdf && writer.getDocument().getTag() != null)
         {
             // The table's own tag is reused when set; otherwise a new Table element is made.
-            if (drawcontext.getTable().getTag() == null)
-                structureelement = new StructureElement(TagType.getTable());
+            if (drawContext.getTable().getTag() == null)
+                tableTag = new StructureElement(TagType.getTable());
             else
-                structureelement = (StructureElement) drawcontext.getTable().getTag();
+                tableTag = (StructureElement) drawContext.getTable().getTag();
             // The parent is set only when the writer has a current tag.
-            if (pagewriter.getCurrentTag() != null)
-                structureelement.setParent(pagewriter.getCurrentTag());
+            if (writer.getCurrentTag() != null)
+                tableTag.setParent(writer.getCurrentTag());
             // With a row limit, the border flag starts cleared. writeTable sets it again once the
             // row index reaches the limit.
             if (layout.getRowLimit() > 0)
                 layout.setBorderFlag(false);
         }
-        if (drawcontext.getTable().getModel().getRowLimit() > 0 && drawcontext.getTable().getStartRow() > 0)
+        if (drawContext.getTable().getModel().getRowLimit() > 0 && drawContext.getTable().getStartRow() > 0)
         {
-            int i = drawcontext.getTable().getModel().getRowLimit() - 1;
-            if (TaggablePageElement.flag != 0 || i1 <= i)
+            int endIndex = drawContext.getTable().getModel().getRowLimit() - 1;
+            if (TaggablePageElement.flag != 0 || row <= endIndex)
                 do
                 {
-                    int i3;
-                    if ((i3 = (drawcontext.getTable().getModel().getRows().getRow2(i1).getIndex() + i1) - 1) > i)
-                        i = i3;
-                    getRow2(i1).layoutRowFull(drawcontext, flag, i1, structureelement, table, null);
-                } while (++i1 <= i);
+                    int rowEnd;
+                    if ((rowEnd = (drawContext.getTable().getModel().getRows().getRow2(row).getIndex() + row) - 1) > endIndex)
+                        endIndex = rowEnd;
+                    getRow2(row).layoutRowFull(drawContext, tagPdf, row, tableTag, table, null);
+                } while (++row <= endIndex);
         }
     }
 
-    void writeTable(DrawContext2 drawcontext, boolean flag, float f, float f1, Table2 table2, boolean flag1)
+    void writeTable(DrawContext2 drawContext, boolean tagPdf, float width, float height, Table2 table, boolean repeatedLayout)
     {
         int guard = TaggablePageElement.flag;
-        StructureElement structureelement = null;
-        PageWriter pagewriter = drawcontext.getWriter();
+        StructureElement tableTag = null;
+        PageWriter writer = drawContext.getWriter();
         int i = 0;
-        // structureelement stays null for untagged output and is passed on as null.
-        if (flag && pagewriter.getDocument().getTag() != null)
+        // tableTag stays null for untagged output and is passed on as null.
+        if (tagPdf && writer.getDocument().getTag() != null)
         {
-            if (drawcontext.getTable().getTag() == null)
-                structureelement = new StructureElement(TagType.getTable());
+            if (drawContext.getTable().getTag() == null)
+                tableTag = new StructureElement(TagType.getTable());
             else
-                structureelement = (StructureElement) drawcontext.getTable().getTag();
+                tableTag = (StructureElement) drawContext.getTable().getTag();
             if (layout.getRowLimit() > 0)
                 layout.setBorderFlag(false);
         }
         leftBorders = new ArrayList();
         topBorders = new ArrayList();
-        float cellSpacing = drawcontext.getTable().getCellSpacing();
-        boolean flag2 = true;
-        if (!(cellSpacing > 0.0F) && flag1)
+        float cellSpacing = drawContext.getTable().getCellSpacing();
+        boolean skipBorders = true;
+        if (!(cellSpacing > 0.0F) && repeatedLayout)
         {
-            if (flag1 && drawcontext.getTable().getModel().getRowLimit() > 0
-                    && drawcontext.getTable().getStartRow() > 0)
+            if (repeatedLayout && drawContext.getTable().getModel().getRowLimit() > 0
+                    && drawContext.getTable().getStartRow() > 0)
             {
-                int i1 = drawcontext.getTable().getModel().getRowLimit() - 1;
-                if (guard != 0 || i <= i1)
+                int endIndex = drawContext.getTable().getModel().getRowLimit() - 1;
+                if (guard != 0 || i <= endIndex)
                     do
                     {
-                        int i4;
-                        if ((i4 = (drawcontext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > i1)
-                            i1 = i4;
-                        flag2 = layoutTaggedRow(i, drawcontext, flag, f, f1, structureelement);
+                        int rowEnd;
+                        if ((rowEnd = (drawContext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > endIndex)
+                            endIndex = rowEnd;
+                        skipBorders = layoutTaggedRow(i, drawContext, tagPdf, width, height, tableTag);
                         i++;
-                    } while (i <= i1);
+                    } while (i <= endIndex);
             }
-            int j = drawcontext.getTable().getStartRow();
-            if (guard != 0 || j <= drawcontext.getTable().getLastRow())
+            int row = drawContext.getTable().getStartRow();
+            if (guard != 0 || row <= drawContext.getTable().getLastRow())
                 do
                 {
-                    // Sets the border flag once j reaches the row limit, e.g. first at j 3 for a
-                    // limit of 3. This happens only for tagged documents with flag set.
-                    if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - j <= 0)
+                    // Sets the border flag once row reaches the row limit, e.g. first at row 3 for
+                    // a limit of 3. This happens only for tagged documents with tagPdf set.
+                    if (drawContext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && tagPdf && layout.getRowLimit() - row <= 0)
                         layout.setBorderFlag(true);
-                    flag2 = layoutTaggedRow(j, drawcontext, flag, f, f1, structureelement);
-                } while (++j <= drawcontext.getTable().getLastRow());
+                    skipBorders = layoutTaggedRow(row, drawContext, tagPdf, width, height, tableTag);
+                } while (++row <= drawContext.getTable().getLastRow());
         } else
         {
-            if (flag1 && drawcontext.getTable().getModel().getRowLimit() > 0
-                    && drawcontext.getTable().getStartRow() > 0)
+            if (repeatedLayout && drawContext.getTable().getModel().getRowLimit() > 0
+                    && drawContext.getTable().getStartRow() > 0)
             {
-                int k = drawcontext.getTable().getModel().getRowLimit() - 1;
-                if (guard != 0 || i <= k)
+                int endIndex = drawContext.getTable().getModel().getRowLimit() - 1;
+                if (guard != 0 || i <= endIndex)
                     do
                     {
-                        int i7;
-                        if ((i7 = (drawcontext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > k)
-                            k = i7;
-                        getRow2(i).layoutRowFull(drawcontext, flag, i, structureelement, table2, null);
+                        int rowEnd;
+                        if ((rowEnd = (drawContext.getTable().getModel().getRows().getRow2(i).getIndex() + i) - 1) > endIndex)
+                            endIndex = rowEnd;
+                        getRow2(i).layoutRowFull(drawContext, tagPdf, i, tableTag, table, null);
                         i++;
-                    } while (i <= k);
+                    } while (i <= endIndex);
             }
-            if (drawcontext.getTable().getCellSpacing() > 0.0F)
+            if (drawContext.getTable().getCellSpacing() > 0.0F)
             {
-                if (table2.getSpanRowCount() == 0x80000000)
+                if (table.getSpanRowCount() == 0x80000000)
                 {
-                    int k1 = drawcontext.getTable().getStartRow();
-                    if (guard != 0 || k1 <= Math.min(drawcontext.getTable().getLastRow(), size() - 1))
+                    int row = drawContext.getTable().getStartRow();
+                    if (guard != 0 || row <= Math.min(drawContext.getTable().getLastRow(), size() - 1))
                         do
                         {
-                            if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - k1 <= 0)
+                            if (drawContext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && tagPdf && layout.getRowLimit() - row <= 0)
                                 layout.setBorderFlag(true);
-                            getRow2(k1).layoutRowFull(drawcontext, flag, k1, structureelement, table2, null);
-                            k1++;
-                        } while (k1 <= Math.min(drawcontext.getTable().getLastRow(), size() - 1));
+                            getRow2(row).layoutRowFull(drawContext, tagPdf, row, tableTag, table, null);
+                            row++;
+                        } while (row <= Math.min(drawContext.getTable().getLastRow(), size() - 1));
                 } else
                 {
-                    int j2 = drawcontext.getTable().getStartRow();
-                    if (guard != 0 || j2 <= drawcontext.getTable().getLastRow()
-                            + table2.getSpanRowCount() - 1)
+                    int row = drawContext.getTable().getStartRow();
+                    if (guard != 0 || row <= drawContext.getTable().getLastRow()
+                            + table.getSpanRowCount() - 1)
                         do
                         {
-                            if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - j2 <= 0)
+                            if (drawContext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && tagPdf && layout.getRowLimit() - row <= 0)
                                 layout.setBorderFlag(true);
-                            getRow2(j2).layoutRowFull(drawcontext, flag, j2, structureelement, table2, null);
-                        } while (++j2 <= drawcontext.getTable().getLastRow() + table2.getSpanRowCount() - 1);
+                            getRow2(row).layoutRowFull(drawContext, tagPdf, row, tableTag, table, null);
+                        } while (++row <= drawContext.getTable().getLastRow() + table.getSpanRowCount() - 1);
                 }
-            } else if (table2.getSpanRowCount() == 0x80000000)
+            } else if (table.getSpanRowCount() == 0x80000000)
             {
-                int l1 = drawcontext.getTable().getStartRow();
-                if (guard != 0 || l1 <= Math.min(drawcontext.getTable().getLastRow(), size() - 1))
+                int row = drawContext.getTable().getStartRow();
+                if (guard != 0 || row <= Math.min(drawContext.getTable().getLastRow(), size() - 1))
                     do
                     {
-                        if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - l1 <= 0)
+                        if (drawContext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && tagPdf && layout.getRowLimit() - row <= 0)
                             layout.setBorderFlag(true);
-                        flag2 = layoutTaggedRow(l1, drawcontext, flag, f, f1, structureelement);
-                        l1++;
-                    } while (l1 <= Math.min(drawcontext.getTable().getLastRow(), size() - 1));
+                        skipBorders = layoutTaggedRow(row, drawContext, tagPdf, width, height, tableTag);
+                        row++;
+                    } while (row <= Math.min(drawContext.getTable().getLastRow(), size() - 1));
             } else
             {
-                int i2 = drawcontext.getTable().getStartRow();
-                if (guard != 0 || i2 <= drawcontext.getTable().getLastRow()
-                        + table2.getSpanRowCount() - 1)
+                int row = drawContext.getTable().getStartRow();
+                if (guard != 0 || row <= drawContext.getTable().getLastRow()
+                        + table.getSpanRowCount() - 1)
                     do
                     {
-                        if (drawcontext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && flag && layout.getRowLimit() - i2 <= 0)
+                        if (drawContext.getWriter().getDocument().getTag() != null && !layout.isBorderFlag() && tagPdf && layout.getRowLimit() - row <= 0)
                             layout.setBorderFlag(true);
-                        flag2 = layoutTaggedRow(i2, drawcontext, flag, f, f1, structureelement);
-                        i2++;
-                    } while (i2 <= drawcontext.getTable().getLastRow() + table2.getSpanRowCount() - 1);
+                        skipBorders = layoutTaggedRow(row, drawContext, tagPdf, width, height, tableTag);
+                        row++;
+                    } while (row <= drawContext.getTable().getLastRow() + table.getSpanRowCount() - 1);
             }
         }
-        if (!flag2)
+        if (!skipBorders)
         {
             mergeLeftBorders();
             mergeHorizontalBorders();
             mergeVerticalBorders();
-            createBorderSegments(f, f1, drawcontext);
-            strokeBorders(drawcontext);
+            createBorderSegments(width, height, drawContext);
+            strokeBorders(drawContext);
         }
 
-        if (flag && pagewriter.getDocument().getTag() != null)
+        if (tagPdf && writer.getDocument().getTag() != null)
         {
-            if (drawcontext.getTable().getTag() == null)
+            if (drawContext.getTable().getTag() == null)
             {
                 // A new Table element gets a layout attribute object, and the method returns. Only
                 // a table with its own tag writes attributes through writeTable2Attributes.
-                AttributeObject attributeobject = new AttributeObject(AttributeOwner.LAYOUT);
-                attributeobject.applyTable(drawcontext.getTable(), pagewriter);
-                structureelement.getAttributeLists().add(attributeobject);
+                AttributeObject attributes = new AttributeObject(AttributeOwner.LAYOUT);
+                attributes.applyTable(drawContext.getTable(), writer);
+                tableTag.getAttributeLists().add(attributes);
                 if (guard == 0)
                     return;
             }
-            ((StructureElement) drawcontext.getTable().getTag()).writeTable2Attributes(drawcontext, pagewriter, drawcontext.getTable(), pagewriter.getDocument().getDefaultAttributes());
+            ((StructureElement) drawContext.getTable().getTag()).writeTable2Attributes(drawContext, writer, drawContext.getTable(), writer.getDocument().getDefaultAttributes());
         }
     }
 
