@@ -703,9 +703,9 @@ public class Row2List
             } while (++i < leftBorders.size());
     }
 
-    void setLayout(TableLayout tablelayout)
+    void setLayout(TableLayout tableLayout)
     {
-        layout = tablelayout;
+        layout = tableLayout;
     }
 
     /**
@@ -867,20 +867,20 @@ public class Row2List
         return add(0.0F, null, 1.401298E-045F, null, null);
     }
 
-    public Row2 add(float f)
+    public Row2 add(float height)
     {
-        return add(f, null, 1.401298E-045F, null, null);
+        return add(height, null, 1.401298E-045F, null, null);
     }
 
-    public Row2 add(float f, Font font, float f1)
+    public Row2 add(float height, Font font, float fontSize)
     {
-        return add(f, font, f1, null, null);
+        return add(height, font, fontSize, null, null);
     }
 
-    public Row2 add(float f, Font font, float f1, Color color, Color color1)
+    public Row2 add(float height, Font font, float fontSize, Color textColor, Color backgroundColor)
     {
         // The row's index is its position in rows, taken before the add.
-        Row2 row2 = new Row2(layout, f, font, f1, color, color1, rows.size());
+        Row2 row2 = new Row2(layout, height, font, fontSize, textColor, backgroundColor, rows.size());
         rows.add(row2);
         // Adding a row marks the cells dirty and drops the cached style grid.
         layout.setCellsDirty(true);
@@ -888,14 +888,14 @@ public class Row2List
         return row2;
     }
 
-    public Row2 add(Font font, float f)
+    public Row2 add(Font font, float fontSize)
     {
-        return add(0.0F, font, f, null, null);
+        return add(0.0F, font, fontSize, null, null);
     }
 
-    public Row2 add(Font font, float f, Color color, Color color1)
+    public Row2 add(Font font, float fontSize, Color textColor, Color backgroundColor)
     {
-        return add(0.0F, font, f, color, color1);
+        return add(0.0F, font, fontSize, textColor, backgroundColor);
     }
 
     /**
