@@ -229,13 +229,10 @@ public class Row2List
         int guard = TaggablePageElement.flag;
         // The start of each outer line is moved by 0.001 before any comparison. A merged cell line
         // copies these moved ends below.
-        float shiftY = 0.001F;
-        float shiftX = 0.001F;
-
-        ((BorderLine) outerBorders.get(0)).setY1(((BorderLine) outerBorders.get(0)).getY1() + shiftY);
-        ((BorderLine) outerBorders.get(1)).setY1(((BorderLine) outerBorders.get(1)).getY1() + shiftY);
-        ((BorderLine) outerBorders.get(2)).setX1(((BorderLine) outerBorders.get(2)).getX1() + shiftX);
-        ((BorderLine) outerBorders.get(3)).setX1(((BorderLine) outerBorders.get(3)).getX1() + shiftX);
+        ((BorderLine) outerBorders.get(0)).setY1(((BorderLine) outerBorders.get(0)).getY1() + 0.001F);
+        ((BorderLine) outerBorders.get(1)).setY1(((BorderLine) outerBorders.get(1)).getY1() + 0.001F);
+        ((BorderLine) outerBorders.get(2)).setX1(((BorderLine) outerBorders.get(2)).getX1() + 0.001F);
+        ((BorderLine) outerBorders.get(3)).setX1(((BorderLine) outerBorders.get(3)).getX1() + 0.001F);
         // Only the first vertical cell line is tried against the outer left border. The size check
         // comes first, so get(0) is never reached on an empty list.
         if (((BorderLine) outerBorders.get(0)).getLineStyle() != LineStyle.getNone() && leftBorders.size() > 0 && leftBorders.get(0) != null)
