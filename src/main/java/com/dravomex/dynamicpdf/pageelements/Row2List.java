@@ -881,7 +881,7 @@ public class Row2List
         rows.add(row2);
         // Adding a row marks the cells dirty and drops the cached style grid.
         layout.setCellsDirty(true);
-        layout.setCellStyleGrid((CellData[][]) null);
+        layout.setCellStyleGrid(null);
         return row2;
     }
 
