@@ -860,13 +860,12 @@ public class Row2List
 
     public Row2 add()
     {
-        // 1.401298E-045F equals Float.MIN_VALUE.
-        return add(0.0F, null, 1.401298E-045F, null, null);
+        return add(0.0F, null, Float.MIN_VALUE, null, null);
     }
 
     public Row2 add(float height)
     {
-        return add(height, null, 1.401298E-045F, null, null);
+        return add(height, null, Float.MIN_VALUE, null, null);
     }
 
     public Row2 add(float height, Font font, float fontSize)
