@@ -1862,7 +1862,7 @@ public class Cell2 {
 
       style.setAlign(value);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -1881,7 +1881,7 @@ public class Cell2 {
       row.getOwner().setPendingLayout(true);
       row.getOwner().setRowsDirty(true);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -1895,7 +1895,7 @@ public class Cell2 {
 
       style.setBackgroundColor(value);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -1938,7 +1938,7 @@ public class Cell2 {
       row.getOwner().setPendingLayout(true);
       row.getOwner().setRowsDirty(true);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -1955,7 +1955,7 @@ public class Cell2 {
       row.getOwner().setPendingLayout(true);
       row.getOwner().setRowsDirty(true);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -1972,7 +1972,7 @@ public class Cell2 {
       row.getOwner().setPendingLayout(true);
       row.getOwner().setRowsDirty(true);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -1989,7 +1989,7 @@ public class Cell2 {
       row.getOwner().setPendingLayout(true);
       row.getOwner().setRowsDirty(true);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -2006,7 +2006,7 @@ public class Cell2 {
       row.getOwner().setPendingLayout(true);
       row.getOwner().setRowsDirty(true);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -2023,7 +2023,7 @@ public class Cell2 {
       row.getOwner().setPendingLayout(true);
       row.getOwner().setRowsDirty(true);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -2038,7 +2038,7 @@ public class Cell2 {
 
       style.setRightToLeft(value);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -2105,7 +2105,7 @@ public class Cell2 {
 
       style.setTextColor(value);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -2119,7 +2119,7 @@ public class Cell2 {
 
       style.setUnderline(value);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    /**
@@ -2133,7 +2133,7 @@ public class Cell2 {
 
       style.setVAlign(value);
 
-      row.getOwner().setCellStyleGrid((CellData[][]) null);
+      row.getOwner().setCellStyleGrid(null);
    }
 
    float getCellWidth() {
