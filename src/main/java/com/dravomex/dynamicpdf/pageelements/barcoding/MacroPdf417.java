@@ -331,12 +331,12 @@ public class MacroPdf417 extends Pdf417{
 	private int buildOptionalData(){
 		int debugFlag = BarCode.debugFlag;
 		NumericCompactor numericCompactor = new NumericCompactor();
-		ByteCompaction2 byteCompaction = new ByteCompaction2();
+		TextCompaction textCompaction = new TextCompaction();
 		optionalData = new int[512];
 		int i;
 		// each optional field is 923 followed by its field number and its data
 		if(fileName != null){
-			int encoded[] = byteCompaction.encodeValidated(fileName.getBytes());
+			int encoded[] = textCompaction.encodeValidated(fileName.getBytes());
 			optionalData[0] = 923;
 			optionalData[1] = 0;
 			i = 2;
@@ -368,7 +368,7 @@ public class MacroPdf417 extends Pdf417{
 			i = start + j;
 		}
 		if(sender != null){
-			int encoded[] = byteCompaction.encodeValidated(sender.getBytes());
+			int encoded[] = textCompaction.encodeValidated(sender.getBytes());
 			optionalData[i++] = 923;
 			optionalData[i++] = 3;
 			int start = i;
@@ -383,7 +383,7 @@ public class MacroPdf417 extends Pdf417{
 			i = start + j;
 		}
 		if(address != null){
-			int encoded[] = byteCompaction.encodeValidated(address.getBytes());
+			int encoded[] = textCompaction.encodeValidated(address.getBytes());
 			optionalData[i++] = 923;
 			optionalData[i++] = 4;
 			int start = i;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Turns the source bytes into a PDF417 codeword sequence, using the mode from Compaction: 0 byte,
- * 1 ByteCompaction2, 2 numeric, 3 automatic segmentation. Each compactor is constructed with this
+ * 1 text, 2 numeric, 3 automatic segmentation. Each compactor is constructed with this
  * encoder.
  */
 class Pdf417CodewordEncoder
@@ -15,7 +15,7 @@ class Pdf417CodewordEncoder
 	private int columns;
     private NumericCompactor numericCompaction;
     private ByteCompaction byteCompaction;
-    private ByteCompaction2 textCompaction;
+    private TextCompaction textCompaction;
     private int dataLength;
     private int rowsRemaining;
 
@@ -55,7 +55,7 @@ class Pdf417CodewordEncoder
         int[] dataBuffer = new int[data.length];
 
         numericCompaction = new NumericCompactor( this );
-        textCompaction = new ByteCompaction2( this );
+        textCompaction = new TextCompaction( this );
         byteCompaction = new ByteCompaction( this );
 
         for(int i = 0;i < data.length ;i++)
@@ -367,7 +367,7 @@ dataBuffer[currentPos] == '\r');++currentPos)
         int[] dataBuffer = new int[data.length];
 
         numericCompaction = new NumericCompactor( this );
-        textCompaction = new ByteCompaction2( this );
+        textCompaction = new TextCompaction( this );
         byteCompaction = new ByteCompaction( this );
 
 		rowsRemaining = rows;
@@ -813,7 +813,7 @@ dataBuffer[currentPos] == '\r');++currentPos)
 			}
 
 			case 1:
-				textCompaction = new ByteCompaction2( this );
+				textCompaction = new TextCompaction( this );
                 // No latch is prepended here, unlike in the byte and numeric modes.
                 bytes = textCompaction.encodeValidated( data );
                 break;
@@ -884,7 +884,7 @@ dataBuffer[currentPos] == '\r');++currentPos)
 			}
 
 			case 1:
-				textCompaction = new ByteCompaction2( this );
+				textCompaction = new TextCompaction( this );
 
                 bytes = textCompaction.encodeFromSource(  );
                 break;

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 
 import com.dravomex.dynamicpdf.GeneratorException;
 
-class ByteCompaction2
+class TextCompaction
 {
   // Mode constants
   private static final int UPPER_MODE = 0x00010000;
@@ -22,11 +22,11 @@ class ByteCompaction2
   private int position = 0;
   private Pdf417CodewordEncoder source;
   
-  ByteCompaction2()
+  TextCompaction()
   {
   }
   
-  ByteCompaction2(Pdf417CodewordEncoder source)
+  TextCompaction(Pdf417CodewordEncoder source)
   {
     this.source = source;
   }
