@@ -64,7 +64,7 @@ class Pdf417CodewordEncoder
 			// becomes 255, and every entry ends up in 0..255.
 			if( data[i] < 0 )
             {
-				dataBuffer[i] = ( int ) ( data[i] + 256 );
+				dataBuffer[i] = data[i] + 256;
             } 
             else
             {
@@ -379,7 +379,7 @@ dataBuffer[currentPos] == '\r');++currentPos)
         {
 			if( data[i] < 0 )
             {
-				dataBuffer[i] = ( int ) ( data[i] + 256 );
+				dataBuffer[i] = data[i] + 256;
             } 
             else
             {
