@@ -15,10 +15,10 @@ class FontSubsetWriter
 {
 
   OutputBuffer output;
-  OffsetBuffer headerBlock;
-  OffsetBuffer codeStream;
-  OffsetBuffer metadata;
-  OffsetBuffer trailer;
+  OffsetBuffer nameIndex;
+  OffsetBuffer topDictIndex;
+  OffsetBuffer stringIndex;
+  OffsetBuffer globalSubrIndex;
   LookupSubtable2 encodingTable;
   OffsetBuffer cmapData;
   CharRunTable glyphMap;
@@ -28,10 +28,10 @@ class FontSubsetWriter
   
   FontSubsetWriter(
     OutputBuffer output,
-    OffsetBuffer headerBlock,
-    OffsetBuffer codeStream,
-    OffsetBuffer metadata,
-    OffsetBuffer trailer,
+    OffsetBuffer nameIndex,
+    OffsetBuffer topDictIndex,
+    OffsetBuffer stringIndex,
+    OffsetBuffer globalSubrIndex,
     LookupSubtable2 encoding,
     CharRunTable glyphMapSource,
     OffsetBuffer cmapSource,
@@ -40,10 +40,10 @@ class FontSubsetWriter
     OffsetBuffer[] subsetSource) 
   {
     this.output = output;
-    this.headerBlock = headerBlock;
-    this.codeStream = codeStream;
-    this.metadata = metadata;
-    this.trailer = trailer;
+    this.nameIndex = nameIndex;
+    this.topDictIndex = topDictIndex;
+    this.stringIndex = stringIndex;
+    this.globalSubrIndex = globalSubrIndex;
     // These steps depend on each other. buildRuns needs encodingTable and cmapData.
     // buildSubsetGlyphs must run last because it renumbers glyphMap's run values in place and
     // fills glyphData and subsetStreams.
@@ -59,8 +59,8 @@ class FontSubsetWriter
   // rewritten for the new layout; returns the size of that INDEX
   private int writeLocalOffsets(int base) {
     int newBase1 = charStringLength();
-    int fontDictOffset = headerBlock.length() + 4
-      + metadata.length() + trailer.length();
+    int fontDictOffset = nameIndex.length() + 4
+      + stringIndex.length() + globalSubrIndex.length();
     output.writeShort(1);
     int offsetLen;
     // With one-byte offsets the INDEX takes count(2) + offSize(1) + two offsets(2) = 5 bytes; with
@@ -78,16 +78,17 @@ class FontSubsetWriter
       output.writeShort(newBase1 + 1);
       offsetLen = newBase1 + 7;
     }
-    // Points just past this INDEX, where write() places encodingTable after metadata and trailer.
+    // Points just past this INDEX, where write() places encodingTable after stringIndex and
+    // globalSubrIndex.
     int privateDictOps = fontDictOffset + offsetLen;
 
-    int count = codeStream.getOffset(1);
+    int count = topDictIndex.getOffset(1);
     int index = 0;
     IntRef intRef;
     OperatorReader reader = new OperatorReader();
     while (index < count) {
       intRef = new IntRef(index);
-      CffFont.decodeCharString(intRef, codeStream.getData(), reader);
+      CffFont.decodeCharString(intRef, topDictIndex.getData(), reader);
       int oldIndex = index;
       index = intRef.value;
       int op = reader.getOperator();
@@ -159,7 +160,7 @@ class FontSubsetWriter
           output.writeByte((byte) 0X25);
           break;
         default: // all other ops
-          output.writeBytes(codeStream.getData(), oldIndex, index - oldIndex);
+          output.writeBytes(topDictIndex.getData(), oldIndex, index - oldIndex);
       }
     }
     return offsetLen;
@@ -650,7 +651,7 @@ class FontSubsetWriter
   }
 
   /**
-   * Written size of codeStream's first entry with offset operators widened to long ints. A single
+   * Written size of topDictIndex's first entry with offset operators widened to long ints. A single
    * operand plus its operator takes 6 bytes, 0x12's two operands take 11, and the two-byte
    * operators 3108 and 3109 (0x0C 0x24, 0x0C 0x25) take 7.
    */
@@ -660,12 +661,12 @@ class FontSubsetWriter
     int index = 0;
     int lengthWritable = 0;
     int oldIndex;
-    int endOffset = codeStream.getOffset(1);
+    int endOffset = topDictIndex.getOffset(1);
     OperatorReader reader = new OperatorReader();
     while (index < endOffset) {
       oldIndex = index;
       intRef = new IntRef(index);
-      CffFont.decodeCharString(intRef, codeStream.getData(), reader);
+      CffFont.decodeCharString(intRef, topDictIndex.getData(), reader);
       index = intRef.value;
 
       int op = reader.getOperator();
@@ -698,13 +699,13 @@ class FontSubsetWriter
   {
     output.writeBytes(CffFont.emptyBytes());
 
-    headerBlock.writeTo(output);
+    nameIndex.writeTo(output);
 
     int[] offsets = new int[charStrings.getCount() + 1];
     int offset = computeOffsets(offsets);
     byte offSize;
-    int startCharStrings = headerBlock.length() + 4
-      + metadata.length() + trailer.length()
+    int startCharStrings = nameIndex.length() + 4
+      + stringIndex.length() + globalSubrIndex.length()
       + encodingTable.length() 
       + glyphMap.length()
       + cmapData.length();
@@ -720,14 +721,14 @@ class FontSubsetWriter
     // the data. Example: 3 dicts with offSize 1 and 52 data bytes add 4 + 3 + 52 = 59.
     startCharStrings += offsets.length * offSize + 3 + offset;
 
-    // The top dict INDEX is written here, between headerBlock and metadata, so its size also
+    // The top dict INDEX is written here, between nameIndex and stringIndex, so its size also
     // precedes the private dicts. The final sum is where writeGlyphs starts.
     startCharStrings += writeLocalOffsets(
       startCharStrings);
 
-    metadata.writeTo(output);
+    stringIndex.writeTo(output);
 
-    trailer.writeTo(output);
+    globalSubrIndex.writeTo(output);
 
     encodingTable.writeTo(output);
 
