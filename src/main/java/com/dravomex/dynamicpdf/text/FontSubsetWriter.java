@@ -20,9 +20,9 @@ class FontSubsetWriter
   OffsetBuffer stringIndex;
   OffsetBuffer globalSubrIndex;
   LookupSubtable2 encodingTable;
-  OffsetBuffer cmapData;
-  CharRunTable glyphMap;
-  OffsetBuffer charStrings;
+  OffsetBuffer subsetCharStrings;
+  CharRunTable subsetFdSelect;
+  OffsetBuffer subsetFdArray;
   byte[][] glyphData;
   OffsetBuffer[] subsetStreams;
   
@@ -44,15 +44,15 @@ class FontSubsetWriter
     this.topDictIndex = topDictIndex;
     this.stringIndex = stringIndex;
     this.globalSubrIndex = globalSubrIndex;
-    // These steps depend on each other. buildRuns needs encodingTable and cmapData.
-    // buildSubsetGlyphs must run last because it renumbers glyphMap's run values in place and
+    // These steps depend on each other. buildRuns needs encodingTable and subsetCharStrings.
+    // buildSubsetGlyphs must run last because it renumbers subsetFdSelect's run values in place and
     // fills glyphData and subsetStreams.
     encodingTable = buildRanges(output.getFlags());
-    cmapData = buildIndex(output.getFlags(), cmapSource);
-    glyphMap = buildRuns(
-      encoding.getMaxValue() + 1, cmapData, encodingTable, glyphMapSource);
-    charStrings = buildSubsetGlyphs(
-      glyphMap, charStringSource, glyphBytes, subsetSource);
+    subsetCharStrings = buildIndex(output.getFlags(), cmapSource);
+    subsetFdSelect = buildRuns(
+      encoding.getMaxValue() + 1, subsetCharStrings, encodingTable, glyphMapSource);
+    subsetFdArray = buildSubsetGlyphs(
+      subsetFdSelect, charStringSource, glyphBytes, subsetSource);
   }
 
   // writes the dict as a one-entry INDEX with its offset operands
@@ -105,9 +105,9 @@ class FontSubsetWriter
           output.writeByte((byte) 0X0F);
           break;
         case 0X11:
-          // Start of cmapData, since encodingTable and glyphMap are written between privateDictOps
-          // and it.
-          ivalue = encodingTable.length() + privateDictOps + glyphMap.length();
+          // Start of subsetCharStrings, since encodingTable and subsetFdSelect are written between
+          // privateDictOps and it.
+          ivalue = encodingTable.length() + privateDictOps + subsetFdSelect.length();
           output.writeByte((byte) 0X1D); // long int
           output.writeBytes(new byte[] {
             (byte) (ivalue >> 24),
@@ -135,9 +135,9 @@ class FontSubsetWriter
           output.writeByte((byte) 0X12);
           break;
         case 3108:
-          // Start of the INDEX written by writeOffsets, which follows cmapData.
+          // Start of the INDEX written by writeOffsets, which follows subsetCharStrings.
           ivalue = encodingTable.length() + privateDictOps
-            + glyphMap.length() + cmapData.length();
+            + subsetFdSelect.length() + subsetCharStrings.length();
           output.writeByte((byte) 0X1D); // long int
           output.writeBytes(new byte[] {
             (byte) (ivalue >> 24),
@@ -148,7 +148,7 @@ class FontSubsetWriter
           output.writeByte((byte) 0X24);
           break;
         case 3109:
-          // Start of glyphMap, which is written right after encodingTable.
+          // Start of subsetFdSelect, which is written right after encodingTable.
           ivalue = encodingTable.length() + privateDictOps;
           output.writeByte((byte) 0X1D); // long int
           output.writeBytes(new byte[] {
@@ -167,7 +167,7 @@ class FontSubsetWriter
   }
 
   /**
-   * Fills offsets with the 1-based INDEX offsets of charStrings after each 0x12 token is widened
+   * Fills offsets with the 1-based INDEX offsets of subsetFdArray after each 0x12 token is widened
    * to 11 bytes (two 5-byte operands plus the operator), and returns the total data length.
    * offsets needs getCount() + 1 slots. Example: two 20-byte entries, each with a 5-byte 0x12
    * token, become 26 bytes each, giving offsets 1, 27, 53 and a return of 52.
@@ -181,17 +181,17 @@ class FontSubsetWriter
     int gid = 0;
     IntRef intRef;
     OperatorReader reader = new OperatorReader();
-    while (gid < charStrings.getCount()) {
+    while (gid < subsetFdArray.getCount()) {
       // Only the first start offset is read; each later entry continues from the previous end, so
       // entries must be contiguous.
       if (gid == 0)
-        offset = charStrings.getOffset(gid);
+        offset = subsetFdArray.getOffset(gid);
       offsets[gid] = newOffset + 1;
-      endOffset = charStrings.getOffset(gid + 1);
+      endOffset = subsetFdArray.getOffset(gid + 1);
       while (offset < endOffset) {
         oldOffset = offset;
         intRef = new IntRef(offset);
-        CffFont.decodeCharString(intRef, charStrings.getData(), reader);
+        CffFont.decodeCharString(intRef, subsetFdArray.getData(), reader);
         offset = intRef.value;
         if (reader.getOperator() == 0X12)
           newOffset += 11;
@@ -201,7 +201,7 @@ class FontSubsetWriter
       gid++;
       offset = endOffset;
     }
-    offsets[charStrings.getCount()] = newOffset + 1;
+    offsets[subsetFdArray.getCount()] = newOffset + 1;
     return newOffset;
   }
 
@@ -299,7 +299,7 @@ class FontSubsetWriter
   /**
    * Keeps only the dictionaries some run refers to, in ascending old order. The matching glyphData
    * and subsetStreams entries are carried along in the same order, so index k agrees across all
-   * three. Here charStrings is the parameter holding the full source, not the field.
+   * three. Here charStrings is the parameter holding the full source, not subsetFdArray.
    */
   private OffsetBuffer buildSubsetGlyphs(
     CharRunTable glyphMap,
@@ -452,7 +452,7 @@ class FontSubsetWriter
   private void writeOffsets(byte offSize, int[] offsets, int charStringsOffset)
   {
     // write the index data
-    output.writeShort(charStrings.getCount());
+    output.writeShort(subsetFdArray.getCount());
     output.writeByte(offSize);
     if (offSize == 1)
     {
@@ -492,14 +492,14 @@ class FontSubsetWriter
     OperatorReader reader = new OperatorReader();
     // Each 0x12 token is rewritten as the size and offset of its private dict. The private dicts
     // are laid out back to back from charStringsOffset, in glyphData order.
-    while (gid < charStrings.getCount()) {
+    while (gid < subsetFdArray.getCount()) {
       if (gid == 0)
-        index = charStrings.getOffset(gid);
-      endOffset = charStrings.getOffset(gid + 1);
+        index = subsetFdArray.getOffset(gid);
+      endOffset = subsetFdArray.getOffset(gid + 1);
       while (index < endOffset) {
         int oldIndex = index;
         intRef = new IntRef(index);
-        CffFont.decodeCharString(intRef, charStrings.getData(), reader);
+        CffFont.decodeCharString(intRef, subsetFdArray.getData(), reader);
         index = intRef.value;
         if (reader.getOperator() == 0X12) 
         {
@@ -522,7 +522,7 @@ class FontSubsetWriter
           charStringsOffset += lengthWritable;
           continue;
         }
-        output.writeBytes(charStrings.getData(), oldIndex, index - oldIndex);
+        output.writeBytes(subsetFdArray.getData(), oldIndex, index - oldIndex);
       }
       gid++;
       index = endOffset;
@@ -701,14 +701,14 @@ class FontSubsetWriter
 
     nameIndex.writeTo(output);
 
-    int[] offsets = new int[charStrings.getCount() + 1];
+    int[] offsets = new int[subsetFdArray.getCount() + 1];
     int offset = computeOffsets(offsets);
     byte offSize;
     int startCharStrings = nameIndex.length() + 4
       + stringIndex.length() + globalSubrIndex.length()
       + encodingTable.length() 
-      + glyphMap.length()
-      + cmapData.length();
+      + subsetFdSelect.length()
+      + subsetCharStrings.length();
     if (offsets[offsets.length - 1] <= 0XFF)
       offSize = 1;
     else if (offsets[offsets.length - 1] <= 0XFFFF)
@@ -732,8 +732,8 @@ class FontSubsetWriter
 
     encodingTable.writeTo(output);
 
-    glyphMap.writeTo(output);
-    cmapData.writeTo(output);
+    subsetFdSelect.writeTo(output);
+    subsetCharStrings.writeTo(output);
 
     writeOffsets(offSize, offsets, startCharStrings);
 
