@@ -33,9 +33,9 @@ class FontSubsetWriter
     OffsetBuffer stringIndex,
     OffsetBuffer globalSubrIndex,
     LookupSubtable2 encoding,
-    CharRunTable glyphMapSource,
-    OffsetBuffer cmapSource,
-    OffsetBuffer charStringSource,
+    CharRunTable fdSelect,
+    OffsetBuffer charStrings,
+    OffsetBuffer fdArray,
     byte[][] glyphBytes,
     OffsetBuffer[] subsetSource) 
   {
@@ -48,11 +48,11 @@ class FontSubsetWriter
     // buildSubsetGlyphs must run last because it renumbers subsetFdSelect's run values in place and
     // fills glyphData and subsetStreams.
     encodingTable = buildRanges(output.getFlags());
-    subsetCharStrings = buildIndex(output.getFlags(), cmapSource);
+    subsetCharStrings = buildIndex(output.getFlags(), charStrings);
     subsetFdSelect = buildRuns(
-      encoding.getMaxValue() + 1, subsetCharStrings, encodingTable, glyphMapSource);
+      encoding.getMaxValue() + 1, subsetCharStrings, encodingTable, fdSelect);
     subsetFdArray = buildSubsetGlyphs(
-      subsetFdSelect, charStringSource, glyphBytes, subsetSource);
+      subsetFdSelect, fdArray, glyphBytes, subsetSource);
   }
 
   // writes the dict as a one-entry INDEX with its offset operands
