@@ -299,17 +299,17 @@ class FontSubsetWriter
   /**
    * Keeps only the dictionaries some run refers to, in ascending old order. The matching glyphData
    * and subsetStreams entries are carried along in the same order, so index k agrees across all
-   * three. Here charStrings is the parameter holding the full source, not subsetFdArray.
+   * three. Here fdArray is the parameter holding the full source, not subsetFdArray.
    */
   private OffsetBuffer buildSubsetGlyphs(
     CharRunTable glyphMap,
-    OffsetBuffer charStrings,
+    OffsetBuffer fdArray,
     byte[][] prevGlyphData,
     OffsetBuffer[] prevSubsetStreams) 
   {
     IndexedByteBuffer data = new IndexedByteBuffer();
-    boolean[] usedGlyphs = new boolean[charStrings.getCount()];
-    byte[] glyphIndices = new byte[charStrings.getCount()];
+    boolean[] usedGlyphs = new boolean[fdArray.getCount()];
+    byte[] glyphIndices = new byte[fdArray.getCount()];
     int gid;
     int len;
     int offset1;
@@ -326,19 +326,19 @@ class FontSubsetWriter
     {
       if (usedGlyphs[gid])
       {
-        offset1 = charStrings.getOffset(gid);
-        offset2 = charStrings.getOffset(gid + 1);
+        offset1 = fdArray.getOffset(gid);
+        offset2 = fdArray.getOffset(gid + 1);
         // Builds the old-to-new index map used to renumber the runs below. Example: if only
         // entries 2 and 5 are used, 2 maps to 0 and 5 maps to 1.
         glyphIndices[gid] = (byte) data.getCount();
         len = offset2 - offset1;
-        data.add(charStrings.getData(), offset1, len);
+        data.add(fdArray.getData(), offset1, len);
       }
     }
-    OffsetBuffer newCharStrings = data.toOffsetBuffer();
+    OffsetBuffer newFdArray = data.toOffsetBuffer();
 
-    glyphData = new byte[newCharStrings.getCount()][];
-    subsetStreams = new OffsetBuffer[newCharStrings.getCount()];
+    glyphData = new byte[newFdArray.getCount()][];
+    subsetStreams = new OffsetBuffer[newFdArray.getCount()];
     subsetCount = 0;
     for (gid = 0; gid < usedGlyphs.length; gid++) 
     {
@@ -355,7 +355,7 @@ class FontSubsetWriter
       glyphMap.getRuns()[gid].setValue(glyphIndices[
         glyphMap.getRuns()[gid].getValue() & 0XFF]);
     }
-    return newCharStrings;
+    return newFdArray;
   }
 
   /**
