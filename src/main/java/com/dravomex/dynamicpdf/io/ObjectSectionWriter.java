@@ -34,11 +34,11 @@ class ObjectSectionWriter extends PdfTokenWriter
     void writeObject(int objNum)
     {
         boolean previous = PdfIndirectObject.strictMode;
-        PageIndex resolver = documentWriter.getDocument().getPageIndex();
-        resolver.prepare(objNum);
+        PageIndex pageIndex = documentWriter.getDocument().getPageIndex();
+        pageIndex.prepare(objNum);
         ObjectStructure structure = new ObjectStructure(
-            documentWriter, resolver);
-        resolver.write(body, structure);
+            documentWriter, pageIndex);
+        pageIndex.write(body, structure);
         dictOffset = body.size();
         structure.write(body);
         // the outline hint table (generic: first object, location, number of objects, length)
