@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 class DocumentLayout {
 
-	private PdfWriter2 document;
+	private PdfWriter2 writer;
 	private PdfIndirectObject[] elements;
 	private PdfFileWriter preamble;
 	private ObjectSectionWriter xref;
@@ -24,13 +24,13 @@ class DocumentLayout {
     private int remainingCount;
 
    // package
-   DocumentLayout(PdfWriter2 document, PdfIndirectObject[] objects) {
-      this.document = document;
+   DocumentLayout(PdfWriter2 writer, PdfIndirectObject[] objects) {
+      this.writer = writer;
       this.elements = objects;
 
       assignIndices();
 
-		if (document.getEncrypter() != null) setDocument(document);
+		if (writer.getEncrypter() != null) setDocument(writer);
 
       preamble = new PdfFileWriter(this);
 
@@ -66,8 +66,8 @@ class DocumentLayout {
 		}
 	}
 
-	private void setDocument (PdfWriter2 document) {
-		for (int i = 0; i < elements.length; i++) elements[i].registerIn(document);
+	private void setDocument (PdfWriter2 writer) {
+		for (int i = 0; i < elements.length; i++) elements[i].registerIn(writer);
 	}
 
 	private void layoutTrailer() {
@@ -95,17 +95,17 @@ class DocumentLayout {
 	  int x=0;
 	  int y=1;
 		while (elements[x].getSortKey() < Integer.MAX_VALUE - 103) {
-			elements[x++].loadFrom(document, y++);
+			elements[x++].loadFrom(writer, y++);
 		}
 		firstGroupCount = x;
 
 		while (elements[x].getSortKey() < Integer.MAX_VALUE - 2) {
-			elements[x++].loadFrom(document, y++);
+			elements[x++].loadFrom(writer, y++);
 		}
 		secondGroupCount = x - firstGroupCount;
 
 		while (elements[x].getSortKey() < Integer.MAX_VALUE - 1) {
-			elements[x++].loadFrom(document, y++);
+			elements[x++].loadFrom(writer, y++);
 		}
 		thirdGroupEnd = x;
 
@@ -113,13 +113,13 @@ class DocumentLayout {
 		int number = y + 1;
 
 		while (elements[x].getSortKey() < Integer.MAX_VALUE) {
-			elements[x++].loadFrom(document, number++);
+			elements[x++].loadFrom(writer, number++);
 		}
 		fourthGroupEnd = x;
 		remainingCount = elements.length - x;
 
 		while (x < elements.length) {
-			elements[x++].loadFrom(document, number++);
+			elements[x++].loadFrom(writer, number++);
 		}
 
 		header = new TrailerWriter(this, y);
@@ -176,7 +176,7 @@ class DocumentLayout {
 
 	// package
 	PdfWriter2 getDocument() {
-		return document;
+		return writer;
 	}
 
 	// package
