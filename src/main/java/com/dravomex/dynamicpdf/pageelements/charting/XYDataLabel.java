@@ -67,63 +67,63 @@ public abstract class XYDataLabel
         return TextAlign.LEFT;
     }
 
-    public void draw(PageWriter pagewriter, float f, float f1, String s)
+    public void draw(PageWriter writer, float x, float y, String text)
     {
         boolean flag = PlotAreaElement.alternatePath;
-        char ac[] = s.toCharArray();
-        float f2;
+        char chars[] = text.toCharArray();
+        float textWidth;
         if(width == 0.0F)
         {
-            f2 = font.getTextWidth(ac, fontSize);
+            textWidth = font.getTextWidth(chars, fontSize);
             if(flag)
-                f2 = width;
+                textWidth = width;
         } else
         {
-            f2 = width;
+            textWidth = width;
         }
-        TextLineList textlinelist = font.getTextLines(ac, f2, fontSize);
+        TextLineList textlinelist = font.getTextLines(chars, textWidth, fontSize);
         if(!wrapText)
             textlinelist.setHeight(textlinelist.getTextHeight(1));
-        float f3 = textlinelist.getTextHeight();
+        float textHeight = textlinelist.getTextHeight();
         float f4 = padding;
         DataLabelPosition datalabelposition = position;
-        float f5 = angle;
+        float normalizedAngle = angle;
         if(angle < -360F || angle > 360F)
-            f5 %= 360F;
-        if(f5 < 0.0F)
-            f5 += 360F;
+            normalizedAngle %= 360F;
+        if(normalizedAngle < 0.0F)
+            normalizedAngle += 360F;
         label0:
         if(position == DataLabelPosition.AUTO)
         {
-            if(f5 == 0.0F)
+            if(normalizedAngle == 0.0F)
             {
                 datalabelposition = DataLabelPosition.ABOVE;
                 if(!flag)
                     break label0;
             }
-            if(f5 > 0.0F && angle <= 90F || f5 > 270F && f5 <= 360F)
+            if(normalizedAngle > 0.0F && angle <= 90F || normalizedAngle > 270F && normalizedAngle <= 360F)
             {
                 datalabelposition = DataLabelPosition.RIGHT;
                 if(!flag)
                     break label0;
             }
-            if(f5 > 90F && f5 <= 180F)
+            if(normalizedAngle > 90F && normalizedAngle <= 180F)
             {
                 datalabelposition = DataLabelPosition.LEFT;
-                f5 += 180F;
+                normalizedAngle += 180F;
                 if(!flag)
                     break label0;
             }
-            if(f5 > 180F && f5 <= 270F)
+            if(normalizedAngle > 180F && normalizedAngle <= 270F)
             {
                 datalabelposition = DataLabelPosition.LEFT;
-                f5 -= 180F;
+                normalizedAngle -= 180F;
             }
         }
         if(position != DataLabelPosition.CENTER)
         {
             // direction in which the label is moved away from the point
-            float f6 = f5;
+            float f6 = normalizedAngle;
             switch(datalabelposition.getValue())
             {
             case 0: // '\0'
@@ -147,8 +147,8 @@ public abstract class XYDataLabel
             }
             double d = (double)f6 * 0.017453292519943295D;
             double d1 = f4;
-            double d3 = (double)f + Math.cos(d) * d1;
-            double d4 = (double)f1 + d1 * Math.sin(d);
+            double d3 = (double)x + Math.cos(d) * d1;
+            double d4 = (double)y + d1 * Math.sin(d);
             float f7 = f6 + 90F;
             double d5;
             double d7 = 0.0D;
@@ -159,59 +159,59 @@ public abstract class XYDataLabel
                     d5 = 0.0D;
                 } else
                 {
-                    d5 = (Math.cos((f7 * 3.1415926535897931D) / 180D) * (double)f2) / 2D;
-                    d7 = (Math.sin((f7 * 3.1415926535897931D) / 180D) * (double)f2) / 2D;
+                    d5 = (Math.cos((f7 * 3.1415926535897931D) / 180D) * (double)textWidth) / 2D;
+                    d7 = (Math.sin((f7 * 3.1415926535897931D) / 180D) * (double)textWidth) / 2D;
                     if(!flag)
                         break label1;
                 }
                 if(datalabelposition == DataLabelPosition.LEFT || datalabelposition == DataLabelPosition.RIGHT)
                 {
-                    d5 = (Math.cos((f7 * 3.1415926535897931D) / 180D) * (double)f3) / 2D;
-                    d7 = (Math.sin((f7 * 3.1415926535897931D) / 180D) * (double)f3) / 2D;
+                    d5 = (Math.cos((f7 * 3.1415926535897931D) / 180D) * (double)textHeight) / 2D;
+                    d7 = (Math.sin((f7 * 3.1415926535897931D) / 180D) * (double)textHeight) / 2D;
                 }
             }
-            f = (float)(d3 - d5);
-            f1 = (float)(d4 - d7);
+            x = (float)(d3 - d5);
+            y = (float)(d4 - d7);
             if(position == DataLabelPosition.AUTO)
             {
-                pagewriter.setDimensionsSimpleRotate(f, f1, f5);
+                writer.setDimensionsSimpleRotate(x, y, normalizedAngle);
                 if(flag)
-                    pagewriter.setDimensionsSimpleRotate(f, f1, angle);
+                    writer.setDimensionsSimpleRotate(x, y, angle);
             } else
             {
-                pagewriter.setDimensionsSimpleRotate(f, f1, angle);
+                writer.setDimensionsSimpleRotate(x, y, angle);
             }
             switch(datalabelposition.getValue())
             {
             case 0: // '\0'
-                f -= f2;
-                f1 -= f3;
+                x -= textWidth;
+                y -= textHeight;
                 if(flag)
-                    f -= f2;
+                    x -= textWidth;
                 break;
 
             case 2: // '\002'
-                f1 -= f3;
+                y -= textHeight;
                 if(flag)
                 {
-                    f -= f2;
-                    f1 -= f3;
-                    f -= f2;
+                    x -= textWidth;
+                    y -= textHeight;
+                    x -= textWidth;
                 }
                 break;
 
             case 3: // '\003'
-                f -= f2;
+                x -= textWidth;
                 break;
             }
-            textlinelist.draw(pagewriter, f, f1, alignFor(datalabelposition), color, null, 0.0F, false, false, false);
-            pagewriter.resetDimensions();
+            textlinelist.draw(writer, x, y, alignFor(datalabelposition), color, null, 0.0F, false, false, false);
+            writer.resetDimensions();
         }
         if(position == DataLabelPosition.CENTER || flag)
         {
-            pagewriter.setDimensionsSimpleRotate(f, f1, f5);
-            textlinelist.draw(pagewriter, f - f2 / 2.0F, f1 - f3 / 2.0F, alignFor(position), color, null, 0.0F, false, false, false);
-            pagewriter.resetDimensions();
+            writer.setDimensionsSimpleRotate(x, y, normalizedAngle);
+            textlinelist.draw(writer, x - textWidth / 2.0F, y - textHeight / 2.0F, alignFor(position), color, null, 0.0F, false, false, false);
+            writer.resetDimensions();
         }
         if(Resource.state != 0)
             PlotAreaElement.alternatePath = !flag;
