@@ -217,30 +217,30 @@ public abstract class XYDataLabel
             PlotAreaElement.alternatePath = !flag;
     }
 
-    public void drawWithFlags(PageWriter pagewriter, float f, float f1, String s, boolean flag, boolean flag1)
+    public void drawWithFlags(PageWriter writer, float x, float y, String text, boolean flag, boolean flag1)
     {
         boolean flag2 = PlotAreaElement.alternatePath;
-        char ac[] = s.toCharArray();
-        float f2;
+        char chars[] = text.toCharArray();
+        float textWidth;
         if(width == 0.0F)
         {
-            f2 = font.getTextWidth(ac, fontSize);
+            textWidth = font.getTextWidth(chars, fontSize);
             if(flag2)
-                f2 = width;
+                textWidth = width;
         } else
         {
-            f2 = width;
+            textWidth = width;
         }
-        TextLineList textlinelist = font.getTextLines(ac, f2, fontSize);
+        TextLineList textlinelist = font.getTextLines(chars, textWidth, fontSize);
         if(!wrapText)
             textlinelist.setHeight(textlinelist.getTextHeight(1));
-        float f3 = textlinelist.getTextHeight();
-        float f4 = angle;
+        float textHeight = textlinelist.getTextHeight();
+        float normalizedAngle = angle;
         DataLabelPosition datalabelposition = position;
         if(angle < -360F || angle > 360F)
-            f4 %= 360F;
-        if(f4 < 0.0F)
-            f4 += 360F;
+            normalizedAngle %= 360F;
+        if(normalizedAngle < 0.0F)
+            normalizedAngle += 360F;
         label0:
         if(position == DataLabelPosition.AUTO)
         {
@@ -250,7 +250,7 @@ public abstract class XYDataLabel
                 if(!flag2)
                     break label0;
             }
-            if(f4 == 0.0F)
+            if(normalizedAngle == 0.0F)
             {
                 if(flag)
                 {
@@ -262,27 +262,27 @@ public abstract class XYDataLabel
                 if(!flag2)
                     break label0;
             }
-            if(f4 > 0.0F && angle <= 90F || f4 > 270F && f4 <= 360F)
+            if(normalizedAngle > 0.0F && angle <= 90F || normalizedAngle > 270F && normalizedAngle <= 360F)
             {
                 datalabelposition = DataLabelPosition.RIGHT;
                 if(!flag2)
                     break label0;
             }
-            if(f4 > 90F && f4 <= 180F)
+            if(normalizedAngle > 90F && normalizedAngle <= 180F)
             {
                 datalabelposition = DataLabelPosition.LEFT;
-                f4 += 180F;
+                normalizedAngle += 180F;
                 if(!flag2)
                     break label0;
             }
-            if(f4 > 180F && f4 <= 270F)
+            if(normalizedAngle > 180F && normalizedAngle <= 270F)
             {
                 datalabelposition = DataLabelPosition.LEFT;
-                f4 -= 180F;
+                normalizedAngle -= 180F;
             }
         }
         // vertical position the text is drawn at
-        float f5;
+        float textY;
         label1:
         {
             label2:
@@ -292,44 +292,44 @@ public abstract class XYDataLabel
                     switch(datalabelposition.getValue())
                     {
                     case 0: // '\0'
-                        f5 = f1;
+                        textY = y;
                         break label3;
 
                     case 1: // '\001'
-                        f5 = f1;
+                        textY = y;
                         break label2;
 
                     case 2: // '\002'
                         {
                             if(flag)
                             {
-                                float f6 = f + padding;
-                                pagewriter.setDimensionsSimpleRotate(f6, f1, f4);
-                                f = f6 - f2 / 2.0F;
-                                f5 = f1 - f3;
+                                float f6 = x + padding;
+                                writer.setDimensionsSimpleRotate(f6, y, normalizedAngle);
+                                x = f6 - textWidth / 2.0F;
+                                textY = y - textHeight;
                                 if(!flag2)
                                 {
-                                    textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
-                                    pagewriter.resetDimensions();
+                                    textlinelist.draw(writer, x, textY, alignFor(this.position), color, null, 0.0F, false, false, false);
+                                    writer.resetDimensions();
                                     return;
                                 }
                             } else
                             {
-                                f5 = f1;
+                                textY = y;
                             }
-                            float f7 = f5 - padding;
-                            pagewriter.setDimensionsSimpleRotate(f, f7, f4);
-                            f -= f2 / 2.0F;
-                            f5 = f7 - f3;
+                            float f7 = textY - padding;
+                            writer.setDimensionsSimpleRotate(x, f7, normalizedAngle);
+                            x -= textWidth / 2.0F;
+                            textY = f7 - textHeight;
                             if(flag2)
                                 break;
-                            textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
-                            pagewriter.resetDimensions();
+                            textlinelist.draw(writer, x, textY, alignFor(this.position), color, null, 0.0F, false, false, false);
+                            writer.resetDimensions();
                             return;
                         }
 
                     case 3: // '\003'
-                        f5 = f1;
+                        textY = y;
                         break;
 
                     default:
@@ -337,91 +337,91 @@ public abstract class XYDataLabel
                     }
                     if(flag)
                     {
-                        float f8 = f + padding;
-                        pagewriter.setDimensionsSimpleRotate(f8, f5, f4);
-                        f = f8 - f2 / 2.0F;
+                        float f8 = x + padding;
+                        writer.setDimensionsSimpleRotate(f8, textY, normalizedAngle);
+                        x = f8 - textWidth / 2.0F;
                         if(!flag2)
                         {
-                            textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
-                            pagewriter.resetDimensions();
+                            textlinelist.draw(writer, x, textY, alignFor(this.position), color, null, 0.0F, false, false, false);
+                            writer.resetDimensions();
                             return;
                         }
                     }
-                    f5 = f1 - padding;
-                    pagewriter.setDimensionsSimpleRotate(f, f5, f4);
-                    f -= f2 / 2.0F;
+                    textY = y - padding;
+                    writer.setDimensionsSimpleRotate(x, textY, normalizedAngle);
+                    x -= textWidth / 2.0F;
                     if(!flag2)
                     {
-                        textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
-                        pagewriter.resetDimensions();
+                        textlinelist.draw(writer, x, textY, alignFor(this.position), color, null, 0.0F, false, false, false);
+                        writer.resetDimensions();
                         return;
                     }
                 }
                 if(flag)
                 {
-                    float f9 = f + padding;
-                    pagewriter.setDimensionsSimpleRotate(f9, f5, f4);
-                    f = f9 - f2;
-                    f5 -= f3 / 2.0F;
+                    float f9 = x + padding;
+                    writer.setDimensionsSimpleRotate(f9, textY, normalizedAngle);
+                    x = f9 - textWidth;
+                    textY -= textHeight / 2.0F;
                     if(!flag2)
                     {
-                        textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
-                        pagewriter.resetDimensions();
+                        textlinelist.draw(writer, x, textY, alignFor(this.position), color, null, 0.0F, false, false, false);
+                        writer.resetDimensions();
                         return;
                     }
                 }
-                float f10 = f1 - padding;
-                pagewriter.setDimensionsSimpleRotate(f, f10, f4);
-                f -= f2;
-                f5 = f10 - f3 / 2.0F;
+                float f10 = y - padding;
+                writer.setDimensionsSimpleRotate(x, f10, normalizedAngle);
+                x -= textWidth;
+                textY = f10 - textHeight / 2.0F;
                 if(!flag2)
                 {
-                    textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
-                    pagewriter.resetDimensions();
+                    textlinelist.draw(writer, x, textY, alignFor(this.position), color, null, 0.0F, false, false, false);
+                    writer.resetDimensions();
                     return;
                 }
             }
             if(flag)
             {
-                f += padding;
-                pagewriter.setDimensionsSimpleRotate(f, f5, f4);
-                f5 -= f3 / 2.0F;
+                x += padding;
+                writer.setDimensionsSimpleRotate(x, textY, normalizedAngle);
+                textY -= textHeight / 2.0F;
                 if(!flag2)
                 {
-                    textlinelist.draw(pagewriter, f, f5, alignFor(this.position), color, null, 0.0F, false, false, false);
-                    pagewriter.resetDimensions();
+                    textlinelist.draw(writer, x, textY, alignFor(this.position), color, null, 0.0F, false, false, false);
+                    writer.resetDimensions();
                     return;
                 }
             }
-            float f11 = f1 - padding;
-            pagewriter.setDimensionsSimpleRotate(f, f11, f4);
-            f1 = f11 - f3 / 2.0F;
+            float f11 = y - padding;
+            writer.setDimensionsSimpleRotate(x, f11, normalizedAngle);
+            y = f11 - textHeight / 2.0F;
             if(!flag2)
             {
-                textlinelist.draw(pagewriter, f, f1, alignFor(this.position), color, null, 0.0F, false, false, false);
-                pagewriter.resetDimensions();
+                textlinelist.draw(writer, x, y, alignFor(this.position), color, null, 0.0F, false, false, false);
+                writer.resetDimensions();
                 return;
             }
         }
         if(flag)
         {
-            pagewriter.setDimensionsSimpleRotate(f, f1, f4);
-            f1 -= f3 / 2.0F;
-            f -= f2 / 2.0F;
+            writer.setDimensionsSimpleRotate(x, y, normalizedAngle);
+            y -= textHeight / 2.0F;
+            x -= textWidth / 2.0F;
             if(flag2)
             {
-                pagewriter.setDimensionsSimpleRotate(f, f1, f4);
-                f1 -= f3 / 2.0F;
-                f -= f2 / 2.0F;
+                writer.setDimensionsSimpleRotate(x, y, normalizedAngle);
+                y -= textHeight / 2.0F;
+                x -= textWidth / 2.0F;
             }
         } else
         {
-            pagewriter.setDimensionsSimpleRotate(f, f1, f4);
-            f1 -= f3 / 2.0F;
-            f -= f2 / 2.0F;
+            writer.setDimensionsSimpleRotate(x, y, normalizedAngle);
+            y -= textHeight / 2.0F;
+            x -= textWidth / 2.0F;
         }
-        textlinelist.draw(pagewriter, f, f1, alignFor(this.position), color, null, 0.0F, false, false, false);
-        pagewriter.resetDimensions();
+        textlinelist.draw(writer, x, y, alignFor(this.position), color, null, 0.0F, false, false, false);
+        writer.resetDimensions();
     }
 
     public void applyChartDefaults(Chart chart)
