@@ -85,7 +85,6 @@ public abstract class XYDataLabel
         if(!wrapText)
             textlinelist.setHeight(textlinelist.getTextHeight(1));
         float textHeight = textlinelist.getTextHeight();
-        float f4 = padding;
         DataLabelPosition datalabelposition = position;
         float normalizedAngle = angle;
         if(angle < -360F || angle > 360F)
@@ -146,7 +145,7 @@ public abstract class XYDataLabel
                 break;
             }
             double d = (double)f6 * 0.017453292519943295D;
-            double d1 = f4;
+            double d1 = padding;
             double d3 = (double)x + Math.cos(d) * d1;
             double d4 = (double)y + d1 * Math.sin(d);
             float f7 = f6 + 90F;
