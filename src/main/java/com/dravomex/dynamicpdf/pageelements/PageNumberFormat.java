@@ -266,12 +266,7 @@ class PageNumberFormat {
 						.get(x);
 				// The literal text before a placeholder is copied first, then the placeholder's
 				// value is appended.
-				if (num + labelSegment.length > array.length) {
-					final char[] array5 = new char[num + labelSegment.length];
-					System.arraycopy(array, 0, array5, 0, array.length);
-					this.length = array5.length;
-					array = array5;
-				}
+				array = this.fit(array, num + labelSegment.length);
 				System.arraycopy(this.pattern, labelSegment.start, array, num,
 						labelSegment.length);
 				num += labelSegment.length;
@@ -342,16 +337,7 @@ class PageNumberFormat {
 					break;
 				}
 				if (array2 != null) {
-					// If the value overruns the array, the array is grown to fit exactly. With num
-					// 9, a 4-char value and an array of 12, the new array holds 13. length is
-					// raised as well, so later calls start at that size.
-					if (num + array2.length > array.length) {
-						char[] array3 = new char[num + array2.length];
-						System.arraycopy(array, 0, array3, 0, array.length);
-						this.length = array3.length;
-						final char[] array4 = array3;
-						array = array4;
-					}
+					array = this.fit(array, num + array2.length);
 					System.arraycopy(array2, 0, array, num, array2.length);
 					num += array2.length;
 				}
@@ -360,5 +346,20 @@ class PageNumberFormat {
 		// Callers must read ref.value rather than array.length to get the label's length.
 		ref.value = num;
 		return array;
+	}
+
+	/**
+	 * Returns the array grown to hold count characters if it is shorter. The array is grown to fit
+	 * exactly: with num 9, a 4-char value and an array of 12, the new array holds 13. length is
+	 * raised as well, so later calls start at that size.
+	 */
+	private char[] fit(final char[] array, final int count) {
+		if (count <= array.length) {
+			return array;
+		}
+		final char[] grown = new char[count];
+		System.arraycopy(array, 0, grown, 0, array.length);
+		this.length = count;
+		return grown;
 	}
 }
