@@ -58,7 +58,8 @@ public class AnnotationList
 				this.formFieldCount++;
 			}
 
-			if (this.entries[i] instanceof ResourceReference && ((ResourceReference)this.entries[i]).isHidden())
+			if (this.entries[i] instanceof ResourceReference && ((ResourceReference)this.entries[i]).isHidden()
+				&& entries.getItem(i).getKind() == PdfObjectType.REFERENCEOBJECT)
 			{
 				fields.add(crossRef.getIndirectObject((ReferenceObject)entries.getItem(i)).createFormField((ReferenceObject)entries.getItem(i), crossRef.getDocument().getForm(), resolver));
 			}

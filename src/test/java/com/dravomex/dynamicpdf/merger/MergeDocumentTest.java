@@ -268,4 +268,22 @@ public class MergeDocumentTest {
         } catch (MergerException expected) {
         }
     }
+
+    /** A widget written straight into the page's annotation array, not as a reference, is merged. */
+    @Test
+    public void mergesAPageWhoseAnnotationArrayHoldsADirectWidget() throws Exception {
+        PdfReader input = new PdfReader(makePdf(false, null, null, "Direct page"));
+        ByteArrayOutputStream stamped = new ByteArrayOutputStream();
+        PdfStamper stamper = new PdfStamper(input, stamped);
+        com.itextpdf.text.pdf.PdfDictionary widget = new com.itextpdf.text.pdf.PdfDictionary(PdfName.ANNOT);
+        widget.put(PdfName.SUBTYPE, PdfName.WIDGET);
+        widget.put(PdfName.FT, PdfName.TX);
+        widget.put(PdfName.RECT, new com.itextpdf.text.pdf.PdfRectangle(100, 500, 300, 530));
+        input.getPageN(1).put(PdfName.ANNOTS, new com.itextpdf.text.pdf.PdfArray(widget));
+        stamper.close();
+
+        PdfReader reader = new PdfReader(new MergeDocument(new PdfDocument(stamped.toByteArray())).draw());
+        assertTrue(text(reader, 1).contains("Direct page"));
+        assertEquals(PdfName.WIDGET, reader.getPageN(1).getAsArray(PdfName.ANNOTS).getAsDict(0).getAsName(PdfName.SUBTYPE));
+    }
 }
