@@ -424,7 +424,8 @@ public class ByteSource extends PdfDictionary{
 	 */
 
 	byte[] decodeAscii85(int offset) {
-		byte[] decodedBuffer = new byte[(int) (this.dataLength * 0.8f + 4.0f)];
+		// a z stands for four zero bytes, so the output can be four times the input
+		byte[] decodedBuffer = new byte[this.dataLength * 4 + 4];
 		IntRef readOffset = new IntRef(skipWhitespace(offset));
 		IntRef writeOffset = new IntRef(0);
 

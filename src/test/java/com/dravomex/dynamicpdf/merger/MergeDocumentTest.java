@@ -286,4 +286,44 @@ public class MergeDocumentTest {
         assertTrue(text(reader, 1).contains("Direct page"));
         assertEquals(PdfName.WIDGET, reader.getPageN(1).getAsArray(PdfName.ANNOTS).getAsDict(0).getAsName(PdfName.SUBTYPE));
     }
+
+    /** ASCII85 encoding of the bytes, a group of four zero bytes written as z. */
+    private static String ascii85(byte[] data) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < data.length; i += 4) {
+            int n = Math.min(4, data.length - i);
+            long value = 0;
+            for (int j = 0; j < 4; j++) {
+                value = value << 8 | (j < n ? data[i + j] & 0xFF : 0);
+            }
+            if (value == 0 && n == 4) {
+                out.append('z');
+                continue;
+            }
+            char[] group = new char[5];
+            for (int j = 4; j >= 0; j--) {
+                group[j] = (char) ('!' + value % 85);
+                value /= 85;
+            }
+            out.append(group, 0, n + 1);
+        }
+        return out.append("~>").toString();
+    }
+
+    /** A page's ASCII85 content stream with runs of zero bytes (z groups) is read back whole. */
+    @Test
+    public void readsAnAscii85ContentStreamWithZeroGroups() throws Exception {
+        byte[] content = "\0\0\0\0\0\0\0\0BT /F1 12 Tf 50 700 Td (Zeros) Tj ET".getBytes("ISO-8859-1");
+        PdfReader input = new PdfReader(makePdf(false, null, null, "Plain page"));
+        ByteArrayOutputStream stamped = new ByteArrayOutputStream();
+        PdfStamper stamper = new PdfStamper(input, stamped);
+        com.itextpdf.text.pdf.PRStream stream = (com.itextpdf.text.pdf.PRStream) PdfReader.getPdfObject(
+                input.getPageN(1).get(PdfName.CONTENTS));
+        stream.setData(ascii85(content).getBytes("ISO-8859-1"), false);
+        stream.put(PdfName.FILTER, PdfName.ASCII85DECODE);
+        stamper.close();
+
+        assertEquals(new String(content, "ISO-8859-1"),
+                new String(new PdfDocument(stamped.toByteArray()).getPage(1).getContents(), "ISO-8859-1"));
+    }
 }
