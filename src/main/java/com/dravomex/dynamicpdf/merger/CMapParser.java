@@ -117,9 +117,8 @@ class CMapParser {
             case 3: {
                 if (multiByteMap == null) {
                     for (int i = 0; i < b.length; i += 3) {
-                        String s1 = Integer.toHexString(toUnsigned(b[i])) +
-                                Integer.toHexString(toUnsigned(b[i + 1])) +
-                                Integer.toHexString(toUnsigned(b[i + 2]));
+                        String s1 = String.format("%02x%02x%02x", toUnsigned(b[i]),
+                                toUnsigned(b[i + 1]), toUnsigned(b[i + 2]));
 						int bNew = parseHexCode(s1);
                         if (lookupCode(bNew) != Integer.MIN_VALUE) {
                             results.append((char) lookupCode(bNew));
@@ -133,9 +132,8 @@ class CMapParser {
                 }
                 else {
                     for (int i = 0; i < b.length; i += 3) {
-                        String s1 = Integer.toHexString(toUnsigned(b[i])) +
-                                Integer.toHexString(toUnsigned(b[i + 1])) +
-                                Integer.toHexString(toUnsigned(b[i + 2]));
+                        String s1 = String.format("%02x%02x%02x", toUnsigned(b[i]),
+                                toUnsigned(b[i + 1]), toUnsigned(b[i + 2]));
 						int bNew = parseHexCode(s1);												
 						if(multiByteMap.containsKey(new Integer(bNew))) {
 							String s5 = toUnicode(s1);
@@ -158,8 +156,7 @@ class CMapParser {
                     for (int i = 0; i < b.length; i += 2) {
                         String s1;
                         if ((i + 1) < b.length) {
-                            s1 = Integer.toHexString(toUnsigned(b[i])) +
-                                    Integer.toHexString(toUnsigned(b[i + 1]));
+                            s1 = String.format("%02x%02x", toUnsigned(b[i]), toUnsigned(b[i + 1]));
                         }
                         else
                             s1 = Integer.toHexString(toUnsigned(b[i]));
@@ -178,8 +175,7 @@ class CMapParser {
                     for (int i = 0; i < b.length; i += 2) {
                         String s1;
                         if ((i + 1) < b.length) {
-                            s1 = Integer.toHexString(toUnsigned(b[i])) +
-                                    Integer.toHexString(toUnsigned(b[i + 1]));
+                            s1 = String.format("%02x%02x", toUnsigned(b[i]), toUnsigned(b[i + 1]));
                         }
                         else
                             s1 = Integer.toHexString(toUnsigned(b[i]));
