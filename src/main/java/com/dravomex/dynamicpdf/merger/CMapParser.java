@@ -99,7 +99,7 @@ class CMapParser {
                     for (int i = 0; i < b.length; i++) {
 						int bNew = toUnsigned(b[i]);
                         String sTmp = Integer.toHexString(bNew);
-                        if(multiByteMap.containsKey(new Integer(b[i]))) {
+                        if(multiByteMap.containsKey(new Integer(bNew))) {
                         	String s = toUnicode(sTmp);
                         	results.append(s);
                         }
