@@ -761,7 +761,7 @@ public class PdfStreamWriter extends DocumentWriter
 
         if (num < 10 && !DocumentWriter.alternateFlow)
         {
-            digits = 1;
+            digits = 10;
         }
         else if (num < 100 && !DocumentWriter.alternateFlow)
         {

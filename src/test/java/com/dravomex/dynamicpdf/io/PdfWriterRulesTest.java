@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.FontFamily;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PdfFormat;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
+import com.dravomex.dynamicpdf.pageelements.Link;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13;
 import com.itextpdf.text.pdf.PdfArray;
 import com.itextpdf.text.pdf.PdfDictionary;
@@ -104,5 +105,15 @@ public class PdfWriterRulesTest {
         // first modules of an EAN-13 symbol: the start guard bar, space, bar
         int first = content.charAt(data) & 0xff;
         assertEquals(Integer.toBinaryString(first), 0x40, first & 0xe0);
+    }
+
+    @Test
+    public void aNumberBelowOneTenthKeepsTheZeroAfterItsPoint() throws Exception {
+        Page page = new Page(612, 792, 0);
+        page.getElements().add(new Link(0.05f, 0, 100, 20, null));
+        PdfReader reader = new PdfReader(draw(PdfFormat.SINGLEPASS, page));
+        PdfArray rect = reader.getPageN(1).getAsArray(PdfName.ANNOTS).getAsDict(0).getAsArray(PdfName.RECT);
+        reader.close();
+        assertEquals("[.05, 772, 100.05, 792]", rect.toString());
     }
 }
