@@ -254,7 +254,8 @@ public void writeText(String text) {
 		} while (++pos < text.length());
 	}
 
-	currentObject.getReferences().addObject(new ByteSource(buffer, add, bufferPos - add));
+	if (commonEncoding)
+		currentObject.getReferences().addObject(new ByteSource(buffer, add, bufferPos - add));
 	segmentStart = bufferPos;
 
 	if (!commonEncoding) {
@@ -276,7 +277,7 @@ public void writeText(String text) {
 				buffer[bufferPos++] = (byte) text.charAt(pos);
 			} while (++pos < text.length());
 		}
-		currentObject.getReferences().addObject(new ByteSource(buffer, segmentStart, bufferPos - segmentStart));
+		currentObject.getReferences().addObject(new ByteSource(buffer, add, bufferPos - add));
 		segmentStart = bufferPos;
 	}
 

@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.FontFamily;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PdfFormat;
+import com.dravomex.dynamicpdf.Security;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.Link;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean13;
@@ -18,6 +19,7 @@ import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -115,5 +117,49 @@ public class PdfWriterRulesTest {
         PdfArray rect = reader.getPageN(1).getAsArray(PdfName.ANNOTS).getAsDict(0).getAsArray(PdfName.RECT);
         reader.close();
         assertEquals("[.05, 772, 100.05, 792]", rect.toString());
+    }
+
+    private static Encrypter rc4() {
+        return new Encrypter(new byte[32], new byte[32], new byte[] { 1, 2, 3, 4, 5 }, -4);
+    }
+
+    @Test
+    public void anEncryptedLinearizedTitleThatNeedsUnicodeIsOneStringEncryptedFromItsStart() throws Exception {
+        Document document = new Document();
+        document.setPdfFormat(PdfFormat.LINEARIZED);
+        document.setSecurity(new Security() {
+            public void draw(DocumentWriter writer, Encrypter encrypter) {
+                writer.writeName("Filter");
+                writer.writeName("Standard");
+                encrypter.draw(writer);
+            }
+            public Encrypter getEncrypter(byte[] id) {
+                return rc4();
+            }
+            public EncryptionAlgorithm getEncryptionType() {
+                return EncryptionAlgorithm.RC4;
+            }
+        });
+        document.setTitle("ab\u0416");
+        document.getPages().add(new Page(612, 792, 36));
+        String file = new String(document.draw(), StandardCharsets.ISO_8859_1);
+        int at = file.indexOf("/Title(");
+        Matcher object = Pattern.compile("(\\d+) 0 obj").matcher(file.substring(0, at));
+        int number = 0;
+        while (object.find()) {
+            number = Integer.parseInt(object.group(1));
+        }
+        ByteArrayOutputStream title = new ByteArrayOutputStream();
+        for (int i = at + 7; file.charAt(i) != ')'; i++) {
+            char c = file.charAt(i);
+            if (c == '\\') {
+                c = file.charAt(++i);
+                c = c == 'r' ? '\r' : c == 'n' ? '\n' : c;
+            }
+            title.write(c);
+        }
+        Encrypter encrypter = rc4();
+        encrypter.reset(number);
+        assertArrayEquals(new byte[] { -2, -1, 0, 'a', 0, 'b', 4, 0x16 }, encrypter.encrypt(title.toByteArray()));
     }
 }
