@@ -362,6 +362,7 @@ class ColorParser
 					}
 					if(chars[position-1]=='-'&&!Enums.defaultFlag)
 					{
+						parseNumber(chars,position);
 						value1=0;
 					}
 					else

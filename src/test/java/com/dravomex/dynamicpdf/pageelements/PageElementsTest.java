@@ -122,6 +122,19 @@ public class PageElementsTest {
 	}
 
 	@Test
+	public void aNegativeGrayColourIsBlack() throws Exception {
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new FormattedTextArea("<p>Tyres <font color='gray(-0.5)'>worn</font></p>",
+				0, 0, 400, 40, FontFamily.getHelvetica(), 12, false));
+		document.getPages().add(page);
+
+		PdfReader reader = draw(document);
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		assertTrue(content, content.contains("(Tyres ) Tj\n(worn) Tj"));
+	}
+
+	@Test
 	public void tableBordersAndTextLieWithinTheTable() throws Exception {
 		Document document = new Document();
 		Page page = new Page(612, 792, 36);
