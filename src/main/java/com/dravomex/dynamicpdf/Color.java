@@ -431,7 +431,7 @@ public abstract class Color {
             case 1054131336:
                 return RgbColor.getPaleVioletRed();
         }
-        return Grayscale.getWhite();
+        return Grayscale.getBlack();
     }
 
     static int nameHash(String str) {
