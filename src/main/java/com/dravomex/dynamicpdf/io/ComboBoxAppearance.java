@@ -74,15 +74,11 @@ public class ComboBoxAppearance extends FormFieldAppearance {
         write_Tf(font2, fontSize);
         textColor.drawFill(this);
         write_Td_(2.0f, (this.height - fontAscent) / 2.0f);
-        // The default is either an index into the options or the text itself.
+        // The default is the text of the selected option, even when it reads as a number.
         if (this.comboBox.getDefault().compareTo("") != 0) {
-            try {
-                write_Tj_(options[Integer.parseInt(this.comboBox.getDefault())].toCharArray(), false);
-            } catch (NumberFormatException e) {
-                write_Tj_(this.comboBox.getDefault().toCharArray(), false);
-                if (drawCount != 0) {
-                    write_Tj_(this.value.toCharArray(), false);
-                }
+            write_Tj_(this.comboBox.getDefault().toCharArray(), false);
+            if (drawCount != 0) {
+                write_Tj_(this.value.toCharArray(), false);
             }
         } else {
             write_Tj_(this.value.toCharArray(), false);

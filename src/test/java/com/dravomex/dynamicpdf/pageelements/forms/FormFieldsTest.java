@@ -121,6 +121,20 @@ public class FormFieldsTest {
 		assertTrue(baselines.get(0) > top);
 	}
 
+	@Test
+	public void comboBoxAppearanceShowsANumericItemAsItsText() throws Exception {
+		Page page = new Page(612, 792, 36);
+		ComboBox axles = new ComboBox("axles", 0, 0, 150, 20);
+		axles.getItems().add("1").setSelected(true);
+		axles.getItems().add("2");
+		page.getElements().add(axles);
+		Document document = new Document();
+		document.getPages().add(page);
+
+		String combo = appearance(draw(document).getPageN(1).getAsArray(PdfName.ANNOTS).getAsDict(0));
+		assertTrue(combo, combo.contains("(1) Tj"));
+	}
+
 	/** The content of the widget's normal appearance, whose Tf fonts are in its resources. */
 	private static String appearance(PdfDictionary widget) throws Exception {
 		PRStream stream = (PRStream) widget.getAsDict(PdfName.AP).getAsStream(PdfName.N);
