@@ -33,6 +33,7 @@ public class PageResourceList extends DocumentResourceList {
     **/
    public PageResourceList(int index) {
       super(index);
+      pageOffsets = new int[0];
    }
 
    /**
@@ -67,6 +68,9 @@ public class PageResourceList extends DocumentResourceList {
     **/
    
    public void finalizePage() {
+      if (finalizedCount == pageOffsets.length) {
+         pageOffsets = java.util.Arrays.copyOf(pageOffsets, finalizedCount * 2 + 1);
+      }
       pageOffsets[finalizedCount++] = super.size2();
    }
 }

@@ -162,4 +162,12 @@ public class PdfWriterRulesTest {
         encrypter.reset(number);
         assertArrayEquals(new byte[] { -2, -1, 0, 'a', 0, 'b', 4, 0x16 }, encrypter.encrypt(title.toByteArray()));
     }
+
+    @Test
+    public void aResourceListMadeWithoutAPageCountFinishesEachPage() {
+        PageResourceList resources = new PageResourceList(3);
+        for (int page = 0; page < 3; page++) {
+            resources.finalizePage();
+        }
+    }
 }
