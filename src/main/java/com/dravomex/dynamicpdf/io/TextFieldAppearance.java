@@ -203,15 +203,17 @@ public class TextFieldAppearance extends FormFieldAppearance {
                 float b3 = -aw / 2.0F;
 
                 if (fontSize <= 0.0F) {
+                    // an empty field is sized by its height alone
+                    char[] first = len > 0 ? new char[]{chars[0]} : chars;
                     if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontData().getEncoding().isUnicode()
                             || font.isFontRef()) {
-                        fontSize = calculateFontSize(new char[]{chars[0]}, font, aw - getBorderWidth2() * 2, this.height - getBorderWidth2() * 2, true);
+                        fontSize = calculateFontSize(first, font, aw - getBorderWidth2() * 2, this.height - getBorderWidth2() * 2, true);
 
                         if (drawCount != 0) {
-                            fontSize = calculateFontSize(new char[]{chars[0]}, font, aw - getBorderWidth2() * 2, this.height, true);
+                            fontSize = calculateFontSize(first, font, aw - getBorderWidth2() * 2, this.height, true);
                         }
                     } else {
-                        fontSize = calculateFontSize(new char[]{chars[0]}, font, aw - getBorderWidth2() * 2, this.height, true);
+                        fontSize = calculateFontSize(first, font, aw - getBorderWidth2() * 2, this.height, true);
                     }
                 }
 

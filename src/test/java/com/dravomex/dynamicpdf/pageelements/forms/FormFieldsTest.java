@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.forms.FormFieldAlign;
+import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.dravomex.dynamicpdf.forms.TextField;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.io.TextFieldAppearance;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.PRStream;
 import com.itextpdf.text.pdf.PdfArray;
@@ -26,8 +33,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Combo boxes and list boxes placed on a page become AcroForm fields, read back with iText.
- * Most tests let the form ask viewers to build the appearances (NeedAppearances); one reads the
- * library's own appearance streams.
+ * Some tests let the form ask viewers to build the appearances (NeedAppearances); others read the
+ * library's own appearance streams, among them that of a text field drawn by a caller's element.
  */
 public class FormFieldsTest {
 
@@ -133,6 +140,50 @@ public class FormFieldsTest {
 
 		String combo = appearance(draw(document).getPageN(1).getAsArray(PdfName.ANNOTS).getAsDict(0));
 		assertTrue(combo, combo.contains("(1) Tj"));
+	}
+
+	@Test
+	public void emptyCombFieldWithAutomaticFontSizeGetsAnAppearance() throws Exception {
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new PageElement() {
+			public void draw(PageWriter writer) {
+				TextFieldAppearance appearance = new TextFieldAppearance(new CombField(), 80, 20,
+						writer.getDocumentWriter(), writer.getDocumentWriter().createContentStream());
+				appearance.drawContents();
+				appearance.finish();
+				writer.write_Do(appearance);
+			}
+		});
+		Document document = new Document();
+		document.getPages().add(page);
+
+		PdfDictionary xObjects = draw(document).getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+		PRStream stream = (PRStream) xObjects.getAsStream(xObjects.getKeys().iterator().next());
+		String content = new String(PdfReader.getStreamBytes(stream), StandardCharsets.ISO_8859_1);
+		assertTrue(content, content.contains(" Tf") && !content.contains("Tj"));
+	}
+
+	/** An empty comb text field of four cells in Helvetica, its font size left to the appearance. */
+	private static class CombField extends TextField {
+		CombField() {
+			super("comb", FormFieldAlign.LEFT, FormFieldFlagsConstant.COMB);
+		}
+
+		public String getText() {
+			return "";
+		}
+
+		public int getMaximumLength() {
+			return 4;
+		}
+
+		public int getValueLength() {
+			return 0;
+		}
+
+		public Font getFont() {
+			return Font.getHelvetica();
+		}
 	}
 
 	/** The content of the widget's normal appearance, whose Tf fonts are in its resources. */
