@@ -96,16 +96,16 @@ public class ListBoxAppearance extends FormFieldAppearance {
                     int selectedIndex = this.listBox.indexOfValue(selected[index]);
                     if (selectedIndex != -1) {
                         if (index <= 0 && selectedIndex + 1 >= maxLineCount) {
-                            // Scroll so that the first selected option is visible.
+                            // Scroll so that the first selected option is the last visible line.
                             if (options.length == selectedIndex + 1 && drawCount == 0) {
-                                offset = options.length - (selectedIndex + 1);
+                                offset = options.length - maxLineCount;
                             } else if (selectedIndex + 1 == maxLineCount) {
-                                offset = options.length - selectedIndex - 1;
+                                offset = 0;
                                 if (drawCount != 0) {
                                     offset = options.length - selectedIndex;
                                 }
                             } else {
-                                offset = options.length - selectedIndex;
+                                offset = selectedIndex + 1 - maxLineCount;
                             }
                             selectedIndex -= offset;
                             if (drawCount != 0) {

@@ -143,6 +143,22 @@ public class FormFieldsTest {
 	}
 
 	@Test
+	public void listBoxAppearanceScrollsToTheSelectedItem() throws Exception {
+		Page page = new Page(612, 792, 36);
+		ListBox list = new ListBox("list", 0, 0, 150, 36);
+		for (String item : new String[] {"A", "B", "C", "D", "E", "F"}) {
+			list.getItems().add(item);
+		}
+		list.getItems().getChoiceItem("F").setSelected(true);
+		page.getElements().add(list);
+		Document document = new Document();
+		document.getPages().add(page);
+
+		String content = appearance(draw(document).getPageN(1).getAsArray(PdfName.ANNOTS).getAsDict(0));
+		assertTrue(content, content.contains("(F) Tj") && !content.contains("(A) Tj"));
+	}
+
+	@Test
 	public void emptyCombFieldWithAutomaticFontSizeGetsAnAppearance() throws Exception {
 		Page page = new Page(612, 792, 36);
 		page.getElements().add(new PageElement() {
