@@ -107,12 +107,9 @@ public class EmbeddedFileList extends Resource
 				listASCII.add(listUNI.get(m1).toString());
 		}
 
-		// each entry is drawn once per map entry
 		for (int m2 = 0; m2 < listASCII.size(); m2++) {
-			for (int n = 0; n < filesByName.size(); n++) {
-				if (filesByName.containsKey(listASCII.get(m2)))
-					((EmbeddedFile)filesByName.get(listASCII.get(m2))).drawTo(writer);
-			}
+			if (filesByName.containsKey(listASCII.get(m2)))
+				((EmbeddedFile)filesByName.get(listASCII.get(m2))).drawTo(writer);
 		}
 		
 		for (int m3 = 0; m3 < keyList.size(); m3++) {

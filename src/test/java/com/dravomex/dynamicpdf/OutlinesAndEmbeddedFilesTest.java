@@ -101,4 +101,19 @@ public class OutlinesAndEmbeddedFilesTest {
         assertEquals(data.length, stream.getAsDict(PdfName.PARAMS).getAsNumber(PdfName.SIZE).intValue());
         reader.close();
     }
+
+    @Test
+    public void eachOfSeveralEmbeddedFilesIsListedOnce() throws Exception {
+        Document document = twoPages();
+        document.getEmbeddedFiles().add(new EmbeddedFile(new byte[] { 'a' }, "tractor.csv", new Date()));
+        document.getEmbeddedFiles().add(new EmbeddedFile(new byte[] { 'b' }, "trailer.csv", new Date()));
+
+        PdfReader reader = drawAndRead(document);
+        PdfArray tree = reader.getCatalog().getAsDict(PdfName.NAMES).getAsDict(PdfName.EMBEDDEDFILES)
+                .getAsArray(PdfName.NAMES);
+        assertEquals(4, tree.size());
+        assertEquals("tractor.csv", tree.getAsDict(1).getAsString(PdfName.F).toUnicodeString());
+        assertEquals("trailer.csv", tree.getAsDict(3).getAsString(PdfName.F).toUnicodeString());
+        reader.close();
+    }
 }
