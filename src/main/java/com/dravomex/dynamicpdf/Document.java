@@ -1088,6 +1088,7 @@ public class Document {
         					tempDoc.writeDictionaryOpen();
         					tempDoc.writeName(signatureRefKey);
         					tempDoc.writeReference(sig.getFieldReference());
+        					tempDoc.writeDictionaryClose();
         					if (!rcheck) {
         						break;
         					}
@@ -1095,7 +1096,6 @@ public class Document {
         			}
         		} while (++objIndex < objList.size());
         	}
-        	tempDoc.writeDictionaryClose();
         }
         if (initialPageZoom != PageZoom.NONE) {
         	writer.writeName(openActionKey);

@@ -23,7 +23,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A document's outlines (bookmarks) and embedded files (attachments), read back with iText.
+ * A document's outlines (bookmarks), embedded files (attachments) and other entries of its catalog,
+ * read back with iText.
  */
 public class OutlinesAndEmbeddedFilesTest {
 
@@ -114,6 +115,19 @@ public class OutlinesAndEmbeddedFilesTest {
         assertEquals(4, tree.size());
         assertEquals("tractor.csv", tree.getAsDict(1).getAsString(PdfName.F).toUnicodeString());
         assertEquals("trailer.csv", tree.getAsDict(3).getAsString(PdfName.F).toUnicodeString());
+        reader.close();
+    }
+
+    @Test
+    public void aCertifyingPermissionWithoutItsSignatureFieldLeavesTheCatalogWhole() throws Exception {
+        Document document = twoPages();
+        // no field of the document is named so; the certificate is not read without one
+        document.certify("Inspector", null, CertifyingPermission.NOCHANGESALLOWED);
+
+        PdfReader reader = drawAndRead(document);
+        PdfDictionary catalog = reader.getCatalog();
+        assertNull(catalog.get(PdfName.PERMS));
+        assertNotNull(catalog.getAsArray(PdfName.OPENACTION));
         reader.close();
     }
 }
