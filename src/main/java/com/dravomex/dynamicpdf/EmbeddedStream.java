@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -58,7 +59,7 @@ class EmbeddedStream
                 if(type == 0x4)
                 {
                     data = new byte[length];
-                    stream.read(data, 0, length);
+                    new DataInputStream(stream).readFully(data, 0, length);
                 }
                 if(type == 0x30)
                 {

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -45,14 +46,14 @@ class StreamHeaderReader
                     {
                         cnt++;
                         ppb = new byte[len];
-                        stream.read(ppb, 0, len);
+                        new DataInputStream(stream).readFully(ppb, 0, len);
                         IntegerDecoder ppdic = new IntegerDecoder();
                         this.number = ppdic.decode(ppb);
                     }
                     else
                     {
                         cnt++;
-                        stream.read(new byte[len], 0, len);
+                        new DataInputStream(stream).readFully(new byte[len], 0, len);
                     }
                 }
                 else if ((tag == 0x30) && (bundle == false))
@@ -62,7 +63,7 @@ class StreamHeaderReader
                     bundle = true;
                 }
                 else if (len >= 0)
-                    stream.read(new byte[len], 0, len);
+                    new DataInputStream(stream).readFully(new byte[len], 0, len);
             }
             while ((tag = stream.read()) > 0);
         }
