@@ -163,7 +163,7 @@ public class OutputIntent {
         w.writeName(outputConditionIdentifierKey);
         w.writeText(this.outputConditionIdentifier);
 
-        if (this.registryName.length() > 0) {
+        if ((this.registryName != null) && (this.registryName.length() > 0)) {
             w.writeName(registryNameKey);
             w.writeText(this.registryName);
         }

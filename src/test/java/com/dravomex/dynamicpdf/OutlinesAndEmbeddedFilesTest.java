@@ -130,4 +130,16 @@ public class OutlinesAndEmbeddedFilesTest {
         assertNotNull(catalog.getAsArray(PdfName.OPENACTION));
         reader.close();
     }
+
+    @Test
+    public void anOutputIntentWithoutARegistryNameIsWrittenWithoutOne() throws Exception {
+        Document document = twoPages();
+        document.getOutputIntents().add(new OutputIntent("Fleet press", "FLEET-1", null));
+
+        PdfReader reader = drawAndRead(document);
+        PdfDictionary intent = reader.getCatalog().getAsArray(PdfName.OUTPUTINTENTS).getAsDict(0);
+        assertEquals("FLEET-1", intent.getAsString(PdfName.OUTPUTCONDITIONIDENTIFIER).toUnicodeString());
+        assertNull(intent.get(PdfName.REGISTRYNAME));
+        reader.close();
+    }
 }
