@@ -952,7 +952,7 @@ public class StructureTreeRoot extends Resource  {
         	writer.writeDictionaryOpen();
         	Enumeration enumeration = attributeClasses.keys();
         	
-        	int referenceOffset = ++kidId;
+        	int referenceOffset = kidId + 1 + (hasPages ? pageRefs.size() + 1 : 0);
         	int elementIndex = 0;
         	
         	while(enumeration.hasMoreElements()) {

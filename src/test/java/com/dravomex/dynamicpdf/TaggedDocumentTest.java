@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.Cell2;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.Row2;
@@ -11,6 +13,7 @@ import com.dravomex.dynamicpdf.pageelements.Table2;
 import com.itextpdf.text.pdf.PdfArray;
 import com.itextpdf.text.pdf.PdfBoolean;
 import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfObject;
 import com.itextpdf.text.pdf.PdfReader;
@@ -110,6 +113,39 @@ public class TaggedDocumentTest {
             }
             assertTrue(content, open.isEmpty());
         }
+        reader.close();
+    }
+
+    @Test
+    public void theClassMapAndKidsOfAMergedTreeReferToTheirOwnObjects() throws Exception {
+        Document tagged = new Document();
+        tagged.setTag(new TagOptions());
+        Page page = new Page(612, 792, 36);
+        page.getElements().add(new FormattedTextArea("<p>Imported</p>", 0, 0, 300, 40,
+                FontFamily.getHelvetica(), 12, false));
+        tagged.getPages().add(page);
+        MergeDocument document = new MergeDocument(new PdfDocument(tagged.draw()));
+        document.setTag(new TagOptions());
+        StructureElement tag = new StructureElement(TagType.getParagraph());
+        AttributeClass attributeClass = new AttributeClass("Tractor");
+        attributeClass.getAttributeObjects().add(new AttributeObject(AttributeOwner.LAYOUT));
+        tag.getClasses().add(attributeClass);
+        FormattedTextArea added = new FormattedTextArea("<p>Added</p>", 0, 0, 300, 40,
+                FontFamily.getHelvetica(), 12, false);
+        added.setTag(tag);
+        page = new Page(612, 792, 36);
+        page.getElements().add(added);
+        document.getPages().add(page);
+        File file = folder.newFile();
+        document.draw(file.getPath());
+
+        PdfReader reader = new PdfReader(file.getPath());
+        PdfIndirectReference rootReference = (PdfIndirectReference) reader.getCatalog().get(PdfName.STRUCTTREEROOT);
+        PdfDictionary root = (PdfDictionary) PdfReader.getPdfObject(rootReference);
+        PdfDictionary attributes = root.getAsDict(PdfName.CLASSMAP).getAsDict(new PdfName("Tractor"));
+        assertTrue("attribute object", attributes.contains(PdfName.O) && !attributes.contains(PdfName.S));
+        PdfIndirectReference parent = (PdfIndirectReference) root.getAsDict(PdfName.K).get(PdfName.P);
+        assertEquals(rootReference.getNumber(), parent.getNumber());
         reader.close();
     }
 
