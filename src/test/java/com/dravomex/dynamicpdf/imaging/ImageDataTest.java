@@ -27,6 +27,8 @@ import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -111,6 +113,18 @@ public class ImageDataTest {
             writer.endWriteSequence();
         }
         return out.toByteArray();
+    }
+
+    /** A little-endian TIFF: its one strip at offset 8, then an entry of count 1 for each tag, type and value. */
+    private static byte[] tiffOf(byte[] strip, int... entries) {
+        int directory = 8 + strip.length + strip.length % 2;
+        ByteBuffer out = ByteBuffer.allocate(directory + 6 + entries.length * 4).order(ByteOrder.LITTLE_ENDIAN);
+        out.put(new byte[]{'I', 'I', 42, 0}).putInt(directory).put(strip).position(directory);
+        out.putShort((short) (entries.length / 3));
+        for (int i = 0; i < entries.length; i += 3) {
+            out.putShort((short) entries[i]).putShort((short) entries[i + 1]).putInt(1).putInt(entries[i + 2]);
+        }
+        return out.array();
     }
 
     /** Places the image on a 200x100 page with 10 point margins and draws the document. */
@@ -278,6 +292,16 @@ public class ImageDataTest {
         assertEquals(-1, parameters.getAsNumber(PdfName.K).intValue());
         assertEquals(40, parameters.getAsNumber(PdfName.COLUMNS).intValue());
         assertPixels(source, xobject);
+    }
+
+    @Test
+    public void tiffWithReversedFillOrderIsPlacedWithItsBitsInOrder() throws Exception {
+        // 10x2 bilevel, uncompressed, FillOrder 2: the first pixel of each byte is its lowest bit
+        byte[] strip = {(byte) 0x0F, (byte) 0xFC, (byte) 0xF0, 0x03};
+        PRStream xobject = onlyImage(place(ImageData.getImage(tiffOf(strip, 256, 3, 10, 257, 3, 2, 258, 3, 1,
+                259, 3, 1, 262, 3, 1, 266, 3, 2, 273, 4, 8, 277, 3, 1, 278, 3, 2, 279, 4, 4))));
+        assertImage(xobject, 10, 2, 1, PdfName.DEVICEGRAY);
+        assertArrayEquals(new byte[]{(byte) 0xF0, 0x3F, 0x0F, (byte) 0xC0}, PdfReader.getStreamBytes(xobject));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class TiffDecodedImage2 extends ImageCodec {
             position += imageByteCounts[index];
         }
         if (reverseOrder) {
-            reverseBitOrder(this.imageData);
+            reverseBitOrder(rawData);
         }
         // Extra samples beyond the color channels are treated as a single alpha channel
         if (this.channelCount < tiffData.getSamplesPerPixel()) {
