@@ -23,7 +23,7 @@ public class TiffImageData extends ImageData {
     private int compression;
     private int height;
     private int photometric;
-    private int samplesPerPixel;
+    private int samplesPerPixel = 1;
     private int width;
 
     private int[] bitsPerSample;

@@ -295,6 +295,16 @@ public class ImageDataTest {
     }
 
     @Test
+    public void bilevelTiffWithoutSampleTagsTakesOneBitSamples() throws Exception {
+        // 10x2 bilevel, uncompressed, with neither BitsPerSample nor SamplesPerPixel (both default to 1)
+        byte[] strip = {(byte) 0xF0, 0x3F, 0x0F, (byte) 0xC0};
+        PRStream xobject = onlyImage(place(ImageData.getImage(tiffOf(strip, 256, 3, 10, 257, 3, 2, 259, 3, 1,
+                262, 3, 1, 273, 4, 8, 278, 3, 2, 279, 4, 4))));
+        assertImage(xobject, 10, 2, 1, PdfName.DEVICEGRAY);
+        assertArrayEquals(strip, PdfReader.getStreamBytes(xobject));
+    }
+
+    @Test
     public void tiffWithReversedFillOrderIsPlacedWithItsBitsInOrder() throws Exception {
         // 10x2 bilevel, uncompressed, FillOrder 2: the first pixel of each byte is its lowest bit
         byte[] strip = {(byte) 0x0F, (byte) 0xFC, (byte) 0xF0, 0x03};
