@@ -39,6 +39,9 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -125,6 +128,29 @@ public class ImageDataTest {
             out.putShort((short) entries[i]).putShort((short) entries[i + 1]).putInt(1).putInt(entries[i + 2]);
         }
         return out.array();
+    }
+
+    /** Packs a string of 0s and 1s into bytes, the first bit highest. */
+    private static byte[] bits(String bits) {
+        byte[] bytes = new byte[(bits.length() + 7) / 8];
+        for (int i = 0; i < bits.length(); i++) {
+            if (bits.charAt(i) == '1') {
+                bytes[i / 8] |= 0x80 >> i % 8;
+            }
+        }
+        return bytes;
+    }
+
+    /** Places the image on a page and decodes it with PDFBox (iText takes no unaligned CCITT K 0 data). */
+    private static BufferedImage decodedByPdfBox(ImageData image) throws Exception {
+        Document placed = new Document();
+        Page page = new Page(200, 100, 10);
+        page.getElements().add(new BackgroundImage(image));
+        placed.getPages().add(page);
+        try (PDDocument document = PDDocument.load(placed.draw())) {
+            PDResources resources = document.getPage(0).getResources();
+            return ((PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next())).getImage();
+        }
     }
 
     /** Places the image on a 200x100 page with 10 point margins and draws the document. */
@@ -312,6 +338,21 @@ public class ImageDataTest {
                 259, 3, 1, 262, 3, 1, 266, 3, 2, 273, 4, 8, 277, 3, 1, 278, 3, 2, 279, 4, 4))));
         assertImage(xobject, 10, 2, 1, PdfName.DEVICEGRAY);
         assertArrayEquals(new byte[]{(byte) 0xF0, 0x3F, 0x0F, (byte) 0xC0}, PdfReader.getStreamBytes(xobject));
+    }
+
+    @Test
+    public void group3TiffWhoseDataEndsEarlyIsPaddedWithWhiteRows() throws Exception {
+        // 100 pixels wide, 40 rows, one-dimensional Group 3 data for two rows, each after an EOL:
+        // 30 white, 40 black, 30 white
+        String row = "000000000001" + "00000011" + "000001101100" + "00000011";
+        byte[] strip = bits(row + row);
+        BufferedImage image = decodedByPdfBox(ImageData.getImage(tiffOf(strip, 256, 3, 100, 257, 3, 40,
+                259, 3, 3, 262, 3, 0, 273, 4, 8, 277, 3, 1, 278, 3, 40, 279, 4, strip.length)));
+        assertEquals(40, image.getHeight());
+        for (int x = 0; x < 100; x++) {
+            boolean black = x >= 30 && x < 70;
+            assertEquals("pixel " + x, black ? 0 : 0xFFFFFF, image.getRGB(x, 1) & 0xFFFFFF);
+        }
     }
 
     @Test

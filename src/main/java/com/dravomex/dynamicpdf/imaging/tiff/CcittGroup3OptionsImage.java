@@ -270,7 +270,9 @@ public class CcittGroup3OptionsImage extends TiffDecodedImage {
             byteCount = totalByteCount(byteCounts, byteCounts.length, offsets.length);
             index = 0;
             int bitIndex = 0;
-            byte[] pixelData = new byte[byteCount];
+            // the recoded rows take no more than the data; rows the data ends before are coded as
+            // white, with a code per 2560 pixels and a make-up and a terminating code each
+            byte[] pixelData = new byte[byteCount + super.getHeight() * (super.getWidth() / 2560 * 2 + 3) + 2];
             int stripHeight = super.getHeight();
             int rowsPerStrip = super.getRowsPerStrip();
             int byteIndex = 0;
