@@ -352,6 +352,9 @@ public class ImageDataTest {
         for (int x = 0; x < 100; x++) {
             boolean black = x >= 30 && x < 70;
             assertEquals("pixel " + x, black ? 0 : 0xFFFFFF, image.getRGB(x, 1) & 0xFFFFFF);
+            for (int y = 2; y < 40; y++) {
+                assertEquals("pixel " + x + "," + y, 0xFFFFFF, image.getRGB(x, y) & 0xFFFFFF);
+            }
         }
     }
 

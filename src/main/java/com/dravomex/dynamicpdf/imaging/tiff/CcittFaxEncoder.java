@@ -121,8 +121,13 @@ public class CcittFaxEncoder {
             if (this.inputByteIndex > this.inputData.length) {
                // Input ran out: fill the remaining rows with white lines.
                while(row < this.rows) {
-                  this.writeWhiteRun(this.columns);
-                  this.writeWhiteRun(0);
+                  // make-up codes (at most 2560 each), then the terminating code of the rest
+                  int run = this.columns;
+                  while(run >= 64) {
+                     this.writeWhiteRun(run);
+                     run -= Math.min(run / 64, 40) * 64;
+                  }
+                  this.writeWhiteRun(run);
                   ++row;
                }
 
