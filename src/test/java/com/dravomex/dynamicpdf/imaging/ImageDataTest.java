@@ -359,6 +359,18 @@ public class ImageDataTest {
     }
 
     @Test
+    public void group3TiffWithoutRowsPerStripIsOneStrip() throws Exception {
+        // 100x1, one-dimensional Group 3: an EOL, 30 white, 40 black, 30 white
+        byte[] strip = bits("000000000001" + "00000011" + "000001101100" + "00000011");
+        BufferedImage image = decodedByPdfBox(ImageData.getImage(tiffOf(strip, 256, 3, 100, 257, 3, 1,
+                259, 3, 3, 262, 3, 0, 273, 4, 8, 277, 3, 1, 279, 4, strip.length)));
+        assertEquals(0xFFFFFF, image.getRGB(29, 0) & 0xFFFFFF);
+        assertEquals(0, image.getRGB(30, 0) & 0xFFFFFF);
+        assertEquals(0, image.getRGB(69, 0) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, image.getRGB(70, 0) & 0xFFFFFF);
+    }
+
+    @Test
     public void jpeg2000IsPlacedAsItsOwnJpxData() throws Exception {
         byte[] jp2 = Base64.getDecoder().decode(JP2);
         ImageData image = ImageData.getImage(jp2);

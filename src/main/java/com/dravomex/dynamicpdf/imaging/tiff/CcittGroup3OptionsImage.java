@@ -275,6 +275,10 @@ public class CcittGroup3OptionsImage extends TiffDecodedImage {
             byte[] pixelData = new byte[byteCount + super.getHeight() * (super.getWidth() / 2560 * 2 + 3) + 2];
             int stripHeight = super.getHeight();
             int rowsPerStrip = super.getRowsPerStrip();
+            if (rowsPerStrip <= 0) {
+                // no RowsPerStrip tag (or 2^32 - 1): the image is one strip
+                rowsPerStrip = stripHeight;
+            }
             int byteIndex = 0;
 
             if (binaryLogic || byteIndex < byteCounts.length) {
