@@ -101,12 +101,17 @@ public class ImageDataTest {
         return out.toByteArray();
     }
 
+    /** A TIFF of the images; a null compression writes them uncompressed. */
     private static byte[] tiff(String compression, BufferedImage... images) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
-        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        param.setCompressionType(compression);
+        if (compression == null) {
+            param.setCompressionMode(ImageWriteParam.MODE_DISABLED);
+        } else {
+            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionType(compression);
+        }
         try (ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
             writer.setOutput(stream);
             writer.prepareWriteSequence(null);
@@ -303,6 +308,23 @@ public class ImageDataTest {
         PRStream xobject = onlyImage(place(image));
         assertImage(xobject, 7, 5, 8, PdfName.DEVICERGB);
         assertPixels(source, xobject);
+    }
+
+    @Test
+    public void premultipliedAlphaTiffGetsASoftMaskWithAMatte() throws Exception {
+        // ExtraSamples 1: the colours are premultiplied by the alpha sample
+        BufferedImage source = new BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB_PRE);
+        source.createGraphics().drawImage(colours(7, 5, true), 0, 0, null);
+        PRStream xobject = onlyImage(place(ImageData.getImage(tiff(null, source))));
+        assertImage(xobject, 7, 5, 8, PdfName.DEVICERGB);
+        PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
+        assertImage(mask, 7, 5, 8, PdfName.DEVICEGRAY);
+        PdfArray matte = mask.getAsArray(new PdfName("Matte"));
+        assertEquals(3, matte.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, matte.getAsNumber(i).intValue());
+        }
+        assertEquals(255, PdfReader.getStreamBytes(mask)[6] & 0xFF);
     }
 
     @Test

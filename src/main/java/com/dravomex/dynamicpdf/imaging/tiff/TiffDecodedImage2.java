@@ -6,9 +6,10 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class TiffDecodedImage2 extends ImageCodec {
     private static byte[] alphaName = new byte[]{83, 77, 97, 115, 107};
-    private static byte[] rgbName = new byte[]{68, 101, 118, 105, 99, 101, 82, 71, 66};
-    private static byte[] cmykName = new byte[]{68, 101, 118, 105, 99, 101, 67, 77, 89, 75};
-    private static byte[] grayName = new byte[]{68, 101, 118, 105, 99, 101, 71, 114, 97, 121};
+    // the soft mask's Matte entry, name and array, for colours premultiplied by alpha (with black)
+    private static byte[] rgbName = new byte[]{77, 97, 116, 116, 101, 91, 48, 32, 48, 32, 48, 93};
+    private static byte[] cmykName = new byte[]{77, 97, 116, 116, 101, 91, 48, 32, 48, 32, 48, 32, 48, 93};
+    private static byte[] grayName = new byte[]{77, 97, 116, 116, 101, 91, 48, 93};
     private static String[] messages = new String[8];
     private TiffImageData tiffData;
     private byte[] imageData;
