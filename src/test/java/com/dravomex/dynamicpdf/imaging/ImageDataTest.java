@@ -22,8 +22,13 @@ import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.RenderListener;
 import com.itextpdf.text.pdf.parser.TextRenderInfo;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
+import java.awt.image.WritableRaster;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -315,16 +320,44 @@ public class ImageDataTest {
         // ExtraSamples 1: the colours are premultiplied by the alpha sample
         BufferedImage source = new BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB_PRE);
         source.createGraphics().drawImage(colours(7, 5, true), 0, 0, null);
-        PRStream xobject = onlyImage(place(ImageData.getImage(tiff(null, source))));
-        assertImage(xobject, 7, 5, 8, PdfName.DEVICERGB);
+        for (String compression : new String[]{null, "LZW"}) {
+            PRStream xobject = onlyImage(place(ImageData.getImage(tiff(compression, source))));
+            assertImage(xobject, 7, 5, 8, PdfName.DEVICERGB);
+            PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
+            assertImage(mask, 7, 5, 8, PdfName.DEVICEGRAY);
+            PdfArray matte = mask.getAsArray(new PdfName("Matte"));
+            assertEquals(3, matte.size());
+            for (int i = 0; i < 3; i++) {
+                assertEquals(0, matte.getAsNumber(i).intValue());
+            }
+            assertEquals(255, PdfReader.getStreamBytes(mask)[6] & 0xFF);
+        }
+    }
+
+    @Test
+    public void lzwTiffAlphaBecomesASoftMask() throws Exception {
+        BufferedImage source = colours(7, 5, true);
+        PRStream xobject = onlyImage(place(ImageData.getImage(tiff("LZW", source))));
+        assertPixels(source, xobject);
         PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
         assertImage(mask, 7, 5, 8, PdfName.DEVICEGRAY);
-        PdfArray matte = mask.getAsArray(new PdfName("Matte"));
-        assertEquals(3, matte.size());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(0, matte.getAsNumber(i).intValue());
+        byte[] alpha = PdfReader.getStreamBytes(mask);
+        for (int x = 0; x < 7; x++) {
+            assertEquals(x * 255 / 6, alpha[2 * 7 + x] & 0xFF);
         }
-        assertEquals(255, PdfReader.getStreamBytes(mask)[6] & 0xFF);
+
+        // grey and alpha: 0 stays transparent
+        ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        WritableRaster raster = model.createCompatibleWritableRaster(7, 5);
+        for (int y = 0; y < 5; y++) {
+            for (int x = 0; x < 7; x++) {
+                raster.setSample(x, y, 1, x * 255 / 6);
+            }
+        }
+        BufferedImage grey = decodedByPdfBox(ImageData.getImage(tiff("LZW", new BufferedImage(model, raster, false, null))));
+        assertEquals(0, grey.getRGB(0, 2) >>> 24);
+        assertEquals(255, grey.getRGB(6, 2) >>> 24);
     }
 
     @Test

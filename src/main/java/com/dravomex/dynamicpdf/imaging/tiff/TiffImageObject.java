@@ -17,9 +17,11 @@ public class TiffImageObject extends ImageCodec {
       };
   private static byte[] predictorName = new byte[]{80, 114, 101, 100, 105, 99, 116, 111, 114};
   private static byte[] flateFilterName = new byte[]{70, 108, 97, 116, 101, 68, 101, 99, 111, 100, 101};
-  private static byte[] alphaDecodeName = {};
-  private static byte[] alphaColorSpaceName = {};
-  private static byte[] alphaDecodeParmsName = {};
+  // the soft mask's Matte entry, name and array, for colours premultiplied by
+  // alpha (with black): one, three and four colour components
+  private static byte[] alphaDecodeName = {77, 97, 116, 116, 101, 91, 48, 93};
+  private static byte[] alphaColorSpaceName = {77, 97, 116, 116, 101, 91, 48, 32, 48, 32, 48, 93};
+  private static byte[] alphaDecodeParmsName = {77, 97, 116, 116, 101, 91, 48, 32, 48, 32, 48, 32, 48, 93};
   private static byte[] smaskName = new byte[]{83, 77, 97, 115, 107};
 
   private byte[] smaskData = null;
@@ -135,7 +137,7 @@ public class TiffImageObject extends ImageCodec {
       }
 
       // TIFF tag 338: ExtraSamples
-      int extraSampleCount = !reader.moveTo(338) ? reader.readShort() : 0;
+      int extraSampleCount = reader.moveTo(338) ? reader.readShort() : 0;
       hasAlpha = reader.readShort() == 1;
 
       byte[] temporaryAlpha = null;
@@ -598,10 +600,11 @@ public class TiffImageObject extends ImageCodec {
       writer.writeName(ImageCodec.text_ColorSpace);
       writer.writeName(ImageCodec.text_DeviceGray);
       if (image.getPhotometric() == 1) {
+        // the alpha samples map as they are: 0 is transparent
         writer.writeName(ImageCodec.text_Decode);
         writer.writeArrayOpen();
-        writer.writeNumber1();
         writer.writeNumber0();
+        writer.writeNumber1();
         writer.writeArrayClose();
       }
       if (hasAlpha) {
