@@ -205,6 +205,16 @@ public class ImageDataTest {
         return filters != null ? filters.getAsName(0) : image.getAsName(PdfName.FILTER);
     }
 
+    /** The image's soft mask is 7x5 grey, its alpha rising from 0 to 255 along each row (see colours). */
+    private static void assertAlphaRamp(PRStream xobject) throws Exception {
+        PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
+        assertImage(mask, 7, 5, 8, PdfName.DEVICEGRAY);
+        byte[] alpha = PdfReader.getStreamBytes(mask);
+        for (int x = 0; x < 7; x++) {
+            assertEquals(x * 255 / 6, alpha[2 * 7 + x] & 0xFF);
+        }
+    }
+
     private static void assertPixels(BufferedImage expected, PRStream image) throws Exception {
         BufferedImage decoded = new PdfImageObject(image).getBufferedImage();
         assertNotNull(decoded);
@@ -234,13 +244,7 @@ public class ImageDataTest {
         PRStream xobject = onlyImage(place(ImageData.getImage(encode(source, "png"))));
         assertImage(xobject, 7, 5, 8, PdfName.DEVICERGB);
         assertPixels(source, xobject);
-
-        PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
-        assertImage(mask, 7, 5, 8, PdfName.DEVICEGRAY);
-        byte[] alpha = PdfReader.getStreamBytes(mask);
-        for (int x = 0; x < 7; x++) {
-            assertEquals(x * 255 / 6, alpha[2 * 7 + x] & 0xFF);
-        }
+        assertAlphaRamp(xobject);
     }
 
     @Test
@@ -339,12 +343,7 @@ public class ImageDataTest {
         BufferedImage source = colours(7, 5, true);
         PRStream xobject = onlyImage(place(ImageData.getImage(tiff("LZW", source))));
         assertPixels(source, xobject);
-        PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
-        assertImage(mask, 7, 5, 8, PdfName.DEVICEGRAY);
-        byte[] alpha = PdfReader.getStreamBytes(mask);
-        for (int x = 0; x < 7; x++) {
-            assertEquals(x * 255 / 6, alpha[2 * 7 + x] & 0xFF);
-        }
+        assertAlphaRamp(xobject);
 
         // grey and alpha: 0 stays transparent
         ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
