@@ -346,7 +346,7 @@ public class PdfButtonField extends PdfFormField
       {
          if ( this.value.getKind() == PdfObjectType.STRINGOBJECT && ( ( PdfString2 ) this.value ).getText().equals( value ) )
          {
-            return new FieldMatch( valueObject, ( PdfString2 ) this.value );
+            return new FieldMatch( getValueObject(), ( PdfString2 ) this.value );
          }
          else
          {
