@@ -14,6 +14,7 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfAnnotation;
+import com.itextpdf.text.pdf.PdfAppearance;
 import com.itextpdf.text.pdf.PdfDestination;
 import com.itextpdf.text.pdf.PdfFormField;
 import com.itextpdf.text.pdf.PdfName;
@@ -202,6 +203,26 @@ public class MergeDocumentTest {
 
         assertTrue(text(reader, 1).contains("Ann"));
         assertTrue(reader.getAcroFields().getFields().isEmpty());
+    }
+
+    /** A checked box whose normal appearances list the off state first reports its on state. */
+    @Test
+    public void readsTheExportValueOfACheckBoxWhoseOffAppearanceComesFirst() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        document.open();
+        document.add(new Paragraph("Box page"));
+        PdfFormField box = PdfFormField.createCheckBox(writer);
+        box.setWidget(new Rectangle(100, 500, 120, 520), PdfAnnotation.HIGHLIGHT_INVERT);
+        box.setFieldName("agree");
+        box.setValueAsName("Yes");
+        box.setAppearance(PdfAnnotation.APPEARANCE_NORMAL, "Off", PdfAppearance.createAppearance(writer, 20, 20));
+        box.setAppearance(PdfAnnotation.APPEARANCE_NORMAL, "Yes", PdfAppearance.createAppearance(writer, 20, 20));
+        writer.addAnnotation(box);
+        document.close();
+
+        assertEquals("Yes", new PdfDocument(out.toByteArray()).getForm().getFields().getPdfFormField("agree").getExportValue());
     }
 
     /**

@@ -146,7 +146,12 @@ public class PdfButtonField extends PdfFormField
                   case 14:
                      PdfDictionary dict = ( PdfDictionary ) entry.getObject().resolve(
                         getResolver() );
-                     exportValue = dict.getFirstEntry().getToken().getName();
+                     ObjectEntry state = dict.getFirstEntry();
+                     if ( state.getToken().getHash() == 63910 && state.getNext() != null )
+                     {
+                        state = state.getNext();
+                     }
+                     exportValue = state.getToken().getName();
                }
                entry = entry.getNext();
             } while ( entry != null );
