@@ -1037,7 +1037,7 @@ public class FormattedTextArea
         }
       }
     }
-    return possibleSplit + startLine;
+    return possibleSplit;
   }
   
   protected int getMinSplitPointLine()

@@ -122,6 +122,17 @@ public class PageElementsTest {
 	}
 
 	@Test
+	public void theLastSplitLineOfAnOverflowAreaIsOneOfItsLines() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= 12; i++) {
+			text.append("<p>Item ").append(i).append("</p>");
+		}
+		FormattedTextArea first = new FormattedTextArea(text.toString(), 0, 0, 200, 60, FontFamily.getHelvetica(), 12, false);
+		// three one-line paragraphs fit each area, so the overflow area holds lines 3 to 5
+		assertEquals(4, first.getOverflowFormattedTextArea().getMaxSplitPointLine());
+	}
+
+	@Test
 	public void aNegativeGrayColourIsBlack() throws Exception {
 		Document document = new Document();
 		Page page = new Page(612, 792, 36);
