@@ -463,9 +463,9 @@ class TableLayout2
                             if(maxEndCol > column.getSpan())
                             {
                                 column.setSpan(maxEndCol);
-                                if(column.getSpan() - 1 > lastColumn)
+                                if(column.getSpan() + startColumn - 1 > lastColumn)
                                 {
-                                    lastColumn = column.getSpan() - 1;
+                                    lastColumn = column.getSpan() + startColumn - 1;
                                 }
                             }
                         }
