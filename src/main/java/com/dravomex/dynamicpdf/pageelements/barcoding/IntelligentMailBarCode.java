@@ -135,6 +135,7 @@ public class IntelligentMailBarCode extends TextBarCode {
       int barHeight = (int)this.getHeight();
       int totalPatternWidth = barHeight * 130;
       this.barMap = new BitSet(totalPatternWidth);
+      this.bitCount = 0;
       float width = this.getSymbolWidth();
 
       for(int i = 0; i < barString.length(); ++i) {

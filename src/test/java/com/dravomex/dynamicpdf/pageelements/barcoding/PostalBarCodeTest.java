@@ -51,6 +51,14 @@ public class PostalBarCodeTest {
     }
 
     @Test
+    public void intelligentMailDrawnAgainHasTheSameBars() throws Exception {
+        IntelligentMailBarCode code = new IntelligentMailBarCode("01234567094987654321", 50, 50);
+        String first = bars(BarCodePage.draw(folder.newFile(), code).symbols.get(0));
+
+        assertEquals(first, bars(BarCodePage.draw(folder.newFile(), code).symbols.get(0)));
+    }
+
+    @Test
     public void intelligentMailTextGoesBelowOrAboveTheBars() throws Exception {
         IntelligentMailBarCode above = new IntelligentMailBarCode("01234567094987654321", 50, 50, true);
         above.setShowTextAbove(true);
