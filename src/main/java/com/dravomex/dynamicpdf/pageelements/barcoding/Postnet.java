@@ -380,6 +380,7 @@ public class Postnet extends BarCode
 
     new BarCodeLayout(getX());
     this.dataLength = bytes.length;
+    this.bitPosition = 0;
 
     addSpace();
     int j = 0;

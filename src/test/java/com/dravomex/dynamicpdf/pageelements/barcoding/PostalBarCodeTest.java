@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.barcoding;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +86,14 @@ public class PostalBarCodeTest {
         }
         assertEquals("F" + "HHHFF" + "HHFHF" + "HHFFH" + "HFHHF" + "HFHFH" + "HFHFH" + "F",
                 sb.toString());
+    }
+
+    @Test
+    public void postnetDrawnAgainHasTheSameBars() throws Exception {
+        Postnet code = new Postnet("12345", 50, 50);
+        String[] first = BarCodePage.draw(folder.newFile(), code).symbols.get(0).rows();
+
+        assertArrayEquals(first, BarCodePage.draw(folder.newFile(), code).symbols.get(0).rows());
     }
 
     @Test
