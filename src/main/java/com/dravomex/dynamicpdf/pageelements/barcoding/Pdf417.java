@@ -110,7 +110,7 @@ public class Pdf417 extends Dim2Barcode {
     /**
      * {@code codeWords} holds encoded codewords.
      */
-    protected int[] codeWords = new int[1024];
+    protected int[] codeWords = new int[0];
 
     /**
      * {@code codeWordss} holds data and error-correction codewords of barcode.

@@ -96,6 +96,17 @@ public class TwoDimensionalBarCodeTest {
     }
 
     @Test
+    public void pdf417TakesALevelSixSetBeforeItIsDrawn() throws Exception {
+        Pdf417 barcode = new Pdf417("Hello World Again", 50, 50, 3, 1);
+        barcode.setErrorCorrection(ErrorCorrection.LEVEL6);
+        String[] rows = BarCodePage.draw(folder.newFile(), barcode).symbols.get(0).rows();
+
+        // 12 data codewords and 128 error correction codewords: 141 in 47 rows of 3
+        int[] codewords = {900, 900, 237, 131, 344, 807, 674, 521, 116, 810, 180, 253};
+        assertArrayEquals(pdf417(codewords, 3, 47, 6), rows);
+    }
+
+    @Test
     public void pdf417BytesAndCharactersOutsideTheTextSetsUseByteCompaction() throws Exception {
         byte[] binary = {0, -128, -1, 1, 127, 16, -56, 5, -102, -31, 2, 3};
         byte[] text = "Hello 2U World".getBytes(StandardCharsets.US_ASCII);
