@@ -431,7 +431,7 @@ public class MacroPdf417 extends Pdf417{
 					k++;
 				}while(k < value.length);
 			}
-			checkSum = Math.abs((long)crc);
+			checkSum = crc & 0xFFFF;
 			int encoded[] = numericCompactor.compactNumeric(String.valueOf(checkSum).getBytes());
 			optionalData[i++] = 923;
 			optionalData[i++] = 6;
