@@ -572,6 +572,7 @@ public class IntelligentMailBarCode extends TextBarCode {
 
       this.setValue(this.removeChar(this.getValue(), ' '));
       this.setValue(this.removeChar(this.getValue(), '-'));
+      this.routingCode = "";
       if (this.getValue().length() > 20) {
          this.routingCode = this.getValue().substring(20);
       }

@@ -60,6 +60,16 @@ public class PostalBarCodeTest {
     }
 
     @Test
+    public void intelligentMailGivenATrackingCodeAloneDropsTheOldRoutingCode() throws Exception {
+        IntelligentMailBarCode code = new IntelligentMailBarCode("0123456709498765432101234", 50, 50);
+        BarCodePage.draw(folder.newFile(), code);
+        code.setValue("01234567094987654321");
+
+        assertEquals("ATTFATTDTTADTAATTDTDTATTDAFDDFADFDFTFFFFFTATFAAAATDFFTDAADFTFDTDT",
+                bars(BarCodePage.draw(folder.newFile(), code).symbols.get(0)));
+    }
+
+    @Test
     public void intelligentMailTextGoesBelowOrAboveTheBars() throws Exception {
         IntelligentMailBarCode above = new IntelligentMailBarCode("01234567094987654321", 50, 50, true);
         above.setShowTextAbove(true);
