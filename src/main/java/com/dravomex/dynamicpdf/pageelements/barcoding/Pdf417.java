@@ -779,6 +779,7 @@ public class Pdf417 extends Dim2Barcode {
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(decodedStrings[11] + e);
         }
+        encoded = false;
     }
 
     /**

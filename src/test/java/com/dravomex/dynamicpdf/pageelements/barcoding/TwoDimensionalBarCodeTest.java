@@ -173,6 +173,17 @@ public class TwoDimensionalBarCodeTest {
     }
 
     @Test
+    public void pdf417DrawnAgainAfterANewValueShowsTheNewValue() throws Exception {
+        Pdf417 changed = new Pdf417("Hello World Again", 50, 50, 3, 1);
+        BarCodePage.draw(folder.newFile(), changed);
+        changed.setValue("Hello World Other");
+        BarCodePage page = BarCodePage.draw(folder.newFile(),
+                changed, new Pdf417("Hello World Other", 50, 150, 3, 1));
+
+        assertArrayEquals(page.symbols.get(1).rows(), page.symbols.get(0).rows());
+    }
+
+    @Test
     public void anUnlicensedDocumentWithATwoDimensionalBarCodeCarriesTheMarks() throws Exception {
         BarCodePage page = BarCodePage.draw(folder.newFile(), new DataMatrixBarCode("Hello", 50, 50));
 
