@@ -95,7 +95,7 @@ class SectionIndex
     void adjustSections(MergeDocument document, int pageNumber, int pageCount)
     {
         int start = pageNumber - 1;
-        int end = pageNumber + pageCount;
+        int end = start + pageCount - 1;
         int insertedCount = document.getPages().size();
         int i = 0;
         

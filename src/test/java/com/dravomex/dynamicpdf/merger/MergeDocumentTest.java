@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.merger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.itextpdf.text.pdf.PdfAnnotation;
 import com.itextpdf.text.pdf.PdfAppearance;
 import com.itextpdf.text.pdf.PdfDestination;
 import com.itextpdf.text.pdf.PdfFormField;
+import com.itextpdf.text.pdf.PdfPageLabels;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
@@ -288,6 +290,29 @@ public class MergeDocumentTest {
             fail("a range past the last page was accepted");
         } catch (MergerException expected) {
         }
+    }
+
+    /** The input with a page label "L<page>-" starting at each of the given pages. */
+    private static byte[] labelled(byte[] pdf, int... pages) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PdfStamper stamper = new PdfStamper(new PdfReader(pdf), out);
+        PdfPageLabels labels = new PdfPageLabels();
+        for (int page : pages) {
+            labels.addPageLabel(page, PdfPageLabels.DECIMAL_ARABIC_NUMERALS, "L" + page + "-");
+        }
+        stamper.getWriter().setPageLabels(labels);
+        stamper.close();
+        return out.toByteArray();
+    }
+
+    /** Only the page labels of the appended range are carried over; later pages go on in its last. */
+    @Test
+    public void carriesOverThePageLabelsOfTheAppendedRange() throws Exception {
+        MergeDocument merged = new MergeDocument();
+        merged.append(new PdfDocument(labelled(makePdf(false, null, null, "A1", "A2", "A3"), 1, 3)), 1, 2);
+        merged.append(new PdfDocument(makePdf(false, null, null, "B1")));
+        assertArrayEquals(new String[] {"L1-1", "L1-2", "L1-3"},
+                PdfPageLabels.getPageLabels(new PdfReader(merged.draw())));
     }
 
     /** A widget written straight into the page's annotation array, not as a reference, is merged. */
