@@ -110,7 +110,7 @@ class SectionIndex
                 entries[i].applyTo(document.getSections().getCurrentSection(), insertedCount);
             } else
             {
-                document.getSections().insertSection(i + insertedCount, entries[i].createSection(insertedCount));
+                document.getSections().insertSection(document.getSections().count(), entries[i].createSection(insertedCount));
             }
             i += 1;
         }

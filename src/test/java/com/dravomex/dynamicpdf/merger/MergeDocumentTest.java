@@ -305,7 +305,10 @@ public class MergeDocumentTest {
         return out.toByteArray();
     }
 
-    /** Only the page labels of the appended range are carried over; later pages go on in its last. */
+    /**
+     * Only the page labels of the appended range are carried over; later pages go on in its last,
+     * and a labelled input appended after them keeps its labels.
+     */
     @Test
     public void carriesOverThePageLabelsOfTheAppendedRange() throws Exception {
         MergeDocument merged = new MergeDocument();
@@ -313,6 +316,8 @@ public class MergeDocumentTest {
         merged.append(new PdfDocument(makePdf(false, null, null, "B1")));
         assertArrayEquals(new String[] {"L1-1", "L1-2", "L1-3"},
                 PdfPageLabels.getPageLabels(new PdfReader(merged.draw())));
+        merged.append(new PdfDocument(labelled(makePdf(false, null, null, "C1", "C2"), 2)));
+        assertEquals("L2-", PdfPageLabels.getPageLabels(new PdfReader(merged.draw()))[4].substring(0, 3));
     }
 
     /** A widget written straight into the page's annotation array, not as a reference, is merged. */
