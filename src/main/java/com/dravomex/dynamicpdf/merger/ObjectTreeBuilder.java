@@ -139,7 +139,7 @@ public class ObjectTreeBuilder extends StructureElementList
 
                 if (element.getPageRefObject() != null)
                 {
-                    if (inRange(element.getPageRefObject().getIndirectObject2().getPage().getPageNumber()))
+                    if (inRange(element.getPageRefObject().getIndirectObject2().getPage().getPageIndex()))
                     {
                         element.addEntry(element3);
                     }
