@@ -149,6 +149,25 @@ public class TaggedDocumentTest {
         reader.close();
     }
 
+    /** A page range of a tagged input that leaves out its first page keeps the structure of its page. */
+    @Test
+    public void aMergedPageRangeKeepsTheStructureOfItsPage() throws Exception {
+        Document tagged = new Document();
+        tagged.setTag(new TagOptions());
+        for (String text : new String[] {"First", "Second"}) {
+            Page page = new Page(612, 792, 36);
+            page.getElements().add(new FormattedTextArea("<p>" + text + "</p>", 0, 0, 300, 40,
+                    FontFamily.getHelvetica(), 12, false));
+            tagged.getPages().add(page);
+        }
+        MergeDocument document = new MergeDocument();
+        document.setTag(new TagOptions());
+        document.append(new PdfDocument(tagged.draw()), 2, 1);
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        new TaggedPdfReaderTool().convertToXml(new PdfReader(document.draw()), xml);
+        assertEquals("<Document><Part><P>Second</P></Part></Document>", xml.toString("UTF-8").replaceAll("\\s+", ""));
+    }
+
     /** No structure element, nor its attributes, has a key with an empty name. */
     private static void assertNoBlankKeys(PdfDictionary element) {
         for (PdfName key : element.getKeys()) {

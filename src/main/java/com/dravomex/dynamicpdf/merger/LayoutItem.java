@@ -70,7 +70,7 @@ class LayoutItem extends ElementEntry {
     }
 
     public int getOffset() {
-        return pageIndexOf(this.pageRef);
+        return pageIndexOf(this.pageRef) < 0 ? -1 : this.pageRef.getIndirectObject2().getPage().getPageNumber();
     }
 
     /**
