@@ -466,6 +466,8 @@ public class MarkedElement extends StructureElement
 		
 		if(contentDict == null)
 		{
+			writer.writeBeginObject();
+			writer.writeDictionaryOpen();
 			writer.writeDictionaryClose();
 			writer.writeEndObject();
 			return;
