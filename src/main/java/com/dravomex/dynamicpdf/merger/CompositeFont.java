@@ -343,7 +343,8 @@ class CompositeFont extends BaseFont
         InheritableBoolean isDictFound=InheritableBoolean.INHERIT;
         EncodedStream descendentRef=null;
 
-        if(fontObject.getObject().getKind()==PdfObjectType.REFERENCEOBJECT)
+        if(fontObject.getObject().getKind()==PdfObjectType.REFERENCEOBJECT
+            || fontObject.getObject().getKind()==PdfObjectType.DICTIONARYOBJECT)
             fontDict=(PdfDictionary)fontObject.getObject().resolve(objectResolver);
 
         fontDictEntry=fontDict.getFirstEntry();
