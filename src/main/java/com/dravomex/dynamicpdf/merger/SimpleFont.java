@@ -246,7 +246,8 @@ class SimpleFont extends BaseFont
         String fontSubtype=null;
         ObjectEntry fontDictEntry=null;
 
-        if(fontObject.getObject().getKind()==PdfObjectType.REFERENCEOBJECT)
+        if(fontObject.getObject().getKind()==PdfObjectType.REFERENCEOBJECT
+            || fontObject.getObject().getKind()==PdfObjectType.DICTIONARYOBJECT)
             fontDict=(PdfDictionary)fontObject.getObject().resolve(objectResolver);
 
         fontDictEntry=fontDict.getFirstEntry();
