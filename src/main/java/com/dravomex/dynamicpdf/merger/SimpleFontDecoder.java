@@ -162,9 +162,9 @@ class SimpleFontDecoder extends BaseFont
 	}
 	
 	/**
-	* Reads the font dictionary referenced by the entry.
+	* Reads the font dictionary held or referenced by the entry.
 	* @param resolver resolver for indirect objects
-	* @param entry entry holding the font reference
+	* @param entry entry holding the font dictionary or its reference
 	*/
 	void readFont(ObjectResolver resolver, ObjectEntry entry) 
 	{
@@ -173,7 +173,8 @@ class SimpleFontDecoder extends BaseFont
 		String fontDescriptor = null; // base font name.
 
 		 // check if need resolution.
-		if(entry.getObject().getKind() == PdfObjectType.REFERENCEOBJECT) 
+		if(entry.getObject().getKind() == PdfObjectType.REFERENCEOBJECT
+			|| entry.getObject().getKind() == PdfObjectType.DICTIONARYOBJECT) 
 		{
 			dictionary = (PdfDictionary)entry.getObject().resolve(resolver);
 		}
