@@ -399,9 +399,14 @@ class TextCompaction
 
             int punctuationNextMode = PUNCTUATION_MODE;
 
-            // Escape sequence handling
+            // Escape sequence handling: the shift and the byte are two codewords, not one
             if ((nextInfo & ESCAPE_MODE) != 0)
             {
+               if (outIdx + (outIdx & 1) + 4 > limit)
+               {
+                  break;
+               }
+
                if ((outIdx & 1) != 0)
                {
                   outBuf[outIdx++] = (currentMode & PUNCTUATION_MODE) != 0 ? this.padCodeword() : this.punctuationShift();
@@ -413,6 +418,8 @@ class TextCompaction
 
                outBuf[outIdx++] = BYTE_LATCH;
                outBuf[outIdx++] = nextInfo & 255;
+               limit -= 2;
+               ++this.position;
                if (debugMode == 0)
                {
                   continue;
@@ -598,20 +605,17 @@ class TextCompaction
       }
 
       int end;
-      int count;
       if (outIdx >= limit)
       {
          end = limit;
-         count = maxCodewords;
       }
       else
       {
          end = outIdx;
-         count = outIdx / 2;
       }
 
       // Pack pairs of values into base-30 codewords
-      int[] result = new int[count];
+      int[] result = new int[end]; // a byte shift (outside the text tables) takes two codewords
       int resultIdx = 0;
       int pairIdx = 0;
 
@@ -637,7 +641,7 @@ class TextCompaction
       }
       while (pairIdx < end);
 
-      return result;
+      return java.util.Arrays.copyOf(result, resultIdx);
    }
 
   private int mixedLatch() { return 28; }
