@@ -129,6 +129,7 @@ class DataMatrixEncoder {
         if ((number > 126) && (number <= 16382)) {
             codewordBuffer.append((byte)241);
             codewordBuffer.append((byte)((number - 127) / 254 + 128));
+            codewordBuffer.append((byte)((number - 127) % 254 + 1));
             if (debugFlag == 0) {
                 return;
             }

@@ -79,6 +79,16 @@ public class TwoDimensionalBarCodeTest {
     }
 
     @Test
+    public void dataMatrixTildeTwoWritesItsSixDigitsAsAnEci() throws Exception {
+        DataMatrixBarCode eci = new DataMatrixBarCode("~2001000", 50, 50);
+        eci.setProcessTilde(true);
+        BarCodePage page = BarCodePage.draw(folder.newFile(), eci);
+
+        // ECI 241, then 1000 - 127 = 873 = 3 * 254 + 111 as 128 + 3 and 111 + 1
+        assertArrayEquals(rawDataMatrix(codewords(241, 131, 112), 10, 10), page.symbols.get(0).rows());
+    }
+
+    @Test
     public void pdf417EncodesTextWithErrorCorrectionAndRowIndicators() throws Exception {
         byte[] data = "Hello World Again".getBytes(StandardCharsets.US_ASCII);
         BarCodePage page = BarCodePage.draw(folder.newFile(), new Pdf417(data, 50, 50, 3, 1));
