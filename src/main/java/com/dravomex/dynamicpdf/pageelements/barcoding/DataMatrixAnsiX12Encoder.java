@@ -156,7 +156,7 @@ class DataMatrixAnsiX12Encoder extends DataMatrixEncoder {
         if ((debugFlag != 0) || (index < bytes.length)) {
             do {
                 // "~1" is FNC1, "~2" is followed by six digits
-                if (use && ((bytes[index] == 126 && index < bytes.length - 1 && bytes[index + 1] == 49) || (bytes[index] == 126 && bytes[index + 1] == 50 && index + 7 <= bytes.length))) {
+                if (use && ((bytes[index] == 126 && index < bytes.length - 1 && bytes[index + 1] == 49) || (bytes[index] == 126 && index + 8 <= bytes.length && bytes[index + 1] == 50))) {
 
                     if (cb2.length() > 0) {
                         if (!this.isSizeLimited() || this.fitsWithin(codewordBuffer.length() + this.x12CodewordCount(cb1.length()), this.getCapacity() - 1)) {

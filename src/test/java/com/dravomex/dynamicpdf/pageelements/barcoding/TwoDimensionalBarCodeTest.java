@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
 
 import com.itextpdf.text.pdf.BarcodeDatamatrix;
 import com.itextpdf.text.pdf.BarcodePDF417;
@@ -86,6 +87,21 @@ public class TwoDimensionalBarCodeTest {
 
         // ECI 241, then 1000 - 127 = 873 = 3 * 254 + 111 as 128 + 3 and 111 + 1
         assertArrayEquals(rawDataMatrix(codewords(241, 131, 112), 10, 10), page.symbols.get(0).rows());
+    }
+
+    @Test
+    public void x12RefusesATildeThatStartsNoWholeEscape() throws Exception {
+        for (String value : new String[] {"ABC~", "ABC~212345"}) {
+            DataMatrixBarCode x12 = new DataMatrixBarCode(value, 50, 50, DataMatrixSymbolSize.AUTO,
+                    DataMatrixEncodingType.ANSIX12);
+            x12.setProcessTilde(true);
+            try {
+                BarCodePage.draw(folder.newFile(), x12);
+                fail("drew " + value);
+            } catch (BarCodeException expected) {
+                // a last tilde, or ~2 with five digits, is a plain tilde, which X12 cannot hold
+            }
+        }
     }
 
     @Test
