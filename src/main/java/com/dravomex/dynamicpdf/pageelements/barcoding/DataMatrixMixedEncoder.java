@@ -161,7 +161,7 @@ class DataMatrixMixedEncoder extends DataMatrixEncoder {
 							}
 							int start = pos;
 							if (toBeEncoded[start] == 126 && start < toBeEncoded.length - 1 && toBeEncoded[start + 1] == 50
-									&& (pos = start + 7) <= toBeEncoded.length) {
+									&& (pos = start + 7) < toBeEncoded.length) {
 								digits: {
 									if (start == 0 || start == segmentStart) {
 										if (getEncodingType() == DataMatrixEncodingType.AUTOASCII) {
@@ -400,7 +400,7 @@ class DataMatrixMixedEncoder extends DataMatrixEncoder {
 												endMode(getEncodingType(), buffer);
 											}
 										}
-										if (part.length >= end) {
+										if (part.length > end) {
 											int digitStart = next + 2;
 											next += 8;
 											encodeDigits(part, digitStart, next, buffer);

@@ -105,6 +105,23 @@ public class TwoDimensionalBarCodeTest {
     }
 
     @Test
+    public void base256TildeTwoWithOnlyFiveDigitsLeftDoesNotReadPastTheData() throws Exception {
+        DataMatrixBarCode whole = new DataMatrixBarCode("ABC~212345", 50, 50, DataMatrixSymbolSize.AUTO,
+                DataMatrixEncodingType.BASE256);
+        DataMatrixBarCode split = new DataMatrixBarCode("ABCDEFGHIJK~212345", 50, 150, DataMatrixSymbolSize.R20xC20,
+                DataMatrixEncodingType.BASE256);
+        whole.setProcessTilde(true);
+        split.setProcessTilde(true);
+        BarCodePage page = BarCodePage.draw(folder.newFile(), whole, split, split.getOverFlowDataMatrixBarcode(50, 250));
+
+        // no escape: latch 231, then the length and the 10 bytes, each randomized by its position
+        byte[] base256 = codewords(231, 54, 2, 153, 47, 0, 74, 222, 117, 11, 162, 57);
+        assertArrayEquals(rawDataMatrix(base256, 16, 16), page.symbols.get(0).rows());
+        // the 11 bytes fill the first block, the second block holds the five digits as ECI 12345
+        assertEquals(3, page.symbols.size());
+    }
+
+    @Test
     public void pdf417EncodesTextWithErrorCorrectionAndRowIndicators() throws Exception {
         byte[] data = "Hello World Again".getBytes(StandardCharsets.US_ASCII);
         BarCodePage page = BarCodePage.draw(folder.newFile(), new Pdf417(data, 50, 50, 3, 1));
