@@ -69,7 +69,7 @@ class C40Encoder extends DataMatrixEncoder{
                 step: {
                 	if (gs1 &&
                 			(data[i] == '~' && i < data.length - 1 && data[i+1]=='1'
-                					|| (data[i]=='~' && i < data.length - 1 && data[i+1]=='2' && i+7<=data.length))){
+                					|| (data[i]=='~' && i < data.length - 1 && data[i+1]=='2' && i+7<data.length))){
             		//if GS1 enabled and encountered a token
             			boolean esc1 = data[i]=='~' && i<data.length-1 && data[i+1]=='1' && debugFlag==0;
             			//encode the current buffer as a C40 section

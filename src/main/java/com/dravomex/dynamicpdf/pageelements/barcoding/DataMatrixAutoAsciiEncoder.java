@@ -41,7 +41,7 @@ class DataMatrixAutoAsciiEncoder extends DataMatrixEncoder {
 
         do {
             // a "~2" escape needs room for four codewords
-            int size = processTilde && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 7 <= data.length ? 4 : 1;
+            int size = processTilde && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 7 < data.length ? 4 : 1;
             if (isSizeLimited() && buffer.size() + size > getCapacity() - 4) {
                 if (buffer.size() == 0) {
                     throw new BarCodeException(messages[1]);
@@ -66,7 +66,7 @@ class DataMatrixAutoAsciiEncoder extends DataMatrixEncoder {
                         }
                         if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 50) {
                             next = i + 7;
-                            if (next <= data.length) {
+                            if (next < data.length) {
                                 int start = i + 2;
                                 i += 8;
                                 encodeDigits(data, start, i, buffer);

@@ -1117,7 +1117,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 							tildePos=3;
 						}
 
-						if(tildePos>=0)
+						if(tildePos>=0&&focusIndex+tildePos+1<data.length)
 						{
 							if(tildePos<=2&&data[focusIndex+tildePos+1]==49)
 							{
@@ -1151,7 +1151,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 								if(data[markerPos+1]==50)
 								{
 									markerPos+=7;
-									if(markerPos<=data.length)
+									if(markerPos<data.length)
 									{
 										byte[] group=new byte[tildePos+8];
 										for(int i=0;i<group.length;i++)

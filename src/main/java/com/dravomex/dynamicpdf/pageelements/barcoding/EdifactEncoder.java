@@ -33,7 +33,7 @@ class EdifactEncoder extends DataMatrixEncoder{
 		do {
 			// a ~2 token needs room for four codewords
 			int mod = gs1 && data[i] == '~' && i < data.length - 1 && data[i + 1] == '2'
-	                && i + 7 <= data.length ? 4 : 1;
+	                && i + 7 < data.length ? 4 : 1;
 			if(isSizeLimited() && (cws.getLength() + mod) > (getCapacity() - 4)){
 				if(cws.getLength() == 0){
    	                throw new BarCodeException (errorMessages[0]);
@@ -54,7 +54,7 @@ class EdifactEncoder extends DataMatrixEncoder{
 		            	}
 		            	if (data[i]=='~' && i < data.length-1 && data[i+1]=='2'){
 		            		next = i + 7;
-		            		if (next <= data.length){
+		            		if (next < data.length){
 		            			int start = i + 2;
 		            			i += 8;
 		            			encodeDigits(data, start, i, cws);
@@ -200,7 +200,7 @@ class EdifactEncoder extends DataMatrixEncoder{
 			    			if (data[tokenEnd+1]=='2'){
 			    				tokenEnd += 7;
 				    			//either encode to the end or recurse some more.
-				    			if (tokenEnd<=data.length){
+				    			if (tokenEnd<data.length){
 					    			byte[] table = new byte[particle + 8];
 					    			System.arraycopy(data, i, table, 0, table.length);
 					    			CodewordBuffer result = encodeAsciiRun(table, cws, gs1);

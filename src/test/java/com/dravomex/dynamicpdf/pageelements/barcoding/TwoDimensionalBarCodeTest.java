@@ -90,6 +90,28 @@ public class TwoDimensionalBarCodeTest {
     }
 
     @Test
+    public void aTildeTwoWithOnlyFiveDigitsLeftIsAPlainTilde() throws Exception {
+        DataMatrixEncodingType[] types = {DataMatrixEncodingType.ASCII, DataMatrixEncodingType.AUTO,
+            DataMatrixEncodingType.C40, DataMatrixEncodingType.TEXT};
+        DataMatrixBarCode[] codes = new DataMatrixBarCode[types.length];
+        for (int i = 0; i < types.length; i++) {
+            codes[i] = new DataMatrixBarCode("ABC~212345", 50, 50 + 50 * i, DataMatrixSymbolSize.AUTO, types[i]);
+            codes[i].setProcessTilde(true);
+        }
+        DataMatrixBarCode last = new DataMatrixBarCode("ABC~", 50, 250, DataMatrixSymbolSize.AUTO,
+                DataMatrixEncodingType.AUTO);
+        last.setProcessTilde(true);
+        BarCodePage page = BarCodePage.draw(folder.newFile(), codes);
+        BarCodePage lastTilde = BarCodePage.draw(folder.newFile(), last);
+
+        byte[] data = "ABC~212345".getBytes(StandardCharsets.US_ASCII);
+        assertArrayEquals(dataMatrix(data, 0, 0), page.symbols.get(0).rows());
+        assertArrayEquals(dataMatrix(data, 0, 0), page.symbols.get(1).rows());
+        assertEquals(types.length, page.symbols.size());
+        assertArrayEquals(dataMatrix("ABC~".getBytes(StandardCharsets.US_ASCII), 0, 0), lastTilde.symbols.get(0).rows());
+    }
+
+    @Test
     public void x12RefusesATildeThatStartsNoWholeEscape() throws Exception {
         for (String value : new String[] {"ABC~", "ABC~212345"}) {
             DataMatrixBarCode x12 = new DataMatrixBarCode(value, 50, 50, DataMatrixSymbolSize.AUTO,
