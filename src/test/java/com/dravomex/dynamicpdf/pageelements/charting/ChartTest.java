@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeries;
@@ -557,5 +558,26 @@ public class ChartTest {
         assertEquals(0.75f, shares[1], 0.001f);
         assertEquals(0f, shares[2], 0.001f);
         assertEquals(0.5f, shares[3], 0.001f);
+    }
+
+    @Test
+    public void aDateAxisWithOnlyItsMinimumSetRunsOnToTheLastDateOfTheSeries() throws Exception {
+        SeriesList list = series("From");
+        DateTimeXAxis axis = new DateTimeXAxis();
+        axis.setMin(new GregorianCalendar(2024, Calendar.MARCH, 2));
+        DateTime100PercentStackedAreaSeries stack = new DateTime100PercentStackedAreaSeries(axis, null);
+        DateTime100PercentStackedAreaSeriesElement one = new DateTime100PercentStackedAreaSeriesElement("One");
+        stack.add(one);
+        one.getValues().add(10, new GregorianCalendar(2024, Calendar.MARCH, 4));
+        one.getValues().add(20, new GregorianCalendar(2024, Calendar.MARCH, 7));
+        list.add(stack);
+
+        PdfReader reader = draw();
+        assertTrue(text(reader), text(reader).contains("2 3 4 5 6 7"));
+        int areas = 0;
+        for (Shape s : shapes(reader)) {
+            areas += s.op.equals("f") && s.rect == null && s.points.size() >= 4 ? 1 : 0;
+        }
+        assertEquals(1, areas);
     }
 }

@@ -193,8 +193,8 @@ public class DateTimeXAxis extends XAxis {
 
 	private void computeDateBounds(){
 		if (min!=max){
-			minimumDate=min;
-			maximumDate=max;
+			if (min!=null) minimumDate=min;
+			if (max!=null) maximumDate=max;
 		}else{
 		
 		for (int index = 0; index < labels.size(); index++)

@@ -202,8 +202,8 @@ public class DateTimeYAxis extends YAxis {
 	 */
 	private void resolveDateBounds() {
 		if( min != max ) {
-			minimumDate  = min;
-			maximumDate = max;
+			if( min != null ) minimumDate  = min;
+			if( max != null ) maximumDate = max;
 			if(!XAxis.debugMode) {
 				return;
 			}
