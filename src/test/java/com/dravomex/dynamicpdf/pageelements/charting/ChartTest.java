@@ -131,6 +131,35 @@ public class ChartTest {
         return shapes;
     }
 
+    /** The y of each place where the text is shown on page 1. */
+    private static List<Float> textYs(PdfReader reader, String text) throws Exception {
+        PdfContentParser parser = new PdfContentParser(new PRTokeniser(new RandomAccessFileOrArray(
+                new RandomAccessSourceFactory().createSource(reader.getPageContent(1)))));
+        ArrayList<PdfObject> operands = new ArrayList<PdfObject>();
+        List<Float> ys = new ArrayList<Float>();
+        float y = 0;
+        while (parser.parse(operands).size() > 0) {
+            String op = operands.get(operands.size() - 1).toString();
+            if (op.equals("Tm")) {
+                y = ((PdfNumber) operands.get(5)).floatValue();
+            } else if (op.equals("TJ") && operands.get(0).toString().equals("[" + text + "]")) {
+                ys.add(y);
+            }
+        }
+        return ys;
+    }
+
+    /** A pie of the values, its slices named Label0, Label1, ..., labelled outside with connectors. */
+    private void connectedPie(float... values) {
+        PieSeries pie = new PieSeries();
+        series("Shares").add(pie);
+        pie.setDataLabel(new ScalarDataLabel(true, false, false));
+        pie.setDataLabelPosition(ScalarDataLabelPosition.OutsideWithConnectors);
+        for (int i = 0; i < values.length; i++) {
+            pie.getElements().add(values[i], "Label" + i);
+        }
+    }
+
     /** Filled rectangles wider and higher than a legend swatch, by fill colour. */
     private static Map<String, List<float[]>> filledRects(PdfReader reader) throws Exception {
         Map<String, List<float[]>> byColour = new LinkedHashMap<String, List<float[]>>();
@@ -503,6 +532,12 @@ public class ChartTest {
         assertEquals(180f, sweeps.get(2), 1f);
         assertTrue(colours.toString(), !colours.get(0).equals(colours.get(1)) && !colours.get(1).equals(colours.get(2))
                 && !colours.get(0).equals(colours.get(2)));
+    }
+
+    @Test
+    public void connectedLabelsAreArrangedWhenAQuarterOfThePieHasNoLabel() throws Exception {
+        connectedPie(1, 1, 60, 38);
+        assertEquals(2, textYs(draw(), "Label3").size());
     }
 
     @Test

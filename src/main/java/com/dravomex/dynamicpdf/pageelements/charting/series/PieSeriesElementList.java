@@ -480,14 +480,14 @@ public PieSeriesElement add(float value) {
             float yOffset = this.series.getYOffset();
             if (leftChunkCount > 0)
             {
-                PieSeriesElement baseElement = (PieSeriesElement)this.elements.get(bottomChunkIndex + bottomChunkCount - 1);
+                PieSeriesElement baseElement = bottomChunkCount > 0 ? (PieSeriesElement)this.elements.get(bottomChunkIndex + bottomChunkCount - 1) : null;
                 for (index = leftChunkIndex + 1; index <= leftChunkIndex + leftChunkCount - 1; index++)
                 {
                     PieSeriesElement element = (PieSeriesElement)this.elements.get(index);
                     PieSeriesElement baseElement2 = (PieSeriesElement)this.elements.get(index - 1);
                     if (index - 1 == leftChunkIndex)
                     {
-                        if ((baseElement2.getLabelY() + baseElement2.getLabelHeight() > yOffset) && (baseElement2.getLabelY() + baseElement2.getLabelHeight() > baseElement.getLabelY())) {
+                        if ((baseElement != null) && (baseElement2.getLabelY() + baseElement2.getLabelHeight() > yOffset) && (baseElement2.getLabelY() + baseElement2.getLabelHeight() > baseElement.getLabelY())) {
                             baseElement2.setLabelY(yOffset - baseElement2.getLabelHeight());
                         }
                     }
@@ -498,14 +498,14 @@ public PieSeriesElement add(float value) {
             }
             if (bottomChunkCount > 0)
             {
-                PieSeriesElement baseElement = (PieSeriesElement)this.elements.get(leftChunkIndex);
+                PieSeriesElement baseElement = leftChunkCount > 0 ? (PieSeriesElement)this.elements.get(leftChunkIndex) : null;
                 for (index = bottomChunkIndex + bottomChunkCount - 2; index >= bottomChunkIndex; index--)
                 {
                     PieSeriesElement element = (PieSeriesElement)this.elements.get(index);
                     PieSeriesElement baseElement2 = (PieSeriesElement)this.elements.get(index + 1);
                     if (index == bottomChunkIndex + bottomChunkCount - 2)
                     {
-                        if ((baseElement2.getLabelY() < yOffset) && (baseElement2.getLabelY() < baseElement.getLabelY() + baseElement.getLabelHeight())) {
+                        if ((baseElement != null) && (baseElement2.getLabelY() < yOffset) && (baseElement2.getLabelY() < baseElement.getLabelY() + baseElement.getLabelHeight())) {
                             baseElement2.setLabelY(yOffset);
                         }
                     }
@@ -553,14 +553,14 @@ public PieSeriesElement add(float value) {
             }
             if (topChunkCount > 0)
             {
-                PieSeriesElement baseElement = (PieSeriesElement)this.elements.get(rightChunkIndex);
+                PieSeriesElement baseElement = rightChunkCount > 0 ? (PieSeriesElement)this.elements.get(rightChunkIndex) : null;
                 for (index = topChunkIndex + topChunkCount - 2; index >= topChunkIndex; index--)
                 {
                     PieSeriesElement element = (PieSeriesElement)this.elements.get(index);
                     PieSeriesElement baseElement2 = (PieSeriesElement)this.elements.get(index + 1);
                     if (index == topChunkIndex + topChunkCount - 2)
                     {
-                        if ((baseElement2.getLabelY() + baseElement2.getLabelHeight() > yOffset) && (baseElement2.getLabelY() + baseElement2.getLabelHeight() > baseElement.getLabelY())) {
+                        if ((baseElement != null) && (baseElement2.getLabelY() + baseElement2.getLabelHeight() > yOffset) && (baseElement2.getLabelY() + baseElement2.getLabelHeight() > baseElement.getLabelY())) {
                             baseElement2.setLabelY(yOffset - baseElement2.getLabelHeight());
                         }
                     }
@@ -571,14 +571,14 @@ public PieSeriesElement add(float value) {
             }
             if (rightChunkCount > 0)
             {
-                PieSeriesElement baseElement = (PieSeriesElement)this.elements.get(topChunkIndex + topChunkCount - 1);
+                PieSeriesElement baseElement = topChunkCount > 0 ? (PieSeriesElement)this.elements.get(topChunkIndex + topChunkCount - 1) : null;
                 for (index = rightChunkIndex + 1; index <= rightChunkIndex + rightChunkCount - 1; index++)
                 {
                     PieSeriesElement element = (PieSeriesElement)this.elements.get(index);
                     PieSeriesElement baseElement2 = (PieSeriesElement)this.elements.get(index - 1);
                     if (index == rightChunkIndex + 1)
                     {
-                        if ((baseElement2.getLabelY() < yOffset) && (baseElement2.getLabelY() < baseElement.getLabelY() + baseElement.getLabelHeight())) {
+                        if ((baseElement != null) && (baseElement2.getLabelY() < yOffset) && (baseElement2.getLabelY() < baseElement.getLabelY() + baseElement.getLabelHeight())) {
                             baseElement2.setLabelY(yOffset);
                         }
                     }
