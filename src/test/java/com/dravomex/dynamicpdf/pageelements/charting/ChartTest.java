@@ -535,6 +535,17 @@ public class ChartTest {
     }
 
     @Test
+    public void connectedLabelsOfTheLastTwoSlicesMoveApartWhenOnlyTheyOverlap() throws Exception {
+        connectedPie(40, 30, 27, 1, 2);
+        PdfReader reader = draw();
+        for (float three : textYs(reader, "Label3")) {
+            for (float four : textYs(reader, "Label4")) {
+                assertTrue(three + " " + four, Math.abs(three - four) >= 12);
+            }
+        }
+    }
+
+    @Test
     public void connectedLabelsAreArrangedWhenAQuarterOfThePieHasNoLabel() throws Exception {
         connectedPie(1, 1, 60, 38);
         assertEquals(2, textYs(draw(), "Label3").size());

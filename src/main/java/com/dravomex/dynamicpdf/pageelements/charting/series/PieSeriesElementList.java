@@ -669,7 +669,7 @@ public PieSeriesElement add(float value) {
 
 	boolean hasOverlaps() {
 		boolean overlapFound = false;
-		for(int i = 0; i < elements.size() - 2; i++) {
+		for(int i = 0; i < elements.size() - 1; i++) {
 			if(overlaps(getElement(i), getElement(i + 1))) {
 				overlapFound = true;
 				break;
