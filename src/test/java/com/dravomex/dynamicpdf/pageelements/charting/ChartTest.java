@@ -465,6 +465,23 @@ public class ChartTest {
     }
 
     @Test
+    public void theNinthScatterSeriesStartsTheMarkersOverAgain() throws Exception {
+        SeriesList list = series("Many");
+        for (int i = 0; i < 9; i++) {
+            XYScatterSeries dots = new XYScatterSeries("S" + i);
+            dots.getValues().add(10 + i, i + 1);
+            dots.getValues().add(5 + i, i + 2);
+            list.add(dots);
+        }
+        int circles = 0;
+        for (Shape s : shapes(draw())) {
+            circles += s.op.equals("B") && s.points.size() > 5 ? 1 : 0;
+        }
+        // the legend's circle and one per point, of the first and of the ninth series
+        assertEquals(6, circles);
+    }
+
+    @Test
     public void horizontalLegendsAboveOrBelowThePlotAreaKeepARowOfTheirOwn() throws Exception {
         LegendPlacement[] placements = { LegendPlacement.TOP_CENTER, LegendPlacement.BOTTOM_CENTER };
         for (LegendPlacement placement : placements) {

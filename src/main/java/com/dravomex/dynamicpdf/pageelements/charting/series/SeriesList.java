@@ -1058,7 +1058,7 @@ public class SeriesList {
             break;
         }
 
-        if (markerIndex++ == 8) {
+        if (markerIndex++ == 7) {
             markerIndex = 0;
         }
 
