@@ -131,22 +131,23 @@ public class ChartTest {
         return shapes;
     }
 
-    /** The y of each place where the text is shown on page 1. */
-    private static List<Float> textYs(PdfReader reader, String text) throws Exception {
+    /** The origin of each place where the text is shown on page 1. */
+    private static List<float[]> textOrigins(PdfReader reader, String text) throws Exception {
         PdfContentParser parser = new PdfContentParser(new PRTokeniser(new RandomAccessFileOrArray(
                 new RandomAccessSourceFactory().createSource(reader.getPageContent(1)))));
         ArrayList<PdfObject> operands = new ArrayList<PdfObject>();
-        List<Float> ys = new ArrayList<Float>();
-        float y = 0;
+        List<float[]> origins = new ArrayList<float[]>();
+        float[] origin = null;
         while (parser.parse(operands).size() > 0) {
             String op = operands.get(operands.size() - 1).toString();
             if (op.equals("Tm")) {
-                y = ((PdfNumber) operands.get(5)).floatValue();
+                origin = new float[] { ((PdfNumber) operands.get(4)).floatValue(),
+                        ((PdfNumber) operands.get(5)).floatValue() };
             } else if (op.equals("TJ") && operands.get(0).toString().equals("[" + text + "]")) {
-                ys.add(y);
+                origins.add(origin);
             }
         }
-        return ys;
+        return origins;
     }
 
     /** A pie of the values, its slices named Label0, Label1, ..., labelled outside with connectors. */
@@ -300,6 +301,29 @@ public class ChartTest {
         }
         assertLinear(new float[] { 0, 1, 2, 3 }, x);
         assertLinear(new float[] { 10, 20, 40, 15 }, y);
+    }
+
+    @Test
+    public void aLoneValueIsMarkedAndLabelledAtItsOwnPositionWhenAnEarlierOneHoldsTheSameValue() throws Exception {
+        SeriesList list = series("Lines");
+        IndexedLineSeries plain = new IndexedLineSeries("Plain");
+        IndexedLineSeries marked = new IndexedLineSeries("Marked", RgbColor.getRed(), Marker.getSquare(4));
+        float[][] values = { { 12, 24 }, { 13, 26 } };
+        IndexedLineSeries[] lines = { plain, marked };
+        for (int i = 0; i < 2; i++) {
+            lines[i].setDataLabel(new ValuePositionDataLabel(true, false, false));
+            lines[i].getValues().add(values[i][0], 0);
+            lines[i].getValues().add(values[i][1], 1);
+            lines[i].getValues().add(values[i][0], 3);
+            list.add(lines[i]);
+        }
+
+        PdfReader reader = draw();
+        for (int i = 0; i < 2; i++) {
+            List<float[]> low = textOrigins(reader, String.valueOf((int) values[i][0]));
+            float high = textOrigins(reader, String.valueOf((int) values[i][1])).get(0)[0];
+            assertLinear(new float[] { 0, 1, 3 }, new float[] { low.get(0)[0], high, low.get(1)[0] });
+        }
     }
 
     @Test
@@ -555,9 +579,9 @@ public class ChartTest {
     public void connectedLabelsOfTheLastTwoSlicesMoveApartWhenOnlyTheyOverlap() throws Exception {
         connectedPie(40, 30, 27, 1, 2);
         PdfReader reader = draw();
-        for (float three : textYs(reader, "Label3")) {
-            for (float four : textYs(reader, "Label4")) {
-                assertTrue(three + " " + four, Math.abs(three - four) >= 12);
+        for (float[] three : textOrigins(reader, "Label3")) {
+            for (float[] four : textOrigins(reader, "Label4")) {
+                assertTrue(three[1] + " " + four[1], Math.abs(three[1] - four[1]) >= 12);
             }
         }
     }
@@ -565,7 +589,7 @@ public class ChartTest {
     @Test
     public void connectedLabelsAreArrangedWhenAQuarterOfThePieHasNoLabel() throws Exception {
         connectedPie(1, 1, 60, 38);
-        assertEquals(2, textYs(draw(), "Label3").size());
+        assertEquals(2, textOrigins(draw(), "Label3").size());
     }
 
     @Test

@@ -165,7 +165,7 @@ public class LineValueList {
                         float valuePosition;
                         if (x == 0.0F && y == 0.0F) {
                             plotWidth = value.getValue();
-                            float positionOffset = this.series.getPositionAxis().getStepLength() * (float) this.indexOfPosition(value.getValue());
+                            float positionOffset = this.series.getPositionAxis().getStepLength() * (float) k;
                             valuePosition = this.series.getValueAxis().getStepLength() * (plotWidth - this.series.getValueAxis().getMinimum()) / this.series.getValueAxis().getInterval();
                             plotWidth = this.series.getValueAxis().getStepLength() * this.series.getValueAxis().getStartOffset();
                             y = plotArea.getHeight() + plotArea.getY() - (valuePosition + plotWidth);
@@ -224,7 +224,7 @@ public class LineValueList {
                         float plotWidth;
                         if (x == 0.0F && y == 0.0F) {
                             plotWidth = lineValue.getValue();
-                            float positionOffset = this.series.getPositionAxis().getStepLength() * (float) this.indexOfPosition(lineValue.getValue());
+                            float positionOffset = this.series.getPositionAxis().getStepLength() * (float) k;
                             float valuePosition = this.series.getValueAxis().getStepLength() * (plotWidth - this.series.getValueAxis().getMinimum()) / this.series.getValueAxis().getInterval();
                             plotWidth = this.series.getValueAxis().getStepLength() * this.series.getValueAxis().getStartOffset();
                             y = plotArea.getHeight() + plotArea.getY() - (valuePosition + plotWidth);
