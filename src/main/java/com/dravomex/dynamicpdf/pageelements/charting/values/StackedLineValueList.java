@@ -325,7 +325,7 @@ public class StackedLineValueList {
 							if (x == 0 && y == 0) {
 								float yValue = value.getValue();
 
-								float xAxisPixelsPerValue = this.indexOfPosition(value.getValue()) * series.getPositionAxis().getPixelsPerInterval();
+								float xAxisPixelsPerValue = i * series.getPositionAxis().getPixelsPerInterval();
 
 								float yTranslated = (yValue - series.getValueAxis().getMinimumValue()) * series.getValueAxis().getPixelsPerInterval()
 										/ series.getValueAxis().getIntervalValue()
