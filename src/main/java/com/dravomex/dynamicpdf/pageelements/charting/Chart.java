@@ -805,6 +805,7 @@ public class Chart extends RotatingPageElement
         if (spanTag != null)
         {
             writer.getDocument().setTag(spanTag);
+            writer.setGraphicsMode();
             getTag().endTag(writer);
         }
     }

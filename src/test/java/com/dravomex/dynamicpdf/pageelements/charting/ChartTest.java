@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeriesElement;
@@ -225,6 +226,19 @@ public class ChartTest {
                 alphaHeights[2], betaHeights[0], betaHeights[1], betaHeights[2] });
         // all columns stand on the same base line
         assertEquals(rects.get(colours.get(0)).get(0)[1], rects.get(colours.get(1)).get(2)[1], 0.01f);
+    }
+
+    @Test
+    public void inATaggedDocumentTheChartsFigureTagEndsAfterItsLastText() throws Exception {
+        SeriesList list = series("Tagged");
+        document.setTag(new TagOptions());
+        IndexedColumnSeries alpha = new IndexedColumnSeries("Alpha");
+        alpha.getValues().add(new float[] { 10, 20 });
+        list.add(alpha);
+
+        String content = new String(draw().getPageContent(1), "ISO-8859-1");
+        String figure = content.substring(content.indexOf("/Figure"), content.lastIndexOf("EMC"));
+        assertEquals(content, figure.split("\\bBT\\b").length, figure.split("\\bET\\b").length);
     }
 
     @Test
