@@ -607,6 +607,12 @@ public class ChartTest {
     }
 
     @Test
+    public void aPieWithoutSlicesDrawsWithConnectedLabelsToo() throws Exception {
+        connectedPie();
+        assertTrue(text(draw()).contains("Shares"));
+    }
+
+    @Test
     public void dateTimeHundredPercentStackedAreasPlaceEachShareAtItsDate() throws Exception {
         SeriesList list = series("Days");
         DateTime100PercentStackedAreaSeries stack = new DateTime100PercentStackedAreaSeries();

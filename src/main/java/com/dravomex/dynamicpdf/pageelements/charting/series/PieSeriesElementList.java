@@ -676,7 +676,7 @@ public PieSeriesElement add(float value) {
 			}
 		}
 
-		if(overlaps(getElement(0), getElement(elements.size() - 1))) {
+		if(elements.size() > 0 && overlaps(getElement(0), getElement(elements.size() - 1))) {
 			return true;
 		}
 		else {
