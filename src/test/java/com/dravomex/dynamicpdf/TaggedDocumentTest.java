@@ -118,13 +118,7 @@ public class TaggedDocumentTest {
 
     @Test
     public void theClassMapAndKidsOfAMergedTreeReferToTheirOwnObjects() throws Exception {
-        Document tagged = new Document();
-        tagged.setTag(new TagOptions());
-        Page page = new Page(612, 792, 36);
-        page.getElements().add(new FormattedTextArea("<p>Imported</p>", 0, 0, 300, 40,
-                FontFamily.getHelvetica(), 12, false));
-        tagged.getPages().add(page);
-        MergeDocument document = new MergeDocument(new PdfDocument(tagged.draw()));
+        MergeDocument document = new MergeDocument(new PdfDocument(taggedPages("Imported")));
         document.setTag(new TagOptions());
         StructureElement tag = new StructureElement(TagType.getParagraph());
         AttributeClass attributeClass = new AttributeClass("Tractor");
@@ -133,7 +127,7 @@ public class TaggedDocumentTest {
         FormattedTextArea added = new FormattedTextArea("<p>Added</p>", 0, 0, 300, 40,
                 FontFamily.getHelvetica(), 12, false);
         added.setTag(tag);
-        page = new Page(612, 792, 36);
+        Page page = new Page(612, 792, 36);
         page.getElements().add(added);
         document.getPages().add(page);
         File file = folder.newFile();
@@ -152,20 +146,25 @@ public class TaggedDocumentTest {
     /** A page range of a tagged input that leaves out its first page keeps the structure of its page. */
     @Test
     public void aMergedPageRangeKeepsTheStructureOfItsPage() throws Exception {
+        MergeDocument document = new MergeDocument();
+        document.setTag(new TagOptions());
+        document.append(new PdfDocument(taggedPages("First", "Second")), 2, 1);
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        new TaggedPdfReaderTool().convertToXml(new PdfReader(document.draw()), xml);
+        assertEquals("<Document><Part><P>Second</P></Part></Document>", xml.toString("UTF-8").replaceAll("\\s+", ""));
+    }
+
+    /** A tagged document with one page for each text, holding the text as a paragraph. */
+    private static byte[] taggedPages(String... texts) throws Exception {
         Document tagged = new Document();
         tagged.setTag(new TagOptions());
-        for (String text : new String[] {"First", "Second"}) {
+        for (String text : texts) {
             Page page = new Page(612, 792, 36);
             page.getElements().add(new FormattedTextArea("<p>" + text + "</p>", 0, 0, 300, 40,
                     FontFamily.getHelvetica(), 12, false));
             tagged.getPages().add(page);
         }
-        MergeDocument document = new MergeDocument();
-        document.setTag(new TagOptions());
-        document.append(new PdfDocument(tagged.draw()), 2, 1);
-        ByteArrayOutputStream xml = new ByteArrayOutputStream();
-        new TaggedPdfReaderTool().convertToXml(new PdfReader(document.draw()), xml);
-        assertEquals("<Document><Part><P>Second</P></Part></Document>", xml.toString("UTF-8").replaceAll("\\s+", ""));
+        return tagged.draw();
     }
 
     /** No structure element, nor its attributes, has a key with an empty name. */
