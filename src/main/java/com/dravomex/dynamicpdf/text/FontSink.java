@@ -99,7 +99,7 @@ class FontSink
 		document.writeName(trailingKey);
 		document.writeName(strings[0]);
 		document.writeDictionaryClose();
-		int length = document.writeStreamWithCompression(buffer, buffer.length);
+		int length = document.writeStreamWithCompression(buffer, size);
 		document.writeEndObject();
 		document.writeBeginObject();
 		document.writeInteger(length);
@@ -110,7 +110,7 @@ class FontSink
 	{
 		try
 		{
-			stream.write(buffer, 0, buffer.length);
+			stream.write(buffer, 0, size);
 		}
 		catch (IOException ex)
 		{
