@@ -58,7 +58,7 @@ abstract class FontTableReader {
     }
 
     int readShort(int position) {
-        return ((tableData[position]) << 8) | tableData[position+1];
+        return ((tableData[position]) << 8) | (tableData[position+1] & 0xFF);
     }
 
     float readFixed(int position) {
