@@ -61,10 +61,10 @@ public class PdfPage
                 fontName.delete(0, fontName.length());
             }
 
-            fontName.append(operand.substring(1, index - 1));
+            fontName.append(operand.substring(1, index));
             index += 1;
             int end = operand.indexOf(' ', index);
-            size = Float.parseFloat(operand.substring(index, end - index));
+            size = Float.parseFloat(operand.substring(index, end));
         }
 
         return size;
