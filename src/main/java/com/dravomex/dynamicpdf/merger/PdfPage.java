@@ -2420,7 +2420,7 @@ public class PdfPage
         }
 
         return operand.charAt(end) == ' '
-                ? Float.parseFloat(operand.substring(start, end - start).trim())
+                ? Float.parseFloat(operand.substring(start, end).trim())
                 : Float.MIN_VALUE;
     }
 
