@@ -200,10 +200,7 @@ public class PageAttributes
 		if(n > 0)
 		{
 			documentWriter.writeName(contentsKey);
-			if(n > 1)
-			{
-				documentWriter.writeArrayOpen();
-			}
+			documentWriter.writeArrayOpen();
 			if(Enums.defaultFlag | i < n)
 			{
 				do
@@ -211,10 +208,7 @@ public class PageAttributes
 					((PdfObject)this.contents.get(i)).draw(documentWriter);
 				} while((++i) < n);
 			}
-			if(this.contents.size() > 1)
-			{
-				documentWriter.writeArrayClose();
-			}
+			documentWriter.writeArrayClose();
 		}
 		
 		if(this.fifthEntry != null)

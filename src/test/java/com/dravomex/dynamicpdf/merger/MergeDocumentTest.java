@@ -16,8 +16,10 @@ import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfAnnotation;
 import com.itextpdf.text.pdf.PdfAppearance;
+import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfDestination;
 import com.itextpdf.text.pdf.PdfFormField;
+import com.itextpdf.text.pdf.PdfLayer;
 import com.itextpdf.text.pdf.PdfPageLabels;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
@@ -376,5 +378,27 @@ public class MergeDocumentTest {
 
         assertEquals(new String(content, "ISO-8859-1"),
                 new String(new PdfDocument(stamped.toByteArray()).getPage(1).getContents(), "ISO-8859-1"));
+    }
+
+    /** The display order of an input with one optional content group stays an array of that group. */
+    @Test
+    public void keepsTheOrderOfASingleLayerAsAnArray() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        document.open();
+        PdfContentByte canvas = writer.getDirectContent();
+        canvas.beginLayer(new PdfLayer("Notes", writer));
+        canvas.rectangle(100, 100, 50, 50);
+        canvas.fill();
+        canvas.endLayer();
+        document.add(new Paragraph("Layer page"));
+        document.close();
+
+        PdfReader reader = new PdfReader(new MergeDocument(new PdfDocument(out.toByteArray())).draw());
+        com.itextpdf.text.pdf.PdfDictionary properties = reader.getCatalog().getAsDict(PdfName.OCPROPERTIES);
+        com.itextpdf.text.pdf.PdfArray order = properties.getAsDict(PdfName.D).getAsArray(PdfName.ORDER);
+        assertNotNull("Order is not an array", order);
+        assertEquals(properties.getAsArray(PdfName.OCGS).toString(), order.toString());
     }
 }
