@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.text.SingleByteEncoder;
 
 import java.io.OutputStream;
@@ -182,7 +183,7 @@ public class PdfByteBuffer extends BufferSegment
             } while (n2 < remaining);
         }
         catch (Exception ex) {
-            System.out.println(String.valueOf(ex.getMessage()));
+            throw new GeneratorException(ex.getMessage());
         }
     }
     
