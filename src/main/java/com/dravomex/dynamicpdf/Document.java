@@ -2003,10 +2003,11 @@ public class Document {
      * @param useTimestamp Whether the certificate's time stamp server URL is checked.
      */
     public void sign(String fieldPath, Certificate certificate, boolean useTimestamp) {
+    	TimestampServer server = null;
     	if (useTimestamp && (certificate.getTimestampServerUrl() != null) && (!certificate.getTimestampServerUrl().equals(""))) {
-    		new TimestampServer(certificate.getTimestampServerUrl());
+    		server = new TimestampServer(certificate.getTimestampServerUrl());
     	}//end if
-    	sign(fieldPath, certificate, null);
+    	sign(fieldPath, certificate, server);
     }
 
     /**
