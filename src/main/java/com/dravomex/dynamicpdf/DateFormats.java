@@ -6,14 +6,12 @@ public class DateFormats
 		decodeXor(prepareChars("")),
 		decodeXor(prepareChars(""))};
 	
-	private static java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat();
-	
 	/*
 	 * formats the current date with the given pattern
 	 */
 	public static String utcDate(String datePattern)
 	{
-		formatter.applyPattern(datePattern);
+		java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat(datePattern);
 		java.util.TimeZone tz = java.util.TimeZone.getTimeZone(strings[0]);
 		formatter.setTimeZone(tz);
 		return formatter.format(new java.util.Date());
@@ -24,7 +22,7 @@ public class DateFormats
 	 */
 	public static String utcDate(String datePattern, java.util.Date date)
 	{
-		formatter.applyPattern(datePattern);
+		java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat(datePattern);
 		java.util.TimeZone tz = java.util.TimeZone.getTimeZone(strings[0]);	
 		formatter.setTimeZone(tz);
 		return formatter.format(date);
@@ -35,7 +33,7 @@ public class DateFormats
 	 */
 	public static String w3cDate(java.util.Date date)
 	{
-		formatter.applyPattern(strings[1]);
+		java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat(strings[1]);
 		StringBuffer buffer = new java.lang.StringBuffer(formatter.format(date));
 		buffer.insert((buffer.length() - 2), ':');
 		return buffer.toString();
