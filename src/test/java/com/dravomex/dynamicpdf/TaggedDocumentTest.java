@@ -17,6 +17,7 @@ import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfObject;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.parser.TaggedPdfReaderTool;
 
 import java.io.ByteArrayOutputStream;
@@ -152,6 +153,31 @@ public class TaggedDocumentTest {
         ByteArrayOutputStream xml = new ByteArrayOutputStream();
         new TaggedPdfReaderTool().convertToXml(new PdfReader(document.draw()), xml);
         assertEquals("<Document><Part><P>Second</P></Part></Document>", xml.toString("UTF-8").replaceAll("\\s+", ""));
+    }
+
+    /** A structure element whose kids are a direct array holding the paragraph's dictionary is merged with it. */
+    @Test
+    public void aMergedElementWhoseKidsArrayHoldsAnElementDictionaryKeepsThatElement() throws Exception {
+        PdfReader input = new PdfReader(taggedPages("Inline"));
+        ByteArrayOutputStream stamped = new ByteArrayOutputStream();
+        PdfStamper stamper = new PdfStamper(input, stamped);
+        PdfDictionary root = input.getCatalog().getAsDict(PdfName.STRUCTTREEROOT);
+        PdfDictionary paragraph = root.getAsDict(PdfName.K);
+        PdfIndirectReference partReference = stamper.getWriter().getPdfIndirectReference();
+        paragraph.put(PdfName.P, partReference);
+        PdfDictionary part = new PdfDictionary(PdfName.STRUCTELEM);
+        part.put(PdfName.S, PdfName.PART);
+        part.put(PdfName.P, input.getCatalog().get(PdfName.STRUCTTREEROOT));
+        part.put(PdfName.K, new PdfArray(paragraph));
+        stamper.getWriter().addToBody(part, partReference);
+        root.put(PdfName.K, partReference);
+        stamper.close();
+
+        MergeDocument document = new MergeDocument(new PdfDocument(stamped.toByteArray()));
+        document.setTag(new TagOptions());
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        new TaggedPdfReaderTool().convertToXml(new PdfReader(document.draw()), xml);
+        assertEquals("<Document><Part><Part><P>Inline</P></Part></Part></Document>", xml.toString("UTF-8").replaceAll("\\s+", ""));
     }
 
     /** A tagged document with one page for each text, holding the text as a paragraph. */

@@ -331,7 +331,7 @@ public class ObjectTreeBuilder extends StructureElementList
                         if (classification < 1)
                         {
 						    MarkedElement newElement = new MarkedElement((PdfDictionary)arr.getItem(i2), source, this.level);
-						    newElement.parseAttributes(((MarkedElement)this.strElementList[i]), layout.findMarkedIds(((ReferenceObject)obj).getObjectNumber()), firstPage, this.pageRange, layout);
+						    newElement.parseAttributes(((MarkedElement)this.strElementList[i]), layout.findMarkedIds((obj.getKind() == PdfObjectType.REFERENCEOBJECT) ? ((ReferenceObject)obj).getObjectNumber() : -1), firstPage, this.pageRange, layout);
 						    super.set(this.count2++, newElement);
                             newElement.setStructParentIndex(i2);
 					    }
