@@ -51,7 +51,7 @@ public abstract class SecurityHandler
     throw new MergerException(strings[3]);
   }
   
-  public static SecurityHandler createHandler(NumberObject version, String password, PdfString2 pdfString, PdfDictionary dictionary)
+  public static synchronized SecurityHandler createHandler(NumberObject version, String password, PdfString2 pdfString, PdfDictionary dictionary)
   {
     switch (version.intValue())
     {
@@ -156,6 +156,9 @@ public abstract class SecurityHandler
   private static void readCryptInfo(PdfDictionary dictionary)
   {
     int flag = PdfDocument.controlFlag;
+    stringMethod = strings[8];
+    streamMethod = strings[8];
+    embeddedMethod = null;
     ObjectEntry e = dictionary.getFirstEntry();
     if ((flag != 0) || (e != null)) {
       do
@@ -182,6 +185,9 @@ public abstract class SecurityHandler
         }
         e = e.getNext();
       } while (e != null);
+    }
+    if (embeddedMethod == null) {
+      embeddedMethod = streamMethod;
     }
   }
   

@@ -294,6 +294,29 @@ public class MergeDocumentTest {
         }
     }
 
+    /**
+     * An AES input whose encryption dictionary leaves out the string filter (its strings are not
+     * encrypted, its streams are) is refused as an encryption the merger does not support.
+     */
+    @Test
+    public void refusesAnAesInputWithoutAStringFilterAsUnsupported() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        writer.setEncryption(null, "owner".getBytes("ISO-8859-1"), PdfWriter.ALLOW_PRINTING, PdfWriter.ENCRYPTION_AES_128);
+        document.open();
+        document.add(new Paragraph("Secret page"));
+        document.close();
+        String pdf = new String(out.toByteArray(), "ISO-8859-1");
+        assertTrue(pdf.contains("/StrF/StdCF"));
+
+        try {
+            new PdfDocument(pdf.replace("/StrF/StdCF", "           ").getBytes("ISO-8859-1"));
+            fail("an input with strings and streams under different filters was accepted");
+        } catch (MergerException expected) {
+        }
+    }
+
     /** The input with a page label "L<page>-" starting at each of the given pages. */
     private static byte[] labelled(byte[] pdf, int... pages) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
