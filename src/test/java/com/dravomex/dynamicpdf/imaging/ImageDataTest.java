@@ -360,6 +360,30 @@ public class ImageDataTest {
     }
 
     @Test
+    public void sixteenBitRgbTiffWithAlphaKeepsItsColoursAndAlpha() throws Exception {
+        // 7x5, 16-bit red, green, blue and alpha samples, the alpha rising along each row
+        ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_USHORT);
+        WritableRaster raster = model.createCompatibleWritableRaster(7, 5);
+        ByteBuffer colours = ByteBuffer.allocate(7 * 5 * 6);
+        ByteBuffer alpha = ByteBuffer.allocate(7 * 5 * 2);
+        for (int y = 0; y < 5; y++) {
+            for (int x = 0; x < 7; x++) {
+                raster.setPixel(x, y, new int[]{x * 9000, y * 12000, (x + y) * 4000, x * 65535 / 6});
+                colours.putShort((short) (x * 9000)).putShort((short) (y * 12000)).putShort((short) ((x + y) * 4000));
+                alpha.putShort((short) (x * 65535 / 6));
+            }
+        }
+        BufferedImage source = new BufferedImage(model, raster, false, null);
+        PRStream xobject = onlyImage(place(ImageData.getImage(tiff(null, source))));
+        assertImage(xobject, 7, 5, 16, PdfName.DEVICERGB);
+        assertArrayEquals(colours.array(), PdfReader.getStreamBytes(xobject));
+        PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
+        assertImage(mask, 7, 5, 16, PdfName.DEVICEGRAY);
+        assertArrayEquals(alpha.array(), PdfReader.getStreamBytes(mask));
+    }
+
+    @Test
     public void ccittGroup4TiffStaysCcittCoded() throws Exception {
         BufferedImage source = bilevel();
         PRStream xobject = onlyImage(place(new TiffFile(tiff("CCITT T.6", source)).getFirstImage()));

@@ -207,6 +207,20 @@ public class TiffDecodedImage2 extends ImageCodec {
                         }
                     }
                 }
+                else if (bitsPerSample == 16) {
+                    this.alphaData = new byte[tiffData.getWidth() * tiffData.getHeight() * 2];
+                    this.imageData = new byte[this.alphaData.length * 3];
+                    while (sourceIndex + 8 <= rawData.length && alphaIndex + 2 <= this.alphaData.length) {
+                        this.imageData[targetIndex++] = rawData[sourceIndex++];
+                        this.imageData[targetIndex++] = rawData[sourceIndex++];
+                        this.imageData[targetIndex++] = rawData[sourceIndex++];
+                        this.imageData[targetIndex++] = rawData[sourceIndex++];
+                        this.imageData[targetIndex++] = rawData[sourceIndex++];
+                        this.imageData[targetIndex++] = rawData[sourceIndex++];
+                        this.alphaData[alphaIndex++] = rawData[sourceIndex++];
+                        this.alphaData[alphaIndex++] = rawData[sourceIndex++];
+                    }
+                }
                 else {
                     this.alphaData = new byte[tiffData.getWidth() * tiffData.getHeight()];
                     this.imageData = new byte[this.alphaData.length * 3];
@@ -317,7 +331,7 @@ public class TiffDecodedImage2 extends ImageCodec {
             writer.writeName(text_Height);
             writer.writeNumber(this.tiffData.getHeight());
             writer.writeName(text_BitsPerComponent);
-            writer.writeNumber(8);
+            writer.writeNumber(this.tiffData.getBitsPerSample()[0] == 16 ? 16 : 8);
 	        if (this.predictorFlag) {
 	            switch(this.tiffData.getPhotometric()) {
 	            case 8:
