@@ -375,12 +375,14 @@ public class ImageDataTest {
             }
         }
         BufferedImage source = new BufferedImage(model, raster, false, null);
-        PRStream xobject = onlyImage(place(ImageData.getImage(tiff(null, source))));
-        assertImage(xobject, 7, 5, 16, PdfName.DEVICERGB);
-        assertArrayEquals(colours.array(), PdfReader.getStreamBytes(xobject));
-        PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
-        assertImage(mask, 7, 5, 16, PdfName.DEVICEGRAY);
-        assertArrayEquals(alpha.array(), PdfReader.getStreamBytes(mask));
+        for (String compression : new String[]{null, "LZW"}) {
+            PRStream xobject = onlyImage(place(ImageData.getImage(tiff(compression, source))));
+            assertImage(xobject, 7, 5, 16, PdfName.DEVICERGB);
+            assertArrayEquals(colours.array(), PdfReader.getStreamBytes(xobject));
+            PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
+            assertImage(mask, 7, 5, 16, PdfName.DEVICEGRAY);
+            assertArrayEquals(alpha.array(), PdfReader.getStreamBytes(mask));
+        }
     }
 
     @Test

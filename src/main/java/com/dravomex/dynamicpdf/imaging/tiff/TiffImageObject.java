@@ -171,7 +171,7 @@ public class TiffImageObject extends ImageCodec {
 
       int alpha_cnt = 0;
       for (int i = 0; i < stripOffsets.length; i++) {
-        int samplesPerPixel = image.getSamplesPerPixel();
+        int bytesPerPixel = image.getSamplesPerPixel() * (bitsPerSample == 16 ? 2 : 1);
         byte[] data;
         if (stripByteCounts == null) {
           data = new byte[stripLength(stripOffsets[i],
@@ -192,18 +192,30 @@ public class TiffImageObject extends ImageCodec {
             && image.getHeight() % rowsPerStrip != 0) {
           lzwDecoder = new LzwDecoder(data, image.getWidth()
               * (image.getHeight() % rowsPerStrip)
-              * samplesPerPixel);
+              * bytesPerPixel);
           if (toggle) {
             lzwDecoder = new LzwDecoder(data, image.getWidth()
-                * rowsPerStrip * samplesPerPixel);
+                * rowsPerStrip * bytesPerPixel);
           }
         } else {
           lzwDecoder = new LzwDecoder(data, image.getWidth()
-              * rowsPerStrip * samplesPerPixel);
+              * rowsPerStrip * bytesPerPixel);
         }
 
         byte[] raw = lzwDecoder.getData();
-        if (image.getPhotometric() == 2) {
+        if (image.getPhotometric() == 2 && image.getBitsPerSample()[0] == 16) {
+          int j = 0;
+          while (j < raw.length && alpha_cnt < temporaryAlpha.length) {
+            uncompressedData[outputLength++] = raw[j++];
+            uncompressedData[outputLength++] = raw[j++];
+            uncompressedData[outputLength++] = raw[j++];
+            uncompressedData[outputLength++] = raw[j++];
+            uncompressedData[outputLength++] = raw[j++];
+            uncompressedData[outputLength++] = raw[j++];
+            temporaryAlpha[alpha_cnt++] = raw[j++];
+            temporaryAlpha[alpha_cnt++] = raw[j++];
+          }
+        } else if (image.getPhotometric() == 2) {
           int j = 0;
           while (j < raw.length && alpha_cnt < temporaryAlpha.length) {
             uncompressedData[outputLength++] = raw[j++];
@@ -596,7 +608,7 @@ public class TiffImageObject extends ImageCodec {
       writer.writeName(ImageCodec.text_Height);
       writer.writeNumber(image.getHeight());
       writer.writeName(ImageCodec.text_BitsPerComponent);
-      writer.writeNumber(8);
+      writer.writeNumber(image.getBitsPerSample()[0] == 16 ? 16 : 8);
       writer.writeName(ImageCodec.text_ColorSpace);
       writer.writeName(ImageCodec.text_DeviceGray);
       if (image.getPhotometric() == 1) {
