@@ -42,6 +42,8 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -108,6 +110,11 @@ public class ImageDataTest {
 
     /** A TIFF of the images; a null compression writes them uncompressed. */
     private static byte[] tiff(String compression, BufferedImage... images) throws Exception {
+        return tiff(compression, false, images);
+    }
+
+    /** A TIFF of the images, big-endian (MM) or little-endian (II). */
+    private static byte[] tiff(String compression, boolean littleEndian, BufferedImage... images) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
@@ -117,9 +124,17 @@ public class ImageDataTest {
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             param.setCompressionType(compression);
         }
+        IIOMetadata streamMetadata = writer.getDefaultStreamMetadata(param);
+        if (littleEndian) {
+            IIOMetadataNode root = new IIOMetadataNode("javax_imageio_tiff_stream_1.0");
+            IIOMetadataNode order = new IIOMetadataNode("ByteOrder");
+            order.setAttribute("value", "LITTLE_ENDIAN");
+            root.appendChild(order);
+            streamMetadata.mergeTree("javax_imageio_tiff_stream_1.0", root);
+        }
         try (ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
             writer.setOutput(stream);
-            writer.prepareWriteSequence(null);
+            writer.prepareWriteSequence(streamMetadata);
             for (BufferedImage image : images) {
                 writer.writeToSequence(new IIOImage(image, null, null), param);
             }
@@ -376,12 +391,14 @@ public class ImageDataTest {
         }
         BufferedImage source = new BufferedImage(model, raster, false, null);
         for (String compression : new String[]{null, "LZW"}) {
-            PRStream xobject = onlyImage(place(ImageData.getImage(tiff(compression, source))));
-            assertImage(xobject, 7, 5, 16, PdfName.DEVICERGB);
-            assertArrayEquals(colours.array(), PdfReader.getStreamBytes(xobject));
-            PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
-            assertImage(mask, 7, 5, 16, PdfName.DEVICEGRAY);
-            assertArrayEquals(alpha.array(), PdfReader.getStreamBytes(mask));
+            for (boolean littleEndian : new boolean[]{false, true}) {
+                PRStream xobject = onlyImage(place(ImageData.getImage(tiff(compression, littleEndian, source))));
+                assertImage(xobject, 7, 5, 16, PdfName.DEVICERGB);
+                assertArrayEquals(colours.array(), PdfReader.getStreamBytes(xobject));
+                PRStream mask = (PRStream) PdfReader.getPdfObject(xobject.get(PdfName.SMASK));
+                assertImage(mask, 7, 5, 16, PdfName.DEVICEGRAY);
+                assertArrayEquals(alpha.array(), PdfReader.getStreamBytes(mask));
+            }
         }
     }
 

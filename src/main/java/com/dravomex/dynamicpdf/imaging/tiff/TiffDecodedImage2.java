@@ -175,6 +175,14 @@ public class TiffDecodedImage2 extends ImageCodec {
                     throw new ImageParsingException(messages[6]);
                 }
 	            tiffData.setRequiredPdfObjects(2);
+                if (tiffData.isFirstInFile() && bitsPerSample == 16) {
+                    // Swap the bytes of each 16-bit sample
+                    for (int index = 0; index + 1 < rawData.length; index = index + 2) {
+                        byte low = rawData[index];
+                        rawData[index] = rawData[index + 1];
+                        rawData[index + 1] = low;
+                    }
+                }
                 int sourceIndex = 0;
                 int targetIndex = 0;
                 int alphaIndex = 0;

@@ -284,6 +284,14 @@ public class TiffImageObject extends ImageCodec {
         }
       }
 
+      if (image.isFirstInFile() && bitsPerSample == 16) {
+        // 16-bit alpha samples get their byte pairs swapped too
+        for (int j = 0; j + 1 < temporaryAlpha.length; j += 2) {
+          byte low = temporaryAlpha[j];
+          temporaryAlpha[j] = temporaryAlpha[j + 1];
+          temporaryAlpha[j + 1] = low;
+        }
+      }
       if (extraSampleCount != 0) {
         smaskData = deflate(temporaryAlpha, 0, temporaryAlpha.length);
       }
