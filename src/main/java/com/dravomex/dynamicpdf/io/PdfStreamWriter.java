@@ -7,7 +7,6 @@ import com.dravomex.dynamicpdf.PageList;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.Security;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -336,9 +335,7 @@ public class PdfStreamWriter extends DocumentWriter
     @Override
     public int getLength()
     {
-        return this.bufferPos
-                + (this.output != null ? ((ByteArrayOutputStream) this.output)
-                .size() : 0);
+        return this.bytesWritten + this.bufferPos;
     }
 
     void ensureCapacity(int disabled)

@@ -20,6 +20,8 @@ import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +51,20 @@ public class PdfWriterRulesTest {
             assertEquals(format.toString(), 16, id.getAsString(0).getOriginalBytes().length);
             assertArrayEquals(id.getAsString(0).getOriginalBytes(), id.getAsString(1).getOriginalBytes());
             reader.close();
+        }
+    }
+
+    @Test
+    public void aWriterOnAFileTellsTheLengthItWrote() throws Exception {
+        File file = File.createTempFile("writer", ".pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Document document = new Document();
+            document.getPages().add(new Page(612, 792, 36));
+            DocumentWriter writer = DocumentWriter.createWriter(out, document, PdfFormat.SINGLEPASS);
+            writer.draw();
+            assertEquals(file.length(), writer.getLength());
+        } finally {
+            file.delete();
         }
     }
 
