@@ -123,6 +123,7 @@ class RotatedAreaDimensions extends AreaDimensions
         this.matrixC = matrixC;
         this.matrixD = matrixD;
         height = totalHeight;
+        negAngle = -Math.atan2(matrixB, matrixA);
     }
 
     private static String unsupportedMessages[] = {
