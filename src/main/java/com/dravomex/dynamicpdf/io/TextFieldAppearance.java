@@ -628,7 +628,7 @@ public class TextFieldAppearance extends FormFieldAppearance {
                 }
             }
 
-            if (((OpenTypeFont) font).getFontData() instanceof CompactFontData) {
+            if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontData() instanceof CompactFontData) {
                 compactBeveled:
                 {
                     if (textField.getBorderStyle() != null && (textField.getBorderStyle().getType() == 66 ||

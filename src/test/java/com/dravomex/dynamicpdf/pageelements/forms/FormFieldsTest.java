@@ -15,6 +15,7 @@ import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.io.TextFieldAppearance;
+import com.dravomex.dynamicpdf.text.UnicodeCidFont;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.PRStream;
 import com.itextpdf.text.pdf.PdfArray;
@@ -177,6 +178,50 @@ public class FormFieldsTest {
 		PRStream stream = (PRStream) xObjects.getAsStream(xObjects.getKeys().iterator().next());
 		String content = new String(PdfReader.getStreamBytes(stream), StandardCharsets.ISO_8859_1);
 		assertTrue(content, content.contains(" Tf") && !content.contains("Tj"));
+	}
+
+	@Test
+	public void emptyMultilineFieldWithAutomaticFontSizeInACidFontGetsAnAppearance() throws Exception {
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new PageElement() {
+			public void draw(PageWriter writer) {
+				TextFieldAppearance appearance = new TextFieldAppearance(new NotesField(), 120, 40,
+						writer.getDocumentWriter(), writer.getDocumentWriter().createContentStream());
+				appearance.drawContents();
+				appearance.finish();
+				writer.write_Do(appearance);
+			}
+		});
+		Document document = new Document();
+		document.getPages().add(page);
+
+		PdfDictionary xObjects = draw(document).getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+		PRStream stream = (PRStream) xObjects.getAsStream(xObjects.getKeys().iterator().next());
+		String content = new String(PdfReader.getStreamBytes(stream), StandardCharsets.ISO_8859_1);
+		assertTrue(content, content.contains(" 12 Tf"));
+	}
+
+	/** An empty multiline text field in a Unicode CID font, its font size left to the appearance. */
+	private static class NotesField extends TextField {
+		NotesField() {
+			super("notes", FormFieldAlign.LEFT, FormFieldFlagsConstant.MULTILINE);
+		}
+
+		public String getText() {
+			return "";
+		}
+
+		public int getMaximumLength() {
+			return 0;
+		}
+
+		public int getValueLength() {
+			return 0;
+		}
+
+		public Font getFont() {
+			return new UnicodeCidFont();
+		}
 	}
 
 	/** An empty comb text field of four cells in Helvetica, its font size left to the appearance. */
