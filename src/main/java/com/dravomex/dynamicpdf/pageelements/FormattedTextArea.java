@@ -1160,6 +1160,7 @@ public class FormattedTextArea
   
   public void setText(String text)
   {
+    setCharsFromString(text);
     this.text = text;
   }
   
@@ -1168,6 +1169,7 @@ public class FormattedTextArea
   {
     layoutValid = false;
     this.chars = chars;
+    this.text = new String(chars);
   }
   
   public void setVAlign(VAlign vAlign)

@@ -122,6 +122,20 @@ public class PageElementsTest {
 	}
 
 	@Test
+	public void newTextOfAnAreaIsDrawnAndReported() throws Exception {
+		Document document = new Document();
+		Page page = new Page(612, 792, 36);
+		FormattedTextArea area = new FormattedTextArea("<p>Old text</p>", 0, 0, 400, 40, FontFamily.getHelvetica(), 12, false);
+		area.setText("<p>New text</p>");
+		page.getElements().add(area);
+		document.getPages().add(page);
+
+		assertEquals("New text", PdfTextExtractor.getTextFromPage(draw(document), 1));
+		area.setText("<p>Other text</p>".toCharArray());
+		assertEquals("<p>Other text</p>", area.getText());
+	}
+
+	@Test
 	public void theLastSplitLineOfAnOverflowAreaIsOneOfItsLines() throws Exception {
 		StringBuilder text = new StringBuilder();
 		for (int i = 1; i <= 12; i++) {
