@@ -298,7 +298,7 @@ public class ListBoxAppearance extends FormFieldAppearance {
                 write_s_();
             }
         }
-        if (this.listBox.getSelectedIndex() > 0) {
+        if (this.listBox.getSelectedIndex() >= 0) {
             drawOptions();
         }
         if (!(getField().getBorderStyle() == null || underlined)) {

@@ -512,7 +512,8 @@ public class ListBoxWidget extends ListBoxField
   @Override
   public int getSelectedIndex()
   {
-    return this.listBox.getItems().size();
+    ChoiceItem[] selectedItems = this.listBox.getItems().getSelectedItems();
+    return selectedItems != null ? this.listBox.getItems().indexOf(selectedItems[0]) : this.listBox.getItems().size() - 1;
   }
 
   @Override

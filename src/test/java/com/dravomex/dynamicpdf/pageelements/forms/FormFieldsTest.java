@@ -12,6 +12,7 @@ import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.forms.FormFieldAlign;
 import com.dravomex.dynamicpdf.forms.FormFieldFlagsConstant;
 import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.dravomex.dynamicpdf.forms.ListBoxField;
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.io.TextFieldAppearance;
@@ -127,6 +128,21 @@ public class FormFieldsTest {
 		float top = bottom + Float.parseFloat(bar.group(4));
 		assertTrue(baselines.get(1) > bottom && baselines.get(1) < top);
 		assertTrue(baselines.get(0) > top);
+	}
+
+	@Test
+	public void listBoxFieldReportsThePositionOfItsSelectedItem() throws Exception {
+		Page page = new Page(612, 792, 36);
+		ListBox tyres = new ListBox("tyres", 0, 0, 150, 60);
+		tyres.getItems().add("New");
+		tyres.getItems().add("Worn").setSelected(true);
+		tyres.getItems().add("Flat");
+		page.getElements().add(tyres);
+		Document document = new Document();
+		document.getPages().add(page);
+
+		draw(document);
+		assertEquals(1, ((ListBoxField) document.getForm().getFields().getFormField(0)).getSelectedIndex());
 	}
 
 	@Test
