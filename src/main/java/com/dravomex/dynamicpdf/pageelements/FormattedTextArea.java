@@ -1130,6 +1130,7 @@ public class FormattedTextArea
   
   public float getFirstLineHeight()
   {
+    ensureLayout();
     return FormattedTextArea$Line.measureHeight(lines.getLine(0));
   }
   

@@ -136,6 +136,12 @@ public class PageElementsTest {
 	}
 
 	@Test
+	public void theFirstLineHeightOfAnAreaNotYetDrawnIsMeasured() throws Exception {
+		FormattedTextArea area = new FormattedTextArea("<p>Brakes checked</p>", 0, 0, 300, 40, FontFamily.getHelvetica(), 12, false);
+		assertEquals(11.1f, area.getFirstLineHeight(), 0.01f);
+	}
+
+	@Test
 	public void theLastSplitLineOfAnOverflowAreaIsOneOfItsLines() throws Exception {
 		StringBuilder text = new StringBuilder();
 		for (int i = 1; i <= 12; i++) {
