@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumn
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.SeriesList;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.values.XYScatterValue;
 import com.itextpdf.text.io.RandomAccessSourceFactory;
 import com.itextpdf.text.pdf.PRTokeniser;
 import com.itextpdf.text.pdf.PdfContentParser;
@@ -500,6 +502,23 @@ public class ChartTest {
         assertLinear(new float[] { 1, 2, 4 }, points);
         assertLinear(new float[] { 10, 20, 5 }, new float[] { line.points.get(0)[1], line.points.get(1)[1],
                 line.points.get(3)[1] });
+    }
+
+    @Test
+    public void aScatterPointsOwnDataLabelIsNotCarriedOverToTheNextPoints() throws Exception {
+        SeriesList list = series("Scatter");
+        XYScatterSeries dots = new XYScatterSeries("Dots");
+        dots.setDataLabel(new XYScatterDataLabel(false, true, false));
+        dots.getValues().add(11, 1);
+        XYScatterValue own = dots.getValues().add(22, 2);
+        dots.getValues().add(33, 3);
+        own.setDataLabel(new XYScatterDataLabel(false, true, false));
+        own.getDataLabel().setPrefix("own:");
+        list.add(dots);
+
+        String text = text(draw());
+        assertTrue(text, text.contains("own:22") && text.contains("33"));
+        assertFalse(text, text.contains("own:33"));
     }
 
     @Test

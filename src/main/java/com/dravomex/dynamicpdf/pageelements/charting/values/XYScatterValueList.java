@@ -89,6 +89,8 @@ public class XYScatterValueList {
 
 				if (value.getDataLabel() != null) {
 					dataLabel = value.getDataLabel();
+				} else {
+					dataLabel = series.getDataLabel();
 				}
 
 				if (dataLabel != null) {
