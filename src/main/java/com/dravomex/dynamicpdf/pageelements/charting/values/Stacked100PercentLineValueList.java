@@ -171,6 +171,9 @@ public class Stacked100PercentLineValueList {
 						if (slv.getDataLabel() != null) {
 							label = slv.getDataLabel();							
 						}
+						else {
+							label = this.series.getDataLabel();
+						}
 						
 						if (label == null) {
 							continue;
