@@ -176,6 +176,8 @@ public class StackedAreaValueList
             float f1 = stackedareavalue.getPointY();
             if(stackedareavalue.getDataLabel() != null)
                 valuepositiondatalabel = stackedareavalue.getDataLabel();
+            else
+                valuepositiondatalabel = series.getDataLabel();
             if(valuepositiondatalabel == null)
                 continue;
             if(!plotarea.getClipToPlotArea() || (plotarea.getClipToPlotArea() && f1 + 0.001F >= plotarea.getY() && f1 + 0.001F <= plotarea.getY() + plotarea.getHeight()))
