@@ -41,10 +41,10 @@ public class StackedLineValueList {
 
 		int i;
 
-		if ((i = 0) < values.size()) {
+		if ((i = 0) < newPositionValues.length) {
 			do {
 				newPositionValues[i] = Float.MAX_VALUE;
-			} while (++i < values.size());
+			} while (++i < newPositionValues.length);
 		}
 
 		System.arraycopy(positionValues, 0, newPositionValues, 0, positionValues.length);
