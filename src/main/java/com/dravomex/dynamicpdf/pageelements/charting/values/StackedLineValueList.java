@@ -178,6 +178,8 @@ public class StackedLineValueList {
 
 						if (value.getDataLabel() != null) {
 							dataLabel = value.getDataLabel();
+						} else {
+							dataLabel = series.getDataLabel();
 						}
 
 						if (dataLabel != null) {
