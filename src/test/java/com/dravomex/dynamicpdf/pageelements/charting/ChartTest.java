@@ -23,6 +23,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumn
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.SeriesList;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.values.LineValue;
 import com.dravomex.dynamicpdf.pageelements.charting.values.XYScatterValue;
 import com.itextpdf.text.io.RandomAccessSourceFactory;
 import com.itextpdf.text.pdf.PRTokeniser;
@@ -340,6 +341,23 @@ public class ChartTest {
             float high = textOrigins(reader, String.valueOf((int) values[i][1])).get(0)[0];
             assertLinear(new float[] { 0, 1, 3 }, new float[] { low.get(0)[0], high, low.get(1)[0] });
         }
+    }
+
+    @Test
+    public void aLineValuesOwnDataLabelIsNotCarriedOverToTheNextValues() throws Exception {
+        SeriesList list = series("Lines");
+        IndexedLineSeries line = new IndexedLineSeries("Trend");
+        line.setDataLabel(new ValuePositionDataLabel(true, false, false));
+        line.getValues().add(11);
+        LineValue own = line.getValues().add(22);
+        line.getValues().add(33);
+        own.setDataLabel(new ValuePositionDataLabel(true, false, false));
+        own.getDataLabel().setPrefix("own:");
+        list.add(line);
+
+        String text = text(draw());
+        assertTrue(text, text.contains("own:22") && text.contains("33"));
+        assertFalse(text, text.contains("own:33"));
     }
 
     @Test

@@ -156,6 +156,8 @@ public class LineValueList {
                 if (value != null) {
                     if (value.getDataLabel() != null) {
                         dataLabel = value.getDataLabel();
+                    } else {
+                        dataLabel = this.series.getDataLabel();
                     }
 
                     if (dataLabel != null) {
