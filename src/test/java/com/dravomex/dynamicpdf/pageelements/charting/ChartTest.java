@@ -24,6 +24,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.SeriesList;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.values.LineValue;
+import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentAreaValue;
 import com.dravomex.dynamicpdf.pageelements.charting.values.XYScatterValue;
 import com.itextpdf.text.io.RandomAccessSourceFactory;
 import com.itextpdf.text.pdf.PRTokeniser;
@@ -702,6 +703,25 @@ public class ChartTest {
         assertEquals(0.75f, shares[1], 0.001f);
         assertEquals(0f, shares[2], 0.001f);
         assertEquals(0.5f, shares[3], 0.001f);
+    }
+
+    @Test
+    public void aHundredPercentAreaValuesOwnDataLabelIsNotCarriedOverToTheNextValues() throws Exception {
+        SeriesList list = series("Days");
+        DateTime100PercentStackedAreaSeries stack = new DateTime100PercentStackedAreaSeries();
+        DateTime100PercentStackedAreaSeriesElement one = new DateTime100PercentStackedAreaSeriesElement("One");
+        stack.add(one);
+        one.setDataLabel(new PercentageDataLabel(true, false, false, false));
+        one.getValues().add(11, new GregorianCalendar(2024, Calendar.MARCH, 4));
+        Stacked100PercentAreaValue own = one.getValues().add(22, new GregorianCalendar(2024, Calendar.MARCH, 5));
+        one.getValues().add(33, new GregorianCalendar(2024, Calendar.MARCH, 6));
+        own.setDataLabel(new PercentageDataLabel(true, false, false, false));
+        own.getDataLabel().setPrefix("own:");
+        list.add(stack);
+
+        String text = text(draw());
+        assertTrue(text, text.contains("own:22") && text.contains("33"));
+        assertFalse(text, text.contains("own:33"));
     }
 
     @Test

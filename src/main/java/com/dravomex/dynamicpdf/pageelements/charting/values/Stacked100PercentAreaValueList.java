@@ -182,6 +182,8 @@ public class Stacked100PercentAreaValueList {
 				float yval = value.getY();
 				if (value.getDataLabel() != null) {
 					dataLabel = value.getDataLabel();
+				} else {
+					dataLabel = series.getDataLabel();
 				}
 				if (dataLabel != null) {
 					if (area.getClipToPlotArea()) {
