@@ -386,7 +386,7 @@ public class Stacked100PercentLineValueList {
 						// No drawn position yet: compute it from the axes.
 						if (x == 0.0f && y == 0.0f) {
 							float value = slv.getValue();	
-							float valueListPosition = this.indexOfValue(slv.getValue()) * this.series.getXAxis().getIntervalLength();
+							float valueListPosition = i * this.series.getXAxis().getIntervalLength();
 							float yDisplacement =((value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getIntervalLength()) / this.series.getYAxis().getInterval() + this.series.getYAxis().getIntervalLength() * this.series.getYAxis().getStartOffset();								
 							y  = plotArea.getHeight() + plotArea.getY() - yDisplacement;
 							x = plotArea.getX() + this.series.getXAxis().getIntervalLength() * this.series.getXAxis().getStartOffset() + valueListPosition;
