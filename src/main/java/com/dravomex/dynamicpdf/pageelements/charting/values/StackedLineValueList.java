@@ -245,7 +245,7 @@ public class StackedLineValueList {
 			if (this.positionValues != null && this.positionValues.length > 0) {
 				if (plotArea.getClipToPlotArea()) {
 					int pi = 0;
-					if (pi < series.getPositionAxis().getPositionCount() - 1) {
+					if (pi < Math.min(series.getPositionAxis().getPositionCount(), this.positionValues.length) - 1) {
 						do {
 							if (Float.compare(this.positionValues[pi], Float.MAX_VALUE) != 0 && Float.compare(this.positionValues[pi + 1], Float.MAX_VALUE) != 0) {
 								StackedLineValue beforeValue = findValue(this.positionValues[pi], pi);
@@ -267,7 +267,7 @@ public class StackedLineValueList {
 									first = false;
 								}
 							}
-						} while (++pi < series.getPositionAxis().getPositionCount() - 1);
+						} while (++pi < Math.min(series.getPositionAxis().getPositionCount(), this.positionValues.length) - 1);
 					}
 				} else {
 					int pi = 0;
