@@ -158,6 +158,14 @@ public class TiffDecodedImage2 extends ImageCodec {
         if (reverseOrder) {
             reverseBitOrder(rawData);
         }
+        if (tiffData.isFirstInFile() && bitsPerSample == 16) {
+            // Swap the bytes of each 16-bit sample
+            for (int index = 0; index + 1 < rawData.length; index = index + 2) {
+                byte low = rawData[index];
+                rawData[index] = rawData[index + 1];
+                rawData[index + 1] = low;
+            }
+        }
         // Extra samples beyond the color channels are treated as a single alpha channel
         if (this.channelCount < tiffData.getSamplesPerPixel()) {
             if (tiffData.getPhotometric() == 2 || tiffData.getPhotometric() == 5) {
@@ -175,14 +183,6 @@ public class TiffDecodedImage2 extends ImageCodec {
                     throw new ImageParsingException(messages[6]);
                 }
 	            tiffData.setRequiredPdfObjects(2);
-                if (tiffData.isFirstInFile() && bitsPerSample == 16) {
-                    // Swap the bytes of each 16-bit sample
-                    for (int index = 0; index + 1 < rawData.length; index = index + 2) {
-                        byte low = rawData[index];
-                        rawData[index] = rawData[index + 1];
-                        rawData[index + 1] = low;
-                    }
-                }
                 int sourceIndex = 0;
                 int targetIndex = 0;
                 int alphaIndex = 0;
@@ -242,14 +242,6 @@ public class TiffDecodedImage2 extends ImageCodec {
             }
             else {
                 throw new ImageParsingException(messages[4]);
-            }
-        }
-        else if (tiffData.isFirstInFile() && bitsPerSample == 16) {
-            // Swap the bytes of each 16-bit sample
-            this.imageData = new byte[rawData.length];
-            for (int index = 0; index + 1 < rawData.length; index = index + 2) {
-                this.imageData[index] = rawData[index + 1];
-                this.imageData[index + 1] = rawData[index];
             }
         }
         else {
