@@ -356,7 +356,11 @@ public class ChartTest {
         own.getDataLabel().setPrefix("own:");
         list.add(line);
 
-        String text = text(draw());
+        assertOnlyTheValueWithItsOwnLabelIsPrefixed(text(draw()));
+    }
+
+    /** Of 11, 22 and 33, only 22 has its own label, prefixed "own:"; 33 falls back to the series label. */
+    private static void assertOnlyTheValueWithItsOwnLabelIsPrefixed(String text) {
         assertTrue(text, text.contains("own:22") && text.contains("33"));
         assertFalse(text, text.contains("own:33"));
     }
@@ -535,9 +539,7 @@ public class ChartTest {
         own.getDataLabel().setPrefix("own:");
         list.add(dots);
 
-        String text = text(draw());
-        assertTrue(text, text.contains("own:22") && text.contains("33"));
-        assertFalse(text, text.contains("own:33"));
+        assertOnlyTheValueWithItsOwnLabelIsPrefixed(text(draw()));
     }
 
     @Test
@@ -719,9 +721,7 @@ public class ChartTest {
         own.getDataLabel().setPrefix("own:");
         list.add(stack);
 
-        String text = text(draw());
-        assertTrue(text, text.contains("own:22") && text.contains("33"));
-        assertFalse(text, text.contains("own:33"));
+        assertOnlyTheValueWithItsOwnLabelIsPrefixed(text(draw()));
     }
 
     @Test

@@ -177,31 +177,22 @@ public class FormFieldsTest {
 
 	@Test
 	public void emptyCombFieldWithAutomaticFontSizeGetsAnAppearance() throws Exception {
-		Page page = new Page(612, 792, 36);
-		page.getElements().add(new PageElement() {
-			public void draw(PageWriter writer) {
-				TextFieldAppearance appearance = new TextFieldAppearance(new CombField(), 80, 20,
-						writer.getDocumentWriter(), writer.getDocumentWriter().createContentStream());
-				appearance.drawContents();
-				appearance.finish();
-				writer.write_Do(appearance);
-			}
-		});
-		Document document = new Document();
-		document.getPages().add(page);
-
-		PdfDictionary xObjects = draw(document).getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
-		PRStream stream = (PRStream) xObjects.getAsStream(xObjects.getKeys().iterator().next());
-		String content = new String(PdfReader.getStreamBytes(stream), StandardCharsets.ISO_8859_1);
+		String content = appearanceOf(new CombField(), 80, 20);
 		assertTrue(content, content.contains(" Tf") && !content.contains("Tj"));
 	}
 
 	@Test
 	public void emptyMultilineFieldWithAutomaticFontSizeInACidFontGetsAnAppearance() throws Exception {
+		String content = appearanceOf(new NotesField(), 120, 40);
+		assertTrue(content, content.contains(" 12 Tf"));
+	}
+
+	/** The content of the appearance drawn for the field at the given size, alone on a page. */
+	private String appearanceOf(final TextField field, final float width, final float height) throws Exception {
 		Page page = new Page(612, 792, 36);
 		page.getElements().add(new PageElement() {
 			public void draw(PageWriter writer) {
-				TextFieldAppearance appearance = new TextFieldAppearance(new NotesField(), 120, 40,
+				TextFieldAppearance appearance = new TextFieldAppearance(field, width, height,
 						writer.getDocumentWriter(), writer.getDocumentWriter().createContentStream());
 				appearance.drawContents();
 				appearance.finish();
@@ -213,8 +204,7 @@ public class FormFieldsTest {
 
 		PdfDictionary xObjects = draw(document).getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
 		PRStream stream = (PRStream) xObjects.getAsStream(xObjects.getKeys().iterator().next());
-		String content = new String(PdfReader.getStreamBytes(stream), StandardCharsets.ISO_8859_1);
-		assertTrue(content, content.contains(" 12 Tf"));
+		return new String(PdfReader.getStreamBytes(stream), StandardCharsets.ISO_8859_1);
 	}
 
 	/** An empty multiline text field in a Unicode CID font, its font size left to the appearance. */
