@@ -29,7 +29,7 @@ public class AttributeClassList {
 
     public void add(AttributeClass attributeClass) {
         if (this.count == this.classes.length) {
-            AttributeClass[] arrattributeClass = new AttributeClass[this.classes.length * 2];
+            AttributeClass[] arrattributeClass = new AttributeClass[Math.max(this.classes.length * 2, 1)];
             System.arraycopy(this.classes, 0, arrattributeClass, 0, this.classes.length);
             this.classes = arrattributeClass;
         }

@@ -144,6 +144,35 @@ public class TaggedDocumentTest {
         reader.close();
     }
 
+    /** A class list made with capacity zero, or copied from an empty list, takes classes. */
+    @Test
+    public void classesAddedToAnEmptyClassListReachTheClassMap() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        Page page = new Page(612, 792, 36);
+        AttributeClassList[] lists = {new AttributeClassList(0), new AttributeClassList().copy()};
+        String[] names = {"Tractor", "Trailer"};
+        for (int i = 0; i < lists.length; i++) {
+            StructureElement tag = new StructureElement(TagType.getParagraph());
+            tag.setAttributeClasses(lists[i]);
+            AttributeClass attributeClass = new AttributeClass(names[i]);
+            attributeClass.getAttributeObjects().add(new AttributeObject(AttributeOwner.LAYOUT));
+            tag.getClasses().add(attributeClass);
+            FormattedTextArea text = new FormattedTextArea("<p>" + names[i] + "</p>", 0, 50 * i, 300, 40,
+                    FontFamily.getHelvetica(), 12, false);
+            text.setTag(tag);
+            page.getElements().add(text);
+        }
+        document.getPages().add(page);
+
+        PdfReader reader = new PdfReader(document.draw());
+        PdfDictionary classMap = reader.getCatalog().getAsDict(PdfName.STRUCTTREEROOT).getAsDict(PdfName.CLASSMAP);
+        for (String name : names) {
+            assertTrue(name, classMap.contains(new PdfName(name)));
+        }
+        reader.close();
+    }
+
     /** A page range of a tagged input that leaves out its first page keeps the structure of its page. */
     @Test
     public void aMergedPageRangeKeepsTheStructureOfItsPage() throws Exception {
