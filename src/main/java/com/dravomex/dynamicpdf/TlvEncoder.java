@@ -33,7 +33,7 @@ class TlvEncoder
     {
         boolean flag = CertificateSigner.enabled;
         this.length = data.length;
-        if(this.length > 0 && this.length < 128)
+        if(this.length >= 0 && this.length < 128)
         {
             encoded = new byte[this.length + (1 + 1)];
             encoded[0] = type;
