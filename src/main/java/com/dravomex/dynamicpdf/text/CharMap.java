@@ -269,7 +269,7 @@ public class CharMap extends FontTableReader
                             int address = idRangeOffsetOffset + i + rangeOffset + 
                                 (2 * (j - startCode2));
                             int mappedCode = readUnsignedShort(address);
-                            setMapping((char)j, (char)mappedCode);
+                            setMapping((char)j, (char)(mappedCode == 0 ? 0 : mappedCode - delta));
                         }
                         while (++j <= endCode);
                     }
