@@ -464,7 +464,7 @@ class CffFont {
         }
         charStringIndex.setOffsetBytes(new byte[(charStringIndex.getCount() + 1) * (charStringIndex.getOffSize() & 0xFF)]);
         charStringIndex.setOffset(0, 1);
-        charStringIndex.setOffset(1, charStrings.size());
+        charStringIndex.setOffset(1, charStrings.size() + 1);
         charStringIndex.setData(charStrings.toByteArray());
         return charStringIndex;
     }
