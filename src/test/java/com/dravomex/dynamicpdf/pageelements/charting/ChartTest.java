@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.TagOptions;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeriesElement;
@@ -540,6 +541,24 @@ public class ChartTest {
         list.add(dots);
 
         assertOnlyTheValueWithItsOwnLabelIsPrefixed(text(draw()));
+    }
+
+    @Test
+    public void aScatterSeriesWithNoPointsCanBeDrawnThroughItsValueList() throws Exception {
+        SeriesList list = series("Scatter");
+        XYScatterSeries dots = new XYScatterSeries("Dots");
+        dots.getValues().add(10, 1);
+        dots.getValues().add(20, 2);
+        list.add(dots);
+        list.add(new XYScatterSeries("Empty") {
+            @Override
+            public void writeSeriesData(PageWriter writer) {
+                getValues().writeLines(writer, getLineDisplay());
+            }
+        });
+
+        String text = text(draw());
+        assertTrue(text, text.contains("Dots") && text.contains("Empty"));
     }
 
     @Test

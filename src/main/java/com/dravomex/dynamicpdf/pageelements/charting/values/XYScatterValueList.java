@@ -186,7 +186,7 @@ public class XYScatterValueList {
 		if (series.getMarker() != null) {
 			int i = 0;
 
-			if (i < values.size()) {
+			if (values != null && i < values.size()) {
 				do {
 					XYScatterValue value = (XYScatterValue) values.get(i);
 
