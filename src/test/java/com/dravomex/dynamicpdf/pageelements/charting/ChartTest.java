@@ -550,12 +550,19 @@ public class ChartTest {
         dots.getValues().add(10, 1);
         dots.getValues().add(20, 2);
         list.add(dots);
-        list.add(new XYScatterSeries("Empty") {
+        XYScatterSeries empty = new XYScatterSeries("Empty") {
             @Override
             public void writeSeriesData(PageWriter writer) {
                 getValues().writeLines(writer, getLineDisplay());
             }
-        });
+
+            @Override
+            public void writeLabels(PageWriter writer) {
+                getValues().writeDataLabels(writer);
+            }
+        };
+        empty.setDataLabel(new XYScatterDataLabel(false, true, false));
+        list.add(empty);
 
         String text = text(draw());
         assertTrue(text, text.contains("Dots") && text.contains("Empty"));

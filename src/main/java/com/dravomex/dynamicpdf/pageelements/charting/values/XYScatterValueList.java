@@ -80,7 +80,7 @@ public class XYScatterValueList {
 
 		int i = 0;
 
-		if (i < values.size()) {
+		if (values != null && i < values.size()) {
 			do {
 				XYScatterValue value = (XYScatterValue) values.get(i);
 
