@@ -544,6 +544,25 @@ public class ChartTest {
     }
 
     @Test
+    public void aScatterSeriesOfOnePointMarksAndLabelsIt() throws Exception {
+        SeriesList list = series("Scatter");
+        XYScatterSeries dots = new XYScatterSeries("Dots");
+        dots.setDataLabel(new XYScatterDataLabel(true, true, false));
+        dots.getValues().add(10, 1);
+        list.add(dots);
+
+        PdfReader reader = draw();
+        String text = text(reader);
+        assertTrue(text, text.contains("10,1"));
+        int circles = 0;
+        for (Shape s : shapes(reader)) {
+            circles += s.op.equals("B") && s.points.size() > 4 ? 1 : 0;
+        }
+        // the legend's marker and the point's
+        assertEquals(2, circles);
+    }
+
+    @Test
     public void aScatterSeriesWithNoPointsCanBeDrawnThroughItsValueList() throws Exception {
         SeriesList list = series("Scatter");
         XYScatterSeries dots = new XYScatterSeries("Dots");

@@ -159,6 +159,9 @@ public class XYScatterValueList {
 
 						value.writeClippedLine(documentWriter, valuePos, values.size() - 2, clipOutputs, nextValue);
 					} while (++valuePos < values.size() - 1);
+				} else {
+					// a lone point has no segment: only place it, for its marker and data label
+					((XYScatterValue) values.get(valuePos)).writeLine(documentWriter, valuePos, valuePos, false);
 				}
 			} else {
 				int valuePos = 0;
