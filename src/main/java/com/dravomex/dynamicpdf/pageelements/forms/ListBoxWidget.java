@@ -472,6 +472,10 @@ public class ListBoxWidget extends ListBoxField
       }
       return str;
     }
+    if (this.listBox.getItems().size() == 0)
+    {
+      return str;
+    }
     return this.listBox.getItems().getChoiceItem(this.listBox.getItems().size() - 1).getItemName();
   }
 

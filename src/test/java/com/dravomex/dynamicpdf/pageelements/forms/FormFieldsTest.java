@@ -146,6 +146,19 @@ public class FormFieldsTest {
 	}
 
 	@Test
+	public void listBoxFieldWithoutItemsHasAnEmptyValue() throws Exception {
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new ListBox("tyres", 0, 0, 150, 60));
+		Document document = new Document();
+		document.getPages().add(page);
+
+		draw(document);
+		ListBoxField tyres = (ListBoxField) document.getForm().getFields().getFormField(0);
+		assertEquals("", tyres.getValue());
+		assertEquals("", tyres.getDefault());
+	}
+
+	@Test
 	public void comboBoxAppearanceShowsANumericItemAsItsText() throws Exception {
 		Page page = new Page(612, 792, 36);
 		ComboBox axles = new ComboBox("axles", 0, 0, 150, 20);
