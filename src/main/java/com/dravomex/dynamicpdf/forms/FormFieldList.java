@@ -214,6 +214,10 @@ public class FormFieldList
 			return (FormField) this.fieldsByName.get(str);
 		}
 		FormField parent = (FormField) this.fieldsByName.get(str.substring(0, i));
+		if (parent == null)
+		{
+			return null;
+		}
 		FormFieldList childFields = parent.getChildFields();
 		++i;
 		return childFields.getFormField(str.substring(i));

@@ -159,6 +159,17 @@ public class FormFieldsTest {
 	}
 
 	@Test
+	public void dottedNameOfNoFieldFindsNone() throws Exception {
+		Page page = new Page(612, 792, 36);
+		page.getElements().add(new ListBox("tyres", 0, 0, 150, 60));
+		Document document = new Document();
+		document.getPages().add(page);
+
+		draw(document);
+		assertNull(document.getForm().getFields().getFormField("brakes.front"));
+	}
+
+	@Test
 	public void comboBoxAppearanceShowsANumericItemAsItsText() throws Exception {
 		Page page = new Page(612, 792, 36);
 		ComboBox axles = new ComboBox("axles", 0, 0, 150, 20);
