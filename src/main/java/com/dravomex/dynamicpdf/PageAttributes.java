@@ -102,7 +102,7 @@ public class PageAttributes
 		count = arrayObject.getItemCount();
 		if(Enums.defaultFlag | i < count) do
 		{
-			PdfDictionary annot = (PdfDictionary)arrayObject.getItem(i).resolve(objectResolver);
+			PdfObject annot = arrayObject.getItem(i).resolve(objectResolver);
 			links.add(annot);
 		} while(++i < count);
 	}
@@ -227,7 +227,7 @@ public class PageAttributes
 			{
 				do
 				{
-					((PdfDictionary)this.links.get(i)).draw(documentWriter);
+					((PdfObject)this.links.get(i)).draw(documentWriter);
 				} while((++i) < n);
 			}
 			documentWriter.writeArrayClose();

@@ -33,6 +33,8 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -423,5 +425,34 @@ public class MergeDocumentTest {
         com.itextpdf.text.pdf.PdfArray order = properties.getAsDict(PdfName.D).getAsArray(PdfName.ORDER);
         assertNotNull("Order is not an array", order);
         assertEquals(properties.getAsArray(PdfName.OCGS).toString(), order.toString());
+    }
+
+    /** A radio-button group of optional content groups stays a group of those groups. */
+    @Test
+    public void keepsARadioButtonGroupOfLayers() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        document.open();
+        PdfLayer day = new PdfLayer("Day", writer);
+        PdfLayer night = new PdfLayer("Night", writer);
+        writer.addOCGRadioGroup(new ArrayList<PdfLayer>(Arrays.asList(day, night)));
+        PdfContentByte canvas = writer.getDirectContent();
+        canvas.beginLayer(day);
+        canvas.rectangle(100, 100, 50, 50);
+        canvas.fill();
+        canvas.endLayer();
+        canvas.beginLayer(night);
+        canvas.rectangle(200, 100, 50, 50);
+        canvas.fill();
+        canvas.endLayer();
+        document.add(new Paragraph("Layer page"));
+        document.close();
+
+        PdfReader reader = new PdfReader(new MergeDocument(new PdfDocument(out.toByteArray())).draw());
+        com.itextpdf.text.pdf.PdfDictionary properties = reader.getCatalog().getAsDict(PdfName.OCPROPERTIES);
+        com.itextpdf.text.pdf.PdfArray groups = properties.getAsDict(PdfName.D).getAsArray(PdfName.RBGROUPS);
+        assertNotNull("RBGroups is not an array", groups);
+        assertEquals("[" + properties.getAsArray(PdfName.OCGS) + "]", groups.toString());
     }
 }
