@@ -116,7 +116,7 @@ public class PageAttributes
 		
 		if(Enums.defaultFlag | i < count) do
 		{
-			PdfDictionary annot = (PdfDictionary)arrayObject.getItem(i).resolve(objectResolver);
+			PdfObject annot = arrayObject.getItem(i);
 			sequence.add(annot);
 		} while(++i < count);
 	}
@@ -246,7 +246,7 @@ public class PageAttributes
 			{
 				do
 				{
-					obj = (PdfDictionary)this.sequence.get(i);
+					obj = (PdfObject)this.sequence.get(i);
 					obj.draw(documentWriter);
 				} while((++i) < n);
 			}

@@ -455,4 +455,27 @@ public class MergeDocumentTest {
         assertNotNull("RBGroups is not an array", groups);
         assertEquals("[" + properties.getAsArray(PdfName.OCGS) + "]", groups.toString());
     }
+
+    /** A locked optional content group stays locked: Locked refers to the group itself. */
+    @Test
+    public void keepsALockedLayerLocked() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        document.open();
+        PdfLayer notes = new PdfLayer("Notes", writer);
+        writer.lockLayer(notes);
+        PdfContentByte canvas = writer.getDirectContent();
+        canvas.beginLayer(notes);
+        canvas.rectangle(100, 100, 50, 50);
+        canvas.fill();
+        canvas.endLayer();
+        document.add(new Paragraph("Layer page"));
+        document.close();
+
+        PdfReader reader = new PdfReader(new MergeDocument(new PdfDocument(out.toByteArray())).draw());
+        com.itextpdf.text.pdf.PdfDictionary properties = reader.getCatalog().getAsDict(PdfName.OCPROPERTIES);
+        com.itextpdf.text.pdf.PdfArray locked = properties.getAsDict(PdfName.D).getAsArray(PdfName.LOCKED);
+        assertEquals(properties.getAsArray(PdfName.OCGS).toString(), locked.toString());
+    }
 }
