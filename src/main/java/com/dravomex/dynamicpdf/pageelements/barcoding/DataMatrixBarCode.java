@@ -1489,7 +1489,7 @@ public class DataMatrixBarCode extends Dim2Barcode
 		}
 		else
 		{
-			if(getSymbolSize().getValue()<findSymbolSizeIndex(encodedData.length)) throw new BarCodeException(texts[4]);
+			if(encodedData.length>dimensionTable[getSymbolSize().getValue()-1][0]) throw new BarCodeException(texts[4]);
 
 			symbolSizeIndex=getSymbolSize().getValue();
 			blockCount=blockCounts[symbolSizeIndex-1];

@@ -62,6 +62,21 @@ public class TwoDimensionalBarCodeTest {
     }
 
     @Test
+    public void aRectangularDataMatrixRefusesMoreDataThanItHolds() throws Exception {
+        // 8 x 18 holds 5 data codewords: ABCDE fills it, ABCDEF is one too many
+        BarCodePage full = BarCodePage.draw(folder.newFile(), new DataMatrixBarCode("ABCDE", 50, 50,
+                DataMatrixSymbolSize.R8xC18, DataMatrixEncodingType.ASCII));
+        assertArrayEquals(dataMatrix("ABCDE".getBytes(StandardCharsets.US_ASCII), 18, 8), full.symbols.get(0).rows());
+        try {
+            BarCodePage.draw(folder.newFile(), new DataMatrixBarCode("ABCDEF", 50, 50,
+                    DataMatrixSymbolSize.R8xC18, DataMatrixEncodingType.ASCII));
+            fail("drew six codewords in an 8 x 18 symbol");
+        } catch (BarCodeException expected) {
+            // too much data for the chosen size, as for a square size
+        }
+    }
+
+    @Test
     public void dataMatrixX12AndEdifactRunsEndWithTheirUnlatch() throws Exception {
         byte[] data = "ABCDEFGHIJKL".getBytes(StandardCharsets.US_ASCII);
         BarCodePage x12 = BarCodePage.draw(folder.newFile(), new DataMatrixBarCode(data, 50, 50,
