@@ -73,7 +73,7 @@ class C40Encoder extends DataMatrixEncoder{
             		//if GS1 enabled and encountered a token
             			boolean esc1 = data[i]=='~' && i<data.length-1 && data[i+1]=='1' && debugFlag==0;
             			//encode the current buffer as a C40 section
-            			encodeSegment(curernodes, buffer, data, i+2, i+8, esc1, cws, DataMatrixEncodingType.C40);
+            			cws = encodeSegment(curernodes, buffer, data, i+2, i+8, esc1, cws, DataMatrixEncodingType.C40);
             			//reset the temporary buffers
                 		curernodes = new CodewordBuffer();
                 		buffer = new CodewordBuffer();

@@ -231,7 +231,7 @@ class DataMatrixEncoder {
         }
     }
 
-    void encodeSegment(CodewordBuffer cb1, CodewordBuffer cb2, byte[] barData, int start, int len, boolean fnc1, CodewordBuffer output, DataMatrixEncodingType encodingType) {
+    CodewordBuffer encodeSegment(CodewordBuffer cb1, CodewordBuffer cb2, byte[] barData, int start, int len, boolean fnc1, CodewordBuffer output, DataMatrixEncodingType encodingType) {
         int debugFlag = BarCode.debugFlag;
 
         int lenFnc1 = 4;
@@ -261,12 +261,12 @@ class DataMatrixEncoder {
                         output.append((byte)232); // FNC1
 
                         if (debugFlag == 0) {
-                            return;
+                            return output;
                         }
                     }
                     this.encodeDigits(barData, start, len, output);
                     if (debugFlag == 0) {
-                        return;
+                        return output;
                     }
 
                 }
@@ -275,12 +275,12 @@ class DataMatrixEncoder {
                     output.append((byte)232); // FNC1
 
                     if (debugFlag == 0) {
-                        return;
+                        return output;
                     }
                 }
                 this.encodeDigits(barData, start, len, output);
                 if (debugFlag == 0) {
-                    return;
+                    return output;
                 }
             }
             output = this.flushBlock(output);
@@ -294,12 +294,12 @@ class DataMatrixEncoder {
                 output.append((byte)232); // FNC1
 
                 if (debugFlag == 0) {
-                    return;
+                    return output;
                 }
             }
             this.encodeDigits(barData, start, len, output);
             if (debugFlag == 0) {
-                return;
+                return output;
             }
         }
 
@@ -325,12 +325,12 @@ class DataMatrixEncoder {
                         output.append((byte)232); // FNC1
 
                         if (debugFlag == 0) {
-                            return;
+                            return output;
                         }
                     }
                     this.encodeDigits(barData, start, len, output);
                     if (debugFlag == 0) {
-                        return;
+                        return output;
                     }
                 }
 
@@ -344,12 +344,12 @@ class DataMatrixEncoder {
                     output.append((byte)232); // FNC1
 
                     if (debugFlag == 0) {
-                        return;
+                        return output;
                     }
                 }
                 this.encodeDigits(barData, start, len, output);
                 if (debugFlag == 0) {
-                    return;
+                    return output;
                 }
             }
 
@@ -373,12 +373,12 @@ class DataMatrixEncoder {
                 output.append((byte)232); // FNC1
 
                 if (debugFlag == 0) {
-                    return;
+                    return output;
                 }
             }
             this.encodeDigits(barData, start, len, output);
             if (debugFlag == 0) {
-                return;
+                return output;
             }
         }
 
@@ -396,13 +396,13 @@ class DataMatrixEncoder {
                     output.append((byte)232); // FNC1
 
                     if (debugFlag == 0) {
-                        return;
+                        return output;
                     }
                 }
 
                 this.encodeDigits(barData, start, len, output);
                 if (debugFlag == 0) {
-                    return;
+                    return output;
                 }
             }
 
@@ -412,11 +412,12 @@ class DataMatrixEncoder {
             if (fnc1 == true) {
                 output.append((byte)232); // FNC1
                 if (debugFlag == 0) {
-                    return;
+                    return output;
                 }
             }
             this.encodeDigits(barData, start, len, output);
         }
+        return output;
     }
 
     void setBlocks(ArrayList blockArray) {

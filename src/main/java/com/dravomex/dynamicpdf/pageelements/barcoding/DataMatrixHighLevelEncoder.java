@@ -83,7 +83,7 @@ class DataMatrixHighLevelEncoder extends DataMatrixEncoder {
                     if (defaultMode && (data[i] == 126 && i < data.length - 1 && data[i + 1] == 49 || data[i] == 126 && i + 7 < data.length && data[i + 1] == 50)) {
                         boolean doIt = data[i] == 126 && i < data.length - 1 && data[i + 1] == 49 && BarCode.debugFlag == 0;
 
-                        encodeSegment(lastNums, nums, data, i + 2, i + 8, doIt, codewords, DataMatrixEncodingType.TEXT);
+                        codewords = encodeSegment(lastNums, nums, data, i + 2, i + 8, doIt, codewords, DataMatrixEncodingType.TEXT);
 
                         lastNums = new CodewordBuffer();
                         nums = new CodewordBuffer();

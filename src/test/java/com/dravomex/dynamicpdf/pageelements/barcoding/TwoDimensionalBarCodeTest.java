@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
+import com.dravomex.dynamicpdf.CodewordBuffer;
 import com.itextpdf.text.pdf.BarcodeDatamatrix;
 import com.itextpdf.text.pdf.BarcodePDF417;
 
@@ -124,6 +125,24 @@ public class TwoDimensionalBarCodeTest {
         assertArrayEquals(dataMatrix(data, 0, 0), page.symbols.get(1).rows());
         assertEquals(types.length, page.symbols.size());
         assertArrayEquals(dataMatrix("ABC~".getBytes(StandardCharsets.US_ASCII), 0, 0), lastTilde.symbols.get(0).rows());
+    }
+
+    @Test
+    public void c40AndTextGoOnInTheNextBlockWhenAnFnc1FillsOne() throws Exception {
+        // blocks of 12 data codewords (16 x 16) as a structured append splits them: the fifth
+        // FNC1 (232) starts the second block
+        DataMatrixC40Encoder c40 = new DataMatrixC40Encoder(12, true, true, DataMatrixEncodingType.AUTOASCII, false);
+        c40.encode("a~1~1~1~1~1".getBytes(StandardCharsets.US_ASCII), true, new CodewordBuffer());
+        DataMatrixHighLevelEncoder text = new DataMatrixHighLevelEncoder(12, true, true,
+                DataMatrixEncodingType.AUTOASCII, false);
+        text.encodeHighLevel("\t~1~1~1~1~1".getBytes(StandardCharsets.US_ASCII), true, new CodewordBuffer());
+
+        // C40 latch 230, a as shift 3 (2) and 1: 2 * 1600 + 40 + 1 = 12 * 256 + 169, unlatch 254
+        assertArrayEquals(new Object[] {codewords(230, 12, 169, 254, 232, 232, 232, 232), codewords(232)},
+                c40.getSegments().toArray());
+        // Text latch 239, tab as shift 1 (0) and 9: 9 * 40 + 1 = 1 * 256 + 105
+        assertArrayEquals(new Object[] {codewords(239, 1, 105, 254, 232, 232, 232, 232), codewords(232)},
+                text.getSegments().toArray());
     }
 
     @Test
