@@ -361,7 +361,7 @@ class DataMatrixEncoder {
             this.writeModeSwitch(encodingType, output);
 
 
-            this.encodeNumeric(cb1, output);
+            this.encodeNumeric(cb2, output);
 
 
             if (this.getEncodingType() != DataMatrixEncodingType.AUTOASCII) {

@@ -143,6 +143,12 @@ public class TwoDimensionalBarCodeTest {
         // Text latch 239, tab as shift 1 (0) and 9: 9 * 40 + 1 = 1 * 256 + 105
         assertArrayEquals(new Object[] {codewords(239, 1, 105, 254, 232, 232, 232, 232), codewords(232)},
                 text.getSegments().toArray());
+
+        // a character waiting before an FNC1 that no longer fits starts the next block with it
+        DataMatrixC40Encoder letters = new DataMatrixC40Encoder(12, true, true, DataMatrixEncodingType.AUTOASCII, false);
+        letters.encode("a~1b~1c~1".getBytes(StandardCharsets.US_ASCII), true, new CodewordBuffer());
+        assertArrayEquals(new Object[] {codewords(230, 12, 169, 254, 232), codewords(230, 12, 209, 254, 232),
+            codewords(230, 12, 249, 254, 232)}, letters.getSegments().toArray());
     }
 
     @Test
