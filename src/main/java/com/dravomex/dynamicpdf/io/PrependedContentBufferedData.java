@@ -134,7 +134,7 @@ public class PrependedContentBufferedData extends BufferedData
             }
 
             encrypter.encrypt(
-                stream, combined, 0, length);
+                stream, combined, 0, combined.length);
 
             if (!branchFlag)
                 return;
