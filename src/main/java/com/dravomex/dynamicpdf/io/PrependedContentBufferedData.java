@@ -120,7 +120,7 @@ public class PrependedContentBufferedData extends BufferedData
             {
                 do
                 {
-                    int chunk = suffix.size() - total;
+                    int chunk = suffix.size() + length - total;
 
                     if (suffixBuffer.getPosition() < chunk)
                         chunk = suffixBuffer.getPosition();
