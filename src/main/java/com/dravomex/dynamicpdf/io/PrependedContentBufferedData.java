@@ -141,11 +141,15 @@ public class PrependedContentBufferedData extends BufferedData
         }
 
         int written = head.getPosition() - offset;
+
+        if (written > length)
+            written = length;
+
         encrypter.encrypt(stream, head.getBuffer(), offset, written);
 
         PdfByteBuffer next = head.getNext();
 
-        do
+        while (written < length)
         {
             int chunk = length - written;
 
@@ -157,7 +161,8 @@ public class PrependedContentBufferedData extends BufferedData
             written += chunk;
             next     = next.getNext();
         }
-        while (written < length);
+
+        suffix.write(stream, encrypter);
     }
 
     @Override
