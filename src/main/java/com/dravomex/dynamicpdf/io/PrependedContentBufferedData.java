@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
+
 import java.io.OutputStream;
 
 public class PrependedContentBufferedData extends BufferedData
@@ -63,7 +65,7 @@ public class PrependedContentBufferedData extends BufferedData
         }
         catch (Exception ioe)
         {
-            System.out.println(
+            throw new GeneratorException(
                 errorPrefix + ioe.getMessage());
         }
     }
