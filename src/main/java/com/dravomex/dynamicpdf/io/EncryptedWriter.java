@@ -52,13 +52,13 @@ public void writeLength(int value) {
 public void writeUnicodeBytes(byte[] bytes, boolean forceUnicode) {
 	boolean strict = (DocumentWriter.strictMode);
 
-// Reserve room for the Unicode text and the surrounding parentheses.
-	ensureCapacity(bytes.length * 4 + 4);
+// Reserve room for the Unicode text, its byte order mark and the surrounding parentheses.
+	ensureCapacity(bytes.length * 4 + 6);
 	buffer[bufferPos++] = 40;
 	encrypter.reset(objectNumber);
 	if (encryption == EncryptionAlgorithm.RC4) {
-		buffer[bufferPos++] = encrypter.encrypt((byte) -2);
-		buffer[bufferPos++] = encrypter.encrypt((byte) -1);
+		writeEscapedByte(encrypter.encrypt((byte) -2));
+		writeEscapedByte(encrypter.encrypt((byte) -1));
 		int pos = 0;
 		if (!strict) {
 			for (; pos < bytes.length; ++pos) {
@@ -226,8 +226,8 @@ public void writeUnicodeBytes(byte[] bytes, boolean forceUnicode) {
 	@Override
 	public void writeText(String text) {
 		boolean strict = (DocumentWriter.strictMode);
-// Reserve room for the Unicode text and the surrounding parentheses.
-		ensureCapacity(text.length() * 4 + 4);
+// Reserve room for the Unicode text, its byte order mark and the surrounding parentheses.
+		ensureCapacity(text.length() * 4 + 6);
 		buffer[bufferPos++] = 40;
 		int add = bufferPos;
 		encrypter.reset(objectNumber);
@@ -259,8 +259,8 @@ public void writeUnicodeBytes(byte[] bytes, boolean forceUnicode) {
 			if (!commonEncoding) {
 				bufferPos = add;
 				encrypter.reset(objectNumber);
-				buffer[bufferPos++] = encrypter.encrypt((byte) -2);
-				buffer[bufferPos++] = encrypter.encrypt((byte) -1);
+				writeEscapedByte(encrypter.encrypt((byte) -2));
+				writeEscapedByte(encrypter.encrypt((byte) -1));
 				pos = 0;
 				if (!strict) {
 					for (; pos < text.length(); ++pos) {

@@ -18,6 +18,9 @@ import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PRTokeniser;
+import com.itextpdf.text.pdf.RandomAccessFileOrArray;
+import com.itextpdf.text.io.RandomAccessSourceFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -177,6 +180,32 @@ public class PdfWriterRulesTest {
         Encrypter encrypter = rc4();
         encrypter.reset(number);
         assertArrayEquals(new byte[] { -2, -1, 0, 'a', 0, 'b', 4, 0x16 }, encrypter.encrypt(title.toByteArray()));
+    }
+
+    /** An RC4 encrypted Unicode string escapes its encrypted byte order mark like its other bytes. */
+    @Test
+    public void anRc4UnicodeStringEscapesItsByteOrderMark() throws Exception {
+        // with the key of rc4(), object 7 encrypts the mark to a byte and (, object 30 to ) and a byte
+        for (int number : new int[] { 7, 30 }) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            EncryptedWriter writer = new EncryptedWriter(out, new Document(), EncryptionAlgorithm.RC4);
+            writer.encrypter = rc4();
+            writer.objectNumber = number;
+            writer.writeText("ab\u0416");
+            writer.writeUnicodeBytes(new byte[] { 'c' }, true);
+            writer.flushBuffer();
+            PRTokeniser tokens = new PRTokeniser(new RandomAccessFileOrArray(
+                    new RandomAccessSourceFactory().createSource(out.toByteArray())));
+            byte[][] expected = { { -2, -1, 0, 'a', 0, 'b', 4, 0x16 }, { -2, -1, 0, 'c' } };
+            for (byte[] text : expected) {
+                assertTrue(tokens.nextToken());
+                assertEquals(PRTokeniser.TokenType.STRING, tokens.getTokenType());
+                Encrypter encrypter = rc4();
+                encrypter.reset(number);
+                assertArrayEquals("object " + number, text,
+                        encrypter.encrypt(tokens.getStringValue().getBytes(StandardCharsets.ISO_8859_1)));
+            }
+        }
     }
 
     @Test
