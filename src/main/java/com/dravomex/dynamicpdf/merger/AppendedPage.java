@@ -201,10 +201,10 @@ public class AppendedPage extends Page {
 		}
 		
 		for (int i = 0; ; i++) {
-			if (formFields[i].getFieldOutput() == FormFieldOutput.FLATTEN) {
+			if (formFields[i] != null && formFields[i].getFieldOutput() == FormFieldOutput.FLATTEN) {
 				return true;
 			}
-			if (formFields[i].getFieldOutput() == FormFieldOutput.INHERIT) {
+			if (formFields[i] != null && formFields[i].getFieldOutput() == FormFieldOutput.INHERIT) {
 				if (formFields[i] instanceof SignatureField) {
 					if (writer.getDocument().getOrCreateForm().getSignatureFieldsOutput() == FormFieldOutput.FLATTEN) {
 						return true;
