@@ -246,7 +246,14 @@ public class Chart extends RotatingPageElement
                     }
                     if (legendWidth < widthLimit)
                     {
-                        applyLegendWidth(legendWidth);
+                        for (int i = 0; i < this.legends.size(); i++)
+                        {
+                            label = this.legends.getLegend(i);
+                            if ((label.getVisible()) && (label.countVisibleLabels() > 0))
+                            {
+                                label.setWidth(label.getRequiredWidth());
+                            }
+                        }
                         this.plotWidth = legendInnerWidth - legendWidth;
                     }
                     else

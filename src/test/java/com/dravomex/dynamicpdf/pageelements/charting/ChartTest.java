@@ -639,6 +639,41 @@ public class ChartTest {
     }
 
     @Test
+    public void sideBySideLegendsLeftOrRightOfThePlotAreaStayBesideIt() throws Exception {
+        LegendPlacement[] placements = { LegendPlacement.LEFT_CENTER, LegendPlacement.RIGHT_CENTER };
+        for (LegendPlacement placement : placements) {
+            SeriesList list = series("Sales");
+            chart.getLegends().setLayout(LayOut.HORIZONTAL);
+            chart.getLegends().setPlacement(placement);
+            String[] names = { "Alpha", "Beta" };
+            for (String name : names) {
+                IndexedColumnSeries s = new IndexedColumnSeries(name, RgbColor.getRed(), chart.getLegends().add());
+                s.getValues().add(new float[] { 10, 20, 30 });
+                list.add(s);
+            }
+            File file = folder.newFile("legends" + placement.getValue() + ".pdf");
+            document.draw(file.getPath());
+            PdfReader reader = new PdfReader(file.getPath());
+
+            float plotLeft = Float.MAX_VALUE;
+            float plotRight = -Float.MAX_VALUE;
+            for (Shape s : shapes(reader)) {
+                if (s.op.equals("S") && s.points.size() == 2 && s.points.get(0)[1] == s.points.get(1)[1]) {
+                    plotLeft = Math.min(plotLeft, Math.min(s.points.get(0)[0], s.points.get(1)[0]));
+                    plotRight = Math.max(plotRight, Math.max(s.points.get(0)[0], s.points.get(1)[0]));
+                }
+            }
+            // the chart spans x 36 to 436 of the page; the x-axis line spans the plot area
+            for (String name : names) {
+                float x = textOrigins(reader, name).get(0)[0];
+                assertTrue(name + " at " + x + " outside the chart", x >= 36 && x < 436);
+                assertTrue(name + " at " + x + " over the plot area " + plotLeft + " to " + plotRight,
+                        x < plotLeft || x > plotRight);
+            }
+        }
+    }
+
+    @Test
     public void pieSlicesSweepTheirShareOfTheCircle() throws Exception {
         SeriesList list = series("Fruit");
         PieSeries pie = new PieSeries();
