@@ -11,6 +11,7 @@ import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeries;
@@ -500,6 +501,25 @@ public class ChartTest {
         List<float[]> points = centres.subList(1, 4);
         assertLinear(new float[] { 1, 2, 4 }, column(points, 0));
         assertLinear(new float[] { 10, 20, 5 }, column(points, 1));
+    }
+
+    @Test
+    public void aNumericXAxisBelowOneGetsItsLabelsWhateverTheDigitsOfItsRange() throws Exception {
+        // ranges with four, five and six fraction digits
+        float[] maxima = { 0.1234f, 0.12345f, 0.123456f };
+        for (float max : maxima) {
+            SeriesList list = series("Small");
+            NumericXAxis axis = new NumericXAxis();
+            axis.setMin(0);
+            axis.setMax(max);
+            XYScatterSeries dots = new XYScatterSeries("Dots", axis, null, null, null, null);
+            dots.getValues().add(10, 0.05f);
+            dots.getValues().add(20, 0.1f);
+            list.add(dots);
+            document.draw();
+            // 0 to 0.12 by 0.02
+            assertEquals("range 0 to " + max, 7, axis.getLabels().size());
+        }
     }
 
     @Test

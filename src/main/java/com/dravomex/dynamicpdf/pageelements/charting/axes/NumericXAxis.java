@@ -274,21 +274,22 @@ public class NumericXAxis extends XAxis {
 			{
 				fractionDigits = 4;
 			}
-			if (fractionDigits >= 5)
-				return;
-			StringBuffer dec = new StringBuffer(NumericXAxis.stringTable[0]);
-			int i = 0;
-			if (xAxisBoolean || i <= fractionDigits)
+			if (fractionDigits < 5)
 			{
-				do
+				StringBuffer dec = new StringBuffer(NumericXAxis.stringTable[0]);
+				int i = 0;
+				if (xAxisBoolean || i <= fractionDigits)
 				{
-					dec.append("");
-				} while (++i <= fractionDigits);
+					do
+					{
+						dec.append("");
+					} while (++i <= fractionDigits);
+				}
+				DecimalFormat format = new DecimalFormat(dec.toString());
+				list.add(new NumericXAxisLabel(format.format(value), value));
+				if (!xAxisBoolean)
+					return;
 			}
-			DecimalFormat format = new DecimalFormat(dec.toString());
-			list.add(new NumericXAxisLabel(format.format(value), value));
-			if (!xAxisBoolean)
-				return;
 		}		
 		DecimalFormat format = new DecimalFormat(NumericXAxis.stringTable[1]);
 		list.add(new NumericXAxisLabel(format.format(value), value));
