@@ -11,9 +11,11 @@ import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedAreaSeries;
@@ -843,5 +845,41 @@ public class ChartTest {
             areas += s.op.equals("f") && s.rect == null && s.points.size() >= 4 ? 1 : 0;
         }
         assertEquals(1, areas);
+    }
+
+    @Test
+    public void anHourlyDateAxisFromMorningToAfternoonRunsForward() throws Exception {
+        SeriesList list = series("Hours");
+        DateTimeXAxis axis = new DateTimeXAxis();
+        axis.getLabels().setVisible(false);
+        DateTime100PercentStackedAreaSeries stack = new DateTime100PercentStackedAreaSeries(axis, null);
+        DateTime100PercentStackedAreaSeriesElement one = new DateTime100PercentStackedAreaSeriesElement("One");
+        DateTime100PercentStackedAreaSeriesElement two = new DateTime100PercentStackedAreaSeriesElement("Two");
+        stack.add(one);
+        stack.add(two);
+        for (int hour = 9; hour <= 15; hour++) {
+            one.getValues().add(10, new GregorianCalendar(2024, Calendar.MARCH, 4, hour, 0));
+            two.getValues().add(hour, new GregorianCalendar(2024, Calendar.MARCH, 4, hour, 0));
+        }
+        list.add(stack);
+
+        int areas = 0;
+        for (Shape s : shapes(draw())) {
+            areas += s.op.equals("f") && s.rect == null && s.points.size() >= 4 ? 1 : 0;
+        }
+        assertEquals(2, areas);
+        assertEquals(9, axis.getMinimumValue(), 0);
+        assertEquals(15, axis.getMaximumValue(), 0);
+
+        // the same hours on a y axis
+        series("Hours");
+        DateTimeYAxis yAxis = new DateTimeYAxis();
+        yAxis.getLabels().setVisible(false);
+        yAxis.setMin(new GregorianCalendar(2024, Calendar.MARCH, 4, 9, 0));
+        yAxis.setMax(new GregorianCalendar(2024, Calendar.MARCH, 4, 15, 0));
+        chart.getPrimaryPlotArea().getSeries().add(new DateTimeStackedBarSeries(null, yAxis));
+        document.draw();
+        assertEquals(9, yAxis.getMinimumValue(), 0);
+        assertEquals(15, yAxis.getMaximumValue(), 0);
     }
 }

@@ -78,8 +78,8 @@ public class DateTimeXAxis extends XAxis {
 
 		if (this.dateTimeType == DateTimeType.HOUR)
 		{
-            endUnits = maximumDate.get(Calendar.HOUR);
-            startUnits = minimumDate.get(Calendar.HOUR);
+            endUnits = maximumDate.get(Calendar.HOUR_OF_DAY);
+            startUnits = minimumDate.get(Calendar.HOUR_OF_DAY);
 
             if (maximumDate.get(Calendar.DATE)> minimumDate.get(Calendar.DATE))
             {

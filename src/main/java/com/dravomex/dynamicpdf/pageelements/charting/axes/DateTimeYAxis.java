@@ -108,8 +108,8 @@ public class DateTimeYAxis extends YAxis {
 			}
 		}
 		if( dateTimeType == DateTimeType.HOUR ) {
-			max = maximumDate.get( Calendar.HOUR );
-			min = minimumDate.get( Calendar.HOUR );
+			max = maximumDate.get( Calendar.HOUR_OF_DAY );
+			min = minimumDate.get( Calendar.HOUR_OF_DAY );
 			if( maximumDate.get( Calendar.DAY_OF_MONTH ) > minimumDate.get( Calendar.DAY_OF_MONTH ) ) {
 				max = min + (int) dateTimeCalculator.getElapsedUnits( maximumDate, minimumDate, dateTimeType );
 			}
