@@ -882,4 +882,36 @@ public class ChartTest {
         assertEquals(9, yAxis.getMinimumValue(), 0);
         assertEquals(15, yAxis.getMaximumValue(), 0);
     }
+
+    @Test
+    public void aDateAxisRunsForwardOverTheEndOfAYearMonthDayOrHour() throws Exception {
+        // from, to, and the range in the axis unit: days, hours, minutes, seconds
+        Calendar[][] spans = {
+                { new GregorianCalendar(2023, Calendar.DECEMBER, 30), new GregorianCalendar(2024, Calendar.JANUARY, 2) },
+                { new GregorianCalendar(2024, Calendar.JANUARY, 31, 22, 0), new GregorianCalendar(2024, Calendar.FEBRUARY, 1, 2, 0) },
+                { new GregorianCalendar(2024, Calendar.MARCH, 4, 23, 50), new GregorianCalendar(2024, Calendar.MARCH, 5, 0, 10) },
+                { new GregorianCalendar(2024, Calendar.MARCH, 4, 10, 59, 50), new GregorianCalendar(2024, Calendar.MARCH, 4, 11, 0, 10) } };
+        float[][] ranges = { { 30, 33 }, { 22, 26 }, { 50, 70 }, { 50, 70 } };
+        for (int i = 0; i < spans.length; i++) {
+            SeriesList list = series("Span");
+            DateTimeXAxis axis = new DateTimeXAxis();
+            axis.getLabels().setVisible(false);
+            DateTime100PercentStackedAreaSeries stack = new DateTime100PercentStackedAreaSeries(axis, null);
+            DateTime100PercentStackedAreaSeriesElement one = new DateTime100PercentStackedAreaSeriesElement("One");
+            stack.add(one);
+            one.getValues().add(10, spans[i][0]);
+            one.getValues().add(20, spans[i][1]);
+            list.add(stack);
+
+            File file = folder.newFile("span" + i + ".pdf");
+            document.draw(file.getPath());
+            int areas = 0;
+            for (Shape s : shapes(new PdfReader(file.getPath()))) {
+                areas += s.op.equals("f") && s.rect == null && s.points.size() >= 4 ? 1 : 0;
+            }
+            assertEquals("span " + i, 1, areas);
+            assertEquals("span " + i, ranges[i][0], axis.getMinimumValue(), 0);
+            assertEquals("span " + i, ranges[i][1], axis.getMaximumValue(), 0);
+        }
+    }
 }

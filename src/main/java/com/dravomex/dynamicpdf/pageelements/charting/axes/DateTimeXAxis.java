@@ -70,7 +70,7 @@ public class DateTimeXAxis extends XAxis {
 		{
             endUnits = maximumDate.get(Calendar.DAY_OF_MONTH);
             startUnits = minimumDate.get(Calendar.DAY_OF_MONTH);
-            if (maximumDate.get(Calendar.MONTH)> minimumDate.get(Calendar.MONTH))
+            if (maximumDate.get(Calendar.MONTH) != minimumDate.get(Calendar.MONTH))
             {
             	endUnits = (int)dateTimeHelper.getElapsedUnits(maximumDate,minimumDate,this.dateTimeType) + startUnits;
             }
@@ -81,7 +81,7 @@ public class DateTimeXAxis extends XAxis {
             endUnits = maximumDate.get(Calendar.HOUR_OF_DAY);
             startUnits = minimumDate.get(Calendar.HOUR_OF_DAY);
 
-            if (maximumDate.get(Calendar.DATE)> minimumDate.get(Calendar.DATE))
+            if (maximumDate.get(Calendar.DATE) != minimumDate.get(Calendar.DATE))
             {
             	endUnits = (int)dateTimeHelper.getElapsedUnits(maximumDate,minimumDate,this.dateTimeType) +startUnits;
             }
@@ -91,7 +91,7 @@ public class DateTimeXAxis extends XAxis {
 		{
             endUnits = maximumDate.get(Calendar.MINUTE);
             startUnits = minimumDate.get(Calendar.MINUTE);
-            if ( maximumDate.get(Calendar.HOUR)> minimumDate.get(Calendar.HOUR))
+            if ( maximumDate.get(Calendar.HOUR_OF_DAY) != minimumDate.get(Calendar.HOUR_OF_DAY))
             {
             	endUnits = (int)dateTimeHelper.getElapsedUnits(maximumDate,minimumDate,this.dateTimeType)+ startUnits;
             }
@@ -102,7 +102,7 @@ public class DateTimeXAxis extends XAxis {
             endUnits = maximumDate.get(Calendar.SECOND);
             startUnits = minimumDate.get(Calendar.SECOND);
 
-            if ( maximumDate.get(Calendar.MINUTE)> minimumDate.get(Calendar.MINUTE))
+            if ( maximumDate.get(Calendar.MINUTE) != minimumDate.get(Calendar.MINUTE))
             {
             	endUnits = (int)dateTimeHelper.getElapsedUnits(maximumDate,minimumDate,this.dateTimeType) +  startUnits;
             }

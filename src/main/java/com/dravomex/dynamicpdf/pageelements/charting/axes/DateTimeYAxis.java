@@ -103,28 +103,28 @@ public class DateTimeYAxis extends YAxis {
 		if( dateTimeType == DateTimeType.DAY ) {
 			max = maximumDate.get( Calendar.DAY_OF_MONTH );
 			min = minimumDate.get( Calendar.DAY_OF_MONTH );
-			if( maximumDate.get( Calendar.MONTH ) > minimumDate.get( Calendar.MONTH ) ) {
+			if( maximumDate.get( Calendar.MONTH ) != minimumDate.get( Calendar.MONTH ) ) {
 				max = min + (int) dateTimeCalculator.getElapsedUnits( maximumDate, minimumDate, dateTimeType );
 			}
 		}
 		if( dateTimeType == DateTimeType.HOUR ) {
 			max = maximumDate.get( Calendar.HOUR_OF_DAY );
 			min = minimumDate.get( Calendar.HOUR_OF_DAY );
-			if( maximumDate.get( Calendar.DAY_OF_MONTH ) > minimumDate.get( Calendar.DAY_OF_MONTH ) ) {
+			if( maximumDate.get( Calendar.DAY_OF_MONTH ) != minimumDate.get( Calendar.DAY_OF_MONTH ) ) {
 				max = min + (int) dateTimeCalculator.getElapsedUnits( maximumDate, minimumDate, dateTimeType );
 			}
 		}
 		if( dateTimeType == DateTimeType.MINUTE ) {
 			max = maximumDate.get( Calendar.MINUTE );
 			min = minimumDate.get( Calendar.MINUTE );
-			if( maximumDate.get( Calendar.HOUR ) > minimumDate.get( Calendar.HOUR ) ) {
+			if( maximumDate.get( Calendar.HOUR_OF_DAY ) != minimumDate.get( Calendar.HOUR_OF_DAY ) ) {
 				max = min + (int) dateTimeCalculator.getElapsedUnits( maximumDate, minimumDate, dateTimeType );
 			}
 		}
 		if( dateTimeType == DateTimeType.SECOND ) {
 			max = maximumDate.get( Calendar.SECOND );
 			min = minimumDate.get( Calendar.SECOND );
-			if( maximumDate.get( Calendar.MINUTE ) > minimumDate.get( Calendar.MINUTE ) ) {
+			if( maximumDate.get( Calendar.MINUTE ) != minimumDate.get( Calendar.MINUTE ) ) {
 				max = min + (int) dateTimeCalculator.getElapsedUnits( maximumDate, minimumDate, dateTimeType );
 			}
 		}
