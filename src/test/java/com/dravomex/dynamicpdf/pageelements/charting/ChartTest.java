@@ -11,7 +11,9 @@ import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeriesElement;
@@ -913,5 +915,37 @@ public class ChartTest {
             assertEquals("span " + i, ranges[i][0], axis.getMinimumValue(), 0);
             assertEquals("span " + i, ranges[i][1], axis.getMaximumValue(), 0);
         }
+    }
+
+    @Test
+    public void aDateAxisDrawsTheLabelsGivenToIt() throws Exception {
+        String[] days = { "Mon", "Tue", "Wed", "Thu" };
+        SeriesList list = series("Days");
+        DateTimeXAxis axis = new DateTimeXAxis();
+        axis.getLabels().setAutoLabels(false);
+        DateTime100PercentStackedAreaSeries stack = new DateTime100PercentStackedAreaSeries(axis, null);
+        DateTime100PercentStackedAreaSeriesElement one = new DateTime100PercentStackedAreaSeriesElement("One");
+        stack.add(one);
+        for (int i = 0; i < days.length; i++) {
+            axis.getLabels().add(new DateTimeXAxisLabel(days[i], new GregorianCalendar(2024, Calendar.MARCH, 4 + i)));
+            one.getValues().add(10 + i, new GregorianCalendar(2024, Calendar.MARCH, 4 + i));
+        }
+        list.add(stack);
+        PdfReader reader = draw();
+        assertTrue(text(reader), text(reader).contains("Mon Tue Wed Thu"));
+
+        series("Days");
+        DateTimeYAxis yAxis = new DateTimeYAxis();
+        yAxis.getLabels().setAutoLabels(false);
+        yAxis.setMin(new GregorianCalendar(2024, Calendar.MARCH, 4));
+        yAxis.setMax(new GregorianCalendar(2024, Calendar.MARCH, 7));
+        for (int i = 0; i < days.length; i++) {
+            yAxis.getLabels().add(new DateTimeYAxisLabel(days[i], new GregorianCalendar(2024, Calendar.MARCH, 4 + i)));
+        }
+        chart.getPrimaryPlotArea().getSeries().add(new DateTimeStackedBarSeries(null, yAxis));
+        File file = folder.newFile("days.pdf");
+        document.draw(file.getPath());
+        String text = text(new PdfReader(file.getPath()));
+        assertTrue(text, text.contains("Thu\nWed\nTue\nMon"));
     }
 }

@@ -235,7 +235,7 @@ public class DateTimeXAxis extends XAxis {
 	        {
 	       
 	             int tmp =(int) Math.round(dateTimeHelper.getElapsedUnits(label.getValue(),minimumDate,dateTimeType));
-	             label.setUnitValue(tmp);
+	             label.setUnitValue((int) minimum + tmp);
 	       
 	        
 	       

@@ -79,7 +79,7 @@ public class DateTimeYAxis extends YAxis {
 		for( int i = 0; i < labels.size(); i++ ) {
 			dateTimeLabel = (DateTimeYAxisLabel)labels.getLabel( i );
 			if( dateTimeLabel.isPositioned() == false ) {
-				dateTimeLabel.setPosition( (int) dateTimeCalculator.getElapsedUnits( dateTimeLabel.getValue(), minimumDate, dateTimeType ) );
+				dateTimeLabel.setPosition( (int) minimum + (int) dateTimeCalculator.getElapsedUnits( dateTimeLabel.getValue(), minimumDate, dateTimeType ) );
 			}
 		}
 	}
