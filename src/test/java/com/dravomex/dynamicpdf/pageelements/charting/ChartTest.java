@@ -948,4 +948,23 @@ public class ChartTest {
         String text = text(new PdfReader(file.getPath()));
         assertTrue(text, text.contains("Thu\nWed\nTue\nMon"));
     }
+
+    @Test
+    public void aDateLabelMadeVisibleIsPlacedAtItsDateToo() throws Exception {
+        SeriesList list = series("Days");
+        DateTimeXAxis axis = new DateTimeXAxis();
+        axis.getLabels().setAutoLabels(false);
+        DateTime100PercentStackedAreaSeries stack = new DateTime100PercentStackedAreaSeries(axis, null);
+        DateTime100PercentStackedAreaSeriesElement one = new DateTime100PercentStackedAreaSeriesElement("One");
+        stack.add(one);
+        one.getValues().add(10, new GregorianCalendar(2024, Calendar.MARCH, 4));
+        one.getValues().add(20, new GregorianCalendar(2024, Calendar.MARCH, 7));
+        DateTimeXAxisLabel label = new DateTimeXAxisLabel("Tue", new GregorianCalendar(2024, Calendar.MARCH, 5));
+        label.setVisible(true);
+        axis.getLabels().add(label);
+        list.add(stack);
+
+        assertTrue(text(draw()).contains("Tue"));
+        assertEquals(5, label.getUnitValue(), 0);
+    }
 }

@@ -230,16 +230,8 @@ public class DateTimeXAxis extends XAxis {
 		for (int index = 0; index < labels.size(); index ++)
 		{
 			DateTimeXAxisLabel label=(DateTimeXAxisLabel)labels.getLabel(index); 
-	       if (!label.isVisible())
-
-	        {
-	       
-	             int tmp =(int) Math.round(dateTimeHelper.getElapsedUnits(label.getValue(),minimumDate,dateTimeType));
-	             label.setUnitValue((int) minimum + tmp);
-	       
-	        
-	       
-	        }
+			int tmp =(int) Math.round(dateTimeHelper.getElapsedUnits(label.getValue(),minimumDate,dateTimeType));
+			label.setUnitValue((int) minimum + tmp);
 	        
 			
 	        
