@@ -967,4 +967,18 @@ public class ChartTest {
         assertTrue(text(draw()).contains("Tue"));
         assertEquals(5, label.getUnitValue(), 0);
     }
+
+    @Test
+    public void aDateYAxisWithoutDatesKeepsItsFourDaysOverEveryDraw() throws Exception {
+        series("Days");
+        DateTimeYAxis axis = new DateTimeYAxis();
+        chart.getPrimaryPlotArea().getSeries().add(new DateTimeStackedBarSeries(null, axis));
+        // the axis runs from four days ago to now, a day a label
+        for (int i = 0; i < 2; i++) {
+            document.draw();
+            float days = axis.getMaximumValue() - axis.getMinimumValue();
+            assertTrue("draw " + i + ": " + days + " days", days <= 4);
+            assertEquals("draw " + i, days + 1, axis.getLabels().size(), 0);
+        }
+    }
 }

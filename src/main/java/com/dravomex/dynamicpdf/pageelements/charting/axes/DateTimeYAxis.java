@@ -161,7 +161,7 @@ public class DateTimeYAxis extends YAxis {
 									(Calendar)currentDate.clone() );
 						}
 						else {
-							newLabel = new DateTimeYAxisLabel( String.valueOf( counter ), currentDate );
+							newLabel = new DateTimeYAxisLabel( String.valueOf( counter ), (Calendar) currentDate.clone() );
 						}
 						if( dateTimeType == DateTimeType.YEAR) {
 							currentDate.add( Calendar.YEAR, (int) interval );
