@@ -405,23 +405,39 @@ public class MergeDocumentTest {
                 new String(new PdfDocument(stamped.toByteArray()).getPage(1).getContents(), "ISO-8859-1"));
     }
 
-    /** The display order of an input with one optional content group stays an array of that group. */
-    @Test
-    public void keepsTheOrderOfASingleLayerAsAnArray() throws Exception {
+    /** Makes the layers of a file on its writer, in the order they are drawn. */
+    private interface LayerSetUp {
+        List<PdfLayer> layers(PdfWriter writer) throws Exception;
+    }
+
+    /** The optional content properties of a merged one-page file that draws a square in each layer that the set-up gives. */
+    private static com.itextpdf.text.pdf.PdfDictionary mergedLayerProperties(
+            LayerSetUp setUp) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         com.itextpdf.text.Document document = new com.itextpdf.text.Document();
         PdfWriter writer = PdfWriter.getInstance(document, out);
         document.open();
         PdfContentByte canvas = writer.getDirectContent();
-        canvas.beginLayer(new PdfLayer("Notes", writer));
-        canvas.rectangle(100, 100, 50, 50);
-        canvas.fill();
-        canvas.endLayer();
+        int x = 100;
+        for (PdfLayer layer : setUp.layers(writer)) {
+            canvas.beginLayer(layer);
+            canvas.rectangle(x, 100, 50, 50);
+            canvas.fill();
+            canvas.endLayer();
+            x += 100;
+        }
         document.add(new Paragraph("Layer page"));
         document.close();
 
         PdfReader reader = new PdfReader(new MergeDocument(new PdfDocument(out.toByteArray())).draw());
-        com.itextpdf.text.pdf.PdfDictionary properties = reader.getCatalog().getAsDict(PdfName.OCPROPERTIES);
+        return reader.getCatalog().getAsDict(PdfName.OCPROPERTIES);
+    }
+
+    /** The display order of an input with one optional content group stays an array of that group. */
+    @Test
+    public void keepsTheOrderOfASingleLayerAsAnArray() throws Exception {
+        com.itextpdf.text.pdf.PdfDictionary properties = mergedLayerProperties(
+                writer -> Arrays.asList(new PdfLayer("Notes", writer)));
         com.itextpdf.text.pdf.PdfArray order = properties.getAsDict(PdfName.D).getAsArray(PdfName.ORDER);
         assertNotNull("Order is not an array", order);
         assertEquals(properties.getAsArray(PdfName.OCGS).toString(), order.toString());
@@ -430,27 +446,11 @@ public class MergeDocumentTest {
     /** A radio-button group of optional content groups stays a group of those groups. */
     @Test
     public void keepsARadioButtonGroupOfLayers() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
-        PdfWriter writer = PdfWriter.getInstance(document, out);
-        document.open();
-        PdfLayer day = new PdfLayer("Day", writer);
-        PdfLayer night = new PdfLayer("Night", writer);
-        writer.addOCGRadioGroup(new ArrayList<PdfLayer>(Arrays.asList(day, night)));
-        PdfContentByte canvas = writer.getDirectContent();
-        canvas.beginLayer(day);
-        canvas.rectangle(100, 100, 50, 50);
-        canvas.fill();
-        canvas.endLayer();
-        canvas.beginLayer(night);
-        canvas.rectangle(200, 100, 50, 50);
-        canvas.fill();
-        canvas.endLayer();
-        document.add(new Paragraph("Layer page"));
-        document.close();
-
-        PdfReader reader = new PdfReader(new MergeDocument(new PdfDocument(out.toByteArray())).draw());
-        com.itextpdf.text.pdf.PdfDictionary properties = reader.getCatalog().getAsDict(PdfName.OCPROPERTIES);
+        com.itextpdf.text.pdf.PdfDictionary properties = mergedLayerProperties(writer -> {
+            List<PdfLayer> layers = Arrays.asList(new PdfLayer("Day", writer), new PdfLayer("Night", writer));
+            writer.addOCGRadioGroup(new ArrayList<PdfLayer>(layers));
+            return layers;
+        });
         com.itextpdf.text.pdf.PdfArray groups = properties.getAsDict(PdfName.D).getAsArray(PdfName.RBGROUPS);
         assertNotNull("RBGroups is not an array", groups);
         assertEquals("[" + properties.getAsArray(PdfName.OCGS) + "]", groups.toString());
@@ -459,22 +459,11 @@ public class MergeDocumentTest {
     /** A locked optional content group stays locked: Locked refers to the group itself. */
     @Test
     public void keepsALockedLayerLocked() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
-        PdfWriter writer = PdfWriter.getInstance(document, out);
-        document.open();
-        PdfLayer notes = new PdfLayer("Notes", writer);
-        writer.lockLayer(notes);
-        PdfContentByte canvas = writer.getDirectContent();
-        canvas.beginLayer(notes);
-        canvas.rectangle(100, 100, 50, 50);
-        canvas.fill();
-        canvas.endLayer();
-        document.add(new Paragraph("Layer page"));
-        document.close();
-
-        PdfReader reader = new PdfReader(new MergeDocument(new PdfDocument(out.toByteArray())).draw());
-        com.itextpdf.text.pdf.PdfDictionary properties = reader.getCatalog().getAsDict(PdfName.OCPROPERTIES);
+        com.itextpdf.text.pdf.PdfDictionary properties = mergedLayerProperties(writer -> {
+            PdfLayer notes = new PdfLayer("Notes", writer);
+            writer.lockLayer(notes);
+            return Arrays.asList(notes);
+        });
         com.itextpdf.text.pdf.PdfArray locked = properties.getAsDict(PdfName.D).getAsArray(PdfName.LOCKED);
         assertEquals(properties.getAsArray(PdfName.OCGS).toString(), locked.toString());
     }

@@ -96,6 +96,15 @@ public class ChartTest {
         return PdfTextExtractor.getTextFromPage(reader, 1);
     }
 
+    /** The number of filled areas (paths of four points or more, not rectangles) on the chart's page. */
+    private static int countAreas(PdfReader reader) throws Exception {
+        int areas = 0;
+        for (Shape s : shapes(reader)) {
+            areas += s.op.equals("f") && s.rect == null && s.points.size() >= 4 ? 1 : 0;
+        }
+        return areas;
+    }
+
     /** Reads the painted shapes of page 1 in drawing order. */
     private static List<Shape> shapes(PdfReader reader) throws Exception {
         byte[] content = reader.getPageContent(1);
@@ -842,10 +851,7 @@ public class ChartTest {
 
         PdfReader reader = draw();
         assertTrue(text(reader), text(reader).contains("2 3 4 5 6 7"));
-        int areas = 0;
-        for (Shape s : shapes(reader)) {
-            areas += s.op.equals("f") && s.rect == null && s.points.size() >= 4 ? 1 : 0;
-        }
+        int areas = countAreas(reader);
         assertEquals(1, areas);
     }
 
@@ -865,10 +871,7 @@ public class ChartTest {
         }
         list.add(stack);
 
-        int areas = 0;
-        for (Shape s : shapes(draw())) {
-            areas += s.op.equals("f") && s.rect == null && s.points.size() >= 4 ? 1 : 0;
-        }
+        int areas = countAreas(draw());
         assertEquals(2, areas);
         assertEquals(9, axis.getMinimumValue(), 0);
         assertEquals(15, axis.getMaximumValue(), 0);
@@ -907,10 +910,7 @@ public class ChartTest {
 
             File file = folder.newFile("span" + i + ".pdf");
             document.draw(file.getPath());
-            int areas = 0;
-            for (Shape s : shapes(new PdfReader(file.getPath()))) {
-                areas += s.op.equals("f") && s.rect == null && s.points.size() >= 4 ? 1 : 0;
-            }
+            int areas = countAreas(new PdfReader(file.getPath()));
             assertEquals("span " + i, 1, areas);
             assertEquals("span " + i, ranges[i][0], axis.getMinimumValue(), 0);
             assertEquals("span " + i, ranges[i][1], axis.getMaximumValue(), 0);
